@@ -1,0 +1,25 @@
+package com.pelnotia.gamebox.base.common;
+
+import android.view.View;
+
+/**
+ * Shows only the loading view. All four views of the owner must be non-null.
+ */
+class ShowLoadingRunnable implements Runnable
+{
+    final EmptyStateView owner;
+
+    ShowLoadingRunnable(EmptyStateView owner)
+    {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run()
+    {
+        owner.contentView.setVisibility(View.GONE);
+        owner.emptyView.setVisibility(View.GONE);
+        owner.loadingView.setVisibility(View.VISIBLE);
+        owner.errorView.setVisibility(View.GONE);
+    }
+}

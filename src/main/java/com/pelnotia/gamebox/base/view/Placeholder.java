@@ -1,0 +1,7 @@
+package com.pelnotia.gamebox.base.view;
+
+/**
+ * Empty package-private class with no members.
+ */
+class Placeholder {
+}

@@ -1,0 +1,23 @@
+package com.pelnotia.gamebox.ui.circle;
+
+import android.view.View;
+
+/**
+ * Deletes the application in the tagged row. An out-of-range tag throws from the list lookup.
+ */
+class CircleRecordDeleteClickListener implements View.OnClickListener
+{
+    final CircleRecordListFragment fragment;
+
+    CircleRecordDeleteClickListener( CircleRecordListFragment fragment )
+    {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick( View v )
+    {
+        fragment.selectedIndex = (int) v.getTag();
+        fragment.deleteApply( fragment.adapter.getItems().get( fragment.selectedIndex ).id );
+    }
+}

@@ -1,0 +1,24 @@
+package com.pelnotia.gamebox.ui.circle;
+
+import android.view.View;
+
+/**
+ * Opens the refusal dialog for the tagged row's application. The index is saved on the fragment
+ * first.
+ */
+class CircleRecordReportClickListener implements View.OnClickListener
+{
+    final CircleRecordListFragment fragment;
+
+    CircleRecordReportClickListener( CircleRecordListFragment fragment )
+    {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick( View v )
+    {
+        fragment.selectedIndex = (int) v.getTag();
+        fragment.showRefuseDialog( fragment.adapter.getItems().get( fragment.selectedIndex ).id );
+    }
+}

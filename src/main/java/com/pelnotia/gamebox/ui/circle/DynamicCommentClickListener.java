@@ -1,0 +1,21 @@
+package com.pelnotia.gamebox.ui.circle;
+
+import android.view.View;
+
+import com.pelnotia.gamebox.bean.CircleDynamicInfo;
+
+class DynamicCommentClickListener implements View.OnClickListener {
+	final CircleDynamicListFragment fragment;
+	final CircleDynamicInfo info;
+
+	DynamicCommentClickListener(CircleDynamicListFragment fragment, CircleDynamicInfo info) {
+		this.fragment = fragment;
+		this.info = info;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// Uses the same handler as the delete button, with the bound post.
+		fragment.handleDynamicClick(info);
+	}
+}

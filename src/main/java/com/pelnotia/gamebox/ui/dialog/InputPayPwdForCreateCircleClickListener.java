@@ -1,0 +1,18 @@
+package com.pelnotia.gamebox.ui.dialog;
+
+import android.view.View;
+
+class InputPayPwdForCreateCircleClickListener implements View.OnClickListener {
+    final InputPayPwdForCreateCircleDialog dialog;
+
+    InputPayPwdForCreateCircleClickListener(InputPayPwdForCreateCircleDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    /**
+     * Every click on the bound view goes straight to dialog.qa().
+     */
+    public void onClick(View v) {
+        dialog.qa();
+    }
+}

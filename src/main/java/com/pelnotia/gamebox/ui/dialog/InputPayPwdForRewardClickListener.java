@@ -1,0 +1,18 @@
+package com.pelnotia.gamebox.ui.dialog;
+
+import android.view.View;
+
+class InputPayPwdForRewardClickListener implements View.OnClickListener {
+    final InputPayPwdForRewardDialog dialog;
+
+    InputPayPwdForRewardClickListener(InputPayPwdForRewardDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    /**
+     * Every click on the bound view goes straight to dialog.qa().
+     */
+    public void onClick(View v) {
+        dialog.qa();
+    }
+}

@@ -1,0 +1,16 @@
+package com.pelnotia.gamebox.ui.dialog;
+
+class RedPacketOpeningCloseRunnable implements Runnable {
+    final RedPacketOpeningDialog dialog;
+
+    RedPacketOpeningCloseRunnable(RedPacketOpeningDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    /**
+     * Wraps dialog.qa() so it can be handed over as a Runnable.
+     */
+    public void run() {
+        dialog.qa();
+    }
+}

@@ -1,0 +1,20 @@
+package com.pelnotia.gamebox.ui.game;
+
+import android.view.View;
+
+import com.pelnotia.gamebox.base.util.AppUtils;
+import com.pelnotia.gamebox.bean.LocalAppInfo;
+
+class LocalGameClickListener implements View.OnClickListener {
+    final MyLocalGameFragment.LocalGameAdapter fragment;
+
+    LocalGameClickListener(MyLocalGameFragment.LocalGameAdapter fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The clicked view's tag must hold a LocalAppInfo; its package name is what gets opened.
+        AppUtils.openFile(((LocalAppInfo) v.getTag()).pckname);
+    }
+}

@@ -1,0 +1,194 @@
+package com.pelnotia.gamebox.ui.user;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import api.ApiError;
+import com.pelnotia.gamebox.R;
+import com.pelnotia.gamebox.base.TitleActivity;
+import com.pelnotia.gamebox.base.http.RequestBuilder;
+import com.pelnotia.gamebox.base.http.ResponseData;
+import com.pelnotia.gamebox.base.utils.CommonUtils;
+import com.pelnotia.gamebox.base.utils.EventBusHelper;
+import com.pelnotia.gamebox.base.utils.ToastUtils;
+import com.pelnotia.gamebox.bean.UserInfo;
+import com.pelnotia.gamebox.manager.UserManager;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * <br> ClassName:   AccountSettingActivity
+ * <br> Description: 账户设置
+ */
+public class AccountSettingActivity extends TitleActivity {
+    private UserInfo userInfo;
+    private TextView inviteCodeView;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.act_account_setting);
+        TitleUtils.setTitle(R.string.account_setting);
+        EventBusHelper.register(this);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Re-fetched on every resume so the labels pick up changes made on screens opened from
+        // here, such as real-name recognition.
+        requestUserInfo();
+    }
+
+    /**
+     * Reads the invite code from UserManager rather than the field, because
+     * InputInviteCodeActivity writes it there. inviteCodeView is only assigned in updateUserViews,
+     * so that must have run first. An empty code leaves the view unchanged.
+     */
+    private void refreshInviteCode() {
+        UserInfo userInfo = UserManager.getUserInfo();
+        String inviteCode = userInfo.bind_invite_code;
+        if (CommonUtils.isNotEmpty(inviteCode)) {
+            inviteCodeView.setText(inviteCode);
+            inviteCodeView.setCompoundDrawables(null, null, null, null);
+        }
+    }
+
+    private void updateUserViews() {
+        if (userInfo == null) {
+            return;
+        }
+        setText(R.id.tv_account, userInfo.account);
+        TextView statusView = (TextView) findView(R.id.tv_recognize_state);
+        // Only statuses 0 to 3 have labels; any other value leaves the text as it was.
+        switch (userInfo.age_status) {
+            case 0:
+                statusView.setText(R.string.unrecognized);
+                break;
+            case 1:
+                statusView.setText(R.string.no_pass);
+                break;
+            case 2:
+                statusView.setText(R.string.recognized);
+                break;
+            case 3:
+                statusView.setText(R.string.nonage);
+                break;
+        }
+        ((TextView) findView(R.id.tv_bind_wx)).setText(userInfo.bindwx == 1 ? R.string.binded : R.string.disbind);
+
+        inviteCodeView = (TextView) findView(R.id.tv_invite_code);
+        refreshInviteCode();
+    }
+
+    private void requestUserInfo() {
+        RequestBuilder build = newRequest();
+        build.setUrl("user/get_user_info");
+        build.setAction(1000);
+        build.setLoadingDialog(getLoadingDialog());
+        build.execute(this);
+    }
+
+    private void sendWechatLogin() {
+
+        IWXAPI api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
+        if (!api.isWXAppInstalled()) {
+            ToastUtils.show(R.string.tip_wechat_not_install);
+            return;
+        }
+        SendAuth.Req req = new SendAuth.Req();
+        req.scope = "snsapi_userinfo";
+        // Appending the current time gives each auth request a distinct state value.
+        req.state = "com.pelnotia.gamebox.wechat.login_" + System.currentTimeMillis();
+        api.sendReq(req);
+    }
+
+    /**
+     * The WeChat auth result arrives through the event bus registered in onCreate, on the main
+     * thread. Only ERR_OK sends the code for binding; cancel or denial is dropped without a
+     * message.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void wxLoginRet(SendAuth.Resp resp) {
+        if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
+            RequestBuilder builder = newRequest();
+            builder.setUrl("user/bind_weixin");
+            builder.setAction(1035);
+            builder.setLoadingDialog(getLoadingDialog());
+            builder.addParam("code", resp.code);
+            builder.execute(this);
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // 4660: request code used when opening InputInviteCodeActivity
+        if (requestCode == 4660) {
+            if (resultCode == RESULT_OK) {
+                refreshInviteCode();
+            }
+        }
+    }
+
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.tv_modify_password:
+                ModifyPasswordActivity.start(R.string.modify_password);
+                break;
+            case R.id.tv_recognize_title:
+                // Taps on recognition and WeChat binding do nothing until user info has loaded. An
+                // already recognized (2) or bound (1) account cannot start the flow again.
+                if (userInfo == null) {
+                    return;
+                }
+                if (userInfo.age_status == 2) {
+                    return;
+                }
+                CommonUtils.startActivity(RealnameRecognizeActivity.class);
+                break;
+            case R.id.tv_bind_wx_title:
+                if (userInfo == null) {
+                    return;
+                }
+                if (userInfo.bindwx == 1) {
+                    return;
+                }
+                sendWechatLogin();
+                break;
+            case R.id.tv_invite_code_title:
+                // This local variable shadows the field and reads the shared copy. Once a code is
+                // bound, it cannot be entered again.
+                UserInfo userInfo = UserManager.getUserInfo();
+                String inviteCode = userInfo.bind_invite_code;
+                if (CommonUtils.isNotEmpty(inviteCode)) {
+                    return;
+                }
+                CommonUtils.startActivityForResult(this, InputInviteCodeActivity.class, null);
+                break;
+        }
+    }
+
+    @Override
+    public void onResponse(int action, ResponseData t, ApiError error) {
+        if (action == 1035) {
+            // Only shows a toast; the bind label is not changed here.
+            ToastUtils.show(R.string.bind_success);
+        } else if (action == 1000) {
+            // updateUserViews runs before setUserInfo, so the refreshInviteCode call inside it
+            // still reads the previously stored copy's invite code.
+            userInfo = t.parse(UserInfo.class);
+            if (userInfo != null) {
+                updateUserViews();
+                UserManager.setUserInfo(userInfo);
+            }
+        }
+    }
+}

@@ -1,0 +1,152 @@
+package com.pelnotia.gamebox.ui.user;
+
+import android.os.Bundle;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.text.InputType;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.pelnotia.gamebox.R;
+import com.pelnotia.gamebox.base.TitleActivity;
+import com.pelnotia.gamebox.base.net.HttpResponse;
+import com.pelnotia.gamebox.base.ui.BaseAdapter;
+import com.pelnotia.gamebox.base.ui.GridSpacingItemDecoration;
+import com.pelnotia.gamebox.base.util.ActivityUtils;
+import com.pelnotia.gamebox.base.util.DensityUtils;
+import com.pelnotia.gamebox.base.util.NumberUtils;
+import com.pelnotia.gamebox.base.util.ToastUtils;
+import com.pelnotia.gamebox.bean.ExchangeableGameInfo;
+import com.pelnotia.gamebox.bean.PayOptionInfo;
+import com.pelnotia.gamebox.bean.UserInfo;
+import com.pelnotia.gamebox.manager.UserManager;
+import com.pelnotia.gamebox.ui.adapter.PayOptionAdapter;
+import com.pelnotia.gamebox.ui.dialog.InputDialog;
+
+import okhttp3.e;
+
+/**
+ * <pre>
+ * Description: 兑换游戏币
+ * </pre>
+ */
+public class ExchangeGameActivity extends TitleActivity implements View.OnClickListener, BaseAdapter.OnItemClickListener {
+
+    private ExchangeableGameInfo gameInfo;
+    private PayOptionInfo selectedOption;
+    private PayOptionAdapter optionAdapter;
+    private InputDialog inputDialog;
+
+    public static void start(ExchangeableGameInfo gameInfo) {
+        Bundle bundle = new Bundle();
+        // The key "gameBean" must match the one read in onCreate.
+        bundle.putParcelable("gameBean", gameInfo);
+        ActivityUtils.startActivityWithBundle(ExchangeGameActivity.class, bundle);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.act_exchange_game);
+        mTitleBar.setTitle(R.string.exchange_game_gold);
+
+        gameInfo = getIntent().getParcelableExtra("gameBean");
+        if (null == gameInfo) {
+            ToastUtils.show(R.string.tip_data_error);
+            // The return stops initViews from running, because the activity is already finishing
+            // without a game.
+            finish();
+            return;
+        }
+        initViews();
+    }
+
+    private void initViews() {
+        TextView tvCoin = findView(R.id.tv_coin);
+        setClickListener(R.id.btn_confirm, this);
+        UserInfo userInfo = UserManager.getUserInfo();
+        if (null != userInfo) {
+            tvCoin.setText(String.valueOf(userInfo.bgcc_balance));
+        }
+
+        RecyclerView optionRcv = findView(R.id.rcv_options);
+        // The span count of 3 must match the 3 passed to the spacing decoration, or the gaps will
+        // be uneven.
+        optionRcv.setLayoutManager(new GridLayoutManager(this, 3));
+        optionRcv.addItemDecoration(new GridSpacingItemDecoration(3, DensityUtils.dp2px(18.0F), false));
+        optionAdapter = new PayOptionAdapter(1);
+        // The first option starts out selected, so confirming right away pays with item 0.
+        selectedOption = optionAdapter.getItem(0);
+        optionAdapter.setSelectedOption(selectedOption);
+        optionAdapter.setOnItemClickListener(this);
+        optionRcv.setAdapter(optionAdapter);
+    }
+
+    @Override
+    public void onItemClick(View view, int position) {
+        selectedOption = optionAdapter.getItem(position);
+        // An option with a negative id means the user types a custom amount.
+        if (selectedOption.id < 0) {
+            if (null == inputDialog) {
+                // The dialog is built once and reused. Its listener writes to whatever
+                // selectedOption holds when the input arrives.
+                inputDialog = InputDialog.builder()
+                        .setMaxLength(4).setSingleLine(true).setInputType(InputType.TYPE_CLASS_NUMBER)
+                        .setOnInputListener(new InputDialog.OnInputListener() {
+                            @Override
+                            public boolean onInput(String text, EditText editText) {
+                                // With at most 4 digits, the amount ranges from 0 to 9999. Text
+                                // that fails to parse becomes 0.
+                                int money = NumberUtils.parseInt(text, 0);
+                                selectedOption.money = money;
+                                // Gold is 10 per unit of money, so an input of 25 gives 250 gold.
+                                selectedOption.getGold = money * 10;
+                                // A zero amount clears both the field and the selection, so
+                                // confirming then shows the empty-option tip.
+                                if (money <= 0) {
+                                    editText.setText("");
+                                    selectedOption = null;
+                                    optionAdapter.setSelectedOption(null);
+                                }
+                                optionAdapter.notifyDataSetChanged();
+                                return true;
+                            }
+                        }).build();
+            }
+            inputDialog.show(this, "inputDialog");
+        }
+        optionAdapter.setSelectedOption(selectedOption);
+        optionAdapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void onClick(View v) {
+        // A request is sent only when an option is selected and its amount is above zero.
+        if (null != selectedOption && selectedOption.money > 0) {
+            newRequest().setPath("pay/bgcc_pay")
+                    .setRequestCode(1010)
+                    .setLoadingDialog(getLoadingDialog())
+                    .addParam("pay_amount", selectedOption.money)
+                    .addParam("gameid", gameInfo.id)
+                    .execute(this);
+        } else {
+            ToastUtils.show(R.string.tip_empty_pay_option);
+        }
+    }
+
+    @Override
+    public void onSuccess(int requestCode, HttpResponse response, e call) {
+
+    }
+
+    @Override
+    public void onFailure(int requestCode, HttpResponse response, e call, Exception e) {
+        if (response.optInt("status", 0) == 1) {
+            ToastUtils.show(R.string.exchange_success);
+            finish();
+        } else {
+            response.showMessage();
+        }
+    }
+}

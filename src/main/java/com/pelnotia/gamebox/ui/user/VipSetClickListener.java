@@ -1,0 +1,19 @@
+package com.pelnotia.gamebox.ui.user;
+
+import android.view.View;
+
+/**
+ * The title-bar right button loads the VIP settings page inside the same web fragment.
+ */
+class VipSetClickListener implements View.OnClickListener {
+    final VipDetailActivity activity;
+
+    VipSetClickListener(VipDetailActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        activity.webFragment.loadUrl("https://app.example/app.php/Vip/vip_set");
+    }
+}

@@ -1,0 +1,7 @@
+package com.pelnotia.gamebox.view;
+
+/**
+ * Declares no fields or methods; instances carry no state.
+ */
+class EmptyMarker {
+}
