@@ -40,12 +40,12 @@ public class GameBoxApp extends Application {
     public void onLowMemory() {
         super.onLowMemory();
         // Both memory callbacks forward the same signal to the object returned for this context.
-        b.b.a.e_2.a(this).onLowMemory();
+        com.bumptech.glide.Glide.get(this).onLowMemory();
     }
 
     @Override
     public void onTrimMemory(int level) {
         super.onTrimMemory(level);
-        b.b.a.e_2.a(this).onTrimMemory(level);
+        com.bumptech.glide.Glide.get(this).onTrimMemory(level);
     }
 }

@@ -14,7 +14,7 @@ import android.view.WindowManager;
 import com.pelnotia.gamebox.R;
 import com.pelnotia.gamebox.base.common.StatusBarHelper;
 import com.pelnotia.gamebox.base.http.HttpResponse;
-import com.pelnotia.gamebox.base.http.RequestHelper;
+import com.pelnotia.gamebox.base.http.HttpRequest;
 import com.pelnotia.gamebox.base.lifecycle.ActivityCallback;
 import com.pelnotia.gamebox.base.lifecycle.BackPressHandler;
 import com.pelnotia.gamebox.base.util.AppUtils;
@@ -31,17 +31,17 @@ import java.util.List;
  * added.
  */
 @SuppressLint("Registered")
-public class BaseActivity extends AppCompatActivity implements RequestHelper.RequestCallback {
+public class BaseActivity extends AppCompatActivity implements HttpRequest.RequestListener {
     public BaseActivity self = this;
 
-    private RequestHelper loadingHelper;
+    private HttpRequest loadingHelper;
     protected Bundle savedState;
     protected View loadingView;
     protected List<ActivityCallback> helpers = new ArrayList<>();
     private boolean loadingShown;
 
 
-    protected void initViews() {
+    protected void onInitViews() {
     }
 
     protected void refreshOnRestart() {
@@ -67,8 +67,8 @@ public class BaseActivity extends AppCompatActivity implements RequestHelper.Req
         super.onCreate(savedInstanceState);
         ActivityStack.getInstance().addActivity(this);
         this.savedState = savedInstanceState;
-        // savedState is assigned first, so initViews in a subclass can read it.
-        initViews();
+        // savedState is assigned first, so onInitViews in a subclass can read it.
+        onInitViews();
     }
 
     /**
@@ -114,7 +114,7 @@ public class BaseActivity extends AppCompatActivity implements RequestHelper.Req
         }
 
         if (Looper.myLooper() == Looper.getMainLooper() && !loadingShown) {
-            ViewGroup rootLayout = getItemType(android.R.id.content);
+            ViewGroup rootLayout = findView(android.R.id.content);
             View holderView = LayoutInflater.from(this).inflate(R.layout.simple_loading, rootLayout, false);
             // Added last to the content frame, so the overlay draws above the layout.
             rootLayout.addView(holderView);
@@ -126,9 +126,9 @@ public class BaseActivity extends AppCompatActivity implements RequestHelper.Req
         return loadingView;
     }
 
-    public RequestHelper getLoadingHelper() {
+    public HttpRequest getLoadingHelper() {
         if (loadingHelper == null) {
-            loadingHelper = new RequestHelper();
+            loadingHelper = new HttpRequest();
         }
         return loadingHelper;
     }
@@ -147,7 +147,7 @@ public class BaseActivity extends AppCompatActivity implements RequestHelper.Req
      */
     public void getItemLayout(int color) {
         setTransparentStatusBar(color);
-        getItemType(android.R.id.content).setPadding(0, getStatusBarHeight(), 0, 0);
+        findView(android.R.id.content).setPadding(0, getStatusBarHeight(), 0, 0);
     }
 
     public boolean isLoadingVisible() {
@@ -177,11 +177,11 @@ public class BaseActivity extends AppCompatActivity implements RequestHelper.Req
     public void onBackPressed() {
         // Fragments are asked from the newest down, then helpers. The first one that handles the
         // press ends it, and only otherwise does the activity go back.
-        List<Fragment> fragments = c().c();
+        List<Fragment> fragments = getSupportFragmentManager().getFragments();
         if (fragments != null) {
             for (int i = fragments.size() - 1; i >= 0; i--) {
                 Fragment fragment = fragments.get(i);
-                if (fragment.V() && fragment instanceof BackPressHandler && ((BackPressHandler) fragment).interceptBackPress()) {
+                if (fragment.isVisible() && fragment instanceof BackPressHandler && ((BackPressHandler) fragment).interceptBackPress()) {
                     return;
                 }
             }
@@ -245,10 +245,10 @@ public class BaseActivity extends AppCompatActivity implements RequestHelper.Req
         super.onResume();
         // Screen size is cached in statics and filled only while still unset (zero or less).
         if (UiUtils.screenWidth <= 0) {
-            UiUtils.initScreenWidth();
+            UiUtils.getScreenWidth();
         }
         if (UiUtils.screenHeight <= 0) {
-            UiUtils.initScreenHeight();
+            UiUtils.getScreenHeight();
         }
         for (ActivityCallback helper : helpers) {
             helper.onResume();
@@ -314,37 +314,37 @@ public class BaseActivity extends AppCompatActivity implements RequestHelper.Req
         helpers.add(helper);
     }
 
-    public <T extends View> T getItemType(int id) {
+    public <T extends View> T findView(int id) {
         return UiUtils.findView(this, id);
     }
 
     public void removeItem(int id) {
-        View view = getItemType(id);
+        View view = findView(id);
         if (view != null) {
             view.setVisibility(View.GONE);
         }
     }
 
     public void invisibleView(int id) {
-        View view = getItemType(id);
+        View view = findView(id);
         if (view != null) {
             view.setVisibility(View.INVISIBLE);
         }
     }
 
     public void showView(int id) {
-        View view = getItemType(id);
+        View view = findView(id);
         if (view != null) {
             view.setVisibility(View.VISIBLE);
         }
     }
 
     public void setViewData(int id, Object data) {
-        UiUtils.bindValue(getItemType(id), data);
+        UiUtils.bindValue(findView(id), data);
     }
 
     public <T extends View> T setOnClick(int id, View.OnClickListener l) {
-        View view = getItemType(id);
+        View view = findView(id);
         if (view != null) {
             view.setOnClickListener(l);
         }
@@ -369,12 +369,12 @@ public class BaseActivity extends AppCompatActivity implements RequestHelper.Req
     }
 
     @Override
-    public void onFailure(int type, HttpResponse result, c.f call, Exception error) {
+    public void onFailure(int type, HttpResponse result, okhttp3.Call call, Exception error) {
         result.showNetworkError();
     }
 
     @Override
-    public void onSuccess(int type, HttpResponse result, c.f call) {
+    public void onSuccess(int type, HttpResponse result, okhttp3.Call call) {
     }
 
 

@@ -37,7 +37,7 @@ public class BaseDialogFragment extends DialogFragment implements DialogInterfac
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        Dialog dialog = sa();
+        Dialog dialog = getDialog();
         if (dialog != null) {
             dialog.setOnKeyListener(this);
             // Key handling and window layout are set here, once the dialog and its window exist.
@@ -46,9 +46,9 @@ public class BaseDialogFragment extends DialogFragment implements DialogInterfac
     }
 
     @Override
-    public void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
-        b(DialogFragment.STYLE_NO_TITLE, R.style.DialogStyle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(DialogFragment.STYLE_NO_TITLE, R.style.DialogStyle);
     }
 
     public void applyWindowLayout(Window window) {
@@ -66,22 +66,22 @@ public class BaseDialogFragment extends DialogFragment implements DialogInterfac
 
     public void showIn(FragmentActivity activity, String tag) {
         if (activity != null) {
-            FragmentManager fm = activity.c();
-            a(fm, tag);
+            FragmentManager fm = activity.getSupportFragmentManager();
+            show(fm, tag);
         }
     }
 
     @Override
-    public void a(FragmentManager fm, String tag) {
+    public void show(FragmentManager fm, String tag) {
         // Any exception while showing is printed and swallowed, so a failed show leaves the dialog
         // hidden instead of crashing.
         try {
-            if (O()) {
-                FragmentTransaction ft = fm.a();
-                ft.d(this);
-                ft.b();
+            if (isAdded()) {
+                FragmentTransaction ft = fm.beginTransaction();
+                ft.show(this);
+                ft.commitAllowingStateLoss();
             } else {
-                super.a(fm, tag);
+                super.show(fm, tag);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -96,7 +96,7 @@ public class BaseDialogFragment extends DialogFragment implements DialogInterfac
     }
 
     public <T extends View> T findView(int id) {
-        return UiUtils.findView(L(), id);
+        return UiUtils.findView(getView(), id);
     }
 
     @Override
@@ -107,7 +107,7 @@ public class BaseDialogFragment extends DialogFragment implements DialogInterfac
             if (handleBackPressed()) {
                 return true;
             }
-            ra();
+            dismissAllowingStateLoss();
             return true;
         }
         return false;
@@ -118,7 +118,7 @@ public class BaseDialogFragment extends DialogFragment implements DialogInterfac
     }
 
     public <T extends View> T setOnClick(int id, View.OnClickListener l) {
-        View view = UiUtils.findView(L(), id);
+        View view = UiUtils.findView(getView(), id);
         if (view != null) {
             view.setOnClickListener(l);
         }

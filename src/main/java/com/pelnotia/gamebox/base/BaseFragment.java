@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.pelnotia.gamebox.base.http.HttpResponse;
-import com.pelnotia.gamebox.base.http.RequestHelper;
+import com.pelnotia.gamebox.base.http.HttpRequest;
 import com.pelnotia.gamebox.base.lifecycle.BackPressHandler;
 import com.pelnotia.gamebox.base.util.EventBusUtils;
 import com.pelnotia.gamebox.base.util.LogUtils;
@@ -21,12 +21,12 @@ import java.util.List;
  * Base fragment. It inflates getLayoutId(), uses the host BaseActivity's loading overlay unless it
  * has its own view, and offers back presses to its child fragments.
  */
-public abstract class BaseFragment extends Fragment implements BackPressHandler, RequestHelper.RequestCallback {
-    private RequestHelper loadingHelper;
+public abstract class BaseFragment extends Fragment implements BackPressHandler, HttpRequest.RequestListener {
+    private HttpRequest loadingHelper;
     private View loadingView;
 
     @Override
-    public void X() {
+    public void onDestroy() {
         // The event bus and request helper are released before the superclass call, and a later
         // getLoadingHelper call creates a new helper.
         EventBusUtils.unregister(this);
@@ -34,7 +34,7 @@ public abstract class BaseFragment extends Fragment implements BackPressHandler,
             loadingHelper.cancelAll();
             loadingHelper = null;
         }
-        super.X();
+        super.onDestroy();
     }
 
     @Override
@@ -59,10 +59,10 @@ public abstract class BaseFragment extends Fragment implements BackPressHandler,
     public boolean interceptBackPress() {
         // Child fragments are asked from the newest down. Only BaseFragment children count, and
         // the first that returns true consumes the press.
-        List<Fragment> fragments = u().c();
+        List<Fragment> fragments = getChildFragmentManager().getFragments();
         for (int i = fragments.size() - 1; i >= 0; i--) {
             Fragment fragment = fragments.get(i);
-            if (fragment.V() && fragment instanceof BaseFragment && ((BaseFragment) fragment).interceptBackPress()) {
+            if (fragment.isVisible() && fragment instanceof BaseFragment && ((BaseFragment) fragment).interceptBackPress()) {
                 return true;
             }
         }
@@ -115,7 +115,7 @@ public abstract class BaseFragment extends Fragment implements BackPressHandler,
      * Otherwise it returns this fragment's own loadingView.
      */
     public View getLoadingView() {
-        FragmentActivity activity = o();
+        FragmentActivity activity = getActivity();
         if (activity instanceof BaseActivity) {
             return ((BaseActivity) activity).showLoading();
         }
@@ -124,17 +124,17 @@ public abstract class BaseFragment extends Fragment implements BackPressHandler,
     }
 
     @Override
-    public void onFailure(int type, HttpResponse result, c.f call, Exception error) {
+    public void onFailure(int type, HttpResponse result, okhttp3.Call call, Exception error) {
         result.showNetworkError();
     }
 
     @Override
-    public void onSuccess(int type, HttpResponse result, c.f call) {
+    public void onSuccess(int type, HttpResponse result, okhttp3.Call call) {
     }
 
-    public RequestHelper getLoadingHelper() {
+    public HttpRequest getLoadingHelper() {
         if (loadingHelper == null) {
-            loadingHelper = new RequestHelper();
+            loadingHelper = new HttpRequest();
         }
         return loadingHelper;
     }
@@ -143,7 +143,7 @@ public abstract class BaseFragment extends Fragment implements BackPressHandler,
         if (loadingView != null) {
             return loadingView.getVisibility() == View.VISIBLE;
         } else {
-            FragmentActivity activity = o();
+            FragmentActivity activity = getActivity();
             if (activity instanceof BaseActivity) {
                 return ((BaseActivity) activity).isLoadingVisible();
             }
@@ -161,7 +161,7 @@ public abstract class BaseFragment extends Fragment implements BackPressHandler,
         }
 
         if (loadingView == null) {
-            FragmentActivity activity = o();
+            FragmentActivity activity = getActivity();
             if (activity instanceof BaseActivity) {
                 ((BaseActivity) activity).setLoadingVisible(visible);
             }

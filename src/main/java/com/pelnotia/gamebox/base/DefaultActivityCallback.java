@@ -3,7 +3,7 @@ package com.pelnotia.gamebox.base;
 import android.content.Intent;
 import android.os.Bundle;
 
-import c.f;
+import okhttp3.Call;
 
 import com.pelnotia.gamebox.base.http.HttpRequest;
 import com.pelnotia.gamebox.base.http.HttpResponse;
@@ -21,18 +21,18 @@ public class DefaultActivityCallback implements ActivityCallback, HttpRequest.Re
     }
 
     @Override
-    public void onFailure(int requestId, HttpResponse response, f callback, Exception e) {
+    public void onFailure(int requestId, HttpResponse response, Call callback, Exception e) {
         // Expects a non-null response. FailureDispatchTask always supplies HttpResponse.FAILED.
         response.showNetworkError();
     }
 
     @Override
-    public void onSuccess(int requestId, HttpResponse response, f callback) {
+    public void onSuccess(int requestId, HttpResponse response, Call callback) {
 
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    public void onContentViewSet(Bundle savedInstanceState) {
     }
 
     @Override
@@ -66,7 +66,7 @@ public class DefaultActivityCallback implements ActivityCallback, HttpRequest.Re
     }
 
     @Override
-    public void onReload() {
+    public void onStart() {
 
     }
 

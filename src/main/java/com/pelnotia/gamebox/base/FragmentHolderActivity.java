@@ -38,7 +38,7 @@ public class FragmentHolderActivity extends TitleActivity {
         try {
             Intent intent = getIntent();
             if (intent.getBooleanExtra("isShowTitle", true)) {
-                titleHelper.setTitle(intent.getStringExtra("title"));
+                titleBar.setTitle(intent.getStringExtra("title"));
             } else {
                 setTitleBarVisible(false);
             }
@@ -49,7 +49,7 @@ public class FragmentHolderActivity extends TitleActivity {
             fragment = clazz.newInstance();
             // 设置参数
             Bundle args = intent.getBundleExtra("args");
-            fragment.n(args);
+            fragment.setArguments(args);
 
             String tag = intent.getStringExtra("tag");
             // Builder puts no "tag" extra, so the tag falls back to the fragment class name.
@@ -57,9 +57,9 @@ public class FragmentHolderActivity extends TitleActivity {
                 tag = clazz.getName();
             }
             // 显示fragment
-            android.support.v4.app.FragmentTransaction transaction = c().a();
-            transaction.b(R.id.content, fragment, tag);
-            transaction.b();
+            android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.content, fragment, tag);
+            transaction.commitAllowingStateLoss();
         } catch (Exception e) {
             LogUtils.logError("FragmentHolderActivity", e);
         }

@@ -30,5 +30,6 @@ public class GameDetailInfo extends GameInfo {
     public int is_bgcc_game;
     public String detail_cover;
     public String introduction;
+    public String dev_name;
     public String share_url;
 }

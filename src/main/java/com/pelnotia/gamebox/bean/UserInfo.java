@@ -22,6 +22,8 @@ public class UserInfo extends VipInfo {
     public long bgcc_balance;
     public int paypass_set; // 是否设置支付密码 0否 1是
     public String signature; // 个性签名
+    public int is_dia_vip; // diamond VIP: 1 yes, 0 no
+    public String dia_vip_name;
     public static final int SEX_MALE = 0;
     public static final int SEX_FEMALE = 1;
     /**
@@ -59,6 +61,8 @@ public class UserInfo extends VipInfo {
         this.bind_invite_code = info.bind_invite_code;
         this.paypass_set = info.paypass_set;
         this.signature = info.signature;
+        this.is_dia_vip = info.is_dia_vip;
+        this.dia_vip_name = info.dia_vip_name;
         // Copies the VIP fields too, since UserInfo extends VipInfo.
         super.update(info);
     }

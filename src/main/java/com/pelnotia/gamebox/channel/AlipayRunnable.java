@@ -8,7 +8,7 @@ import com.alipay.sdk.app.PayTask;
 import com.pelnotia.gamebox.R;
 import com.pelnotia.gamebox.base.common.EventMessage;
 import com.pelnotia.gamebox.base.util.Toaster;
-import com.pelnotia.gamebox.event.PayResultEvent;
+import com.pelnotia.gamebox.event.MarkerEvent;
 import com.pelnotia.gamebox.third.AlipayResult;
 
 final class AlipayRunnable implements Runnable {
@@ -37,7 +37,7 @@ final class AlipayRunnable implements Runnable {
             errCode = -2;
         }
 
-        EventMessage message = new PayResultEvent();
+        EventMessage message = new MarkerEvent();
         message.setData(outTradeNo);
         message.setCode(errCode);
         message.post();

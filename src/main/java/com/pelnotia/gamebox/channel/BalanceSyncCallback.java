@@ -13,7 +13,7 @@ final class BalanceSyncCallback implements HttpRequest.RequestListener {
     }
 
     @Override
-    public void onSuccess(int requestId, HttpResponse result, c.f callback) {
+    public void onSuccess(int requestId, HttpResponse result, okhttp3.Call callback) {
         long bgccBalance = result.getLong("data.balance", 0);
         UserInfo userInfo = UserManager.getCurrentUser();
         if (bgccBalance != userInfo.bgcc_balance) {
@@ -27,7 +27,7 @@ final class BalanceSyncCallback implements HttpRequest.RequestListener {
     }
 
     @Override
-    public void onFailure(int requestId, HttpResponse result, c.f callback, Exception exception) {
+    public void onFailure(int requestId, HttpResponse result, okhttp3.Call callback, Exception exception) {
         if (null != this.callback) {
             this.callback.onFailure(requestId, result, callback, exception);
         }

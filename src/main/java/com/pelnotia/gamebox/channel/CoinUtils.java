@@ -15,7 +15,7 @@ public class CoinUtils {
     }
 
     public static double toDisplayUnit(long coins) {
-        return NumberUtils.divide(coins, unit);
+        return new BigDecimal(coins).divide(new BigDecimal(Double.toString(unit))).doubleValue();
     }
 
     public static String formatNumber(double number) {

@@ -71,7 +71,7 @@ public class DeviceUtils {
         if (phone.length() == 0) {
             Toaster.showMessageRes(R.string.tip_input_phone);
             return false;
-        } else if (!StringUtils.isValidPhone(phone)) {
+        } else if (!StringUtils.isValidPattern3(phone)) {
             Toaster.showMessageRes(R.string.tip_phone_fromat_err);
             return false;
         }
@@ -111,7 +111,7 @@ public class DeviceUtils {
         if (pwd.length() == 0) {
             Toaster.showMessageRes(R.string.tip_input_password);
             return false;
-        } else if (!StringUtils.isValidPassword(pwd)) {
+        } else if (!StringUtils.isValidPattern2(pwd)) {
             Toaster.showMessageRes(R.string.tip_password_format_err);
             return false;
         }

@@ -42,7 +42,7 @@ public class LinkHelper {
      * 是否为服务器的链接
      */
     public static boolean isServerUrl(String url) {
-        return url.startsWith("https://portal.example");
+        return url.startsWith(com.pelnotia.gamebox.base.http.HttpRequest.serverUrl("https://portal.example"));
     }
 
     public static String appendParam(String url, String param, Object value) {
@@ -124,7 +124,7 @@ public class LinkHelper {
         amount = Math.max(amount, 0);
         String os = "{amount:" + amount + ",user_number:\"" + UserManager.getCurrentUser().user_number + "\"}";
         os = StringUtils.rc4Crypt(os, "YOUR_PARAMS_KEY", true, 0);
-        String url = "https://portal.example/mobile.php";
+        String url = com.pelnotia.gamebox.base.http.HttpRequest.serverUrl("https://portal.example/mobile.php");
         url = appendParam(url, "type", 1);
         return appendParam(url, "params", os);
     }

@@ -49,13 +49,13 @@ public class MineralPowerManager implements HttpRequest.RequestListener {
     }
 
     @Override
-    public void onSuccess(int requestId, HttpResponse result, c.f callback) {
+    public void onSuccess(int requestId, HttpResponse result, okhttp3.Call callback) {
         MineralPowerProgressInfo progressInfo = result.parseData(MineralPowerProgressInfo.class);
         handleProgress(progressInfo);
     }
 
     @Override
-    public void onFailure(int requestId, HttpResponse result, c.f callback, Exception exception) {
+    public void onFailure(int requestId, HttpResponse result, okhttp3.Call callback, Exception exception) {
 
     }
 

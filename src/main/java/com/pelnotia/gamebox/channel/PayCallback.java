@@ -16,7 +16,7 @@ final class PayCallback implements HttpRequest.RequestListener {
     }
 
     @Override
-    public void onSuccess(int requestId, HttpResponse result, c.f callback) {
+    public void onSuccess(int requestId, HttpResponse result, okhttp3.Call callback) {
         activity.setLoadingVisible(false);
         if (null != listener) {
             String outTradeNo = result.getString("data.out_trade_no", null);
@@ -33,7 +33,7 @@ final class PayCallback implements HttpRequest.RequestListener {
     }
 
     @Override
-    public void onFailure(int requestId, HttpResponse result, c.f callback, Exception exception) {
+    public void onFailure(int requestId, HttpResponse result, okhttp3.Call callback, Exception exception) {
         activity.setLoadingVisible(false);
         result.showNetworkError();
     }

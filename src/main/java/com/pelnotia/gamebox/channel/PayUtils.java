@@ -9,7 +9,7 @@ import com.pelnotia.gamebox.base.http.HttpRequest;
 import com.pelnotia.gamebox.base.http.HttpResponse;
 import com.pelnotia.gamebox.base.util.Toaster;
 import com.pelnotia.gamebox.bean.UserInfo;
-import com.pelnotia.gamebox.event.PayResultEvent;
+import com.pelnotia.gamebox.event.MarkerEvent;
 import com.pelnotia.gamebox.login.UserManager;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -101,7 +101,7 @@ public class PayUtils {
             e.printStackTrace();
             Toaster.showMessageRes(R.string.tip_get_order_info_fail);
         }
-        EventMessage message = new PayResultEvent();
+        EventMessage message = new MarkerEvent();
         message.setData(outTradeNo);
         message.setCode(-2);
         message.post();

@@ -23,30 +23,30 @@ import org.json.JSONObject;
 
 public class QrCodeHandler {
 
-    public static void startScanFragment(android.support.v4.app.k fragment) {
-        b.c.a.d.a.a_2 integrator = b.c.a.d.a.a_2.a(fragment);
-        integrator.a(QrCodeCaptureActivity.class);
-        integrator.a("");
-        integrator.d();
+    public static void startScanFragment(android.support.v4.app.Fragment fragment) {
+        com.google.zxing.integration.android.IntentIntegrator integrator = com.google.zxing.integration.android.IntentIntegrator.forSupportFragment(fragment);
+        integrator.setCaptureActivity(QrCodeCaptureActivity.class);
+        integrator.setPrompt("");
+        integrator.initiateScan();
     }
 
     public static void startScan(Activity activity) {
-        b.c.a.d.a.a_2 integrator = new b.c.a.d.a.a_2(activity);
-        integrator.a(QrCodeCaptureActivity.class);
-        integrator.a("");
-        integrator.d();
+        com.google.zxing.integration.android.IntentIntegrator integrator = new com.google.zxing.integration.android.IntentIntegrator(activity);
+        integrator.setCaptureActivity(QrCodeCaptureActivity.class);
+        integrator.setPrompt("");
+        integrator.initiateScan();
     }
 
     public static boolean handleScanResult(int intentResultCode, int resultCode, Intent data) {
-        b.c.a.d.a.b_2 result = b.c.a.d.a.a_2.a(intentResultCode, resultCode, data);
-        if (null != result && result.a() != null) {
-            return handleQrContent(result.a());
+        com.google.zxing.integration.android.IntentResult result = com.google.zxing.integration.android.IntentIntegrator.parseActivityResult(intentResultCode, resultCode, data);
+        if (null != result && result.getContents() != null) {
+            return handleQrContent(result.getContents());
         }
         return false;
     }
 
     public static boolean handleQrContent(String content) {
-        if (!LinkHelper.isBgccUrl(content)) {
+        if (!LinkHelper.isServerUrl(content)) {
             TipDialog.TipDialogBuilder builder = TipDialog.newBuilder();
             builder.setContent(R.string.tip_screen_qrcode_err);
             builder.show();

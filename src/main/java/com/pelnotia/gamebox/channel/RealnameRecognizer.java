@@ -9,7 +9,7 @@ import com.pelnotia.gamebox.config.UserPrefs;
 import com.pelnotia.gamebox.ui.dialog.GetRecognizeRewardSuccessDialog;
 import com.pelnotia.gamebox.ui.dialog.TipDialog;
 
-import c.f;
+import okhttp3.Call;
 
 public class RealnameRecognizer implements HttpRequest.RequestListener {
     private final int requestCode = 4004;
@@ -36,7 +36,7 @@ public class RealnameRecognizer implements HttpRequest.RequestListener {
     }
 
     @Override
-    public void onSuccess(int requestId, HttpResponse response, f callback) {
+    public void onSuccess(int requestId, HttpResponse response, Call callback) {
         RecognizeSuccessInfo info = response.parseData(RecognizeSuccessInfo.class);
         if (info != null) {
             UserPrefs.getInstance().markCertificationRewarded();
@@ -45,7 +45,7 @@ public class RealnameRecognizer implements HttpRequest.RequestListener {
     }
 
     @Override
-    public void onFailure(int requestId, HttpResponse response, f callback, Exception e) {
+    public void onFailure(int requestId, HttpResponse response, Call callback, Exception e) {
         if (requestCode != response.code) {
             response.showNetworkError();
         } else {

@@ -17,8 +17,8 @@ final class ShareImageDownloader implements Runnable {
     @Override
     public void run() {
         // 下载分享图片到本地文件
-        Future future = b.b.a.e_2.b(AppHolder.getApplication())
-                .e().a(info.imageUrl).a(Integer.MIN_VALUE, Integer.MIN_VALUE);
+        Future future = com.bumptech.glide.Glide.with(AppHolder.getApplication())
+                .downloadOnly().load(info.imageUrl).submit(Integer.MIN_VALUE, Integer.MIN_VALUE);
         try {
             File file = (File) future.get();
             info.imagePath = file.getAbsolutePath();

@@ -34,7 +34,7 @@ public class DaoMaster extends AbstractDaoMaster {
         }
 
         @Override
-        public void a(Database db) {
+        public void onCreate(Database db) {
             Log.i("greenDAO", "Creating tables for schema version " + SCHEMA_VERSION);
             // Passes false because on creation the table must not exist yet, so a leftover table
             // fails loudly.
@@ -54,7 +54,7 @@ public class DaoMaster extends AbstractDaoMaster {
             dropAllTables(db, true);
             // Calls the create method above, which rebuilds the tables for the current schema
             // version.
-            a(db);
+            onCreate(db);
         }
     }
 
@@ -65,6 +65,10 @@ public class DaoMaster extends AbstractDaoMaster {
 
     public DaoSession newSession() {
         // Session scope makes each new session cache entities by key on its own.
-        return new DaoSession(a, IdentityScopeType.Session, c);
+        return new DaoSession(db, IdentityScopeType.Session, daoConfigMap);
+    }
+
+    public DaoSession newSession(IdentityScopeType type) {
+        return new DaoSession(db, type, daoConfigMap);
     }
 }

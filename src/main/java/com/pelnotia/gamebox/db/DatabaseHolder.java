@@ -15,7 +15,7 @@ public class DatabaseHolder {
     private DatabaseHolder(Context context) {
         // Opens the file gamebox-db. When the stored version differs from SCHEMA_VERSION, the
         // upgrade path drops and recreates every table.
-        helper = new DaoMaster.UpgradeOpenHelper(context, "gamebox-db").a();
+        helper = new DaoMaster.UpgradeOpenHelper(context, "gamebox-db").getWritableDb();
         DaoMaster mDaoMaster = new DaoMaster(helper);
         daoSession = mDaoMaster.newSession();
     }

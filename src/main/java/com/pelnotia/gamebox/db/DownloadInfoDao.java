@@ -29,18 +29,18 @@ public class DownloadInfoDao extends AbstractDao<DownloadInfo, String> {
 
     public static void createTable(Database db, boolean ifNotExists) {
         // DOWNLOAD_URL is the TEXT primary key, so rows are unique per URL, not per game id.
-        db.a("CREATE TABLE " + (ifNotExists ? "IF NOT EXISTS " : "")
+        db.execSQL("CREATE TABLE " + (ifNotExists ? "IF NOT EXISTS " : "")
                 + "\"DOWNLOAD_INFO\" (\"GAME_ID\" INTEGER NOT NULL ,\"TOTAL_SIZE\" INTEGER NOT NULL ,\"HAS_READ\" INTEGER NOT NULL ,\"PROGRESS\" INTEGER NOT NULL ,\"STATUS\" INTEGER NOT NULL ,\"DOWNLOAD_URL\" TEXT PRIMARY KEY NOT NULL ,\"PACKAGE_NAME\" TEXT,\"FILE_PATH\" TEXT,\"IMG_URL\" TEXT,\"NAME\" TEXT,\"DESC\" TEXT,\"SIZE\" TEXT,\"SCORE\" REAL NOT NULL ,\"DOWNLOAD_NUM\" TEXT,\"VERSION_NAME\" TEXT,\"START_TIME\" INTEGER NOT NULL );");
     }
 
     public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"DOWNLOAD_INFO\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
     protected final void bindValues(DatabaseStatement stmt, DownloadInfo entity) {
-        stmt.a();
+        stmt.clearBindings();
         stmt.bindLong(1, entity.gameId);
         stmt.bindLong(2, entity.totalSize);
         stmt.bindLong(3, entity.hasRead);
@@ -164,7 +164,7 @@ public class DownloadInfoDao extends AbstractDao<DownloadInfo, String> {
     }
 
     @Override
-    public String b(Cursor cursor, int offset) {
+    public String readKey(Cursor cursor, int offset) {
         // Reads the key from column offset + 5 (DOWNLOAD_URL), which matches the one property
         // flagged as primary key.
         return cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5);
@@ -174,7 +174,7 @@ public class DownloadInfoDao extends AbstractDao<DownloadInfo, String> {
      * @inheritdoc
      */
     @Override
-    public DownloadInfo a(Cursor cursor,int offset) {
+    public DownloadInfo readEntity(Cursor cursor,int offset) {
         DownloadInfo entity = new DownloadInfo();
         entity.gameId = cursor.getInt(offset + 0);
         entity.totalSize = cursor.getLong(offset + 1);
@@ -196,6 +196,45 @@ public class DownloadInfoDao extends AbstractDao<DownloadInfo, String> {
         entity.versionName = cursor.isNull(offset + 14) ? null : cursor.getString(offset + 14);
         entity.startTime = cursor.getLong(offset + 15);
         return entity;
+    }
+
+    @Override
+    public void readEntity(Cursor cursor, DownloadInfo entity, int offset) {
+        entity.gameId = cursor.getInt(offset + 0);
+        entity.totalSize = cursor.getLong(offset + 1);
+        entity.hasRead = cursor.getLong(offset + 2);
+        entity.progress = cursor.getInt(offset + 3);
+        entity.status = cursor.getInt(offset + 4);
+        entity.downloadUrl = cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5);
+        entity.packageName = cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6);
+        entity.filePath = cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7);
+        entity.imgUrl = cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8);
+        entity.name = cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9);
+        entity.desc = cursor.isNull(offset + 10) ? null : cursor.getString(offset + 10);
+        entity.size = cursor.isNull(offset + 11) ? null : cursor.getString(offset + 11);
+        entity.score = cursor.getFloat(offset + 12);
+        entity.downloadNum = cursor.isNull(offset + 13) ? null : cursor.getString(offset + 13);
+        entity.versionName = cursor.isNull(offset + 14) ? null : cursor.getString(offset + 14);
+        entity.startTime = cursor.getLong(offset + 15);
+    }
+
+    @Override
+    public String getKey(DownloadInfo entity) {
+        if (entity != null) {
+            return entity.downloadUrl;
+        } else {
+            return null;
+        }
+    }
+
+    @Override
+    public boolean hasKey(DownloadInfo entity) {
+        return entity.downloadUrl != null;
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
     }
 
     /**

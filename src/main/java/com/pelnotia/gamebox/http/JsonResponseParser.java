@@ -3,7 +3,7 @@ package com.pelnotia.gamebox.http;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import c.K;
+import okhttp3.Response;
 
 import com.pelnotia.gamebox.R;
 import com.pelnotia.gamebox.base.http.HttpResponse;
@@ -21,13 +21,13 @@ import org.json.JSONObject;
 public class JsonResponseParser implements ResponseFactory {
 
     @Override
-    public HttpResponse create(K response) {
+    public HttpResponse create(Response response) {
         HttpResponse result = new HttpResponse();
         result.response = response;
         try {
             // The body is Base64 text. It is decoded and read as UTF-8 before JSON parsing. A bad
             // Base64 or JSON body throws and lands in the catch as code -2.
-            String base64Encode = response.a().e();
+            String base64Encode = response.body().string();
             byte[] base64Decode = Base64.decode(base64Encode, Base64.DEFAULT);
             result.body = new String(base64Decode, StandardCharsets.UTF_8);
             if (!TextUtils.isEmpty(result.body)) {

@@ -3,6 +3,7 @@ package com.pelnotia.gamebox.login;
 import android.graphics.Bitmap;
 
 import com.pelnotia.gamebox.base.util.BitmapUtils;
+import com.pelnotia.gamebox.base.util.FileUtils;
 import com.pelnotia.gamebox.base.util.UiUtils;
 import com.pelnotia.gamebox.bean.VersionInfo;
 import com.pelnotia.gamebox.config.AppPrefs;
@@ -27,7 +28,7 @@ class CanScrollDelegate implements Runnable {
         // same splash.jpg.
         if (bitmap != null) {
             String path = StoragePaths.getImageCacheDir() + "splash.jpg";
-            BitmapUtils.save(bitmap, path);
+            FileUtils.saveBitmap(bitmap, path);
             AppPrefs.getInstance().setSplashImg(path);
         }
     }

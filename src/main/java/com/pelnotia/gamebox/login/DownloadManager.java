@@ -75,7 +75,7 @@ public class DownloadManager {
     }
 
     public DownloadInfo getDownloadInfo(String tag) {
-        return downloadDao.d(tag);
+        return downloadDao.load(tag);
     }
 
     public void cancelDownload(DownloadInfo info) {
@@ -110,9 +110,9 @@ public class DownloadManager {
     }
 
     public List<DownloadInfo> getAllDownloads() {
-        e.a.a.d.g<DownloadInfo> qb = downloadDao.g();
-        qb.a(DownloadInfoDao.Properties.startTime);
-        return qb.b();
+        org.greenrobot.greendao.query.QueryBuilder<DownloadInfo> qb = downloadDao.queryBuilder();
+        qb.orderAsc(DownloadInfoDao.Properties.startTime);
+        return qb.list();
     }
 
     public void notifyListeners(DownloadInfo info) {
@@ -127,7 +127,7 @@ public class DownloadManager {
         downloads.put(downloadInfo.downloadUrl, downloadInfo);
         // The file name is derived only from the URL, so the same URL always maps to the same .apk
         // path.
-        downloadInfo.filePath = StoragePaths.getDownloadDir() + StringUtils.md5(downloadInfo.downloadUrl) + ".apk"; // 构建保存路径
+        downloadInfo.filePath = StoragePaths.getDownloadDir() + StringUtils.hashHex(downloadInfo.downloadUrl) + ".apk"; // 构建保存路径
         Bundle bundle = new Bundle();
         bundle.putString("url", downloadInfo.downloadUrl);
         bundle.putInt("action", 0);
@@ -159,11 +159,18 @@ public class DownloadManager {
         if (info.gameId == -1024) {
             return;
         }
-        downloadDao.c(info);
+        downloadDao.delete(info);
     }
 
     public void deleteDownloadRecord(String url) {
-        downloadDao.b(url);
+        downloadDao.deleteByKey(url);
+    }
+
+    /**
+     * Stores the record, replacing the one with the same URL.
+     */
+    public void update(DownloadInfo info) {
+        downloadDao.insertOrReplace(info);
     }
 
     public void addListener(DownloadUpdateListener listener) {

@@ -8,7 +8,7 @@ import com.pelnotia.gamebox.base.http.HttpRequest;
 import com.pelnotia.gamebox.base.http.HttpResponse;
 import com.pelnotia.gamebox.base.util.AppUtils;
 import com.pelnotia.gamebox.config.AppPrefs;
-import com.pelnotia.gamebox.event.ItemHolderC;
+import com.pelnotia.gamebox.event.PlainEvent;
 import com.pelnotia.gamebox.opensdk.Core;
 
 /**
@@ -78,7 +78,7 @@ public class InitScrollRunnable implements HttpRequest.RequestListener {
     }
 
     @Override
-    public void onSuccess(int requestId, HttpResponse httpResponse, c.f call) {
+    public void onSuccess(int requestId, HttpResponse httpResponse, okhttp3.Call call) {
         // A successful 1051 means the phone passed. A successful 1050 has to carry both msg and
         // sig for the verify step.
         if (requestId != 1050) {
@@ -98,7 +98,7 @@ public class InitScrollRunnable implements HttpRequest.RequestListener {
     }
 
     @Override
-    public void onFailure(int requestId, HttpResponse httpResponse, c.f call, Exception exception) {
+    public void onFailure(int requestId, HttpResponse httpResponse, okhttp3.Call call, Exception exception) {
         if (requestId == 1050) {
             int code = httpResponse.code;
             // Codes 2070 and 2071 give a final failed result. Any other failure code is retried
@@ -125,7 +125,7 @@ public class InitScrollRunnable implements HttpRequest.RequestListener {
      */
     private void notifyResult(boolean verified) {
         AppPrefs.getInstance().setVerified(verified);
-        EventMessage event = new ItemHolderC();
+        EventMessage event = new PlainEvent();
         event.setCode(0);
         event.setData(Boolean.valueOf(verified));
         event.post();

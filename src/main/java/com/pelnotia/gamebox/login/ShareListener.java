@@ -44,7 +44,7 @@ public class ShareListener implements HttpRequest.RequestListener, NetworkStateR
     }
 
     @Override
-    public void onSuccess(int requestId, HttpResponse httpResponse, c.f call) {
+    public void onSuccess(int requestId, HttpResponse httpResponse, okhttp3.Call call) {
         VersionInfo versionInfo = httpResponse.parseData(VersionInfo.class);
         // If the reply cannot be parsed, the listener stays registered and the next reconnect
         // tries again.
@@ -60,7 +60,7 @@ public class ShareListener implements HttpRequest.RequestListener, NetworkStateR
     }
 
     @Override
-    public void onFailure(int requestId, HttpResponse httpResponse, c.f call, Exception e) {
+    public void onFailure(int requestId, HttpResponse httpResponse, okhttp3.Call call, Exception e) {
     }
 
     private void cacheSplash(VersionInfo versionInfo) {

@@ -6,7 +6,7 @@ import com.pelnotia.gamebox.base.http.upload.UploadListener;
 import com.pelnotia.gamebox.base.http.upload.UploadRequest;
 import com.pelnotia.gamebox.base.http.upload.UploadRetryHandler;
 import com.pelnotia.gamebox.base.util.BitmapUtils;
-import com.pelnotia.gamebox.base.util.MediaUtils;
+import com.pelnotia.gamebox.base.util.AlbumManager;
 import com.pelnotia.gamebox.bean.PhotoInfo;
 
 import java.util.ArrayList;
@@ -61,14 +61,14 @@ public class UploadManager implements UploadListener, UploadRetryHandler {
         listeners.add(listener);
     }
 
-    public void uploadImages(List<MediaUtils.Media> outList) {
+    public void uploadImages(List<AlbumManager.AlbumPhoto> outList) {
         if (outList == null) return;
         // One params map is shared by every request in this batch; the token is read once per
         // call.
         Map<String, String> params = new HashMap<>();
         params.put("token", UserManager.getToken());
 
-        for (MediaUtils.Media media : outList) {
+        for (AlbumManager.AlbumPhoto media : outList) {
             // A path already uploading is skipped, so passing the same list twice starts no
             // duplicates.
             FileUploader uploader = uploaders.get(media.path);
@@ -77,10 +77,10 @@ public class UploadManager implements UploadListener, UploadRetryHandler {
             }
 
             UploadRequest request = new UploadRequest();
-            request.filePath = media.path;
+            request.filePath = request.tag = media.path;
             request.fieldName = "post_img";
             request.params = params;
-            request.url = "https://api.gamebox.example/app.php/CirclePublish/upload";
+            request.url = com.pelnotia.gamebox.base.http.HttpRequest.serverUrl("https://api.gamebox.example/app.php/CirclePublish/upload");
 
             uploader = new FileUploader(request, this);
             uploader.setPreProcessor(this);

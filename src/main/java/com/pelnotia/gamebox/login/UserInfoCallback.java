@@ -8,16 +8,16 @@ import com.pelnotia.gamebox.bean.UserInfo;
 
 final class UserInfoCallback implements HttpRequest.RequestListener {
     @Override
-    public void onSuccess(int requestId, HttpResponse r, c.f cb) {
+    public void onSuccess(int requestId, HttpResponse r, okhttp3.Call cb) {
         UserInfo info = r.parseData(UserInfo.class);
         if (info != null) {
             UserManager.updateUser(info);
 
-            // The flag makes InitScrollRunnable.init run only on the first successful fetch in
+            // The flag makes InitScrollRunnable.check run only on the first successful fetch in
             // this process. login also calls it directly.
             if (!UserManager.initialized) {
                 UserManager.initialized = true;
-                InitScrollRunnable.init();
+                InitScrollRunnable.check();
             }
         }
         // Cancels every request tagged UserManager.class, both here and on failure.
@@ -25,7 +25,7 @@ final class UserInfoCallback implements HttpRequest.RequestListener {
     }
 
     @Override
-    public void onFailure(int requestId, HttpResponse r, c.f cb, Exception error) {
+    public void onFailure(int requestId, HttpResponse r, okhttp3.Call cb, Exception error) {
         // The toast shows only for the codes that handleErrorCode treats as a lost session, after
         // it has logged out.
         if (UserManager.handleErrorCode(r.code)) {

@@ -9,7 +9,7 @@ import com.pelnotia.gamebox.bean.UserInfo;
 import com.pelnotia.gamebox.bean.VipInfo;
 import com.pelnotia.gamebox.config.AppPrefs;
 import com.pelnotia.gamebox.config.UserPrefs;
-import com.pelnotia.gamebox.event.ItemHolderE;
+import com.pelnotia.gamebox.event.BasicEvent;
 import com.pelnotia.gamebox.ui.user.LoginActivity;
 import com.igexin.sdk.PushManager;
 
@@ -33,7 +33,7 @@ public class UserManager {
         }
         // Posted on every set, including logout. Code 1 follows any user change, 2 login, 3
         // logout.
-        EventMessage event = new ItemHolderE();
+        EventMessage event = new BasicEvent();
         event.setCode(1);
         event.post();
     }
@@ -105,7 +105,7 @@ public class UserManager {
 
         PushManager instance = PushManager.getInstance();
         boolean result = instance.unBindAlias(AppHolder.getApplication(), getAccount(), true);
-        EventMessage event = new ItemHolderE();
+        EventMessage event = new BasicEvent();
         event.setCode(3);
         event.post();
 
@@ -143,10 +143,10 @@ public class UserManager {
         // account.
         setCurrentUser(info);
 
-        EventMessage event = new ItemHolderE();
+        EventMessage event = new BasicEvent();
         event.setCode(2);
         event.post();
-        InitScrollRunnable.init();
+        InitScrollRunnable.check();
 
         PushManager instance = PushManager.getInstance();
         boolean result = instance.bindAlias(AppHolder.getApplication(), getAccount());
@@ -177,7 +177,7 @@ public class UserManager {
         // is written to UserPrefs.
         currentUser.update(info);
 
-        EventMessage event = new ItemHolderE();
+        EventMessage event = new BasicEvent();
         event.setCode(1);
         event.post();
     }

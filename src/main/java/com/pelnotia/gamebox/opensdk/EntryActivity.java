@@ -101,7 +101,7 @@ public class EntryActivity extends BaseActivity {
         Bundle args = getIntent().getExtras();
         payFragment = new SelPayTypeFragment();
         payFragment.setPayMode(command);
-        payFragment.setArgs(args);
+        payFragment.setArguments(args);
         addFragment(payFragment);
     }
 
@@ -206,13 +206,13 @@ public class EntryActivity extends BaseActivity {
                     if (UserManager.isLoggedIn()) {
                         String openId = UserManager.getToken();
                         SendAuthResp resp = new SendAuthResp();
-                        resp.baseUrl = "https://portal.example/sdk.php/";
+                        resp.baseUrl = HttpRequest.serverUrl("https://portal.example/sdk.php/");
                         resp.errCode = TextUtils.isEmpty(openId) ? -1 : 0;
                         resp.openId = openId;
                         MessageSender.sendResponse(this, resp, getIntent());
                     } else {
                         SendAuthResp resp = new SendAuthResp();
-                        resp.baseUrl = "https://portal.example/sdk.php/";
+                        resp.baseUrl = HttpRequest.serverUrl("https://portal.example/sdk.php/");
                         resp.errCode = -2; // 用户已取消
                         MessageSender.sendResponse(this, resp, getIntent());
                     }
@@ -253,9 +253,9 @@ public class EntryActivity extends BaseActivity {
         linearLayout.setId(R.id.content);
         setContentView(linearLayout);
 
-        android.support.v4.app.E ft = c().a();
-        ft.b(R.id.content, fragment);
-        ft.a();
+        android.support.v4.app.FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.replace(R.id.content, fragment);
+        ft.commit();
     }
 
 

@@ -5,7 +5,7 @@ import com.pelnotia.gamebox.base.http.HttpResponse;
 import com.pelnotia.gamebox.bean.UserInfo;
 import com.pelnotia.gamebox.login.UserManager;
 
-import c.f;
+import okhttp3.Call;
 
 class UserInfoCallback implements HttpRequest.RequestListener {
     final EntryActivity activity;
@@ -15,7 +15,7 @@ class UserInfoCallback implements HttpRequest.RequestListener {
     }
 
     @Override
-    public void onSuccess(int requestId, HttpResponse response, f callback) {
+    public void onSuccess(int requestId, HttpResponse response, Call callback) {
         UserInfo user = response.parseData(UserInfo.class);
         if (user == null) {
             activity.finishEntry();
@@ -26,7 +26,7 @@ class UserInfoCallback implements HttpRequest.RequestListener {
     }
 
     @Override
-    public void onFailure(int requestId, HttpResponse response, f callback, Exception ex) {
+    public void onFailure(int requestId, HttpResponse response, Call callback, Exception ex) {
         activity.finishEntry();
     }
 }

@@ -24,11 +24,11 @@ class CancelAllDownloadsTask implements Runnable {
         Handler handler = new Handler(this.service.getMainLooper());
         // Iterates over a copy, so updating rows during the loop never changes the list being
         // walked.
-        List<DownloadInfo> infoList = new ArrayList<>(this.service.downloadDb.queryAll());
+        List<DownloadInfo> infoList = new ArrayList<>(this.service.downloadDb.getAllDownloads());
         for (int i = infoList.size() - 1; i >= 0; i--) {
             DownloadInfo downloadInfo = (DownloadInfo) infoList.get(i);
             downloadInfo.status = 4;
-            DownloadService.access$2000(this.service, downloadInfo.downloadUrl);
+            this.service.removeDownloadTask(downloadInfo.downloadUrl);
             this.service.downloadDb.update(downloadInfo);
             // One callback per download, posted after its row is updated.
             handler.post(new DownloadInfoRunnable(this, downloadInfo));

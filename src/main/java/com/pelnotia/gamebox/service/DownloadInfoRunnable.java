@@ -17,6 +17,6 @@ class DownloadInfoRunnable implements Runnable {
      */
     @Override
     public void run() {
-        service.downloadService.saveDownloadInfo(info);
+        service.service.saveDownloadInfo(info);
     }
 }

@@ -9,10 +9,12 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.IBinder;
-import android.support.v4.app.ba;
+import android.support.v4.app.NotificationCompat;
 
-import c.E;
-import c.a.e.y;
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+import okhttp3.internal.http2.ErrorCode;
+import okhttp3.internal.http2.StreamResetException;
 
 import com.pelnotia.gamebox.R;
 import com.pelnotia.gamebox.base.http.CookieStore;
@@ -45,23 +47,23 @@ public class DownloadService extends Service implements DownloadListener {
      * start() returns a downloader.
      */
     private Map<String, FileDownloader> downloadTasks = new HashMap<>();
-    private ba.b_2 notificationBuilder;
+    private NotificationCompat.Builder notificationBuilder;
     private HttpRequest analytics;
-    private E okHttpClient;
-    private c.r taskLimiter;
+    private OkHttpClient okHttpClient;
+    private Dispatcher taskLimiter;
 
     @Override
     public void onCreate() {
         super.onCreate();
         analytics = new HttpRequest();
-        this.taskLimiter = new c.r();
-        E.a_2 builder = new E.a_2();
-        builder.a(10L, TimeUnit.SECONDS);
-        builder.b(30L, TimeUnit.SECONDS);
-        builder.c(30L, TimeUnit.SECONDS);
-        builder.a(this.taskLimiter);
-        builder.a(new CookieStore());
-        this.okHttpClient = builder.a();
+        this.taskLimiter = new Dispatcher();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.connectTimeout(10L, TimeUnit.SECONDS);
+        builder.readTimeout(30L, TimeUnit.SECONDS);
+        builder.writeTimeout(30L, TimeUnit.SECONDS);
+        builder.dispatcher(this.taskLimiter);
+        builder.cookieJar(new CookieStore());
+        this.okHttpClient = builder.build();
         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // Notification channels exist only from API 26. The channel id must match the one given to
         // the builder below, and the channel's sound is disabled.
@@ -72,10 +74,10 @@ public class DownloadService extends Service implements DownloadListener {
         }
         // A single builder is shared by all downloads. Each callback sets its own name and
         // progress before building a notification.
-        ba.b_2 builder2 = new ba.b_2(this, "com.pelnotia.gamebox.download");
-        builder2.a((Uri) null);
-        builder2.a(true);
-        builder2.b(R.mipmap.ic_launcher);
+        NotificationCompat.Builder builder2 = new NotificationCompat.Builder(this, "com.pelnotia.gamebox.download");
+        builder2.setSound((Uri) null);
+        builder2.setAutoCancel(true);
+        builder2.setSmallIcon(R.mipmap.ic_launcher);
         notificationBuilder = builder2;
     }
 
@@ -150,7 +152,7 @@ public class DownloadService extends Service implements DownloadListener {
         if (downloadTask != null) {
             return;
         }
-        if (this.taskLimiter.c() >= this.taskLimiter.b()) {
+        if (this.taskLimiter.runningCallsCount() >= this.taskLimiter.getMaxRequests()) {
             info.status = 0;
             this.saveDownloadInfo(info);
         }
@@ -183,7 +185,7 @@ public class DownloadService extends Service implements DownloadListener {
      * Cancels any running task and then drops the URL from downloadDb's map. An unknown URL is a
      * no-op.
      */
-    private void removeDownloadTask(String url) {
+    void removeDownloadTask(String url) {
         cancelTask(url);
         this.downloadDb.removeFromMap(url);
     }
@@ -231,13 +233,13 @@ public class DownloadService extends Service implements DownloadListener {
             // share one PendingIntent, whose extras FLAG_UPDATE_CURRENT refreshes.
             pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         }
-        final ba.b_2 notificationBuilder = this.notificationBuilder;
-        notificationBuilder.a(100, info.progress, false);
-        notificationBuilder.e(null);
-        notificationBuilder.a(pendingIntent);
-        notificationBuilder.d(info.name);
-        notificationBuilder.c(info.progress + "%");
-        this.notificationManager.notify(info.downloadUrl, info.gameId, this.notificationBuilder.a());
+        final NotificationCompat.Builder notificationBuilder = this.notificationBuilder;
+        notificationBuilder.setProgress(100, info.progress, false);
+        notificationBuilder.setTicker(null);
+        notificationBuilder.setContentIntent(pendingIntent);
+        notificationBuilder.setContentTitle(info.name);
+        notificationBuilder.setContentText(info.progress + "%");
+        this.notificationManager.notify(info.downloadUrl, info.gameId, this.notificationBuilder.build());
     }
 
     /**
@@ -265,12 +267,12 @@ public class DownloadService extends Service implements DownloadListener {
         // Progress is a percentage. For example, 16 MB of 64 MB gives 25.
         info.progress = (int)(hasRead * 100.0f / totalSize);
         this.saveDownloadInfo(info);
-        final ba.b_2 notificationBuilder = this.notificationBuilder;
-        notificationBuilder.a(100, info.progress, false);
-        notificationBuilder.d(info.name);
-        notificationBuilder.c(FileUtils.formatFileSize(hasRead) + "/" + FileUtils.formatFileSize(totalSize));
-        notificationBuilder.b(info.progress + "%");
-        this.notificationManager.notify(info.downloadUrl, info.gameId, this.notificationBuilder.a());
+        final NotificationCompat.Builder notificationBuilder = this.notificationBuilder;
+        notificationBuilder.setProgress(100, info.progress, false);
+        notificationBuilder.setContentTitle(info.name);
+        notificationBuilder.setContentText(FileUtils.formatFileSize(hasRead) + "/" + FileUtils.formatFileSize(totalSize));
+        notificationBuilder.setContentInfo(info.progress + "%");
+        this.notificationManager.notify(info.downloadUrl, info.gameId, this.notificationBuilder.build());
     }
 
     /**
@@ -282,7 +284,7 @@ public class DownloadService extends Service implements DownloadListener {
         if (tag == null) {
             return;
         }
-        boolean b = ex instanceof y && ((y)ex).a == c.a.e.b_2.CANCEL;
+        boolean b = ex instanceof StreamResetException && ((StreamResetException)ex).errorCode == ErrorCode.CANCEL;
         if (b) {
             return;
         }
@@ -312,13 +314,13 @@ public class DownloadService extends Service implements DownloadListener {
             activity = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             string = getString(R.string.tip_download_fail);
         }
-        ba.b_2 notificationBuilder = this.notificationBuilder;
-        notificationBuilder.a(100, info.progress, false);
-        notificationBuilder.e(msg);
-        notificationBuilder.a(activity);
-        notificationBuilder.d(info.name);
-        notificationBuilder.c(string);
-        this.notificationManager.notify(info.downloadUrl, info.gameId, this.notificationBuilder.a());
+        NotificationCompat.Builder notificationBuilder = this.notificationBuilder;
+        notificationBuilder.setProgress(100, info.progress, false);
+        notificationBuilder.setTicker(msg);
+        notificationBuilder.setContentIntent(activity);
+        notificationBuilder.setContentTitle(info.name);
+        notificationBuilder.setContentText(string);
+        this.notificationManager.notify(info.downloadUrl, info.gameId, this.notificationBuilder.build());
     }
 
     /**
@@ -341,15 +343,15 @@ public class DownloadService extends Service implements DownloadListener {
         // with removeDownloadTask.
         this.downloadTasks.remove(info.downloadUrl);
         // Tapping the notification opens the downloaded file.
-        PendingIntent activity = PendingIntent.getActivity(this, 0, FileIntents.getOpenIntent(file), PendingIntent.FLAG_UPDATE_CURRENT);
-        ba.b_2 notificationBuilder = this.notificationBuilder;
-        notificationBuilder.a(100, 100, false);
-        notificationBuilder.e(this.getString(R.string.x_download_success, new Object[] { info.name }));
-        notificationBuilder.d(info.name);
-        notificationBuilder.a(activity);
-        notificationBuilder.b("100%");
-        notificationBuilder.c(this.getString(R.string.tip_download_success));
-        this.notificationManager.notify(info.downloadUrl, info.gameId, this.notificationBuilder.a());
+        PendingIntent activity = PendingIntent.getActivity(this, 0, FileIntents.getFileIntent(file), PendingIntent.FLAG_UPDATE_CURRENT);
+        NotificationCompat.Builder notificationBuilder = this.notificationBuilder;
+        notificationBuilder.setProgress(100, 100, false);
+        notificationBuilder.setTicker(this.getString(R.string.x_download_success, new Object[] { info.name }));
+        notificationBuilder.setContentTitle(info.name);
+        notificationBuilder.setContentIntent(activity);
+        notificationBuilder.setContentInfo("100%");
+        notificationBuilder.setContentText(this.getString(R.string.tip_download_success));
+        this.notificationManager.notify(info.downloadUrl, info.gameId, this.notificationBuilder.build());
         HttpRequest analytics = this.analytics;
         analytics.setPath("down/down_count");
         analytics.addParam("game_id", (Object)info.gameId);
@@ -383,12 +385,12 @@ public class DownloadService extends Service implements DownloadListener {
         info.status = 4;
         this.downloadDb.deleteDownload(info);
         this.saveDownloadInfo(info);
-        final ba.b_2 notificationBuilder = this.notificationBuilder;
-        notificationBuilder.a(100, info.progress, false);
-        notificationBuilder.e(null);
-        notificationBuilder.d(info.name);
-        notificationBuilder.c(this.getString(R.string.paused));
-        this.notificationManager.notify(info.downloadUrl, info.gameId, this.notificationBuilder.a());
+        final NotificationCompat.Builder notificationBuilder = this.notificationBuilder;
+        notificationBuilder.setProgress(100, info.progress, false);
+        notificationBuilder.setTicker(null);
+        notificationBuilder.setContentTitle(info.name);
+        notificationBuilder.setContentText(this.getString(R.string.paused));
+        this.notificationManager.notify(info.downloadUrl, info.gameId, this.notificationBuilder.build());
     }
 
 }

@@ -11,7 +11,7 @@ import com.pelnotia.gamebox.db.DatabaseHolder;
 import com.pelnotia.gamebox.db.DownloadInfoDao;
 import com.pelnotia.gamebox.login.DownloadManager;
 
-import e.a.a.d.g;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 import java.util.List;
 
@@ -24,17 +24,17 @@ public class InstalledReceiver extends BroadcastReceiver {
         }
         // drop the URI scheme prefix
         pkgName = pkgName.substring(pkgName.indexOf(':') + 1);
-        e.a.a.a_2 session = DatabaseHolder.getInstance().getSession().getDownloadInfoDao();
-        g queryBuilder = session.g();
+        DownloadInfoDao session = DatabaseHolder.getInstance().getSession().getDownloadInfoDao();
+        QueryBuilder<DownloadInfo> queryBuilder = session.queryBuilder();
         // Matches stored downloads on packageName. Only the first match is cleaned up: its file is
         // deleted and DownloadManager cancels the download.
-        queryBuilder.a(DownloadInfoDao.Properties.packageName.a(pkgName));
-        List<DownloadInfo> downloads = queryBuilder.b();
+        queryBuilder.where(DownloadInfoDao.Properties.packageName.eq(pkgName));
+        List<DownloadInfo> downloads = queryBuilder.list();
         if (AppUtils.isEmpty(downloads)) {
             return;
         }
         DownloadInfo downloadInfo = downloads.get(0);
-        session.b(downloadInfo.downloadUrl);
+        session.deleteByKey(downloadInfo.downloadUrl);
         FileUtils.deleteFile(downloadInfo.filePath);
         DownloadManager downloadManager = DownloadManager.getInstance();
         downloadManager.cancelDownload(downloadInfo);

@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import com.pelnotia.gamebox.opensdk.util.StringUtils;
+import com.pelnotia.gamebox.base.util.AppUtils;
 import com.vivo.enterprise.VivoEnterpriseFactory;
 
 import java.util.ArrayList;
@@ -21,7 +21,7 @@ public class PackageInstallReceiver extends BroadcastReceiver {
             String pkgName = intent.getDataString();
             Log.e("InstallReceiver", "收到更新广播");
             Log.e("InstallReceiver", "onReceive->pkgName:" + pkgName);
-            if (!StringUtils.isEmpty(pkgName)) {
+            if (!AppUtils.isEmpty(pkgName)) {
                 // 可授予证书安装权限的应用白名单
                 if (pkgName.endsWith("aidou") ||
                         pkgName.contains("com.pelnotia.hmsdkdemo") ||

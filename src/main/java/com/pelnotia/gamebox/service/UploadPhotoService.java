@@ -6,7 +6,7 @@ import android.os.IBinder;
 
 import com.pelnotia.gamebox.base.http.HttpResponse;
 import com.pelnotia.gamebox.base.http.upload.UploadListener;
-import com.pelnotia.gamebox.base.util.PhotoSelection;
+import com.pelnotia.gamebox.base.util.AlbumManager;
 import com.pelnotia.gamebox.login.UploadManager;
 
 /**
@@ -41,10 +41,10 @@ public class UploadPhotoService extends Service implements UploadListener {
         if (intent == null) {
             return i;
         }
-        // Uploads whatever PhotoSelection holds at the moment the command arrives. Any other
+        // Uploads whatever AlbumManager holds at the moment the command arrives. Any other
         // action value does nothing.
         if (intent.getIntExtra("action", -1) == 1) {
-            uploadManager.uploadImages(PhotoSelection.getInstance().getSelectedPhotos());
+            uploadManager.uploadImages(AlbumManager.getInstance().getSelectedPhotos());
         }
         return super.onStartCommand(intent, i, i2);
     }

@@ -48,10 +48,10 @@ public class GTService extends GTIntentService {
             notificationManager.createNotificationChannel(notificationChannel);
         }
         notificationBuilder = new NotificationCompat.Builder(this, channelId);
-        notificationBuilder.a(true);
+        notificationBuilder.setAutoCancel(true);
         notificationBuilder.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher));
-        notificationBuilder.a(Color.WHITE);
-        notificationBuilder.b(R.drawable.ic_small_icon);
+        notificationBuilder.setColor(Color.WHITE);
+        notificationBuilder.setSmallIcon(R.drawable.ic_small_icon);
     }
 
     @Override

@@ -41,12 +41,12 @@ class PushMessageTask implements Runnable {
                 // notification shares one PendingIntent, and its data extra is updated to the
                 // latest message.
                 PendingIntent pendingIntent = PendingIntent.getActivity(this.service, 0, pushIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-                this.service.notificationBuilder.a(pendingIntent);
-                this.service.notificationBuilder.e(title);
-                this.service.notificationBuilder.d(title);
-                this.service.notificationBuilder.c(content);
+                this.service.notificationBuilder.setContentIntent(pendingIntent);
+                this.service.notificationBuilder.setTicker(title);
+                this.service.notificationBuilder.setContentTitle(title);
+                this.service.notificationBuilder.setContentText(content);
                 // Each notification uses the tag "push" and the message's hashCode as its id.
-                this.service.notificationManager.notify("push", this.message.hashCode(), this.service.notificationBuilder.a());
+                this.service.notificationManager.notify("push", this.message.hashCode(), this.service.notificationBuilder.build());
             }
         } catch (Exception e) {
             e.printStackTrace();

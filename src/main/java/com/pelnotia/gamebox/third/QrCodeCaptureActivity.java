@@ -48,20 +48,20 @@ public class QrCodeCaptureActivity extends BaseActivity implements ImagePicker.C
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_qrcode_capture);
-        initStatusBarView(getItemType(R.id.status_bar));
+        initStatusBarView(findView(R.id.status_bar));
         showLoading();
         barcodeView = (DecoratedBarcodeView) findViewById(R.id.dbv_custom);
         captureManager = new CaptureManager(this, barcodeView);
         // captureManager receives this activity's intent, saved state, permission results and
         // lifecycle calls. Keep every override forwarding to it.
         captureManager.initializeFromIntent(getIntent(), savedInstanceState);
-        captureManager.c();
+        captureManager.decode();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        captureManager.f();
+        captureManager.onDestroy();
     }
 
     @Override
@@ -74,7 +74,7 @@ public class QrCodeCaptureActivity extends BaseActivity implements ImagePicker.C
     @Override
     protected void onPause() {
         super.onPause();
-        captureManager.g();
+        captureManager.onPause();
     }
 
     @Override
@@ -85,8 +85,8 @@ public class QrCodeCaptureActivity extends BaseActivity implements ImagePicker.C
     @Override
     protected void onResume() {
         super.onResume();
-        captureManager.h();
-        getItemType(R.id.tv_album).setEnabled(true);
+        captureManager.onResume();
+        findView(R.id.tv_album).setEnabled(true);
     }
 
     @Override

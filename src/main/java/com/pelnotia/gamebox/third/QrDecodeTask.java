@@ -2,10 +2,10 @@ package com.pelnotia.gamebox.third;
 
 import android.graphics.Bitmap;
 
-import b.c.a.b.j;
-import b.c.a.c_2;
-import b.c.a.k;
-import b.c.a.p;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
 
 import com.pelnotia.gamebox.R;
 import com.pelnotia.gamebox.base.util.BitmapUtils;
@@ -33,12 +33,12 @@ class QrDecodeTask implements Runnable {
             // One int per pixel. For example, a 1080x1920 image needs 2,073,600 ints, about 8 MB.
             int[] pixels = new int[(w * h)];
             bitmap.getPixels(pixels, 0, w, 0, 0, w, h);
-            p source = new p(w, h, pixels);
-            c_2 binaryBitmap = new c_2(new j(source));
-            k reader = new k();
+            RGBLuminanceSource source = new RGBLuminanceSource(w, h, pixels);
+            BinaryBitmap binaryBitmap = new BinaryBitmap(new HybridBinarizer(source));
+            MultiFormatReader reader = new MultiFormatReader();
             // The activity closes only when handleQrContent returns true. Otherwise the scanner
             // stays open.
-            if (QrCodeHandler.handleQrContent(reader.a(binaryBitmap).e())) {
+            if (QrCodeHandler.handleQrContent(reader.decode(binaryBitmap).getText())) {
                 this.activity.finish();
             }
         } catch (Throwable ignore) {

@@ -24,6 +24,6 @@ class CertificationRewardRunnable implements Runnable {
         // Missing fields fall back to "0" beans and 0 mineral, so the dialog still opens.
         String beans = result.getString("data.beans", "0");
         int mineral = result.getInt("data.mineral", 0);
-        CertificationRewardDialog.newInstance(beans, mineral).showReward();
+        CertificationRewardDialog.newInstance(beans, mineral).showSelf();
     }
 }

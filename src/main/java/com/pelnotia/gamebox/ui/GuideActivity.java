@@ -52,15 +52,15 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_guide);
-        initStatusBarView(getItemType(R.id.status_bar));
+        initStatusBarView(findView(R.id.status_bar));
         // Recorded as soon as the guide opens, so it counts as seen even if the app is killed
         // before a button is tapped.
         AppPrefs.getInstance().setLastVersion(247578);
-        startButton = (TextView) getItemType(R.id.btn_start);
-        ignoreButton = (TextView) getItemType(R.id.btn_ignore);
+        startButton = (TextView) findView(R.id.btn_start);
+        ignoreButton = (TextView) findView(R.id.btn_ignore);
         startButton.setOnClickListener(this);
         ignoreButton.setOnClickListener(this);
-        ViewPager contentViewPager = (ViewPager) getItemType(R.id.vp_guide);
+        ViewPager contentViewPager = (ViewPager) findView(R.id.vp_guide);
         // -1 is MATCH_PARENT for both width and height. All pages share this one params object.
         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-1, -1);
         List<View> viewList = new ArrayList<>(this.guideImages.length);
@@ -73,8 +73,8 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener 
             viewList.add(imageView);
         }
         contentViewPager.setAdapter(new ViewPagerAdapter(viewList));
-        ((SmartTabLayout) getItemType(R.id.indicator)).setViewPager(contentViewPager);
-        contentViewPager.a(new GuidePageChangeListener(this));
+        ((SmartTabLayout) findView(R.id.indicator)).setViewPager(contentViewPager);
+        contentViewPager.addOnPageChangeListener(new GuidePageChangeListener(this));
     }
 
     @Override

@@ -14,7 +14,7 @@ import com.pelnotia.gamebox.R;
 import com.pelnotia.gamebox.base.ActivityStack;
 import com.pelnotia.gamebox.base.BaseActivity;
 import com.pelnotia.gamebox.base.BaseFragment;
-import com.pelnotia.gamebox.base.common.FragmentAdapter;
+import com.pelnotia.gamebox.base.common.FragmentTabAdapter;
 import com.pelnotia.gamebox.base.http.HttpResponse;
 import com.pelnotia.gamebox.base.lifecycle.ActivityLifecycleTracker;
 import com.pelnotia.gamebox.base.util.EventBusUtils;
@@ -22,7 +22,7 @@ import com.pelnotia.gamebox.base.util.GsonUtils;
 import com.pelnotia.gamebox.base.util.LogUtils;
 import com.pelnotia.gamebox.base.util.Toaster;
 import com.pelnotia.gamebox.base.view.CheckGroup;
-import com.pelnotia.gamebox.event.UserEvent;
+import com.pelnotia.gamebox.event.BasicEvent;
 import com.pelnotia.gamebox.login.UserManager;
 import com.pelnotia.gamebox.opensdk.EntryActivity;
 import com.pelnotia.gamebox.config.UserPrefs;
@@ -81,15 +81,16 @@ public class MainActivity extends BaseActivity implements CheckGroup.CheckedChan
     private void initViewPager() {
         // Without the showTab extra, page 2 opens, which is CoinFragment in createFragments order.
         int tabIndex = getIntent().getIntExtra("showTab", 2);
-        viewPager = (ViewPager) getItemType(R.id.vp_content);
-        tabGroup = (CheckGroup) getItemType(R.id.rg_tabs);
+        viewPager = (ViewPager) findView(R.id.vp_content);
+        tabGroup = (CheckGroup) findView(R.id.rg_tabs);
         tabGroup.setOnCheckedChangeListener(this);
-        FragmentAdapter pagerAdapter = new FragmentAdapter(c());
+        FragmentTabAdapter pagerAdapter = new FragmentTabAdapter(getSupportFragmentManager());
         pagerAdapter.setFragments(createFragments());
         viewPager.setAdapter(pagerAdapter);
-        viewPager.setOffscreenPageLimit(pagerAdapter.a());
+        viewPager.setOffscreenPageLimit(pagerAdapter.getCount());
         viewPager.setCurrentItem(tabIndex);
-        viewPager.a(new MainPageChangeListener(this));
+        tabGroup.checkAt(tabIndex);
+        viewPager.addOnPageChangeListener(new MainPageChangeListener(this));
     }
 
     private void registerReceivers() {
@@ -141,9 +142,9 @@ public class MainActivity extends BaseActivity implements CheckGroup.CheckedChan
     }
 
     @Subscribe
-    public void handleUserEvent(UserEvent event) {
+    public void handleUserEvent(BasicEvent event) {
         // Only event type 2 schedules the reward popups.
-        if (event.type == 2) {
+        if (event.code == 2) {
             // 登录入口页面仍存在时不弹出
             if (ActivityStack.getInstance().findActivity(EntryActivity.class) != null) {
                 return;
@@ -259,7 +260,7 @@ public class MainActivity extends BaseActivity implements CheckGroup.CheckedChan
     }
 
     @Override
-    public void onSuccess(int actionId, HttpResponse response, c.f callback) {
+    public void onSuccess(int actionId, HttpResponse response, okhttp3.Call callback) {
         // 1133 is the first-login reward request and 1138 the certification reward request. The
         // reward is marked only after its dialog is created.
         if (actionId == 1133) {
@@ -274,7 +275,7 @@ public class MainActivity extends BaseActivity implements CheckGroup.CheckedChan
     }
 
     @Override
-    public void onFailure(int actionId, HttpResponse response, c.f callback, Exception e) {
+    public void onFailure(int actionId, HttpResponse response, okhttp3.Call callback, Exception e) {
         // These failure codes also mark the reward as done, so the scheduling methods stop posting
         // it. Other failures leave it pending for the next launch or login event.
         if (1133 == actionId && response.getCode() == 2818) {

@@ -19,7 +19,7 @@ class MainPageChangeListener extends ViewPager.SimpleOnPageChangeListener {
      */
     @Override
     public void onPageSelected(int position) {
-        activity.tabGroup.selectTab(position);
+        activity.tabGroup.checkAt(position);
 
         if (activity.currentFragment != null) {
             activity.currentFragment.onFragmentReady();

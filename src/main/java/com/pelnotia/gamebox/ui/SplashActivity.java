@@ -47,9 +47,9 @@ public class SplashActivity extends BaseActivity {
         // The image is scaled down to screen size. If loading returns null, the layout's own
         // background stays.
         if (AppUtils.isNotEmpty(imgPath)) {
-            Bitmap bitmap = BitmapUtils.loadSampledBitmap(imgPath, UiUtils.getScreenWidth(), UiUtils.getScreenHeight());
+            Bitmap bitmap = BitmapUtils.decodeSampled(imgPath, UiUtils.getScreenWidth(), UiUtils.getScreenHeight());
             if (null != bitmap) {
-                ImageView imageView = (ImageView) getItemType(R.id.iv_bg);
+                ImageView imageView = (ImageView) findView(R.id.iv_bg);
                 imageView.setImageBitmap(bitmap);
                 AnimationUtils2.show(imageView, R.anim.alpha_in, 500);
             }

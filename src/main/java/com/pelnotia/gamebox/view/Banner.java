@@ -178,7 +178,7 @@ public class Banner extends RectLayout {
         // setPageViews stops the loop and swaps the adapter, so setLoop(true) must come after it.
         // Before a LoopPagerAdapter is set, a loop request is ignored.
         viewPager.setPageViews(pageViews);
-        viewPager.a(new BannerPageListener(this, realCount));
+        viewPager.addOnPageChangeListener(new BannerPageListener(this, realCount));
         viewPager.setLoop(true);
     }
 

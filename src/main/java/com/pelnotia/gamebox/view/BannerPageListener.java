@@ -5,7 +5,7 @@ import android.support.v4.view.ViewPager;
 /**
  * 广告页与指示点联动
  */
-class BannerPageListener extends ViewPager.j {
+class BannerPageListener extends ViewPager.SimpleOnPageChangeListener {
 
     final Banner banner;
     final int pageCount;
@@ -17,7 +17,7 @@ class BannerPageListener extends ViewPager.j {
 
     // 页面切换时同步选中对应的指示点
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         // Maps the pager position onto a dot, e.g. position 7 with 3 pages checks dot 1; pageCount
         // must not be 0.
         banner.dotGroup.check(position % pageCount);

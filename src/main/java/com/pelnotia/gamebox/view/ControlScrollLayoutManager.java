@@ -17,10 +17,10 @@ public class ControlScrollLayoutManager extends LinearLayoutManager {
 
     // When scrolling is disabled, scrolling that is still settling after a fling is swallowed
     @Override
-    public int b(int delta, RecyclerView.Recycler recycler, RecyclerView.State state) {
+    public int scrollVerticallyBy(int delta, RecyclerView.Recycler recycler, RecyclerView.State state) {
         if (!scrollEnabled && recyclerView != null && recyclerView.getScrollState() == RecyclerView.SCROLL_STATE_SETTLING)
             return 0;
-        return super.b(delta, recycler, state);
+        return super.scrollVerticallyBy(delta, recycler, state);
     }
 
     public void setScrollEnabled(boolean flag) {

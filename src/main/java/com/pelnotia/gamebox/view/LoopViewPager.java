@@ -136,7 +136,7 @@ public class LoopViewPager extends ViewPager implements Handler.Callback {
 
         // removes the page's view from the container
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             int index = position % pageViews.size();
             container.removeView(pageViews.get(index));
         }

@@ -17,7 +17,7 @@ import java.util.List;
 public class MultiImageView extends LinearLayout {
 
     private List<String> imageList;
-    private int gridCellSize = 0, pairCellSize = 0, singleImageSize, imagePadding = com.liaoinstan.springview.c.a_2.a(3.0F);
+    private int gridCellSize = 0, pairCellSize = 0, singleImageSize, imagePadding = com.liaoinstan.springview.utils.DensityUtil.dp2px(3.0F);
     private int columnCount = 3;
     private OnItemClickListener itemClickListener;
     private LayoutParams smallParams, smallMarginParams, largeParams, largeMarginParams, rowParams, wrapParams;
@@ -188,7 +188,7 @@ public class MultiImageView extends LinearLayout {
      */
     private ImageView createImageView(int index, boolean showAll) {
         VImageView iv = new VImageView(getContext());
-        iv.setDefaultImage(getResources().getDrawable(R.drawable.ic_default_img));
+        iv.setFallbackDrawable(getResources().getDrawable(R.drawable.ic_default_img));
         iv.setRadii(5, 5, 5, 5);
         if (showAll) {
             iv.setScaleType(ImageView.ScaleType.CENTER_CROP);

@@ -6,5 +6,5 @@ import android.view.View;
  * Single-method interface, so a lambda can supply the View.
  */
 public interface ViewProvider {
-    View getView();
+    View getScrollableView();
 }

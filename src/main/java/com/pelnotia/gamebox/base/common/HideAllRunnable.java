@@ -7,9 +7,9 @@ import android.view.View;
  */
 class HideAllRunnable implements Runnable
 {
-    final EmptyStateView owner;
+    final EmptyStateConfig owner;
 
-    HideAllRunnable(EmptyStateView owner)
+    HideAllRunnable(EmptyStateConfig owner)
     {
         this.owner = owner;
     }

@@ -7,9 +7,9 @@ import android.view.View;
  */
 class ShowContentRunnable implements Runnable
 {
-    final EmptyStateView owner;
+    final EmptyStateConfig owner;
 
-    ShowContentRunnable(EmptyStateView owner)
+    ShowContentRunnable(EmptyStateConfig owner)
     {
         this.owner = owner;
     }

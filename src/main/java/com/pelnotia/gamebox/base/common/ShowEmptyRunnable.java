@@ -7,9 +7,9 @@ import android.view.View;
  */
 class ShowEmptyRunnable implements Runnable
 {
-    final EmptyStateView owner;
+    final EmptyStateConfig owner;
 
-    ShowEmptyRunnable(EmptyStateView owner)
+    ShowEmptyRunnable(EmptyStateConfig owner)
     {
         this.owner = owner;
     }

@@ -7,9 +7,9 @@ import android.view.View;
  */
 class ShowErrorRunnable implements Runnable
 {
-    final EmptyStateView owner;
+    final EmptyStateConfig owner;
 
-    ShowErrorRunnable(EmptyStateView owner)
+    ShowErrorRunnable(EmptyStateConfig owner)
     {
         this.owner = owner;
     }

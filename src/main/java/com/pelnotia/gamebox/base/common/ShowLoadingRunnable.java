@@ -7,9 +7,9 @@ import android.view.View;
  */
 class ShowLoadingRunnable implements Runnable
 {
-    final EmptyStateView owner;
+    final EmptyStateConfig owner;
 
-    ShowLoadingRunnable(EmptyStateView owner)
+    ShowLoadingRunnable(EmptyStateConfig owner)
     {
         this.owner = owner;
     }

@@ -76,11 +76,11 @@ public abstract class SimpleListFragment<Data> extends BaseFragment implements E
 
         helper.setAdapter(adapter);
         helper.setFooterLayout(R.layout.def_footer);
-        helper.setPullRefreshEnabled(true);
+        helper.setRefreshEnabled(true);
         helper.setLoadMoreEnabled(true);
         helper.setLoadListener(this);
-        helper.setReloadListener(new ReloadClickListener(this));
-        helper.setRefreshListener(new RefreshClickListener(this));
+        helper.setRetryListener(new ReloadClickListener(this));
+        helper.setEmptyClickListener(new RefreshClickListener(this));
         adapter.setOnItemClickListener(this);
         adapter.setOnItemLongClickListener(this);
 
@@ -167,7 +167,7 @@ public abstract class SimpleListFragment<Data> extends BaseFragment implements E
     }
 
     @Override
-    public void onSuccess(int method, HttpResponse response, c.f callback)
+    public void onSuccess(int method, HttpResponse response, okhttp3.Call callback)
     {
         // The indicator stops even for a stale response, before the id check.
         setRefreshing(false);
@@ -205,10 +205,10 @@ public abstract class SimpleListFragment<Data> extends BaseFragment implements E
     /**
      * @return 数据列表
      */
-    protected abstract List<Data> requestData(int method, HttpResponse response, c.f callback);
+    protected abstract List<Data> requestData(int method, HttpResponse response, okhttp3.Call callback);
 
     @Override
-    public void onFailure(int method, HttpResponse response, c.f callback, Exception e)
+    public void onFailure(int method, HttpResponse response, okhttp3.Call callback, Exception e)
     {
         setRefreshing(false);
         if (requestId != method)

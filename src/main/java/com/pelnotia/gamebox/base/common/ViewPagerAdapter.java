@@ -20,6 +20,10 @@ public class ViewPagerAdapter extends PagerAdapter {
         this.views = views;
     }
 
+    public void setTitles(List<String> titles) {
+        this.titles = titles;
+    }
+
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         // Add a Child

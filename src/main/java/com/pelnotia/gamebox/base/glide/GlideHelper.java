@@ -1,7 +1,7 @@
 package com.pelnotia.gamebox.base.glide;
 
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.k;
+import android.support.v4.app.Fragment;
 import android.view.View;
 
 /**
@@ -14,14 +14,14 @@ public final class GlideHelper {
      * ClassCastException.
      */
     public static GlideRequestManager with(FragmentActivity context) {
-        return (GlideRequestManager) b.b.a.e_2.a(context);
+        return (GlideRequestManager) com.bumptech.glide.Glide.with(context);
     }
 
-    public static GlideRequestManager with(k fragment) {
-        return (GlideRequestManager) b.b.a.e_2.a(fragment);
+    public static GlideRequestManager with(Fragment fragment) {
+        return (GlideRequestManager) com.bumptech.glide.Glide.with(fragment);
     }
 
     public static GlideRequestManager with(View view) {
-        return (GlideRequestManager) b.b.a.e_2.a(view);
+        return (GlideRequestManager) com.bumptech.glide.Glide.with(view);
     }
 }

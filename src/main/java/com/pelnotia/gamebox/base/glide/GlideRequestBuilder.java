@@ -2,38 +2,40 @@ package com.pelnotia.gamebox.base.glide;
 
 import android.content.Context;
 
-import b.b.a.e.g;
-import b.b.a.n;
-import b.b.a.q;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Typed request builder whose option helpers keep the stored options as GlideRequestOptions.
  */
-public class GlideRequestBuilder<TranscodeType> extends n<TranscodeType> implements Cloneable {
+public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeType> implements Cloneable {
 
-    GlideRequestBuilder(b.b.a.e_2 glide, q requestManager, Class<TranscodeType> transcodeClass, Context context) {
+    GlideRequestBuilder(Glide glide, RequestManager requestManager, Class<TranscodeType> transcodeClass, Context context) {
         super(glide, requestManager, transcodeClass, context);
     }
 
     /**
-     * If the value from a() is not yet a GlideRequestOptions, a new one is built from h first, so
-     * after every call h holds this type. fitCenter and placeholder follow the same pattern.
+     * If getMutableOptions() is not yet a GlideRequestOptions, a new one is built from requestOptions
+     * first, so after every call requestOptions holds this type. fitCenter and placeholder do the same.
      */
     public GlideRequestBuilder<TranscodeType> centerCrop() {
-        if (a() instanceof GlideRequestOptions) {
-            this.h = ((GlideRequestOptions) this.a()).d();
+        if (getMutableOptions() instanceof GlideRequestOptions) {
+            this.requestOptions = ((GlideRequestOptions) this.getMutableOptions()).dontAnimate();
         } else {
-            this.h = (new GlideRequestOptions()).a(this.h).d();
+            this.requestOptions = (new GlideRequestOptions()).apply(this.requestOptions).dontAnimate();
         }
 
         return this;
     }
 
     public GlideRequestBuilder<TranscodeType> fitCenter() {
-        if (a() instanceof GlideRequestOptions) {
-            this.h = ((GlideRequestOptions) this.a()).e();
+        if (getMutableOptions() instanceof GlideRequestOptions) {
+            this.requestOptions = ((GlideRequestOptions) this.getMutableOptions()).fitCenter();
         } else {
-            this.h = (new GlideRequestOptions()).a(this.h).e();
+            this.requestOptions = (new GlideRequestOptions()).apply(this.requestOptions).fitCenter();
         }
 
         return this;
@@ -45,39 +47,39 @@ public class GlideRequestBuilder<TranscodeType> extends n<TranscodeType> impleme
     }
 
     public GlideRequestBuilder<TranscodeType> placeholder(int resourceId) {
-        if (a() instanceof GlideRequestOptions) {
-            this.h = ((GlideRequestOptions) this.a()).a(resourceId);
+        if (getMutableOptions() instanceof GlideRequestOptions) {
+            this.requestOptions = ((GlideRequestOptions) this.getMutableOptions()).placeholder(resourceId);
         } else {
-            this.h = (new GlideRequestOptions()).a(this.h).a(resourceId);
+            this.requestOptions = (new GlideRequestOptions()).apply(this.requestOptions).placeholder(resourceId);
         }
 
         return this;
     }
 
     /**
-     * These a overrides only narrow the return type so chains stay on GlideRequestBuilder.
+     * These overrides only narrow the return type so chains stay on GlideRequestBuilder.
      */
     @Override
-    public GlideRequestBuilder<TranscodeType> a(g requestOptions) {
-        super.a(requestOptions);
+    public GlideRequestBuilder<TranscodeType> apply(RequestOptions requestOptions) {
+        super.apply(requestOptions);
         return this;
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> a(b.b.a.e.f<TranscodeType> requestListener) {
-        super.a(requestListener);
+    public GlideRequestBuilder<TranscodeType> listener(RequestListener<TranscodeType> requestListener) {
+        super.listener(requestListener);
         return this;
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> a(Object model) {
-        super.a(model);
+    public GlideRequestBuilder<TranscodeType> load(Object model) {
+        super.load(model);
         return this;
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> a(String string) {
-        super.a(string);
+    public GlideRequestBuilder<TranscodeType> load(String string) {
+        super.load(string);
         return this;
     }
 }

@@ -4,41 +4,42 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
-import b.b.a.e.g;
-import b.b.a.q;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.RequestOptions;
 
-import com.bumptech.glide.manager.i;
-import com.bumptech.glide.manager.o;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
 
 import java.io.File;
 
 /**
  * Request manager that hands out GlideRequestBuilder instances.
  */
-public class GlideRequestManager extends q {
+public class GlideRequestManager extends RequestManager {
 
-    public GlideRequestManager(b.b.a.e_2 glide, i lifecycle, o treeNode, Context context) {
+    public GlideRequestManager(Glide glide, Lifecycle lifecycle, RequestManagerTreeNode treeNode, Context context) {
         super(glide, lifecycle, treeNode, context);
     }
 
     @Override
-    public GlideRequestBuilder<Drawable> b(Object model) {
-        return (GlideRequestBuilder<Drawable>) super.b(model);
+    public GlideRequestBuilder<Drawable> load(Object model) {
+        return (GlideRequestBuilder<Drawable>) super.load(model);
     }
 
     @Override
-    public GlideRequestBuilder<Bitmap> c() {
-        return (GlideRequestBuilder<Bitmap>) super.c();
+    public GlideRequestBuilder<Bitmap> asBitmap() {
+        return (GlideRequestBuilder<Bitmap>) super.asBitmap();
     }
 
     @Override
-    public GlideRequestBuilder<Drawable> d() {
-        return (GlideRequestBuilder<Drawable>) super.d();
+    public GlideRequestBuilder<Drawable> asDrawable() {
+        return (GlideRequestBuilder<Drawable>) super.asDrawable();
     }
 
     @Override
-    public GlideRequestBuilder<File> e() {
-        return (GlideRequestBuilder<File>) super.e();
+    public GlideRequestBuilder<File> downloadOnly() {
+        return (GlideRequestBuilder<File>) super.downloadOnly();
     }
 
     /**
@@ -46,29 +47,29 @@ public class GlideRequestManager extends q {
      * ClassCastException for any other builder type.
      */
     @Override
-    public <ResourceType> GlideRequestBuilder<ResourceType> a(Class<ResourceType> resourceClass) {
-        return new GlideRequestBuilder<>(this.d, this, resourceClass, this.e);
+    public <ResourceType> GlideRequestBuilder<ResourceType> as(Class<ResourceType> resourceClass) {
+        return new GlideRequestBuilder<>(this.glide, this, resourceClass, this.context);
     }
 
-    public GlideRequestBuilder<Drawable> loadString(String string) {
-        return (GlideRequestBuilder<Drawable>) super.a(string);
+    public GlideRequestBuilder<Drawable> load(String string) {
+        return (GlideRequestBuilder<Drawable>) super.load(string);
     }
 
     @Override
-    public GlideRequestBuilder<File> a(Object model) {
-        return (GlideRequestBuilder<File>) super.a(model);
+    public GlideRequestBuilder<File> download(Object model) {
+        return (GlideRequestBuilder<File>) super.download(model);
     }
 
     /**
-     * The stored default options are always a GlideRequestOptions: any other g is merged into a
+     * The stored default options are always a GlideRequestOptions: any other options are merged into a
      * new one first.
      */
     @Override
-    protected void a(g defaultOptions) {
+    protected void setRequestOptions(RequestOptions defaultOptions) {
         if (defaultOptions instanceof GlideRequestOptions) {
-            super.a(defaultOptions);
+            super.setRequestOptions(defaultOptions);
         } else {
-            super.a(new GlideRequestOptions().a(defaultOptions));
+            super.setRequestOptions(new GlideRequestOptions().apply(defaultOptions));
         }
     }
 

@@ -3,58 +3,58 @@ package com.pelnotia.gamebox.base.glide;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
-import b.b.a.e.g;
-import b.b.a.j;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.request.RequestOptions;
 
-import com.bumptech.glide.load.b.q;
-import com.bumptech.glide.load.i;
-import com.bumptech.glide.load.m;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
 
 /**
  * Re-declares each chainable option method with this class as the return type, so option chains
  * keep GlideRequestOptions without casting at every step. Each cast throws ClassCastException if
- * the parent returns any other g type.
+ * the parent returns any other RequestOptions type.
  */
-public final class GlideRequestOptions extends g implements Cloneable {
+public final class GlideRequestOptions extends RequestOptions implements Cloneable {
 
     /**
      * Unlike the other overrides, this one ignores the parent's return value and always returns
      * this instance.
      */
     @Override
-    public final GlideRequestOptions F() {
-        super.F();
+    public final GlideRequestOptions lock() {
+        super.lock();
         return this;
     }
 
     @Override
-    public final GlideRequestOptions G() {
-        return (GlideRequestOptions) super.G();
+    public final GlideRequestOptions optionalCenterCrop() {
+        return (GlideRequestOptions) super.optionalCenterCrop();
     }
 
     @Override
-    public final GlideRequestOptions H() {
-        return (GlideRequestOptions) super.H();
+    public final GlideRequestOptions optionalCenterInside() {
+        return (GlideRequestOptions) super.optionalCenterInside();
     }
 
     @Override
-    public final GlideRequestOptions I() {
-        return (GlideRequestOptions) super.I();
+    public final GlideRequestOptions optionalFitCenter() {
+        return (GlideRequestOptions) super.optionalFitCenter();
     }
 
     @Override
-    public final GlideRequestOptions c() {
-        return (GlideRequestOptions) super.c();
+    public final GlideRequestOptions centerInside() {
+        return (GlideRequestOptions) super.centerInside();
     }
 
     @Override
-    public final GlideRequestOptions d() {
-        return (GlideRequestOptions) super.d();
+    public final GlideRequestOptions dontAnimate() {
+        return (GlideRequestOptions) super.dontAnimate();
     }
 
     @Override
-    public final GlideRequestOptions e() {
-        return (GlideRequestOptions) super.e();
+    public final GlideRequestOptions fitCenter() {
+        return (GlideRequestOptions) super.fitCenter();
     }
 
     @Override
@@ -63,97 +63,97 @@ public final class GlideRequestOptions extends g implements Cloneable {
     }
 
     @Override
-    public final GlideRequestOptions b(boolean b) {
-        return (GlideRequestOptions) super.b(b);
+    public final GlideRequestOptions skipMemoryCache(boolean b) {
+        return (GlideRequestOptions) super.skipMemoryCache(b);
     }
 
     @Override
-    public final GlideRequestOptions b(Drawable drawable) {
-        return (GlideRequestOptions) super.b(drawable);
+    public final GlideRequestOptions placeholder(Drawable drawable) {
+        return (GlideRequestOptions) super.placeholder(drawable);
     }
 
     @Override
-    public final GlideRequestOptions b() {
-        return (GlideRequestOptions) super.b();
+    public final GlideRequestOptions centerCrop() {
+        return (GlideRequestOptions) super.centerCrop();
     }
 
     @Override
-    public final GlideRequestOptions a(float f) {
-        return (GlideRequestOptions) super.a(f);
+    public final GlideRequestOptions sizeMultiplier(float f) {
+        return (GlideRequestOptions) super.sizeMultiplier(f);
     }
 
     @Override
-    public final GlideRequestOptions a(q q) {
-        return (GlideRequestOptions) super.a(q);
+    public final GlideRequestOptions diskCacheStrategy(DiskCacheStrategy q) {
+        return (GlideRequestOptions) super.diskCacheStrategy(q);
     }
 
     @Override
-    public final GlideRequestOptions a(j j) {
-        return (GlideRequestOptions) super.a(j);
+    public final GlideRequestOptions priority(Priority j) {
+        return (GlideRequestOptions) super.priority(j);
     }
 
     @Override
-    public final GlideRequestOptions a(int i) {
-        return (GlideRequestOptions) super.a(i);
+    public final GlideRequestOptions placeholder(int i) {
+        return (GlideRequestOptions) super.placeholder(i);
     }
 
     @Override
-    public final GlideRequestOptions a(Drawable drawable) {
-        return (GlideRequestOptions) super.a(drawable);
+    public final GlideRequestOptions error(Drawable drawable) {
+        return (GlideRequestOptions) super.error(drawable);
     }
 
     @Override
-    public final GlideRequestOptions a(boolean b) {
-        return (GlideRequestOptions) super.a(b);
+    public final GlideRequestOptions onlyRetrieveFromCache(boolean b) {
+        return (GlideRequestOptions) super.onlyRetrieveFromCache(b);
     }
 
     @Override
-    public final GlideRequestOptions a(int i, int i1) {
-        return (GlideRequestOptions) super.a(i, i1);
+    public final GlideRequestOptions override(int i, int i1) {
+        return (GlideRequestOptions) super.override(i, i1);
     }
 
     @Override
-    public final GlideRequestOptions a(com.bumptech.glide.load.g g) {
-        return (GlideRequestOptions) super.a(g);
+    public final GlideRequestOptions signature(com.bumptech.glide.load.Key g) {
+        return (GlideRequestOptions) super.signature(g);
     }
 
     @Override
-    public final <T> GlideRequestOptions a(i<T> i, T t) {
-        return (GlideRequestOptions) super.a(i, t);
+    public final <T> GlideRequestOptions set(Option<T> i, T t) {
+        return (GlideRequestOptions) super.set(i, t);
     }
 
     @Override
-    public final GlideRequestOptions a(Class<?> aClass) {
-        return (GlideRequestOptions) super.a(aClass);
+    public final GlideRequestOptions decode(Class<?> aClass) {
+        return (GlideRequestOptions) super.decode(aClass);
     }
 
     @Override
-    public final GlideRequestOptions a(com.bumptech.glide.load.b_2 decodeFormat) {
-        return (GlideRequestOptions) super.a(decodeFormat);
+    public final GlideRequestOptions format(com.bumptech.glide.load.DecodeFormat decodeFormat) {
+        return (GlideRequestOptions) super.format(decodeFormat);
     }
 
     @Override
-    public final GlideRequestOptions a(com.bumptech.glide.load.d.a.j j) {
-        return (GlideRequestOptions) super.a(j);
+    public final GlideRequestOptions downsample(com.bumptech.glide.load.resource.bitmap.DownsampleStrategy j) {
+        return (GlideRequestOptions) super.downsample(j);
     }
 
     @Override
-    public final GlideRequestOptions a(m<Bitmap> m) {
-        return (GlideRequestOptions) super.a(m);
+    public final GlideRequestOptions transform(Transformation<Bitmap> m) {
+        return (GlideRequestOptions) super.transform(m);
     }
 
     /**
      * Merges another options object into this one. GlideRequestBuilder and GlideRequestManager use
-     * it to turn plain g options into this type.
+     * it to turn plain RequestOptions into this type.
      */
     @Override
-    public final GlideRequestOptions a(g g) {
-        return (GlideRequestOptions) super.a(g);
+    public final GlideRequestOptions apply(RequestOptions g) {
+        return (GlideRequestOptions) super.apply(g);
     }
 
     @Override
-    public final GlideRequestOptions a() {
-        return (GlideRequestOptions) super.a();
+    public final GlideRequestOptions autoClone() {
+        return (GlideRequestOptions) super.autoClone();
     }
 
 }

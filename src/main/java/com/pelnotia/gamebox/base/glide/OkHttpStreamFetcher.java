@@ -2,35 +2,40 @@ package com.pelnotia.gamebox.base.glide;
 
 import android.util.Log;
 
-import b.b.a.g.i;
-import b.b.a.j;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.util.ContentLengthInputStream;
+import com.bumptech.glide.util.Preconditions;
 
-import c.H;
-import c.K;
-import c.M;
-import c.g;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
-import com.bumptech.glide.load.c.l;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.HttpException;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.model.GlideUrl;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Map;
 
 /**
- * Fetches one l model over OkHttp and reports the result to the stored callback.
+ * Fetches one GlideUrl model over OkHttp and reports the result to the stored callback.
  */
-public class OkHttpStreamFetcher implements com.bumptech.glide.load.a.d_2<InputStream>, g {
-    private final c.f.a_2 callFactory;
-    private final l glideUrl;
+public class OkHttpStreamFetcher implements DataFetcher<InputStream>, Callback {
+    private final Call.Factory callFactory;
+    private final GlideUrl glideUrl;
     private InputStream stream;
-    private M response;
-    private com.bumptech.glide.load.a.d_2.a_2<? super InputStream> callback;
+    private ResponseBody response;
+    private DataFetcher.DataCallback<? super InputStream> callback;
     /**
      * Volatile because cancel can run on a different thread from the one that starts the call.
      */
-    private volatile c.f call;
+    private volatile Call call;
 
-    public OkHttpStreamFetcher(c.f.a_2 client, l url) {
+    public OkHttpStreamFetcher(Call.Factory client, GlideUrl url) {
         this.callFactory = client;
         this.glideUrl = url;
     }
@@ -40,24 +45,24 @@ public class OkHttpStreamFetcher implements com.bumptech.glide.load.a.d_2<InputS
      * result callback.
      */
     @Override
-    public void a(j priority, com.bumptech.glide.load.a.d_2.a_2<? super InputStream> callback) {
-        H.a_2 requestBuilder = new H.a_2();
-        requestBuilder.b(this.glideUrl.c());
-        for (Map.Entry<String, String> headerEntry : this.glideUrl.b().entrySet()) {
-            requestBuilder.a(headerEntry.getKey(), headerEntry.getValue());
+    public void loadData(Priority priority, DataFetcher.DataCallback<? super InputStream> callback) {
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(this.glideUrl.toStringUrl());
+        for (Map.Entry<String, String> headerEntry : this.glideUrl.getHeaders().entrySet()) {
+            requestBuilder.addHeader(headerEntry.getKey(), headerEntry.getValue());
         }
-        H request = requestBuilder.a();
+        Request request = requestBuilder.build();
         // The callback is stored before enqueueing, so a fast response never finds it unset.
         this.callback = callback;
-        this.call = this.callFactory.a(request);
-        this.call.a(this);
+        this.call = this.callFactory.newCall(request);
+        this.call.enqueue(this);
     }
 
     /**
      * An IOException from closing the stream is ignored, so the response still gets closed.
      */
     @Override
-    public void b() {
+    public void cleanup() {
         try {
             if (this.stream != null) {
                 this.stream.close();
@@ -73,18 +78,18 @@ public class OkHttpStreamFetcher implements com.bumptech.glide.load.a.d_2<InputS
     }
 
     @Override
-    public Class<InputStream> a() {
+    public Class<InputStream> getDataClass() {
         return InputStream.class;
     }
 
     @Override
-    public com.bumptech.glide.load.a_2 c() {
-        return com.bumptech.glide.load.a_2.REMOTE;
+    public DataSource getDataSource() {
+        return DataSource.REMOTE;
     }
 
     @Override
     public void cancel() {
-        c.f local = this.call;
+        Call local = this.call;
         if (local != null) {
             local.cancel();
         }
@@ -95,12 +100,12 @@ public class OkHttpStreamFetcher implements com.bumptech.glide.load.a.d_2<InputS
      * tag.
      */
     @Override
-    public void a(c.f call, IOException e) {
+    public void onFailure(Call call, IOException e) {
         if (Log.isLoggable("OkHttpFetcher", 3)) {
             Log.d("OkHttpFetcher", "OkHttp failed to obtain result", e);
         }
 
-        this.callback.a(e);
+        this.callback.onLoadFailed(e);
     }
 
     /**
@@ -108,15 +113,15 @@ public class OkHttpStreamFetcher implements com.bumptech.glide.load.a.d_2<InputS
      * status is reported as an error built from the response.
      */
     @Override
-    public void a(c.f call, K response) {
-        this.response = response.a();
-        if (response.f()) {
-            i.a(this.response);
-            long contentLength = this.response.b();
-            this.stream = b.b.a.g.c_2.a(this.response.a(), contentLength);
-            this.callback.a(this.stream);
+    public void onResponse(Call call, Response response) {
+        this.response = response.body();
+        if (response.isSuccessful()) {
+            Preconditions.checkNotNull(this.response);
+            long contentLength = this.response.contentLength();
+            this.stream = ContentLengthInputStream.obtain(this.response.byteStream(), contentLength);
+            this.callback.onDataReady(this.stream);
         } else {
-            this.callback.a(new com.bumptech.glide.load.e_2(response.g(), response.c()));
+            this.callback.onLoadFailed(new HttpException(response.message(), response.code()));
         }
 
     }

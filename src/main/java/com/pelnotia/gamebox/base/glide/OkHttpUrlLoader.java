@@ -1,52 +1,53 @@
 package com.pelnotia.gamebox.base.glide;
 
-import c.E;
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
 
-import com.bumptech.glide.load.c.l;
-import com.bumptech.glide.load.c.u;
-import com.bumptech.glide.load.c.v;
-import com.bumptech.glide.load.c.y;
-import com.bumptech.glide.load.j;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 
 import java.io.InputStream;
 
 /**
- * Serves every l model through a new OkHttpStreamFetcher that shares one call factory.
+ * Serves every GlideUrl model through a new OkHttpStreamFetcher that shares one call factory.
  */
-public class OkHttpUrlLoader implements u<l, InputStream> {
-    private final c.f.a_2 callFactory;
+public class OkHttpUrlLoader implements ModelLoader<GlideUrl, InputStream> {
+    private final Call.Factory callFactory;
 
-    public OkHttpUrlLoader(c.f.a_2 client) {
+    public OkHttpUrlLoader(Call.Factory client) {
         this.callFactory = client;
     }
 
     @Override
-    public u.a_2<InputStream> a(l model, int width, int height, j options) {
-        return new u.a_2<>(model, new OkHttpStreamFetcher(this.callFactory, model));
+    public ModelLoader.LoadData<InputStream> buildLoadData(GlideUrl model, int width, int height, Options options) {
+        return new ModelLoader.LoadData<>(model, new OkHttpStreamFetcher(this.callFactory, model));
     }
 
     @Override
-    public boolean a(l model) {
+    public boolean handles(GlideUrl model) {
         return true;
     }
 
-    public static class OkHttpLoaderFactory implements v<l, InputStream> {
+    public static class OkHttpLoaderFactory implements ModelLoaderFactory<GlideUrl, InputStream> {
         /**
          * Volatile for double-checked locking; without it another thread could see a partly built
          * client.
          */
-        private static volatile c.f.a_2 cachedClient;
-        private final c.f.a_2 client;
+        private static volatile Call.Factory cachedClient;
+        private final Call.Factory client;
 
         /**
          * Lazily creates one client, shared by every factory made with the no-argument
          * constructor.
          */
-        private static c.f.a_2 getInternalClient() {
+        private static Call.Factory getInternalClient() {
             if (cachedClient == null) {
                 synchronized (OkHttpLoaderFactory.class) {
                     if (cachedClient == null) {
-                        cachedClient = new E();
+                        cachedClient = new OkHttpClient();
                     }
                 }
             }
@@ -58,12 +59,12 @@ public class OkHttpUrlLoader implements u<l, InputStream> {
             this(getInternalClient());
         }
 
-        public OkHttpLoaderFactory(c.f.a_2 client) {
+        public OkHttpLoaderFactory(Call.Factory client) {
             this.client = client;
         }
 
         @Override
-        public u<l, InputStream> a(y multiFactory) {
+        public ModelLoader<GlideUrl, InputStream> build(MultiModelLoaderFactory multiFactory) {
             return new OkHttpUrlLoader(this.client);
         }
 
@@ -71,7 +72,7 @@ public class OkHttpUrlLoader implements u<l, InputStream> {
          * Nothing is released, so the shared client outlives the factory.
          */
         @Override
-        public void a() {
+        public void teardown() {
         }
     }
 }

@@ -13,10 +13,10 @@ class FailureDispatchTask implements Runnable {
     final HttpRequest owner;
     final HttpRequest.RequestListener callback;
     final int requestId;
-    final c.f call;
+    final okhttp3.Call call;
     final Exception error;
 
-    FailureDispatchTask(HttpRequest owner, HttpRequest.RequestListener callback, int requestId, c.f call, Exception error) {
+    FailureDispatchTask(HttpRequest owner, HttpRequest.RequestListener callback, int requestId, okhttp3.Call call, Exception error) {
         this.owner = owner;
         this.callback = callback;
         this.requestId = requestId;

@@ -5,13 +5,13 @@ import android.os.Looper;
 import android.util.SparseArray;
 import android.view.View;
 
-import c.C;
-import c.E;
-import c.H;
-import c.J;
-import c.K;
-import c.f;
-import c.x;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.FormBody;
 
 import com.pelnotia.gamebox.base.AppHolder;
 import com.pelnotia.gamebox.base.util.LogUtils;
@@ -36,19 +36,19 @@ import org.json.JSONObject;
  * and params again before each execute.
  */
 public class HttpRequest {
-    public static final C JSON_TYPE = C.a("application/json; charset=utf-8");
-    public static final C TEXT_TYPE = C.a("text/plain; charset=utf-8");
-    private static final String TAG = "j";
+    public static final MediaType JSON_TYPE = MediaType.get("application/json; charset=utf-8");
+    public static final MediaType TEXT_TYPE = MediaType.get("text/plain; charset=utf-8");
+    static final String TAG = "j";
 
     private static final IdGenerator idGenerator = new IdGenerator(100000);
 
     public interface RequestListener {
-        void onSuccess(int id, HttpResponse response, f call);
+        void onSuccess(int id, HttpResponse response, Call call);
 
-        void onFailure(int id, HttpResponse response, f call, Exception e);
+        void onFailure(int id, HttpResponse response, Call call, Exception e);
     }
 
-    private static final E client;
+    private static final OkHttpClient client;
 
     private static ExecutorService threadPool;
     private static ExecutorService serialExecutor;
@@ -64,7 +64,7 @@ public class HttpRequest {
      * Calls in flight, keyed by request id. While an id is present, execute with that id does
      * nothing.
      */
-    SparseArray<f> calls = new SparseArray<>();
+    SparseArray<Call> calls = new SparseArray<>();
     boolean showProgress = true;
 
     private String url;
@@ -77,14 +77,14 @@ public class HttpRequest {
     private int method = 1;
 
     static {
-        E.a_2 builder = new E.a_2();
-        builder.a(new LoggingInterceptor());
-        builder.a(Proxy.NO_PROXY);
-        builder.a(10, TimeUnit.SECONDS);
-        builder.b(30, TimeUnit.SECONDS);
-        builder.c(30, TimeUnit.SECONDS);
-        builder.a(new CookieStore());
-        client = builder.a();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.addInterceptor(new LoggingInterceptor());
+        builder.proxy(Proxy.NO_PROXY);
+        builder.connectTimeout(10, TimeUnit.SECONDS);
+        builder.readTimeout(30, TimeUnit.SECONDS);
+        builder.writeTimeout(30, TimeUnit.SECONDS);
+        builder.cookieJar(new CookieStore());
+        client = builder.build();
 
         // Twelve threads for executeConcurrent. executeSerial runs tasks one at a time in
         // submission order.
@@ -117,13 +117,13 @@ public class HttpRequest {
      * Custom headers are copied and then cleared, so they apply to a single request. HTTP_ACCEPT
      * is always sent.
      */
-    private H.a_2 buildHeaders() {
+    private Request.Builder buildHeaders() {
         // 添加http header
-        H.a_2 builder = new H.a_2();
-        builder.a("HTTP_ACCEPT", "text/json");
+        Request.Builder builder = new Request.Builder();
+        builder.addHeader("HTTP_ACCEPT", "text/json");
         if (headers != null && headers.size() > 0) {
             for (Map.Entry<String, String> item : headers.entrySet()) {
-                builder.a(item.getKey(), item.getValue());
+                builder.addHeader(item.getKey(), item.getValue());
             }
             headers.clear();
         }
@@ -182,7 +182,15 @@ public class HttpRequest {
     }
 
     public HttpRequest setPath(String path) {
-        return reset("https://service.example/app.php/" + path);
+        return reset(serverUrl("https://service.example/app.php/") + path);
+    }
+
+    /**
+     * The system property gamebox.server (scheme, host and port) replaces those of a backend URL.
+     */
+    public static String serverUrl(String url) {
+        String server = System.getProperty("gamebox.server");
+        return server == null ? url : url.replaceFirst("^https?://[^/]+", server);
     }
 
     /**
@@ -236,8 +244,8 @@ public class HttpRequest {
      * The entry is removed whether or not the call was cancelled here.
      */
     public void cancel(int id) {
-        f call = calls.get(id);
-        if (call != null && !call.S()) {
+        Call call = calls.get(id);
+        if (call != null && !call.isCanceled()) {
             call.cancel();
         }
         calls.remove(id);
@@ -317,10 +325,10 @@ public class HttpRequest {
         }
 
         // 添加http header
-        H.a_2 reqBuilder = buildHeaders();
-        reqBuilder.b(requestUrl.toString());
-        reqBuilder.b();
-        H request = reqBuilder.a();
+        Request.Builder reqBuilder = buildHeaders();
+        reqBuilder.url(requestUrl.toString());
+        reqBuilder.get();
+        Request request = reqBuilder.build();
         return enqueueCall(request, id, listener);
     }
 
@@ -328,7 +336,7 @@ public class HttpRequest {
      * JSON keeps value types. The form body uses toString, so a null value throws, is logged, and
      * its key is skipped.
      */
-    private J buildBody(boolean json) {
+    private RequestBody buildBody(boolean json) {
         if (json) {
             JSONObject data = new JSONObject();
             if (params.size() > 0) {
@@ -342,15 +350,15 @@ public class HttpRequest {
                 }
                 params.clear();
             }
-            return J.a(JSON_TYPE, data.toString());
+            return RequestBody.create(JSON_TYPE, data.toString());
         }
 
-        x.a_2 formBuilder = new x.a_2();
+        FormBody.Builder formBuilder = new FormBody.Builder();
         // 添加参数
         if (params.size() > 0) {
             for (Map.Entry<String, Object> entry : params.entrySet()) {
                 try {
-                    formBuilder.a(entry.getKey(), entry.getValue().toString());
+                    formBuilder.add(entry.getKey(), entry.getValue().toString());
                 } catch (Exception e) {
                     LogUtils.error(TAG, "parseRequestDataErr", e);
                     e.printStackTrace();
@@ -358,24 +366,24 @@ public class HttpRequest {
             }
             params.clear();
         }
-        return formBuilder.a();
+        return formBuilder.build();
     }
 
     private int executePost(int id, RequestListener listener, boolean json) {
-        J body;
+        RequestBody body;
         // Method 5 needs a "body" param and sends only that as text/plain. Common params are not
         // sent and params are not cleared.
         if (method == 5) {
-            body = J.a(TEXT_TYPE, params.get("body").toString());
+            body = RequestBody.create(TEXT_TYPE, params.get("body").toString());
         } else {
             body = buildBody(json);
         }
 
         // 添加http header
-        H.a_2 reqBuilder = buildHeaders();
-        reqBuilder.b(url);
-        reqBuilder.a(body);
-        return enqueueCall(reqBuilder.a(), id, listener);
+        Request.Builder reqBuilder = buildHeaders();
+        reqBuilder.url(url);
+        reqBuilder.post(body);
+        return enqueueCall(reqBuilder.build(), id, listener);
     }
 
     private int removeCall(int id, @SuppressWarnings("unused") RequestListener listener) {
@@ -388,18 +396,18 @@ public class HttpRequest {
         return -1;
     }
 
-    private int enqueueCall(H request, int id, RequestListener listener) {
-        f call = client.a(request);
+    private int enqueueCall(Request request, int id, RequestListener listener) {
+        Call call = client.newCall(request);
         // Stored before enqueueing so cancel can find the call even if it completes quickly.
         calls.put(id, call);
-        call.a(new RequestCallback(this, id, listener));
+        call.enqueue(new RequestCallback(this, id, listener));
         return id;
     }
 
     /**
      * callFactory lets a caller supply its own HttpResponse. reset clears it.
      */
-    HttpResponse createHttpCall(K response) {
+    HttpResponse createHttpCall(Response response) {
         if (callFactory != null) {
             return callFactory.create(response);
         }
@@ -409,11 +417,11 @@ public class HttpRequest {
     /**
      * The handler is on the main looper, so listeners always run on the main thread.
      */
-    protected void notifySuccess(int id, RequestListener listener, HttpResponse response, f call) {
+    protected void notifySuccess(int id, RequestListener listener, HttpResponse response, Call call) {
         handler.post(new ResponseDispatchTask(this, response, listener, id, call));
     }
 
-    protected void notifyFailure(int id, RequestListener listener, f call, Exception e) {
+    protected void notifyFailure(int id, RequestListener listener, Call call, Exception e) {
         handler.post(new FailureDispatchTask(this, listener, id, call, e));
     }
 }

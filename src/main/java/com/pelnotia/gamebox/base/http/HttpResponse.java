@@ -2,7 +2,7 @@ package com.pelnotia.gamebox.base.http;
 
 import android.text.TextUtils;
 
-import c.K;
+import okhttp3.Response;
 
 import com.pelnotia.gamebox.R;
 import com.pelnotia.gamebox.base.util.AppUtils;
@@ -32,18 +32,18 @@ public class HttpResponse {
     /**
      * 原始响应可能为null
      */
-    public K response;
+    public Response response;
 
     public HttpResponse() {
 
     }
 
-    public HttpResponse(K response) {
+    public HttpResponse(Response response) {
         this.response = response;
         // Any exception, whether reading the body or parsing it, ends in code -2 with the
         // exception kept in error.
         try {
-            body = response.a().e();
+            body = response.body().string();
             if (!TextUtils.isEmpty(body)) {
                 json = new JSONObject(body);
                 // The server's "code" and "msg" fields replace the defaults. A missing "code"
@@ -52,12 +52,12 @@ public class HttpResponse {
                 message = JsonUtils.optString(json, "msg", "");
             } else {
                 code = -1;
-                message = ResUtils.getString(R.string.no_response);
+                message = ResUtils.getString2(R.string.no_response);
             }
         } catch (Exception e) {
             error = e;
             code = -2;
-            message = ResUtils.getString(R.string.parse_err);
+            message = ResUtils.getString2(R.string.parse_err);
         }
     }
 
@@ -72,11 +72,11 @@ public class HttpResponse {
             } catch (Exception e) {
                 error = e;
                 code = -2;
-                message = ResUtils.getString(R.string.parse_err);
+                message = ResUtils.getString2(R.string.parse_err);
             }
         } else {
             code = -1;
-            message = ResUtils.getString(R.string.no_response);
+            message = ResUtils.getString2(R.string.no_response);
         }
     }
 

@@ -1,63 +1,63 @@
 package com.pelnotia.gamebox.base.http;
 
-import c.B;
-import c.C;
-import c.H;
-import c.J;
-import c.K;
-import c.M;
-import c.k;
-import c.z;
+import okhttp3.Connection;
+import okhttp3.Headers;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
-import d.f;
-import d.h;
-import d.m;
+import okio.Buffer;
+import okio.BufferedSource;
+import okio.GzipSource;
 
 import java.io.EOFException;
 import java.io.IOException;
 import java.nio.charset.Charset;
 import java.util.concurrent.TimeUnit;
 
-public class LoggingInterceptor implements B {
+public class LoggingInterceptor implements Interceptor {
     private static final Charset UTF8 = Charset.forName("UTF-8");
 
     @Override
-    public K a(B.a_2 chain) throws IOException {
-        H request = chain.e();
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        Request request = chain.request();
 
-        J requestBody = request.a();
+        RequestBody requestBody = request.body();
         boolean hasRequestBody = requestBody != null;
 
-        k connection = chain.c();
-        String requestStartMessage = "--> " + request.e() + ' ' + request.g()
-                + (connection != null ? " " + connection.a() : "") + "\n";
+        Connection connection = chain.connection();
+        String requestStartMessage = "--> " + request.method() + ' ' + request.url()
+                + (connection != null ? " " + connection.protocol() : "") + "\n";
 
         // A request body is only shown for identity, gzip or absent encodings.
-        if (hasRequestBody && isSupportedEncoding(request.c())) {
-            f buffer = new f();
-            requestBody.a(buffer);
+        if (hasRequestBody && isSupportedEncoding(request.headers())) {
+            Buffer buffer = new Buffer();
+            requestBody.writeTo(buffer);
 
             Charset charset = UTF8;
-            C contentType = requestBody.b();
+            MediaType contentType = requestBody.contentType();
             if (contentType != null) {
-                charset = contentType.a(UTF8);
+                charset = contentType.charset(UTF8);
             }
 
             // Non-text bodies are summarised by size instead of dumped.
             if (!LoggingInterceptor.isPrintable((buffer))) {
                 log(requestStartMessage + "(binary "
-                        + requestBody.a() + "-byte body omitted)");
+                        + requestBody.contentLength() + "-byte body omitted)");
             } else {
                 if (charset != null) {
-                    log(requestStartMessage + buffer.a(charset));
+                    log(requestStartMessage + buffer.readString(charset));
                 }
             }
         }
 
         long startNs = System.nanoTime();
-        K response;
+        Response response;
         try {
-            response = chain.a(request);
+            response = chain.proceed(request);
         } catch (Exception e) {
             // The failure is noted and then rethrown, so callers still see the exception.
             requestStartMessage += "HTTP FAILED: " + e;
@@ -66,38 +66,38 @@ public class LoggingInterceptor implements B {
         }
         long tookMs = TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - startNs);
 
-        M responseBody = response.a();
-        long contentLength = responseBody != null ? responseBody.b() : 0;
+        ResponseBody responseBody = response.body();
+        long contentLength = responseBody != null ? responseBody.contentLength() : 0;
         // A length of -1 means unknown. For example, 512 becomes "512-byte".
         String bodySize = contentLength != -1 ? contentLength + "-byte" : "unknown-length";
-        String responseStartMessage = "<-- " + response.c()
-                + (!response.g().isEmpty() ? ' ' + response.g() : "")
-                + ' ' + response.k().g() + " (" + tookMs + "ms "
+        String responseStartMessage = "<-- " + response.code()
+                + (!response.message().isEmpty() ? ' ' + response.message() : "")
+                + ' ' + response.request().url() + " (" + tookMs + "ms "
                 + bodySize + ")\n";
 
         // Skips bodies known to be empty, bodies the response does not carry, and unsupported
         // encodings.
-        if (contentLength != 0 && c.a.c.f.b(response) && isSupportedEncoding(response.e())) {
-            h source = responseBody.d();
-            source.c(Long.MAX_VALUE);
-            f buffer = source.n();
-            if ("gzip".equalsIgnoreCase(response.e().a("Content-Encoding"))) {
+        if (contentLength != 0 && okhttp3.internal.http.HttpHeaders.hasBody(response) && isSupportedEncoding(response.headers())) {
+            BufferedSource source = responseBody.source();
+            source.request(Long.MAX_VALUE);
+            Buffer buffer = source.buffer();
+            if ("gzip".equalsIgnoreCase(response.headers().get("Content-Encoding"))) {
                 Long gzippedLength = buffer.size();
-                m gzippedResponseBody = null;
+                GzipSource gzippedResponseBody = null;
                 try {
                     // The clone keeps the buffered bytes untouched. Only the local buffer is
                     // swapped for the decompressed text.
-                    gzippedResponseBody = new m(buffer.clone());
-                    buffer = new f();
-                    buffer.a(gzippedResponseBody);
+                    gzippedResponseBody = new GzipSource(buffer.clone());
+                    buffer = new Buffer();
+                    buffer.writeAll(gzippedResponseBody);
                 } finally {
                     if (gzippedResponseBody != null) gzippedResponseBody.close();
                 }
             }
             Charset charset = UTF8;
-            C contentType = responseBody.c();
+            MediaType contentType = responseBody.contentType();
             if (contentType != null) {
-                charset = contentType.a(UTF8);
+                charset = contentType.charset(UTF8);
             }
 
             if (!LoggingInterceptor.isPrintable(buffer)) {
@@ -109,7 +109,7 @@ public class LoggingInterceptor implements B {
 
             if (charset != null) {
                 // Reading from a clone leaves the original buffer unread.
-                responseStartMessage += buffer.clone().a(charset);
+                responseStartMessage += buffer.clone().readString(charset);
                 log(responseStartMessage);
             }
 
@@ -122,16 +122,16 @@ public class LoggingInterceptor implements B {
      * Looks at up to the first 64 bytes and at most 16 code points. A 10-byte body copies all 10.
      * Any control character other than whitespace marks the body as binary.
      */
-    private static boolean isPrintable(f buffer) {
+    private static boolean isPrintable(Buffer buffer) {
         try {
-            f prefix = new f();
+            Buffer prefix = new Buffer();
             long byteCount = buffer.size() < 64 ? buffer.size() : 64;
-            buffer.a(prefix, 0, byteCount);
+            buffer.copyTo(prefix, 0, byteCount);
             for (int i = 0; i < 16; i++) {
-                if (prefix.p()) {
+                if (prefix.exhausted()) {
                     break;
                 }
-                int codePoint = prefix.f();
+                int codePoint = prefix.readUtf8CodePoint();
                 if (Character.isISOControl(codePoint) && !Character.isWhitespace(codePoint)) {
                     return false;
                 }
@@ -143,8 +143,8 @@ public class LoggingInterceptor implements B {
         }
     }
 
-    private boolean isSupportedEncoding(z headers) {
-        String encoding = headers.a("Content-Encoding");
+    private boolean isSupportedEncoding(Headers headers) {
+        String encoding = headers.get("Content-Encoding");
         return encoding == null
                 || encoding.equalsIgnoreCase("identity")
                 || encoding.equalsIgnoreCase("gzip");

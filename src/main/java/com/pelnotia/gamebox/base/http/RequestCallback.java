@@ -1,6 +1,8 @@
 package com.pelnotia.gamebox.base.http;
 
-import c.K;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import java.io.IOException;
 
@@ -8,7 +10,7 @@ import java.io.IOException;
  * Dispatches request results back to owner. Results for a null callback are dropped after
  * bookkeeping.
  */
-class RequestCallback implements c.g {
+class RequestCallback implements Callback {
     final HttpRequest owner;
     final int requestId;
     final HttpRequest.RequestListener callback;
@@ -20,7 +22,7 @@ class RequestCallback implements c.g {
     }
 
     @Override
-    public void a(c.f call, IOException e) {
+    public void onFailure(Call call, IOException e) {
         // Results arriving after the owner is destroyed are ignored
         if (owner.destroyed) return;
 
@@ -35,11 +37,11 @@ class RequestCallback implements c.g {
     }
 
     @Override
-    public void a(c.f call, K response) {
+    public void onResponse(Call call, Response response) {
         if (owner.destroyed) return;
         owner.calls.remove(requestId);
         if (callback != null) {
-            HttpResponse body = owner.parseResponse(response);
+            HttpResponse body = owner.createHttpCall(response);
             owner.notifySuccess(requestId, callback, body, call);
         }
     }

@@ -15,9 +15,9 @@ class ResponseDispatchTask implements Runnable {
     final HttpResponse response;
     final HttpRequest.RequestListener callback;
     final int requestId;
-    final c.f call;
+    final okhttp3.Call call;
 
-    ResponseDispatchTask(HttpRequest owner, HttpResponse body, HttpRequest.RequestListener callback, int requestId, c.f call) {
+    ResponseDispatchTask(HttpRequest owner, HttpResponse body, HttpRequest.RequestListener callback, int requestId, okhttp3.Call call) {
         this.owner = owner;
         this.response = body;
         this.callback = callback;

@@ -1,10 +1,10 @@
 package com.pelnotia.gamebox.base.http;
 
-import c.K;
+import okhttp3.Response;
 
 /**
  * Builds the HttpResponse for a raw response.
  */
 public interface ResponseFactory {
-    HttpResponse create(K response);
+    HttpResponse create(Response response);
 }

@@ -8,7 +8,7 @@ import android.os.Bundle;
  * was handled.
  */
 public interface ActivityCallback extends BackPressHandler {
-    void onCreate(Bundle savedInstanceState);
+    void onContentViewSet(Bundle savedInstanceState);
 
     void onResume();
 
@@ -20,7 +20,7 @@ public interface ActivityCallback extends BackPressHandler {
 
     void onDestroy();
 
-    void onReload();
+    void onStart();
 
     boolean onActivityResult(int requestCode, int resultCode, Intent data);
 

@@ -174,7 +174,7 @@ public class ImagePicker extends DefaultActivityCallback implements PhotoDialogF
         switch (requestCode) {
             case 1002:
                 if (resultCode == Activity.RESULT_OK) {
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && AppUtils.isMediaUriRequired(photoPath)) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && AppUtils.isNotEmpty(photoPath)) {
                         photoUri = queryMediaUri(photoPath);
                     }
                     if (photoUri != null) {

@@ -8,8 +8,8 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
 
-import b.b.a.e.InitScrollRunnable;
-import b.b.a.LookDescClickListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.Glide;
 
 import com.pelnotia.gamebox.R;
 import com.pelnotia.gamebox.base.util.AppUtils;
@@ -26,7 +26,7 @@ public class VImageView extends RImageView {
      * Field initialisers run after the RImageView constructor returns. Overrides called from super
      * constructors see this field as null, hence the check in setScaleType.
      */
-    private InitScrollRunnable requestOptions = new InitScrollRunnable();
+    private RequestOptions requestOptions = new RequestOptions();
     private int fixedSide;
     private float ratio;
 
@@ -45,11 +45,11 @@ public class VImageView extends RImageView {
         // The drawable at index 1 is passed on even when null. If present, it is also shown at
         // once.
         Drawable drawable = a.getDrawable(1);
-        requestOptions.b(drawable);
+        requestOptions.placeholder(drawable);
         if (drawable != null) setImageDrawable(drawable);
 
         drawable = a.getDrawable(0);
-        if (drawable != null) requestOptions.a(drawable);
+        if (drawable != null) requestOptions.error(drawable);
 
         // The default -1 disables ratio sizing, and so does the default ratio of 0.
         fixedSide = a.getInt(3, -1);
@@ -59,34 +59,34 @@ public class VImageView extends RImageView {
     }
 
     public VImageView setFallbackDrawable(Drawable drawable) {
-        requestOptions.b(drawable);
+        requestOptions.placeholder(drawable);
         return this;
     }
 
     /**
-     * A null or blank url starts no request. It shows requestOptions.o() if that is non-null, and
+     * A null or blank url starts no request. It shows the placeholder drawable if that is non-null, and
      * otherwise keeps the current image.
      */
     public void loadBitmap(Object url) {
         if (!AppUtils.isContextValid(getContext())) return;
         if (url != null && !StringUtils.isBlank(url.toString())) {
-            LookDescClickListener.b(getContext()).c().a(url).a(requestOptions).a(this);
-        } else if (requestOptions.o() != null) {
-            setImageDrawable(requestOptions.o());
+            Glide.with(getContext()).asBitmap().load(url).apply(requestOptions).into(this);
+        } else if (requestOptions.getPlaceholderDrawable() != null) {
+            setImageDrawable(requestOptions.getPlaceholderDrawable());
         }
     }
 
     public void loadUrl(Object url) {
         if (!AppUtils.isContextValid(getContext())) return;
         if (url != null && !StringUtils.isBlank(url.toString())) {
-            LookDescClickListener.b(getContext()).b(url).a(requestOptions).a(this);
-        } else if (requestOptions.o() != null) {
-            setImageDrawable(requestOptions.o());
+            Glide.with(getContext()).load(url).apply(requestOptions).into(this);
+        } else if (requestOptions.getPlaceholderDrawable() != null) {
+            setImageDrawable(requestOptions.getPlaceholderDrawable());
         }
     }
 
     public VImageView reset() {
-        requestOptions.d();
+        requestOptions.dontAnimate();
         return this;
     }
 
@@ -122,18 +122,18 @@ public class VImageView extends RImageView {
         // Scale types not listed, such as CENTER and MATRIX, leave requestOptions unchanged.
         switch (scaleType) {
             case CENTER_CROP:
-                requestOptions.b();
+                requestOptions.centerCrop();
                 break;
             case FIT_END:
             case FIT_START:
             case FIT_CENTER:
-                requestOptions.e();
+                requestOptions.fitCenter();
                 break;
             case CENTER_INSIDE:
-                requestOptions.c();
+                requestOptions.centerInside();
                 break;
             case FIT_XY:
-                requestOptions.H();
+                requestOptions.optionalCenterInside();
                 break;
         }
     }

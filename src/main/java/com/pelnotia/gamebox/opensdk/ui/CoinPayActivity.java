@@ -17,7 +17,7 @@ import com.pelnotia.gamebox.base.util.Toaster;
 import com.pelnotia.gamebox.bean.RedpacketQuotaInfo;
 import com.pelnotia.gamebox.channel.CoinUtils;
 import com.pelnotia.gamebox.channel.DeviceUtils;
-import com.pelnotia.gamebox.event.PayResultEvent;
+import com.pelnotia.gamebox.event.MarkerEvent;
 import com.pelnotia.gamebox.login.UserManager;
 import com.pelnotia.gamebox.opensdk.pay.PayRequest;
 import com.pelnotia.gamebox.ui.dialog.TipDialog;
@@ -34,6 +34,8 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import okhttp3.Call;
+
 public class CoinPayActivity extends TitleActivity implements View.OnClickListener {
 
     PayRequest payRequest;
@@ -45,7 +47,7 @@ public class CoinPayActivity extends TitleActivity implements View.OnClickListen
 
     final void showPasswordDialog() {
         InputPayPasswordDialog.Builder builder = InputPayPasswordDialog.builder();
-        builder.setTitle(payRequest.title);
+        builder.setProduceName(payRequest.title);
         builder.setPrice(String.valueOf(price));
         builder.setListener(new PayPasswordInputListener(this));
         builder.build().showSelf();
@@ -59,11 +61,11 @@ public class CoinPayActivity extends TitleActivity implements View.OnClickListen
         if (price > CoinUtils.toDisplayUnit(UserManager.getCurrentUser().bgcc_balance)) {
             String content = ResUtils.getFormattedString(R.string.tip_x_pay, CoinUtils.formatNumber(price), payRequest.title)
                     + ResUtils.getFormattedString(R.string.x_coin_not_enough, CoinUtils.formatCoins(UserManager.getCurrentUser().bgcc_balance));
-            TipDialog.Builder builder = TipDialog.newBuilder();
+            TipDialog.TipDialogBuilder builder = TipDialog.newBuilder();
             builder.setTitle(R.string.recharge_tip);
             builder.setContent(content);
             builder.setGravity(Gravity.START);
-            builder.setOnPositiveListener(new BuyCoinClickListener(CoinPayActivity.this));
+            builder.setRightListener(new BuyCoinClickListener(CoinPayActivity.this));
             builder.show();
             return false;
         }
@@ -93,7 +95,7 @@ public class CoinPayActivity extends TitleActivity implements View.OnClickListen
 
     @Override
     public void onBackPressed() {
-        EventMessage event = new PayResultEvent();
+        EventMessage event = new MarkerEvent();
         event.setExtra(null);
         event.setData(orderId);
         event.setCode(-1);
@@ -108,17 +110,17 @@ public class CoinPayActivity extends TitleActivity implements View.OnClickListen
             return;
         }
         if (UserManager.getCurrentUser().age_status != 2) {
-            TipDialog.Builder builder = TipDialog.newBuilder();
-            builder.setContentRes(R.string.tip_pay_realname);
-            builder.setOnPositiveListener(new RealnameClickListener(CoinPayActivity.this));
+            TipDialog.TipDialogBuilder builder = TipDialog.newBuilder();
+            builder.setContent(R.string.tip_pay_realname);
+            builder.setRightListener(new RealnameClickListener(CoinPayActivity.this));
             builder.show();
             return;
         }
 
         if (UserManager.getCurrentUser().paypass_set != 1) {
-            TipDialog.Builder builder = TipDialog.newBuilder();
-            builder.setContentRes(R.string.tip_pay_paypwd);
-            builder.setOnPositiveListener(new SetPayPasswordClickListener(CoinPayActivity.this));
+            TipDialog.TipDialogBuilder builder = TipDialog.newBuilder();
+            builder.setContent(R.string.tip_pay_paypwd);
+            builder.setRightListener(new SetPayPasswordClickListener(CoinPayActivity.this));
             builder.show();
             return;
         }
@@ -143,7 +145,7 @@ public class CoinPayActivity extends TitleActivity implements View.OnClickListen
         readIntent();
     }
 
-    private String encodeParams(Map<String, String> params) {
+    String encodeParams(Map<String, String> params) {
         if (params != null && params.size() >= 1) {
             List<Map.Entry<String, String>> infoIds = new ArrayList<Map.Entry<String, String>>(params.entrySet());
             Collections.sort(infoIds, new EntryKeyComparator(this));
@@ -191,7 +193,7 @@ public class CoinPayActivity extends TitleActivity implements View.OnClickListen
     }
 
     @Override
-    public void onSuccess(int requestId, HttpResponse response, c.f call) {
+    public void onSuccess(int requestId, HttpResponse response, Call call) {
         switch (requestId) {
             case 3003:
             case 3002:
@@ -200,7 +202,7 @@ public class CoinPayActivity extends TitleActivity implements View.OnClickListen
                     Toaster.showMessageRes(R.string.tip_order_no_error);
                 } else {
                     finish();
-                    EventMessage event = new PayResultEvent();
+                    EventMessage event = new MarkerEvent();
                     event.setExtra(outOrderId);
                     event.setData(orderId);
                     event.setCode(0);
@@ -215,11 +217,11 @@ public class CoinPayActivity extends TitleActivity implements View.OnClickListen
                     } else {
                         String content = ResUtils.getFormattedString(R.string.tip_x_pay, CoinUtils.formatNumber(price), payRequest.title) + "<br></br>"
                                 + ResUtils.getFormattedString(R.string.content_pay_day_limit, UserManager.getCurrentUser().vip_grade, info.g_day_limit, CoinUtils.formatNumber(info.g_unused));
-                        TipDialog.Builder builder = TipDialog.newBuilder();
+                        TipDialog.TipDialogBuilder builder = TipDialog.newBuilder();
                         builder.setTitle(R.string.tip_pay_day_limit);
                         builder.setContent(Html.fromHtml(content));
                         builder.setGravity(Gravity.START);
-                        builder.setOnPositiveListener(new VipDetailBannerClickListener(CoinPayActivity.this));
+                        builder.setRightListener(new VipDetailBannerClickListener(CoinPayActivity.this));
                         builder.show();
                     }
                 }
@@ -228,35 +230,35 @@ public class CoinPayActivity extends TitleActivity implements View.OnClickListen
     }
 
     @Override
-    public void onFailure(int requestId, HttpResponse response, c.f call, Exception e) {
+    public void onFailure(int requestId, HttpResponse response, Call call, Exception e) {
         if (3003 == requestId || 3002 == requestId) {
             if (response.code == 1103) {
                 long balance = response.getLong("balance", 0);
                 String content = ResUtils.getFormattedString(R.string.tip_x_pay, CoinUtils.formatNumber(price), payRequest.title)
                         + ResUtils.getFormattedString(R.string.x_coin_not_enough, CoinUtils.formatCoins(balance));
-                TipDialog.Builder builder = TipDialog.newBuilder();
+                TipDialog.TipDialogBuilder builder = TipDialog.newBuilder();
                 builder.setTitle(R.string.recharge_tip);
                 builder.setContent(content);
                 builder.setGravity(Gravity.START);
-                builder.setOnPositiveListener(new BuyCoinButtonClickListener(CoinPayActivity.this));
+                builder.setRightListener(new BuyCoinButtonClickListener(CoinPayActivity.this));
                 builder.show();
                 return;
             } else if (response.code == 2057 || response.code == 2059) {
-                TipDialog.Builder builder = TipDialog.newBuilder();
+                TipDialog.TipDialogBuilder builder = TipDialog.newBuilder();
                 builder.setContent(response.message);
-                builder.setNegativeText(R.string.input_again);
-                builder.setPositiveText(R.string.forget_password);
-                builder.setOnPositiveListener(new ForgetPayPasswordClickListener(CoinPayActivity.this));
-                builder.setOnNegativeListener(new ConfirmClickListener(CoinPayActivity.this));
+                builder.setLeftText(R.string.input_again);
+                builder.setRightText(R.string.forget_password);
+                builder.setRightListener(new ForgetPayPasswordClickListener(CoinPayActivity.this));
+                builder.setLeftListener(new ConfirmClickListener(CoinPayActivity.this));
                 builder.show();
                 return;
             } else if (response.code == 1105) {
                 String content = ResUtils.getFormattedString(R.string.tip_x_pay, CoinUtils.formatNumber(price), payRequest.title) + response.message;
-                TipDialog.Builder builder = TipDialog.newBuilder();
+                TipDialog.TipDialogBuilder builder = TipDialog.newBuilder();
                 builder.setTitle(R.string.tip_pay_day_limit);
                 builder.setContent(Html.fromHtml(content));
                 builder.setGravity(Gravity.START);
-                builder.setOnPositiveListener(new VipDetailClickListener(CoinPayActivity.this));
+                builder.setRightListener(new VipDetailClickListener(CoinPayActivity.this));
                 builder.show();
                 return;
             }

@@ -22,6 +22,8 @@ import com.pelnotia.gamebox.bean.CouponInfo;
 
 import java.util.List;
 
+import okhttp3.Call;
+
 /**
  * Coupon picker shown inside SelPayTypeFragment; it reports the choice back through the parent's
  * setCoupon when it closes.
@@ -56,8 +58,8 @@ public class CouponFragment extends BaseFragment implements View.OnClickListener
             // current choice.
             fragment.setCoupon(selectedCouponId, selectedCoupon);
             FragmentTransaction ft = fragment.getChildFragmentManager().beginTransaction();
-            ft.c(this);
-            ft.c();
+            ft.remove(this);
+            ft.commitNowAllowingStateLoss();
         }
     }
 
@@ -108,7 +110,7 @@ public class CouponFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public void onSuccess(int requestId, HttpResponse resp, c.f callback) {
+    public void onSuccess(int requestId, HttpResponse resp, Call callback) {
         List<CouponInfo> items = resp.parseDataList(CouponInfo.class);
         // An empty result shows the empty box but still falls through, so the adapter gets the
         // empty list too.
@@ -127,7 +129,7 @@ public class CouponFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public void onFailure(int requestId, HttpResponse resp, c.f callback, Exception e) {
+    public void onFailure(int requestId, HttpResponse resp, Call callback, Exception e) {
         hideView(R.id.box_coupon);
         showView(R.id.box_empty);
     }

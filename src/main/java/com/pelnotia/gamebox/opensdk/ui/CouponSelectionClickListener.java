@@ -15,18 +15,18 @@ class CouponSelectionClickListener implements View.OnClickListener {
         int i = (Integer) view.getTag();
         // Tapping the selected item again clears the selection. A value of -1 means nothing is
         // selected.
-        if (adapter.selectedPosition == i) {
-            adapter.selectedPosition = -1;
-            adapter.refreshItem(i);
+        if (adapter.expandedPosition == i) {
+            adapter.expandedPosition = -1;
+            adapter.notifyItemChanged(i);
             return;
         }
         // Switching items refreshes both rows. For example, with 2 selected, tapping 5 refreshes 5
         // and then 2.
-        int i2 = adapter.selectedPosition;
-        adapter.selectedPosition = i;
-        adapter.refreshItem(i);
+        int i2 = adapter.expandedPosition;
+        adapter.expandedPosition = i;
+        adapter.notifyItemChanged(i);
         if (i2 >= 0) {
-            adapter.refreshItem(i2);
+            adapter.notifyItemChanged(i2);
         }
     }
 }

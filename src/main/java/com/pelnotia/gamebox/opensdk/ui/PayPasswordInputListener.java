@@ -18,10 +18,10 @@ class PayPasswordInputListener extends InputPayPasswordDialog.PayPasswordListene
 
     /**
      * Runs once the full pay password has been entered. It builds the request fields and signs
-     * them into one "body" value with buildParams.
+     * them into one "body" value with encodeParams.
      */
     @Override
-    public void onPasswordComplete(String str) {
+    public void onPasswordSet(String str) {
         // With no logged-in user, a toast is shown and no request is prepared.
         if (!UserManager.isLoggedIn()) {
             Toaster.showMessageRes(R.string.tip_user_info_outdate);
@@ -34,32 +34,32 @@ class PayPasswordInputListener extends InputPayPasswordDialog.PayPasswordListene
         // Price goes through CoinUtils.toRawUnits, while list_price is sent unconverted.
         hashMap.put("price", String.valueOf(CoinUtils.toRawUnits(activity.price)));
         hashMap.put("list_price", String.valueOf(activity.listPrice));
-        hashMap.put("body", activity.payRequest.body);
-        hashMap.put("game_appid", activity.payRequest.gameAppid);
-        hashMap.put("extend", activity.payRequest.extend);
+        hashMap.put("body", activity.payRequest.desc);
+        hashMap.put("game_appid", activity.payRequest.appId);
+        hashMap.put("extend", activity.payRequest.extData);
         // sdktoken is added only in the logged-in flow, so the two endpoints receive different
         // field sets.
         if (!activity.noLogin) {
-            hashMap.put("sdktoken", activity.payRequest.sdkToken);
+            hashMap.put("sdktoken", activity.payRequest.token);
         }
         hashMap.put("pay_passwd", str);
         // Every field, the password included, travels inside this single signed value. No field is
         // sent separately.
-        String signedBody = activity.buildParams(hashMap);
+        String signedBody = activity.encodeParams(hashMap);
         HttpRequest loadingHelper = activity.getLoadingHelper();
         // noLogin selects both the endpoint and the request id: 3003 for the no-login path, 3002
         // otherwise.
         if (activity.noLogin) {
-            loadingHelper.reset("https://pay.example/sdk.php/pay/nologin_coin_pay");
+            loadingHelper.reset(HttpRequest.serverUrl("https://pay.example/sdk.php/pay/nologin_coin_pay"));
             loadingHelper.setRequestId(3003);
         } else {
-            loadingHelper.reset("https://pay.example/sdk.php/pay/platform_coin_pay");
+            loadingHelper.reset(HttpRequest.serverUrl("https://pay.example/sdk.php/pay/platform_coin_pay"));
             loadingHelper.setRequestId(3002);
         }
         loadingHelper.setMethod(5);
-        loadingHelper.setResponseParser(new JsonResponseParser());
+        loadingHelper.setCallFactory(new JsonResponseParser());
         loadingHelper.addParam("body", signedBody);
         loadingHelper.setLoadingView(activity.showLoading());
-        loadingHelper.cancelByTag(activity.self);
+        loadingHelper.execute(activity.self);
     }
 }

@@ -3,6 +3,8 @@ package com.pelnotia.gamebox.opensdk.ui;
 import com.pelnotia.gamebox.base.http.HttpRequest;
 import com.pelnotia.gamebox.base.http.HttpResponse;
 
+import okhttp3.Call;
+
 class PayResultCallback implements HttpRequest.RequestListener{
     final CoinPayActivity activity;
     PayResultCallback(CoinPayActivity coinPayActivity) {
@@ -14,14 +16,14 @@ class PayResultCallback implements HttpRequest.RequestListener{
      * nothing further happens here.
      */
     @Override
-    public void onSuccess(int i, HttpResponse httpResponse, c.f call) {
+    public void onSuccess(int i, HttpResponse httpResponse, Call call) {
         if (activity.checkBalance()) {
             activity.showPasswordDialog();
         }
     }
 
     @Override
-    public void onFailure(int i, HttpResponse httpResponse, c.f call, Exception e) {
+    public void onFailure(int i, HttpResponse httpResponse, Call call, Exception e) {
 
     }
 }

@@ -20,6 +20,6 @@ class PayTypeCheckedListener implements CheckGroup.CheckedChangeListener {
         if (!z) {
             return;
         }
-        fragment.updateBtnPayText(compoundButton);
+        fragment.onPayChannelChanged(compoundButton);
     }
 }

@@ -24,7 +24,7 @@ import com.pelnotia.gamebox.bean.CouponInfo;
 import com.pelnotia.gamebox.channel.CoinUtils;
 import com.pelnotia.gamebox.channel.PayUtils;
 import com.pelnotia.gamebox.channel.PriceUtils;
-import com.pelnotia.gamebox.event.PayResultEvent;
+import com.pelnotia.gamebox.event.MarkerEvent;
 import com.pelnotia.gamebox.login.UserManager;
 import com.pelnotia.gamebox.opensdk.EntryActivity;
 import com.pelnotia.gamebox.opensdk.pay.PayRequest;
@@ -41,6 +41,8 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import okhttp3.Call;
 
 /**
  * Payment screen: picks a channel and coupon, then pays in coin through CoinPayActivity or by
@@ -81,8 +83,8 @@ public class SelPayTypeFragment extends BaseFragment implements View.OnClickList
         // dropped.
         if (couponFragment != null) {
             FragmentTransaction ft = getChildFragmentManager().beginTransaction();
-            ft.c(couponFragment);
-            ft.c();
+            ft.remove(couponFragment);
+            ft.commitNowAllowingStateLoss();
             couponFragment = null;
             return true;
         }
@@ -185,7 +187,7 @@ public class SelPayTypeFragment extends BaseFragment implements View.OnClickList
      * @param event data: order_id, 可能为空; extra: msg, 可能为空
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onPayRet(PayResultEvent event) {
+    public void onPayRet(MarkerEvent event) {
         // Events arriving before an order id exists are ignored.
         if (orderId == null)
             return;
@@ -249,7 +251,7 @@ public class SelPayTypeFragment extends BaseFragment implements View.OnClickList
         ((EntryActivity) getActivity()).finishWithError(-2, "");
     }
 
-    private void onPayChannelChanged(CompoundButton button) {
+    void onPayChannelChanged(CompoundButton button) {
         if (button.getId() == R.id.rb_aidou) {
             showView(R.id.tv_exchange_rate);
             updatePriceText(true);
@@ -277,7 +279,7 @@ public class SelPayTypeFragment extends BaseFragment implements View.OnClickList
             // price becomes a coin amount at the current rate; list_price stays the undiscounted
             // value in hundredths.
             getArguments().putDouble("price", PriceUtils.toCoin(needPay, rate));
-            getArguments().putDouble("list_price", listPrice);
+            getArguments().putInt("list_price", listPrice);
             getArguments().putBoolean("isLimitedToPay", 1 == isBgccCoin);
             AppUtils.startTopActivity(CoinPayActivity.class, getArguments());
         } else {
@@ -306,7 +308,7 @@ public class SelPayTypeFragment extends BaseFragment implements View.OnClickList
 
         // Logged in as an account other than the one the game passed, so ask before paying.
         if (AppUtils.isNotEmpty(account) && !account.equals(UserManager.getAccount())) {
-            TipDialog.Builder builder = TipDialog.newBuilder();
+            TipDialog.TipDialogBuilder builder = TipDialog.newBuilder();
             builder.setContent(Html.fromHtml(ResUtils.getFormattedString(R.string.tip_account_diff, appId)));
             builder.setCancelable(false);
             builder.setRightListener(new PayTypeLoginClickListener(this));
@@ -348,7 +350,7 @@ public class SelPayTypeFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void onSuccess(int requestId, HttpResponse resp, c.f callback) {
+    public void onSuccess(int requestId, HttpResponse resp, Call callback) {
         rate = resp.getDouble("data.rate", 1);
         String noProp = ResUtils.getString2(R.string.unuse_coupon);
         couponStatusText = resp.getString("data.status_text", noProp);
@@ -379,7 +381,7 @@ public class SelPayTypeFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void onFailure(int requestId, HttpResponse resp, c.f callback, Exception e) {
+    public void onFailure(int requestId, HttpResponse resp, Call callback, Exception e) {
         // On failure rate stays 1 and couponStatusText stays unset.
         couponText.setVisibility(View.GONE);
     }
@@ -394,8 +396,8 @@ public class SelPayTypeFragment extends BaseFragment implements View.OnClickList
             // The current couponId is passed so the page opens with that choice marked.
             couponFragment = CouponFragment.newInstance(gameId, listPrice, couponId);
             FragmentTransaction ft = getChildFragmentManager().beginTransaction();
-            ft.a(R.id.box_root, couponFragment);
-            ft.b();
+            ft.add(R.id.box_root, couponFragment);
+            ft.commitAllowingStateLoss();
         } else if (id == R.id.tv_go) {
             checkLoginAndPay();
         }

@@ -7,6 +7,8 @@ import com.pelnotia.gamebox.base.util.Toaster;
 import com.pelnotia.gamebox.bean.UserInfo;
 import com.pelnotia.gamebox.login.UserManager;
 
+import okhttp3.Call;
+
 class UserInfoCallback implements HttpRequest.RequestListener {
     final SelPayTypeFragment fragment;
 
@@ -19,7 +21,7 @@ class UserInfoCallback implements HttpRequest.RequestListener {
      * is shown and pay() is not called.
      */
     @Override
-    public void onSuccess(int i, HttpResponse httpResponse, c.f call) {
+    public void onSuccess(int i, HttpResponse httpResponse, Call call) {
         fragment.paying = false;
         UserInfo parseData = httpResponse.parseData(UserInfo.class);
         if (parseData == null) {
@@ -32,7 +34,7 @@ class UserInfoCallback implements HttpRequest.RequestListener {
     }
 
     @Override
-    public void onFailure(int i, HttpResponse httpResponse, c.f call, Exception e) {
+    public void onFailure(int i, HttpResponse httpResponse, Call call, Exception e) {
         this.fragment.paying = false;
         httpResponse.showNetworkError();
     }

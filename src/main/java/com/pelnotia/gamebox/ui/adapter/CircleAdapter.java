@@ -13,7 +13,7 @@ import com.pelnotia.gamebox.bean.CircleInfo;
 public class CircleAdapter extends HeaderFooterAdapter<CircleInfo> {
 
     @Override
-    public void convert(ViewHolder holder, CircleInfo data, int i) {
+    public void bindItem(ViewHolder holder, CircleInfo data, int i) {
         holder.bindView(R.id.img_circle_head, data.icon);
         holder.bindView(R.id.tv_circle_name, data.name);
         ImageView imageView = (ImageView) holder.findView(R.id.img_joined);

@@ -16,7 +16,7 @@ import com.pelnotia.gamebox.bean.ContactInfo;
 public class ContactAdapter extends HeaderFooterAdapter<ContactInfo> {
 
     @Override
-    public void convert(ViewHolder holder, ContactInfo data, int pos) {
+    public void bindItem(ViewHolder holder, ContactInfo data, int pos) {
         // 头像
         ImageView imageView = (ImageView) holder.findView(R.id.img_head);
         Bitmap head = data.head;

@@ -19,7 +19,7 @@ class ContactClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // The tag is the row position set in ContactAdapter.convert. It has to be an Integer for
+        // The tag is the row position set in ContactAdapter.bindItem. It has to be an Integer for
         // this cast.
         int pos = (Integer) view.getTag();
         ContactInfo contact = adapter.getItems().get(pos);

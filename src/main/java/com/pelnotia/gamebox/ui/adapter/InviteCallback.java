@@ -22,7 +22,7 @@ class InviteCallback implements HttpRequest.RequestListener {
     }
 
     @Override
-    public void onSuccess(int requestId, HttpResponse response, c.f callback) {
+    public void onSuccess(int requestId, HttpResponse response, okhttp3.Call callback) {
         // Status 1 makes ContactAdapter show the invited text with a disabled button. Deselecting
         // keeps the contact out of the selection.
         contact.status = 1;
@@ -36,7 +36,7 @@ class InviteCallback implements HttpRequest.RequestListener {
      * again.
      */
     @Override
-    public void onFailure(int requestId, HttpResponse response, c.f callback, Exception e) {
+    public void onFailure(int requestId, HttpResponse response, okhttp3.Call callback, Exception e) {
         response.showNetworkError();
     }
 }

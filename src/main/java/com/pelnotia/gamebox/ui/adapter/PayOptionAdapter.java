@@ -52,7 +52,7 @@ public class PayOptionAdapter extends HeaderFooterAdapter<PayOptionInfo> {
     }
 
     @Override
-    public void convert(HeaderFooterAdapter.ViewHolder holder, PayOptionInfo data, int i) {
+    public void bindItem(HeaderFooterAdapter.ViewHolder holder, PayOptionInfo data, int i) {
         TextView tvMoney = (TextView) holder.findView(R.id.tv_money);
         TextView tvGetGold = (TextView) holder.findView(R.id.tv_get_gold);
         // Selection is compared by reference, so setSelectedOption needs one of the objects built

@@ -29,7 +29,7 @@ public class SelectableAdapter extends HeaderFooterAdapter<LetterInfo> {
     }
 
     @Override
-    public void convert(ViewHolder holder, LetterInfo letter, int i) {
+    public void bindItem(ViewHolder holder, LetterInfo letter, int i) {
         TextView tvLetter = (TextView) holder.findView(R.id.tv_letter);
         RecyclerView recyclerView = (RecyclerView) holder.findView(R.id.recyclerView);
         // A letter with no contacts hides both its header and its inner list.

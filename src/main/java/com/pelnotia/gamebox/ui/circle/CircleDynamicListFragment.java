@@ -1,7 +1,7 @@
 package com.pelnotia.gamebox.ui.circle;
 
 import android.os.Bundle;
-import android.support.v7.widget.Qa;
+import android.support.v7.widget.SimpleItemAnimator;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,11 +25,11 @@ import com.pelnotia.gamebox.login.UserManager;
 import com.pelnotia.gamebox.ui.dialog.RedPacketOpeningDialog;
 import com.pelnotia.gamebox.ui.dialog.TransparentPopupWindow;
 import com.pelnotia.gamebox.view.MultiImageView;
-import com.liaoinstan.springview.c.a_2;
+import com.liaoinstan.springview.utils.DensityUtil;
 
 import java.util.List;
 
-import net.RequestCallback;
+import okhttp3.Call;
 
 /**
  * A paged list of one circle's posts. Rows show likes, images, a red packet and a per-row options
@@ -50,7 +50,7 @@ public class CircleDynamicListFragment extends SimpleListFragment<CircleDynamicI
         Bundle bundle = new Bundle();
         bundle.putInt("circleId", circleId);
         CircleDynamicListFragment fragment = new CircleDynamicListFragment();
-        fragment.n(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -59,13 +59,13 @@ public class CircleDynamicListFragment extends SimpleListFragment<CircleDynamicI
      * so a toast is shown and the host activity is closed.
      */
     protected void readCircleIdArgument() {
-        if (t() != null) {
-            circleId = t().getInt("circleId");
+        if (getArguments() != null) {
+            circleId = getArguments().getInt("circleId");
         }
         if (circleId <= 0) {
             Toaster.showMessageRes(R.string.tip_data_error);
-            if (o() != null) {
-                o().finish();
+            if (getActivity() != null) {
+                getActivity().finish();
             }
         }
     }
@@ -73,7 +73,7 @@ public class CircleDynamicListFragment extends SimpleListFragment<CircleDynamicI
     /**
      * 请求获取红包明细
      */
-    private void requestRedPacketDetail(String packetId) {
+    void requestRedPacketDetail(String packetId) {
         // An empty packet id is dropped silently, with no request and no toast.
         if (AppUtils.isEmpty(packetId)) return;
         HttpRequest request = getLoadingHelper();
@@ -108,7 +108,7 @@ public class CircleDynamicListFragment extends SimpleListFragment<CircleDynamicI
         MultiImageView multiImageView = (MultiImageView) holder.findView(R.id.multiImgView);
         if (!AppUtils.isEmpty(item.post_img)) {
             multiImageView.setVisibility(View.VISIBLE);
-            multiImageView.setPxImagePadding(a_2.a(11.0F));
+            multiImageView.setPxImagePadding(DensityUtil.dp2px(11.0F));
             multiImageView.setList(item.post_img);
         } else {
             multiImageView.setVisibility(View.GONE);
@@ -139,15 +139,15 @@ public class CircleDynamicListFragment extends SimpleListFragment<CircleDynamicI
     }
 
     @Override
-    public void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         readCircleIdArgument();
     }
 
     @Override
     public void onHelperCreated(EmptyStateConfig stateConfig) {
         super.onHelperCreated(stateConfig);
-        ((Qa) stateConfig.getRecyclerView().getItemAnimator()).a(false);
+        ((SimpleItemAnimator) stateConfig.getRecyclerView().getItemAnimator()).setSupportsChangeAnimations(false);
     }
 
     @Override
@@ -174,7 +174,7 @@ public class CircleDynamicListFragment extends SimpleListFragment<CircleDynamicI
         // optionsView is built once and reused. Because optionsPopup is created after it, a
         // non-null popup always has a non-null view.
         if (optionsView == null) {
-            optionsView = LayoutInflater.from(v()).inflate(R.layout.pop_dynamic_options, null, false);
+            optionsView = LayoutInflater.from(getContext()).inflate(R.layout.pop_dynamic_options, null, false);
             reportOrDeleteView = (TextView) optionsView.findViewById(R.id.tv_report_or_del);
         }
 
@@ -194,7 +194,7 @@ public class CircleDynamicListFragment extends SimpleListFragment<CircleDynamicI
         optionsPopup.showAsDropDown(anchor);
     }
 
-    private void showUserHomePage(CircleDynamicInfo item) {
+    void handleDynamicClick(CircleDynamicInfo item) {
         int curId = UserManager.getUserId();
         int destId = item.user_id;
         if (curId == destId) {
@@ -205,7 +205,7 @@ public class CircleDynamicListFragment extends SimpleListFragment<CircleDynamicI
     }
 
     @Override
-    protected List<CircleDynamicInfo> requestData(int requestId, HttpResponse response, RequestCallback callback) {
+    protected List<CircleDynamicInfo> requestData(int requestId, HttpResponse response, Call callback) {
         return response.parseDataList(CircleDynamicInfo.class);
     }
 
@@ -222,7 +222,7 @@ public class CircleDynamicListFragment extends SimpleListFragment<CircleDynamicI
     }
 
     @Override
-    public void onSuccess(int requestId, HttpResponse response, RequestCallback callback) {
+    public void onSuccess(int requestId, HttpResponse response, Call callback) {
         super.onSuccess(requestId, response, callback);
         // Like toggle: a post with is_like 1 is unliked (count minus one). Otherwise it is liked
         // (count plus one), and only a new like is also forwarded to MineralPowerManager.
@@ -268,7 +268,7 @@ public class CircleDynamicListFragment extends SimpleListFragment<CircleDynamicI
     }
 
     @Override
-    public void onFailure(int requestId, HttpResponse response, RequestCallback callback, Exception e) {
+    public void onFailure(int requestId, HttpResponse response, Call callback, Exception e) {
         super.onFailure(requestId, response, callback, e);
         // Only these three requests show the network error here. The others are left to super.
         if (1101 == requestId || 1113 == requestId

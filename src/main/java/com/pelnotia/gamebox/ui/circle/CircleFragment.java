@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.pelnotia.gamebox.R;
-import com.pelnotia.gamebox.account.AccountManager;
+import com.pelnotia.gamebox.config.AppPrefs;
 import com.pelnotia.gamebox.base.BaseFragment;
 import com.pelnotia.gamebox.base.common.FragmentTabAdapter;
 import com.pelnotia.gamebox.base.http.HttpRequest;
@@ -21,7 +21,7 @@ import com.pelnotia.gamebox.ui.redpacket.SendMultipleRedPacketActivity;
 import com.pelnotia.gamebox.ui.search.SearchActivity;
 import com.pelnotia.gamebox.view.smartTabLayout.SmartTabLayout;
 
-import net.RequestCallback;
+import okhttp3.Call;
 
 import org.greenrobot.eventbus.Subscribe;
 
@@ -133,7 +133,7 @@ public class CircleFragment extends BaseFragment implements View.OnClickListener
                     return;
                 }
                 // Sending a red packet also needs a verified account, on top of being logged in.
-                if(!AccountManager.getInstance().isVerified())
+                if(!AppPrefs.getInstance().isVerified())
                 {
                     Toaster.showMessageRes(R.string.tip_is_not_authentic_phone_for_redpacket);
                     return;
@@ -162,7 +162,7 @@ public class CircleFragment extends BaseFragment implements View.OnClickListener
      * anchor right 500 and width 60, and sub right 400 and width 40: 500−400 = 100, minus
      * (60−40)/2 = 10, gives 90. Bounds read before layout are all 0.
      */
-    private int computeFabOffset(View anchor, View subFab, boolean horizontal) {
+    int computeFabOffset(View anchor, View subFab, boolean horizontal) {
         int offset;
         if (horizontal) {
             offset = anchor.getRight() - subFab.getRight();
@@ -197,7 +197,7 @@ public class CircleFragment extends BaseFragment implements View.OnClickListener
         publishContentFab.post(new CircleFragmentImageAnimRunnable(this));
 
 
-        FragmentTabAdapter fragmentTabAdapter = new FragmentTabAdapter(u());
+        FragmentTabAdapter fragmentTabAdapter = new FragmentTabAdapter(getChildFragmentManager());
         fragmentTabAdapter.setFragments(buildFragments());
         fragmentTabAdapter.setTitles(buildTitles());
         viewPager.setAdapter(fragmentTabAdapter);
@@ -207,7 +207,7 @@ public class CircleFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public void onSuccess(int requestId, HttpResponse response, RequestCallback callback) {
+    public void onSuccess(int requestId, HttpResponse response, Call callback) {
         if(1120 == requestId){
             // A missing field counts as 0, which hides the dot.
             int mNum = response.getInt("data.new_msg_num", 0);
@@ -220,7 +220,7 @@ public class CircleFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public void onFailure(int requestId, HttpResponse response, RequestCallback callback, Exception error) {
+    public void onFailure(int requestId, HttpResponse response, Call callback, Exception error) {
         // Noting to do...
     }
 }

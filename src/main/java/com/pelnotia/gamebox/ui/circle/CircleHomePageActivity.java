@@ -19,7 +19,7 @@ import com.pelnotia.gamebox.bean.CircleDetailInfo;
 import com.pelnotia.gamebox.base.common.EventMessage;
 import com.journeyapps.barcodescanner.BarcodeEncoder;
 
-import net.RequestCallback;
+import okhttp3.Call;
 
 import org.greenrobot.eventbus.Subscribe;
 
@@ -67,23 +67,23 @@ public class CircleHomePageActivity extends TitleActivity implements View.OnClic
         setViewData(R.id.tv_post_num, String.valueOf(detailInfo.post_number));
         // For official circles (official == 1) the member count is hidden, not filled in.
         if (1 == circleDetail.official) {
-            getItemType(R.id.tv_people_num).setVisibility(View.GONE);
+            findView(R.id.tv_people_num).setVisibility(View.GONE);
         } else {
             setViewData(R.id.tv_people_num, String.valueOf(detailInfo.people_number));
         }
         if (1 == detailInfo.have_joined) {
-            titleBar.setRightTextRes(R.string.setting);
+            titleBar.setRightText(R.string.setting);
         } else {
-            titleBar.setRightTextRes(R.string.join);
+            titleBar.setRightText(R.string.join);
         }
         // Posts are shown when the circle is public or the user is already a member. Otherwise the
         // no-permission panel with a join button appears. Every reload adds a fresh list fragment.
         if (1 == detailInfo.visible || 1 == detailInfo.have_joined) {
             showView(R.id.frag_dynamic);
             removeItem(R.id.ll_not_permission);
-            FragmentTransaction transaction = getSupportFragmentManager().a();
-            transaction.b(R.id.frag_dynamic, CircleDynamicListFragment.newInstance(circleDetail.id));
-            transaction.b();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.frag_dynamic, CircleDynamicListFragment.newInstance(circleDetail.id));
+            transaction.commitAllowingStateLoss();
         } else {
             showView(R.id.ll_not_permission);
             removeItem(R.id.frag_dynamic);
@@ -92,7 +92,7 @@ public class CircleHomePageActivity extends TitleActivity implements View.OnClic
         // 画二维码
         try {
             BarcodeEncoder encoder = new BarcodeEncoder();
-            Bitmap imageBitmap = encoder.b(circleDetail.url, b.c.a.a_2.QR_CODE, UiUtils.dp2px(70.0F), UiUtils.dp2px(70.0F));
+            Bitmap imageBitmap = encoder.encodeBitmap(circleDetail.url, com.google.zxing.BarcodeFormat.QR_CODE, UiUtils.dp2px(70.0F), UiUtils.dp2px(70.0F));
             setViewData(R.id.img_qr_code, imageBitmap);
         } catch (Exception error) {
             LogUtils.logError("QRCode", error);
@@ -146,13 +146,13 @@ public class CircleHomePageActivity extends TitleActivity implements View.OnClic
         setContentView(R.layout.act_circle_home_page);
         EventBusUtils.register(this);
         circleId = getIntent().getIntExtra("circle_id", -1);
-        titleBar.setTitleRes(R.string.circle_homepage);
-        titleBar.setRightClick(this);
+        titleBar.setTitle(R.string.circle_homepage);
+        titleBar.setRightClickListener(this);
         loadDetail();
     }
 
     @Override
-    public void onSuccess(int requestId, HttpResponse response, RequestCallback callback) {
+    public void onSuccess(int requestId, HttpResponse response, Call callback) {
         switch (requestId) {
             case 1083:
                 renderDetail(response.parseData(CircleDetailInfo.class));
@@ -164,21 +164,21 @@ public class CircleHomePageActivity extends TitleActivity implements View.OnClic
     }
 
     @Override
-    public void onFailure(int requestId, HttpResponse response, RequestCallback callback, Exception error) {
+    public void onFailure(int requestId, HttpResponse response, Call callback, Exception error) {
         if (1076 == requestId) {
             switch (response.getCode()) {
                 // The server says the user is already a member, so the page is switched to the
                 // joined state locally. The post list is added only when the circle is not
                 // visible, because renderDetail left it out in that case.
                 case 2084: { // 已经加入圈子
-                    titleBar.setRightTextRes(R.string.setting);
+                    titleBar.setRightText(R.string.setting);
                     if (null != circleDetail) {
                         circleDetail.have_joined = 1;
                         if (0 == circleDetail.visible) {
                             removeItem(R.id.ll_not_permission);
-                            FragmentTransaction transaction = getSupportFragmentManager().a();
-                            transaction.b(R.id.frag_dynamic, CircleDynamicListFragment.newInstance(circleDetail.id));
-                            transaction.b();
+                            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                            transaction.replace(R.id.frag_dynamic, CircleDynamicListFragment.newInstance(circleDetail.id));
+                            transaction.commitAllowingStateLoss();
                         }
                     }
                     Toaster.showMessage(response.message);

@@ -42,7 +42,7 @@ public class CircleListFragment extends SimpleListFragment<CircleInfo> {
         switch (event.code) {
             case 2:
             case 3:
-                k();
+                onRefresh();
                 break;
             // a new sort order was chosen
             case 4106:
@@ -53,7 +53,7 @@ public class CircleListFragment extends SimpleListFragment<CircleInfo> {
                     return;
                 }
                 sortType = sort;
-                helper.reload();
+                onRefresh();
                 break;
         }
 
@@ -71,7 +71,7 @@ public class CircleListFragment extends SimpleListFragment<CircleInfo> {
     }
 
     @Override
-    protected List<CircleInfo> requestData(int requestCode, HttpResponse response, c.f callback) {
+    protected List<CircleInfo> requestData(int requestCode, HttpResponse response, okhttp3.Call callback) {
         return response.parseDataList(CircleInfo.class);
     }
 
@@ -128,7 +128,7 @@ public class CircleListFragment extends SimpleListFragment<CircleInfo> {
         // The row position is stored as the button's tag, and a new listener is set on every bind,
         // because the holder may be reused for another row.
         btnJoin.setTag(position);
-        btnJoin.setOnClickListener(new JoinClickListener(this));
+        btnJoin.setOnClickListener(new CircleListApplyClickListener(this));
 
         TextView tvName = (TextView) holder.findView(R.id.tv_name);
         tvName.setText(circleInfo.name);
@@ -179,17 +179,17 @@ public class CircleListFragment extends SimpleListFragment<CircleInfo> {
     }
 
     @Override
-    public void onSuccess(int requestCode, HttpResponse response, c.f callback) {
+    public void onSuccess(int requestCode, HttpResponse response, okhttp3.Call callback) {
         super.onSuccess(requestCode, response, callback);
         // This class's list request never uses code 1076; only the success toast for that code is
         // handled here.
         if (1076 == requestCode) {
-            Toaster.showMessage(d(R.string.circle_apply_success));
+            Toaster.showMessage(getString(R.string.circle_apply_success));
         }
     }
 
     @Override
-    public void onFailure(int requestCode, HttpResponse response, c.f callback, Exception e) {
+    public void onFailure(int requestCode, HttpResponse response, okhttp3.Call callback, Exception e) {
         super.onFailure(requestCode, response, callback, e);
         if (1076 == requestCode) {
             int code = response.getCode();
@@ -208,9 +208,9 @@ public class CircleListFragment extends SimpleListFragment<CircleInfo> {
                         // With a header present, adapter positions are one ahead of the data
                         // index.
                         if (adapter.hasHeader()) {
-                            adapter.c(clickedPosition + 1);
+                            adapter.notifyItemChanged(clickedPosition + 1);
                         } else {
-                            adapter.c(clickedPosition);
+                            adapter.notifyItemChanged(clickedPosition);
                         }
                     }
                     Toaster.showMessage(response.message);

@@ -16,7 +16,7 @@ import com.pelnotia.gamebox.base.util.ResUtils;
 import com.pelnotia.gamebox.base.util.Toaster;
 import com.pelnotia.gamebox.bean.CircleDetailInfo;
 import com.pelnotia.gamebox.bean.CircleMemberInfo;
-import com.pelnotia.gamebox.event.CircleEvent;
+import com.pelnotia.gamebox.event.EmptyEvent;
 import com.pelnotia.gamebox.login.UserManager;
 import com.pelnotia.gamebox.ui.dialog.TipDialog;
 
@@ -35,18 +35,18 @@ public class CircleMemberFragment extends SimpleListFragment<CircleMemberInfo> {
     private CircleDetailInfo circleDetail;
 
     @Override
-    public void e(Bundle bundle) {
-        super.e(bundle);
-        if (null != t()) {
-            circleId = t().getInt("circleId");
-            isMaster = t().getBoolean("isMaster");
-            circleDetail = t().getParcelable("circleDetailInfo");
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        if (null != getArguments()) {
+            circleId = getArguments().getInt("circleId");
+            isMaster = getArguments().getBoolean("isMaster");
+            circleDetail = getArguments().getParcelable("circleDetailInfo");
         }
-        // circleId stays 0 when t() returns null, so that case also ends in the error toast and
-        // o().finish().
+        // circleId stays 0 when getArguments() returns null, so that case also ends in the error toast and
+        // getActivity().finish().
         if (circleId <= 0) {
             Toaster.showMessageRes(R.string.tip_data_error);
-            o().finish();
+            getActivity().finish();
         }
     }
 
@@ -62,7 +62,7 @@ public class CircleMemberFragment extends SimpleListFragment<CircleMemberInfo> {
             if (isMaster) {
                 TipDialog.TipDialogBuilder builder = TipDialog.newBuilder();
                 builder.setContent(R.string.tip_del_circle_member);
-                builder.setRightListener(new DeleteMemberListener(this, item));
+                builder.setRightListener(new CircleMemberKickClickListener(this, item));
                 builder.show();
             }
             return true;
@@ -74,7 +74,7 @@ public class CircleMemberFragment extends SimpleListFragment<CircleMemberInfo> {
     public void onHelperCreated(EmptyStateConfig config) {
         super.onHelperCreated(config);
         // Members are laid out four per row.
-        config.setLayoutManager(new GridLayoutManager(v(), 4));
+        config.setLayoutManager(new GridLayoutManager(getContext(), 4));
     }
 
     @Override
@@ -113,12 +113,12 @@ public class CircleMemberFragment extends SimpleListFragment<CircleMemberInfo> {
     }
 
     @Override
-    protected List<CircleMemberInfo> requestData(int requestCode, HttpResponse response, c.f callback) {
+    protected List<CircleMemberInfo> requestData(int requestCode, HttpResponse response, okhttp3.Call callback) {
         // The invite entry is always index 0, ahead of the parsed members.
         List<CircleMemberInfo> dataBeans = new ArrayList<>();
         CircleMemberInfo localInfo = new CircleMemberInfo();
         localInfo.user_id = -1;
-        localInfo.nickname = ResUtils.getString(R.string.invite_circle_member);
+        localInfo.nickname = ResUtils.getString2(R.string.invite_circle_member);
         localInfo.master = 0;
         dataBeans.add(localInfo);
         dataBeans.addAll(response.parseDataList(CircleMemberInfo.class));
@@ -129,20 +129,20 @@ public class CircleMemberFragment extends SimpleListFragment<CircleMemberInfo> {
     }
 
     @Override
-    public void onSuccess(int requestCode, HttpResponse response, c.f callback) {
+    public void onSuccess(int requestCode, HttpResponse response, okhttp3.Call callback) {
         super.onSuccess(requestCode, response, callback);
         if (1089 == requestCode) {
             adapter.removeItem(selectedPosition);
             Toaster.showMessageRes(R.string.tip_del_success);
             // Code 4102 is posted so other screens can react to the removal.
-            EventMessage event = new CircleEvent();
+            EventMessage event = new EmptyEvent();
             event.setCode(4102);
             event.post();
         }
     }
 
     @Override
-    public void onFailure(int requestCode, HttpResponse response, c.f callback, Exception error) {
+    public void onFailure(int requestCode, HttpResponse response, okhttp3.Call callback, Exception error) {
         super.onFailure(requestCode, response, callback, error);
         if (1089 == requestCode) {
             response.showNetworkError();

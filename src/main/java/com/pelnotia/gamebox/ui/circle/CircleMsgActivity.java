@@ -36,7 +36,7 @@ public class CircleMsgActivity extends TitleActivity {
         titles.add(getString(R.string.up_like));
         titles.add(getString(R.string.notice));
         titles.add(getString(R.string.record_for_applied));
-        FragmentTabAdapter adapter = new FragmentTabAdapter(c());
+        FragmentTabAdapter adapter = new FragmentTabAdapter(getSupportFragmentManager());
         adapter.setFragments(fragments);
         adapter.setTitles(titles);
         viewPager.setAdapter(adapter);

@@ -21,7 +21,7 @@ import java.util.List;
 public class CircleMsgLikeFragment extends CircleMsgRemarkListFragment {
 
     @Override
-    protected List<CircleMsgInfo> requestData(int requestCode, HttpResponse response, c.f callback) {
+    protected List<CircleMsgInfo> requestData(int requestCode, HttpResponse response, okhttp3.Call callback) {
         return response.parseDataList(CircleMsgInfo.class);
     }
 

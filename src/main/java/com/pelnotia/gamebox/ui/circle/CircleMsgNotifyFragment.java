@@ -18,7 +18,7 @@ import java.util.List;
 public class CircleMsgNotifyFragment extends SimpleListFragment<CircleNotifyInfo> {
 
     @Override
-    protected List<CircleNotifyInfo> requestData(int requestCode, HttpResponse response, c.f callback) {
+    protected List<CircleNotifyInfo> requestData(int requestCode, HttpResponse response, okhttp3.Call callback) {
         return response.parseDataList(CircleNotifyInfo.class);
     }
 

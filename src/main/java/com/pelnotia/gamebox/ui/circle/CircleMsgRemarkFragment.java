@@ -19,7 +19,7 @@ import com.pelnotia.gamebox.base.util.EventBusUtils;
 import com.pelnotia.gamebox.base.util.Toaster;
 import com.pelnotia.gamebox.base.util.UiUtils;
 import com.pelnotia.gamebox.bean.CircleMsgInfo;
-import com.pelnotia.gamebox.event.CircleEvent;
+import com.pelnotia.gamebox.event.EmptyEvent;
 import com.pelnotia.gamebox.view.smartTabLayout.SmartTabLayout;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -88,17 +88,17 @@ public class CircleMsgRemarkFragment extends BaseFragment {
 
     private void setupKeyListener() {
 
-        commentInput.setOnKeyListener(new ReplyKeyListener(this));
+        commentInput.setOnKeyListener(new CircleMsgRemarkBackspaceKeyListener(this));
     }
 
     @Override
-    public void X() {
+    public void onDestroy() {
         UiUtils.hideSoftInput(commentInput);
-        super.X();
+        super.onDestroy();
     }
 
     @Subscribe
-    public void handleCircleEvent(CircleEvent event) {
+    public void handleCircleEvent(EmptyEvent event) {
         if (event.code == 4109) {
             // This only acts while CircleMsgActivity is the top activity, so the event does not
             // open this reply box when raised elsewhere.
@@ -108,7 +108,7 @@ public class CircleMsgRemarkFragment extends BaseFragment {
             replyTarget = event.getData();
             if (replyTarget != null) {
                 replyToName = replyTarget.rpy_nickname;
-                commentInput.setText(Html.fromHtml(a(R.string.dynamic_comment_to_who, replyToName)));
+                commentInput.setText(Html.fromHtml(getString(R.string.dynamic_comment_to_who, replyToName)));
                 // The cursor goes to the end so typing continues after the prefix.
                 commentInput.setSelection(commentInput.length());
                 remarkLayout.setVisibility(View.VISIBLE);
@@ -126,7 +126,7 @@ public class CircleMsgRemarkFragment extends BaseFragment {
         EventBusUtils.register(this);
         remarkLayout = (LinearLayout) findView(R.id.ll_comment);
         commentInput = (EditText) findView(R.id.ed_comment);
-        setOnClick(R.id.tv_send, new SendClickListener(this));
+        setOnClick(R.id.tv_send, new CircleMsgRemarkSubmitClickListener(this));
         setupKeyListener();
         ViewPager viewPager = (ViewPager) findView(R.id.viewpager);
         SmartTabLayout smartTabLayout = (SmartTabLayout) findView(R.id.smart_tab);
@@ -135,9 +135,9 @@ public class CircleMsgRemarkFragment extends BaseFragment {
         // The two lists and their titles are matched by index.
         fragments.add(CircleMsgRemarkListFragment.newInstance(2));
         fragments.add(CircleMsgRemarkListFragment.newInstance(3));
-        titles.add(d(R.string.rec_remark));
-        titles.add(d(R.string.sent_remark));
-        FragmentTabAdapter adapter = new FragmentTabAdapter(u());
+        titles.add(getString(R.string.rec_remark));
+        titles.add(getString(R.string.sent_remark));
+        FragmentTabAdapter adapter = new FragmentTabAdapter(getChildFragmentManager());
         adapter.setFragments(fragments);
         adapter.setTitles(titles);
         viewPager.setAdapter(adapter);
@@ -145,7 +145,7 @@ public class CircleMsgRemarkFragment extends BaseFragment {
     }
 
     @Override
-    public void onSuccess(int requestCode, HttpResponse response, c.f callback) {
+    public void onSuccess(int requestCode, HttpResponse response, okhttp3.Call callback) {
         if (1107 == requestCode) {
             Toaster.showMessageRes(R.string.send_success);
             // Clearing the target and name means another send needs a new 4109 event first.

@@ -45,7 +45,7 @@ public class CircleMsgRemarkListFragment extends SimpleListFragment<CircleMsgInf
     }
 
     @Override
-    protected List<CircleMsgInfo> requestData(int requestId, HttpResponse resp, c.f callback) {
+    protected List<CircleMsgInfo> requestData(int requestId, HttpResponse resp, okhttp3.Call callback) {
         return resp.parseDataList(CircleMsgInfo.class);
     }
 
@@ -78,7 +78,7 @@ public class CircleMsgRemarkListFragment extends SimpleListFragment<CircleMsgInf
     }
 
     @Override
-    protected void convertItem(HeaderFooterAdapter.ViewHolder holder, CircleMsgInfo info, int position) {
+    protected void bindItem(HeaderFooterAdapter.ViewHolder holder, CircleMsgInfo info, int position) {
         // 用户头像
         holder.bindView(R.id.iv_icon, info.rpy_head_img);
         // 用户名

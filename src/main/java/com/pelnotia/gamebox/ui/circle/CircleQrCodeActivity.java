@@ -141,7 +141,7 @@ public class CircleQrCodeActivity extends TitleActivity implements View.OnClickL
                     // dir. Later shares reuse both the file and the fragment.
                     if (codeImgPath == null) {
                         codeImgPath = StoragePaths.getImageCacheDir() + System.currentTimeMillis() + ".jpg";
-                        BitmapUtils.saveBitmap(codeBitmap, codeImgPath);
+                        com.pelnotia.gamebox.base.util.FileUtils.saveBitmap(codeBitmap, codeImgPath);
                     }
 
                     ShareFragment.ShareBuilder builder = ShareFragment.builder();

@@ -3,7 +3,7 @@ package com.pelnotia.gamebox.ui.circle;
 import android.view.View;
 
 /**
- * Deletes the application in the tagged row. An out-of-range tag throws from the list lookup.
+ * Agrees to the application in the tagged row. An out-of-range tag throws from the list lookup.
  */
 class CircleRecordDeleteClickListener implements View.OnClickListener
 {
@@ -18,6 +18,6 @@ class CircleRecordDeleteClickListener implements View.OnClickListener
     public void onClick( View v )
     {
         fragment.selectedIndex = (int) v.getTag();
-        fragment.deleteApply( fragment.adapter.getItems().get( fragment.selectedIndex ).id );
+        fragment.agreeApply( fragment.adapter.getItems().get( fragment.selectedIndex ).id );
     }
 }

@@ -42,7 +42,7 @@ public class CircleRecordListFragment extends SimpleListFragment<CircleRecordInf
      *
      * @param applyId 申请id
      */
-    private void agreeApply(int applyId) {
+    void agreeApply(int applyId) {
         // The 1086 response marks the row at selectedIndex with status 2.
         HttpRequest request = getLoadingHelper();
         request.setPath("circle_apply/agree");
@@ -68,12 +68,12 @@ public class CircleRecordListFragment extends SimpleListFragment<CircleRecordInf
     @Override
     public void onHelperCreated(EmptyStateConfig esc) {
         // No empty-state view is set for this list.
-        esc.setEmptyView((View) null);
-        esc.show();
+        esc.setEmptyEnabled(false);
+        esc.showContent();
     }
 
     @Override
-    protected List<CircleRecordInfo> requestData(int requestId, HttpResponse resp, c.f callback) {
+    protected List<CircleRecordInfo> requestData(int requestId, HttpResponse resp, okhttp3.Call callback) {
         return resp.parseDataList(CircleRecordInfo.class);
     }
 
@@ -91,7 +91,7 @@ public class CircleRecordListFragment extends SimpleListFragment<CircleRecordInf
     }
 
     @Override
-    protected void convertItem(HeaderFooterAdapter.ViewHolder holder, CircleRecordInfo info, int position) {
+    protected void bindItem(HeaderFooterAdapter.ViewHolder holder, CircleRecordInfo info, int position) {
         holder.bindView(R.id.img_avatar, info.icon);
         holder.bindView(R.id.tv_name, info.name);
         holder.bindView(R.id.tv_number, info.number);
@@ -169,7 +169,7 @@ public class CircleRecordListFragment extends SimpleListFragment<CircleRecordInf
     }
 
     @Override
-    public void onSuccess(int requestId, HttpResponse resp, c.f callback) {
+    public void onSuccess(int requestId, HttpResponse resp, okhttp3.Call callback) {
         switch (requestId) {
             case 1079:
                 // Only the list load goes through the base class. Action responses update the row
@@ -194,7 +194,7 @@ public class CircleRecordListFragment extends SimpleListFragment<CircleRecordInf
     }
 
     @Override
-    public void onFailure(int requestId, HttpResponse resp, c.f callback, Exception e) {
+    public void onFailure(int requestId, HttpResponse resp, okhttp3.Call callback, Exception e) {
         switch (requestId) {
             case 1079:
                 super.onFailure(requestId, resp, callback, e);

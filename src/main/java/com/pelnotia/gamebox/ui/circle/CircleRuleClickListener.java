@@ -19,6 +19,6 @@ class CircleRuleClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        WebViewActivity.openUrl(activity.getString(R.string.circle_rule), "https://circle.example/app.php/circle/circle_rule");
+        WebViewActivity.openUrl(activity.getString(R.string.circle_rule), com.pelnotia.gamebox.base.http.HttpRequest.serverUrl("https://circle.example/app.php/circle/circle_rule"));
     }
 }

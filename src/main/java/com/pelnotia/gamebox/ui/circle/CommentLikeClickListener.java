@@ -20,7 +20,7 @@ class CommentLikeClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The position is kept on the fragment so its response handler can find the liked item.
         fragment.selectedPosition = (int) v.getTag();
-        DynamicCommentInfo commentInfo = (DynamicCommentInfo) fragment.adapter.getData().get(fragment.selectedPosition);
+        DynamicCommentInfo commentInfo = (DynamicCommentInfo) fragment.adapter.getItems().get(fragment.selectedPosition);
         if (null == commentInfo) {
             return;
         }

@@ -20,7 +20,7 @@ class CommentReplyLikeResultCallback implements HttpRequest.RequestListener
     }
 
     @Override
-    public void onSuccess( int reqId, HttpResponse response, c.f callback )
+    public void onSuccess( int reqId, HttpResponse response, okhttp3.Call callback )
     {
         // Only 1 counts as liked, and any other value becomes 1. E.g. like_num 10 becomes 9 on
         // unlike or 11 on like.
@@ -44,7 +44,7 @@ class CommentReplyLikeResultCallback implements HttpRequest.RequestListener
     }
 
     @Override
-    public void onFailure( int reqId, HttpResponse response, c.f callback, Exception e )
+    public void onFailure( int reqId, HttpResponse response, okhttp3.Call callback, Exception e )
     {
         // A failure leaves is_like and like_num unchanged.
         response.showNetworkError();

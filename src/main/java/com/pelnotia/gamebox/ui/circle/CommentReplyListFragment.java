@@ -55,7 +55,7 @@ public class CommentReplyListFragment extends DynamicCommentListFragment {
     //获取回复详情
     private void loadCommentInfo() {
         // Request id 1110 is what onSuccess and onFailure match to recognise this response.
-        HttpRequest request = newRequest();
+        HttpRequest request = getLoadingHelper();
         request.setPath("CirclePublish/getCommentInfo");
         request.setRequestId(1110);
         request.setMethod(0);
@@ -160,7 +160,7 @@ public class CommentReplyListFragment extends DynamicCommentListFragment {
     }
 
     @Override
-    public void onSuccess(int id, HttpResponse response, c.f callback) {
+    public void onSuccess(int id, HttpResponse response, okhttp3.Call callback) {
         // The base class handles every id first, including 1110.
         super.onSuccess(id, response, callback);
         if (1110 == id) {
@@ -170,7 +170,7 @@ public class CommentReplyListFragment extends DynamicCommentListFragment {
     }
 
     @Override
-    public void onFailure(int id, HttpResponse response, c.f callback, Exception error) {
+    public void onFailure(int id, HttpResponse response, okhttp3.Call callback, Exception error) {
         if (1110 == id) {
             // Code 201 on the comment request shows the deleted-comment tip instead of the base
             // failure handling. A CommentDetailActivity host is switched to its content state

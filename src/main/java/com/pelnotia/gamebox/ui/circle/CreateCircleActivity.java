@@ -24,7 +24,7 @@ import com.pelnotia.gamebox.base.util.ImagePicker;
 import com.pelnotia.gamebox.base.util.Toaster;
 import com.pelnotia.gamebox.bean.CircleDetailInfo;
 import com.pelnotia.gamebox.bean.PostImgInfo;
-import com.pelnotia.gamebox.event.AppEvent;
+import com.pelnotia.gamebox.event.EmptyEvent;
 import com.pelnotia.gamebox.login.UserManager;
 import com.pelnotia.gamebox.ui.dialog.TipDialog;
 import com.pelnotia.gamebox.ui.redpacket.RedpacketDialogHelper;
@@ -52,7 +52,7 @@ public class CreateCircleActivity extends TitleActivity implements View.OnClickL
      * create_circle and edit_info requests.
      */
     private Map<String, Object> params = new HashMap<>();
-    private RedpacketDialogHelper redPacketDialog;
+    RedpacketDialogHelper redPacketDialog;
     /**
      * Set only by a successful check_power (1118) response. It gates both the create button and
      * the back-press confirmation.
@@ -68,8 +68,8 @@ public class CreateCircleActivity extends TitleActivity implements View.OnClickL
         if (1 == type) {
             titleBar.setTitle(R.string.create_circle);
             titleBar.setRightText(R.string.circle_rule);
-            titleBar.setLeftListener(new CreateCircleBackListener(this));
-            titleBar.setRightListener(new CircleRuleClickListener(this));
+            titleBar.setOnBackClickListener(new CreateCircleBackListener(this));
+            titleBar.setRightClickListener(new CircleRuleClickListener(this));
         } else {//显示圈子的详情
             titleBar.setTitle(R.string.circle_detail);
             titleBar.rightView.setVisibility(View.GONE);
@@ -390,13 +390,14 @@ public class CreateCircleActivity extends TitleActivity implements View.OnClickL
         initCircleViews();
     }
 
-    private void requestCreateCircle(String payPassword) {
+    void requestCreateCircle(String payPassword) {
         HttpRequest request = getLoadingHelper();
         request.setPath("circle/create_circle");
         request.setRequestId(1082);
         request.addParams(params);
         request.addParam("name", circleName);
         request.addParam("intro", circleIntro);
+        request.addParam("pay_password", payPassword);
         // Maps visibleType to the request flag: 1 sends 1, and any other value (2) sends 0.
         int realVisibleType = 1 != visibleType ? 0 : 1;
         request.addParam("visible",
@@ -409,7 +410,7 @@ public class CreateCircleActivity extends TitleActivity implements View.OnClickL
         // Shows the local file right away; the upload itself starts from showPicPreview.
         setViewData(R.id.img_choose_pic, path);
         uploader = new UploadRequest();
-        uploader.url = "https://circle-api.example/app.php/CirclePublish/upload";
+        uploader.url = HttpRequest.serverUrl("https://circle-api.example/app.php/CirclePublish/upload");
         uploader.filePath = path;
         // The file is sent under post_img, the same key the response id is read from
         // (data.post_img).
@@ -429,12 +430,12 @@ public class CreateCircleActivity extends TitleActivity implements View.OnClickL
     }
 
     @Override
-    public void onSuccess(int id, HttpResponse response, c.f callback) {
+    public void onSuccess(int id, HttpResponse response, okhttp3.Call callback) {
         switch (id) {
             //修改图标成功
             case 1084:
                 Toaster.showMessageRes(R.string.tip_update_circle_icon_success);
-                EventMessage eventMessage = new AppEvent();
+                EventMessage eventMessage = new EmptyEvent();
                 eventMessage.setCode(4098);
                 eventMessage.post();
                 break;
@@ -445,7 +446,7 @@ public class CreateCircleActivity extends TitleActivity implements View.OnClickL
             //创建圈子
             case 1082:
                 redPacketDialog.dismissCircleDialog();
-                EventMessage eventMessage2 = new AppEvent();
+                EventMessage eventMessage2 = new EmptyEvent();
                 eventMessage2.setCode(4097);
                 eventMessage2.post();
                 TipDialog.TipDialogBuilder builder = TipDialog.newBuilder();
@@ -459,7 +460,7 @@ public class CreateCircleActivity extends TitleActivity implements View.OnClickL
             //解散圈子
             case 1091:
                 Toaster.showMessage(getString(R.string.tip_success_circle_dissolved));
-                EventMessage eventMessage1 = new AppEvent();
+                EventMessage eventMessage1 = new EmptyEvent();
                 eventMessage1.setCode(4104);
                 eventMessage1.post();
                 finish();
@@ -467,19 +468,21 @@ public class CreateCircleActivity extends TitleActivity implements View.OnClickL
             //退出圈子
             case 1090:
                 Toaster.showMessage(getString(R.string.tip_success_circle_quit));
-                EventMessage eventMessage3 = new AppEvent();
+                EventMessage eventMessage3 = new EmptyEvent();
                 eventMessage3.setCode(4103);
                 eventMessage3.post();
                 finish();
                 break;
             case 1081:
-                // A missing amount reads as "0", so creation proceeds. Any other amount sends no
-                // create request from here.
+                // A missing amount reads as "0", so creation proceeds. Any other amount (the fee)
+                // asks for the pay password first, and the create request follows from its callback.
                 String createAmount = response.getString("data.amount",
                         "0");
                 if ("0".equals(createAmount)) {
                     requestCreateCircle(
                             "password");
+                } else {
+                    redPacketDialog.showCirclePwdDialog(createAmount, new CreateCirclePayCallback(this));
                 }
 
                 break;
@@ -488,7 +491,7 @@ public class CreateCircleActivity extends TitleActivity implements View.OnClickL
     }
 
     @Override
-    public void onFailure(int id, HttpResponse response, c.f callback, Exception error) {
+    public void onFailure(int id, HttpResponse response, okhttp3.Call callback, Exception error) {
         switch (id) {
             case 1082:
             case 1081:

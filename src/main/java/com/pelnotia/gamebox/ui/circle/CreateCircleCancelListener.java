@@ -2,10 +2,10 @@ package com.pelnotia.gamebox.ui.circle;
 
 import android.view.View;
 
-import com.pelnotia.gamebox.base.util.ActivityManager;
+import com.pelnotia.gamebox.base.ActivityStack;
 
 /**
- * Cancel closes this screen and then calls ActivityManager.finishAll, not just one back step.
+ * Cancel closes this screen and then finishes every activity of its task, not just one back step.
  */
 class CreateCircleCancelListener implements View.OnClickListener {
     final CreateCircleActivity activity;
@@ -17,6 +17,6 @@ class CreateCircleCancelListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         activity.finish();
-        ActivityManager.finishAll();
+        ActivityStack.getInstance().finishTask(activity.getTaskId());
     }
 }

@@ -9,7 +9,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.pelnotia.gamebox.R;
-import com.pelnotia.gamebox.base.common.ListConfig;
+import com.pelnotia.gamebox.base.common.EmptyStateConfig;
 import com.pelnotia.gamebox.base.http.HttpRequest;
 import com.pelnotia.gamebox.base.http.HttpResponse;
 import com.pelnotia.gamebox.base.util.AppUtils;
@@ -21,10 +21,10 @@ import com.pelnotia.gamebox.channel.QrCodeHandler;
 import com.pelnotia.gamebox.third.AnalyticsEvents;
 import com.pelnotia.gamebox.ui.dialog.TransparentPopupWindow;
 import com.pelnotia.gamebox.view.Banner;
-import com.liaoinstan.springview.a.b_2;
+import com.liaoinstan.springview.container.DefaultHeader;
 import com.liaoinstan.springview.widget.SpringView;
 
-import net.RequestCallback;
+import okhttp3.Call;
 
 import java.util.List;
 
@@ -32,7 +32,7 @@ import java.util.List;
  * 说明: 发现圈子
  */
 public class DiscoverCircleFragment extends CircleListFragment
-        implements View.OnClickListener, SpringView.c_2 {
+        implements View.OnClickListener, SpringView.OnFreshListener {
 
     private SpringView springView;
     private Banner banner;
@@ -48,7 +48,7 @@ public class DiscoverCircleFragment extends CircleListFragment
     }
 
     @Override
-    public void onHelperCreated(ListConfig config) {
+    public void onHelperCreated(EmptyStateConfig config) {
         // The list's own refresh is turned off. Pull-down goes through the SpringView header set
         // up in onViewCreated, with this fragment as its listener.
         super.onHelperCreated(config);
@@ -65,12 +65,12 @@ public class DiscoverCircleFragment extends CircleListFragment
     }
 
     @Override
-    public void f() {
-        onRefresh();
+    public void onRefresh() {
+        super.onRefresh();
     }
 
     @Override
-    public void i() {
+    public void onLoadmore() {
     }
 
     @Override
@@ -92,7 +92,7 @@ public class DiscoverCircleFragment extends CircleListFragment
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_scan:
-                QrCodeHandler.startScan(this);
+                QrCodeHandler.startScanFragment(this);
                 // 事件上报
                 AnalyticsEvents.reportScanQrcode("发现圈子-扫一扫");
                 break;
@@ -170,7 +170,7 @@ public class DiscoverCircleFragment extends CircleListFragment
 
         springView = (SpringView) findView(R.id.springview);
         springView.setEnableHeader(true);
-        springView.setHeader(new b_2(getContext(), R.drawable.default_loading, R.drawable.arrow));
+        springView.setHeader(new DefaultHeader(getContext(), R.drawable.default_loading, R.drawable.arrow));
         springView.setListener(this);
     }
 
@@ -239,7 +239,7 @@ public class DiscoverCircleFragment extends CircleListFragment
     }
 
     @Override
-    public void onSuccess(int requestId, HttpResponse response, RequestCallback callback) {
+    public void onSuccess(int requestId, HttpResponse response, Call callback) {
         // The base class handles the response first; banner handling follows.
         super.onSuccess(requestId, response, callback);
         if (1117 == requestId) {
@@ -255,7 +255,7 @@ public class DiscoverCircleFragment extends CircleListFragment
         if (1 == page) {
             // This runs after any successful response while page is 1, including the banner
             // response 1117.
-            springView.b();
+            springView.onFinishFreshAndLoad();
         }
     }
 

@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 import com.pelnotia.gamebox.R;
 import com.pelnotia.gamebox.base.common.EventMessage;
-import com.pelnotia.gamebox.base.common.ListConfig;
-import com.pelnotia.gamebox.base.common.RecyclerAdapter;
+import com.pelnotia.gamebox.base.common.EmptyStateConfig;
+import com.pelnotia.gamebox.base.common.HeaderFooterAdapter;
 import com.pelnotia.gamebox.base.common.SimpleListFragment;
 import com.pelnotia.gamebox.base.http.HttpRequest;
 import com.pelnotia.gamebox.base.http.HttpResponse;
@@ -25,13 +25,13 @@ import com.pelnotia.gamebox.base.util.Toaster;
 import com.pelnotia.gamebox.base.view.VImageView;
 import com.pelnotia.gamebox.bean.ContentForReplySomeoneInfo;
 import com.pelnotia.gamebox.bean.DynamicCommentInfo;
-import com.pelnotia.gamebox.event.CircleEvent;
+import com.pelnotia.gamebox.event.EmptyEvent;
 import com.pelnotia.gamebox.login.UserManager;
 import com.pelnotia.gamebox.ui.common.ReportActivity;
 import com.pelnotia.gamebox.ui.dialog.TipDialog;
 import com.pelnotia.gamebox.view.ViewProvider;
 
-import net.RequestCallback;
+import okhttp3.Call;
 
 import org.greenrobot.eventbus.Subscribe;
 
@@ -39,7 +39,7 @@ import java.util.List;
 
 /**
  * Comments of one publish id. Tapping an item opens an action sheet; a reply is handed on as
- * CircleEvent 4109.
+ * EmptyEvent 4109.
  */
 public class DynamicCommentListFragment extends SimpleListFragment<DynamicCommentInfo>
         implements View.OnClickListener, ViewProvider {
@@ -68,7 +68,7 @@ public class DynamicCommentListFragment extends SimpleListFragment<DynamicCommen
         if (adapter.getDataCount() == 0) {
             onRefresh();
         } else {
-            helper.reload();
+            refreshData();
         }
     }
 
@@ -123,7 +123,7 @@ public class DynamicCommentListFragment extends SimpleListFragment<DynamicCommen
     }
 
     @Subscribe
-    public void handleCircleEvent(CircleEvent event) {
+    public void handleCircleEvent(EmptyEvent event) {
         switch (event.code) {
             case 4108:
                 reloadComments();
@@ -148,7 +148,7 @@ public class DynamicCommentListFragment extends SimpleListFragment<DynamicCommen
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_reply:
-                EventMessage event = new CircleEvent();
+                EventMessage event = new EmptyEvent();
                 event.setCode(4109);
                 // The comment object itself is posted and may be null if the position is no longer
                 // valid.
@@ -190,7 +190,7 @@ public class DynamicCommentListFragment extends SimpleListFragment<DynamicCommen
     }
 
     @Override
-    protected List<DynamicCommentInfo> requestData(int page, HttpResponse response, RequestCallback callback) {
+    protected List<DynamicCommentInfo> requestData(int page, HttpResponse response, Call callback) {
         return response.parseDataList(DynamicCommentInfo.class);
     }
 
@@ -212,7 +212,7 @@ public class DynamicCommentListFragment extends SimpleListFragment<DynamicCommen
     }
 
     @Override
-    public void onHelperCreated(ListConfig config) {
+    public void onHelperCreated(EmptyStateConfig config) {
         // Refresh is disabled here, and the RecyclerView is kept for getScrollableView.
         config.setRefreshEnabled(false);
         recyclerView = config.getRecyclerView();
@@ -220,10 +220,10 @@ public class DynamicCommentListFragment extends SimpleListFragment<DynamicCommen
     }
 
     @Override
-    protected void bindItem(RecyclerAdapter.ItemHolder holder, DynamicCommentInfo item, final int position) {
+    protected void bindItem(HeaderFooterAdapter.ViewHolder holder, DynamicCommentInfo item, final int position) {
         VImageView head = (VImageView) holder.findView(R.id.img_head);
         head.loadUrl(item.head_img);
-        head.setOnClickListener(new HeadClickListener(this, item));
+        head.setOnClickListener(new CommentAuthorClickListener(this, item));
         holder.bindView(R.id.tv_user_name, item.nickname);
         holder.bindView(R.id.tv_publish_time, item.create_time);
 
@@ -236,7 +236,7 @@ public class DynamicCommentListFragment extends SimpleListFragment<DynamicCommen
         }
         // the position is read back from the tag when the like button is tapped
         tv_like.setTag(position);
-        tv_like.setOnClickListener(new LikeClickListener(this));
+        tv_like.setOnClickListener(new CommentLikeClickListener(this));
 
         TextView replyCountTv = (TextView) holder.findView(R.id.tv_comment_more);
         // With zero replies, the "more" line is hidden.
@@ -244,7 +244,7 @@ public class DynamicCommentListFragment extends SimpleListFragment<DynamicCommen
             replyCountTv.setVisibility(View.VISIBLE);
             // The string resource is passed through Html.fromHtml so its markup is rendered.
             replyCountTv.setText(Html.fromHtml(getString(R.string.circle_dynamic_comment_more, item.someone, item.rpy_num)));
-            replyCountTv.setOnClickListener(new MoreReplyClickListener(this, item));
+            replyCountTv.setOnClickListener(new CommentDetailClickListener(this, item));
         } else {
             replyCountTv.setVisibility(View.GONE);
         }
@@ -262,7 +262,7 @@ public class DynamicCommentListFragment extends SimpleListFragment<DynamicCommen
     /**
      * Subclasses may override this to render the content differently.
      */
-    protected void bindContent(RecyclerAdapter.ItemHolder holder, DynamicCommentInfo item) {
+    protected void bindContent(HeaderFooterAdapter.ViewHolder holder, DynamicCommentInfo item) {
         holder.bindView(R.id.tv_content, item.text);
     }
 
@@ -279,7 +279,7 @@ public class DynamicCommentListFragment extends SimpleListFragment<DynamicCommen
     }
 
     @Override
-    public void onSuccess(int requestId, HttpResponse response, RequestCallback callback) {
+    public void onSuccess(int requestId, HttpResponse response, Call callback) {
         super.onSuccess(requestId, response, callback);
         switch (requestId) {
             case 1101:
@@ -324,10 +324,10 @@ public class DynamicCommentListFragment extends SimpleListFragment<DynamicCommen
 
 
     private void confirmDelete(final DynamicCommentInfo comment) {
-        TipDialog.Builder builder = TipDialog.newBuilder();
+        TipDialog.TipDialogBuilder builder = TipDialog.newBuilder();
         builder.setContent(R.string.tip_del_comment);
         // The listener receives the comment itself, not its position.
-        builder.setRightListener(new DeleteCommentListener(this, comment));
+        builder.setRightListener(new CommentDeleteClickListener(this, comment));
         builder.show();
     }
 

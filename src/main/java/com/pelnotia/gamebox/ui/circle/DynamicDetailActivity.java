@@ -27,7 +27,7 @@ import com.pelnotia.gamebox.bean.CircleDynamicInfo;
 import com.pelnotia.gamebox.bean.DynamicCommentInfo;
 import com.pelnotia.gamebox.bean.RedPacketDetailInfo;
 import com.pelnotia.gamebox.channel.MineralPowerManager;
-import com.pelnotia.gamebox.event.CircleEvent;
+import com.pelnotia.gamebox.event.EmptyEvent;
 import com.pelnotia.gamebox.login.UserManager;
 import com.pelnotia.gamebox.ui.dialog.RedPacketOpeningDialog;
 import com.pelnotia.gamebox.ui.dialog.TipDialog;
@@ -74,19 +74,19 @@ public class DynamicDetailActivity extends TitleActivity implements View.OnClick
     private int dynamicId;
 
     private void initDetailViews() {
-        boxRoot = getItemType(R.id.box_root);
+        boxRoot = findView(R.id.box_root);
         headImage = setOnClick(R.id.img_head, this);
         userNameView = setOnClick(R.id.tv_user_name, this);
         likeCountView = setOnClick(R.id.tv_like_count, this);
         setOnClick(R.id.tv_comment_count, this);
         setOnClick(R.id.tv_send, this);
-        commentInput = getItemType(R.id.ed_comment);
-        postImages = getItemType(R.id.multiImgView);
+        commentInput = findView(R.id.ed_comment);
+        postImages = findView(R.id.multiImgView);
 
         commentInput.setOnKeyListener(new MentionBackspaceKeyListener(this));
 
-        viewPager = getItemType(R.id.viewpager);
-        SmartTabLayout tabLayout = getItemType(R.id.smart_tab);
+        viewPager = findView(R.id.viewpager);
+        SmartTabLayout tabLayout = findView(R.id.smart_tab);
         // Both fragments capture dynamicId here, so onCreate must read the extra before calling
         // this method.
         fragments.add(DynamicCommentListFragment.newInstance(dynamicId));
@@ -103,7 +103,7 @@ public class DynamicDetailActivity extends TitleActivity implements View.OnClick
         commentTab = (TextView) tabLayout.getTabAt(0);
         likeTab = (TextView) tabLayout.getTabAt(1);
 
-        ScrollableLayout scrollableLayout = getItemType(R.id.scrollable_layout);
+        ScrollableLayout scrollableLayout = findView(R.id.scrollable_layout);
         scrollableLayout.setCanScrollVerticallyDelegate(new DynamicDetailScrollChecker(this));
     }
 
@@ -146,7 +146,7 @@ public class DynamicDetailActivity extends TitleActivity implements View.OnClick
         userNameView.setText(detail.nickname);
         setViewData(R.id.tv_circle_name, detail.qz_nickname);
         setViewData(R.id.tv_publish_time, detail.create_time);
-        TextView postContent = getItemType(R.id.tv_content);
+        TextView postContent = findView(R.id.tv_content);
         postContent.setText(detail.post_content);
         // Only 1 counts as liked; any other value shows the "off" icon.
         if (1 == detail.is_like) {
@@ -156,7 +156,7 @@ public class DynamicDetailActivity extends TitleActivity implements View.OnClick
         }
         if (!AppUtils.isEmpty(detail.post_img)) {
             postImages.setVisibility(View.VISIBLE);
-            postImages.setPxImagePadding(com.liaoinstan.springview.c.a_2.a(11f));
+            postImages.setPxImagePadding(com.liaoinstan.springview.utils.DensityUtil.dp2px(11f));
             postImages.setList(detail.post_img);
         } else {
             postImages.setVisibility(View.GONE);
@@ -262,7 +262,7 @@ public class DynamicDetailActivity extends TitleActivity implements View.OnClick
         if (-1 != old && -1 != id && id != old) {
             dynamicId = id;
             requestDetail();
-            EventMessage event = new CircleEvent();
+            EventMessage event = new EmptyEvent();
             event.setCode(4112);
             event.setData(dynamicId);
             event.post();
@@ -289,7 +289,7 @@ public class DynamicDetailActivity extends TitleActivity implements View.OnClick
     }
 
     @Subscribe
-    public void handleCircleEvent(CircleEvent event) {
+    public void handleCircleEvent(EmptyEvent event) {
         switch (event.code) {
             case 4109:
                 // The check is by type, not identity. It skips only when another kind of screen is
@@ -381,7 +381,7 @@ public class DynamicDetailActivity extends TitleActivity implements View.OnClick
     }
 
     @Override
-    public void onSuccess(int requestId, HttpResponse response, c.f callback) {
+    public void onSuccess(int requestId, HttpResponse response, okhttp3.Call callback) {
         switch (requestId) {
             case 1102:
                 // parseData may yield null; bindDetail then leaves the views unchanged.
@@ -409,7 +409,7 @@ public class DynamicDetailActivity extends TitleActivity implements View.OnClick
                 likeTab.setText(getString(R.string.circle_dynamic_like_count, StringUtils.formatCount(detail.like_num)));
 
                 // 4107 makes the like list reload.
-                EventMessage event = new CircleEvent();
+                EventMessage event = new EmptyEvent();
                 event.setCode(4107);
                 event.post();
 
@@ -428,7 +428,7 @@ public class DynamicDetailActivity extends TitleActivity implements View.OnClick
                 commentInput.setText("");
                 UiUtils.hideSoftInput(commentInput);
 
-                EventMessage event1 = new CircleEvent();
+                EventMessage event1 = new EmptyEvent();
                 // Posted after every successful comment or reply.
                 event1.setCode(4108);
                 event1.post();
@@ -450,7 +450,7 @@ public class DynamicDetailActivity extends TitleActivity implements View.OnClick
     }
 
     @Override
-    public void onFailure(int requestId, HttpResponse response, c.f callback, Exception e) {
+    public void onFailure(int requestId, HttpResponse response, okhttp3.Call callback, Exception e) {
         switch (requestId) {
             case 1102:
                 // Code 201 on the detail load hides the content and comment bar, shows the empty

@@ -14,7 +14,7 @@ import com.pelnotia.gamebox.base.util.AppUtils;
 import com.pelnotia.gamebox.base.util.EventBusUtils;
 import com.pelnotia.gamebox.base.view.VImageView;
 import com.pelnotia.gamebox.bean.LikeInfo;
-import com.pelnotia.gamebox.event.CircleEvent;
+import com.pelnotia.gamebox.event.EmptyEvent;
 import com.pelnotia.gamebox.view.ViewProvider;
 
 import java.util.List;
@@ -37,7 +37,7 @@ public class DynamicLikeListFragment extends SimpleListFragment<LikeInfo> implem
         if (adapter.getDataCount() == 0) {
             onRefresh();
         } else {
-            helper.refresh();
+            refreshData();
         }
     }
 
@@ -50,7 +50,7 @@ public class DynamicLikeListFragment extends SimpleListFragment<LikeInfo> implem
     }
 
     @Override
-    protected List<LikeInfo> requestData(int requestId, HttpResponse response, c.f callback) {
+    protected List<LikeInfo> requestData(int requestId, HttpResponse response, okhttp3.Call callback) {
         return response.parseDataList(LikeInfo.class);
     }
 
@@ -76,7 +76,7 @@ public class DynamicLikeListFragment extends SimpleListFragment<LikeInfo> implem
     }
 
     @Subscribe
-    public void handleCircleEvent(CircleEvent event) {
+    public void handleCircleEvent(EmptyEvent event) {
         switch (event.code) {
             // Posted by DynamicDetailActivity after a like or unlike succeeds.
             case 4107:
@@ -106,7 +106,7 @@ public class DynamicLikeListFragment extends SimpleListFragment<LikeInfo> implem
     }
 
     @Override
-    protected void onHelperCreated(EmptyStateConfig helper) {
+    public void onHelperCreated(EmptyStateConfig helper) {
         helper.setEmptyEnabled(false);
         recyclerView = helper.getRecyclerView();
 
@@ -119,9 +119,9 @@ public class DynamicLikeListFragment extends SimpleListFragment<LikeInfo> implem
         img_head.loadUrl(item.head_img);
         img_head.setOnClickListener(new LikeItemClickListener(this, item));
 
-        holder.setViewData(R.id.tv_user_name, item.nickname);
+        holder.bindView(R.id.tv_user_name, item.nickname);
         // When the signature is empty, a string resource id is passed as the fallback text.
-        holder.setViewData(R.id.tv_signature, AppUtils.isNotEmpty(item.signature) ? item.signature : Integer.valueOf(R.string.tip_no_set_signature));
+        holder.bindView(R.id.tv_signature, AppUtils.isNotEmpty(item.signature) ? item.signature : Integer.valueOf(R.string.tip_no_set_signature));
 
         // When fewer rows than pageSize are loaded, the last row's divider is hidden. Example:
         // pageSize 20 and 5 rows, so row 4 has an invisible line.

@@ -12,7 +12,7 @@ import com.pelnotia.gamebox.base.common.EventMessage;
 import com.pelnotia.gamebox.base.http.HttpRequest;
 import com.pelnotia.gamebox.base.http.HttpResponse;
 import com.pelnotia.gamebox.base.util.AppUtils;
-import com.pelnotia.gamebox.event.CircleEvent;
+import com.pelnotia.gamebox.event.EmptyEvent;
 
 /**
  * 设置动态可见性
@@ -92,7 +92,7 @@ public class DynamicVisibleSetActivity extends TitleActivity implements View.OnC
         setContentView(R.layout.act_dynamic_visible_set);
         titleBar.setTitle(R.string.dynamic_visible);
         titleBar.setRightText(R.string.save);
-        titleBar.setRightListener(this);
+        titleBar.setRightClickListener(this);
         visibleType = getIntent().getIntExtra("visible_type", 1);
         type = getIntent().getIntExtra("type", 1);
         circleId = getIntent().getIntExtra("circleId", -1);
@@ -101,11 +101,11 @@ public class DynamicVisibleSetActivity extends TitleActivity implements View.OnC
     }
 
     @Override
-    public void onSuccess(int requestId, HttpResponse response, c.f callback) {
+    public void onSuccess(int requestId, HttpResponse response, okhttp3.Call callback) {
         if (1084 == requestId) {
             // The result is set and finish called before 4101 is posted.
             saveAndFinish();
-            EventMessage event = new CircleEvent();
+            EventMessage event = new EmptyEvent();
             event.setCode(4101);
             event.post();
         }
@@ -113,7 +113,7 @@ public class DynamicVisibleSetActivity extends TitleActivity implements View.OnC
     }
 
     @Override
-    public void onFailure(int requestId, HttpResponse response, c.f callback, Exception e) {
+    public void onFailure(int requestId, HttpResponse response, okhttp3.Call callback, Exception e) {
         super.onFailure(requestId, response, callback, e);
     }
 
@@ -124,7 +124,7 @@ public class DynamicVisibleSetActivity extends TitleActivity implements View.OnC
         Bundle arg = new Bundle();
         arg.putInt("visible_type", visible_type);
         arg.putInt("type", type);
-        AppUtils.startActivityForResult(DynamicVisibleSetActivity.class, 32, arg);
+        AppUtils.startTopActivityForResult(DynamicVisibleSetActivity.class, 32, arg);
     }
 
     public static void start(int visible_type, int type, int circleId) {
@@ -132,6 +132,6 @@ public class DynamicVisibleSetActivity extends TitleActivity implements View.OnC
         arg.putInt("visible_type", visible_type);
         arg.putInt("type", type);
         arg.putInt("circleId", circleId);
-        AppUtils.startActivityForResult(DynamicVisibleSetActivity.class, 32, arg);
+        AppUtils.startTopActivityForResult(DynamicVisibleSetActivity.class, 32, arg);
     }
 }

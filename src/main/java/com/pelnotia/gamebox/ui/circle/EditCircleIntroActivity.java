@@ -15,9 +15,9 @@ import com.pelnotia.gamebox.base.http.HttpResponse;
 import com.pelnotia.gamebox.base.util.AppUtils;
 import com.pelnotia.gamebox.base.util.Toaster;
 import com.pelnotia.gamebox.base.util.UiUtils;
-import com.pelnotia.gamebox.event.AppEvent;
+import com.pelnotia.gamebox.event.EmptyEvent;
 
-import c.RequestCallback;
+import okhttp3.Call;
 
 /**
  * Edits a circle intro of up to 30 characters. Type 1 hands the text back to the caller; any other
@@ -129,20 +129,20 @@ public class EditCircleIntroActivity extends TitleActivity implements View.OnCli
     }
 
     @Override
-    public void onSuccess(int reqId, HttpResponse response, RequestCallback callback) {
-        // The intro goes back to the caller first. Then AppEvent code 4099 is posted for its
+    public void onSuccess(int reqId, HttpResponse response, Call callback) {
+        // The intro goes back to the caller first. Then EmptyEvent code 4099 is posted for its
         // subscribers.
         if (1084 == reqId) {
             Toaster.showMessageRes(R.string.save_success);
             submitResult();
-            EventMessage event = new AppEvent();
+            EventMessage event = new EmptyEvent();
             event.setCode(4099);
             event.post();
         }
     }
 
     @Override
-    public void onFailure(int reqId, HttpResponse response, RequestCallback callback, Exception e) {
+    public void onFailure(int reqId, HttpResponse response, Call callback, Exception e) {
         super.onFailure(reqId, response, callback, e);
     }
 }

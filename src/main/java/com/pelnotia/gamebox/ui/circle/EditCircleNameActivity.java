@@ -14,9 +14,9 @@ import com.pelnotia.gamebox.base.http.HttpResponse;
 import com.pelnotia.gamebox.base.util.AppUtils;
 import com.pelnotia.gamebox.base.util.Toaster;
 import com.pelnotia.gamebox.base.util.UiUtils;
-import com.pelnotia.gamebox.event.AppEvent;
+import com.pelnotia.gamebox.event.EmptyEvent;
 
-import c.RequestCallback;
+import okhttp3.Call;
 
 /**
  * Edits a circle name of at least 2 characters after trimming. Type 1 returns the name to the
@@ -122,19 +122,19 @@ public class EditCircleNameActivity extends TitleActivity implements View.OnClic
     }
 
     @Override
-    public void onSuccess(int reqId, HttpResponse response, RequestCallback callback) {
-        // The name goes back to the caller, then AppEvent code 4100 is posted for subscribers.
+    public void onSuccess(int reqId, HttpResponse response, Call callback) {
+        // The name goes back to the caller, then EmptyEvent code 4100 is posted for subscribers.
         if (1084 == reqId) {
             Toaster.showMessageRes(R.string.save_success);
             submitResult();
-            EventMessage event = new AppEvent();
+            EventMessage event = new EmptyEvent();
             event.setCode(4100);
             event.post();
         }
     }
 
     @Override
-    public void onFailure(int reqId, HttpResponse response, RequestCallback callback, Exception e) {
+    public void onFailure(int reqId, HttpResponse response, Call callback, Exception e) {
         super.onFailure(reqId, response, callback, e);
     }
 }

@@ -15,7 +15,7 @@ import com.pelnotia.gamebox.base.util.Toaster;
 import com.pelnotia.gamebox.config.AppPrefs;
 import com.pelnotia.gamebox.ui.redpacket.SendRedPacketActivity;
 
-import c.RequestCallback;
+import okhttp3.Call;
 
 /**
  * Another user's circle home page. The header comes from CirclePublish/getHomePageInfo, and that
@@ -108,7 +108,7 @@ public class HisCircleHomePageActivity extends TitleActivity implements View.OnC
     }
 
     @Override
-    public void onSuccess(int reqId, HttpResponse response, RequestCallback callback) {
+    public void onSuccess(int reqId, HttpResponse response, Call callback) {
         if (1103 == reqId) {
             bindUserInfo(response);
         }

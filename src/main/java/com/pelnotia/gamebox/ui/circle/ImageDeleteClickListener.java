@@ -2,7 +2,7 @@ package com.pelnotia.gamebox.ui.circle;
 
 import android.view.View;
 
-import com.pelnotia.gamebox.base.util.PhotoSelector;
+import com.pelnotia.gamebox.base.util.AlbumManager;
 
 class ImageDeleteClickListener implements View.OnClickListener {
 	final PublishDynamicActivity.ImageAdapter adapter;
@@ -17,11 +17,11 @@ class ImageDeleteClickListener implements View.OnClickListener {
 		// With nine photos and no add tile, the add tile is restored first so a free slot appears
 		// after removal.
 		if (9 == adapter.activity.adapter.getDataCount() && !adapter.activity.adapter.getItems().get(adapter.activity.adapter.getDataCount() - 1).isAddButton) {
-			adapter.activity.adapter.add(adapter.activity.addItem);
+			adapter.activity.adapter.add2(adapter.activity.addItem);
 		}
-		PhotoSelector.PhotoItem item = adapter.activity.adapter.getItem(position);
+		AlbumManager.AlbumPhoto item = adapter.activity.adapter.getItem(position);
 		// Removes the photo from the selector too, so the album picker matches the grid.
-		PhotoSelector.getInstance().remove(item.path);
+		AlbumManager.getInstance().remove(item.path);
 		adapter.activity.adapter.getItems().remove(position);
 		adapter.activity.adapter.notifyDataSetChanged();
 	}

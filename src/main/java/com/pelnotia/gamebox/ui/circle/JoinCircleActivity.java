@@ -11,7 +11,7 @@ import com.pelnotia.gamebox.base.util.AppUtils;
 import com.pelnotia.gamebox.base.util.Toaster;
 import com.pelnotia.gamebox.bean.CircleDetailInfo;
 
-import c.RequestCallback;
+import okhttp3.Call;
 
 /**
  * Shows a circle's summary and lets the user apply to join it.
@@ -61,7 +61,7 @@ public class JoinCircleActivity extends TitleActivity {
     }
 
     @Override
-    public void onSuccess(int reqId, HttpResponse response, RequestCallback callback) {
+    public void onSuccess(int reqId, HttpResponse response, Call callback) {
         switch (reqId) {
             case 1083:
                 CircleDetailInfo circleDetailInfo = response.parseData(CircleDetailInfo.class);
@@ -76,7 +76,7 @@ public class JoinCircleActivity extends TitleActivity {
     }
 
     @Override
-    public void onFailure(int reqId, HttpResponse response, RequestCallback callback, Exception e) {
+    public void onFailure(int reqId, HttpResponse response, Call callback, Exception e) {
         switch (reqId) {
             case 1076:
                 int code = response.getCode();

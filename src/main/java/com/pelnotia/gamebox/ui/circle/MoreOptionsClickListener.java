@@ -22,7 +22,7 @@ class MoreOptionsClickListener implements View.OnClickListener {
 		// The author's own post offers deletion behind a confirm dialog. Another user's post opens
 		// the report screen.
 		if (info.user_id == UserManager.getUserId()) {
-			TipDialog.Builder builder = TipDialog.newBuilder();
+			TipDialog.TipDialogBuilder builder = TipDialog.newBuilder();
 			builder.setContent(R.string.tip_del_circle_dynamic);
 			// Both buttons get this listener so they can reach the fragment and the post.
 			builder.setLeftListener(new DeleteCancelClickListener(MoreOptionsClickListener.this));

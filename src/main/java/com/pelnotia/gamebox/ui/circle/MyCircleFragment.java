@@ -46,14 +46,14 @@ public class MyCircleFragment extends CircleDynamicListFragment implements View.
     private SpringView springView;
 
     @Override
-    public void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Registers for EventBus so that handleCircleEvent receives EventMessage posts.
         EventBusUtils.register(this);
     }
 
     @Override
-    public void f() {
+    public void onRefresh() {
         // A user id of 0 is treated as not logged in. The empty state is shown and no request is
         // sent.
         if (UserManager.getUserId() == 0) {
@@ -65,12 +65,12 @@ public class MyCircleFragment extends CircleDynamicListFragment implements View.
     }
 
     @Override
-    public void i() {
+    public void onLoadmore() {
 
     }
 
     /**
-     * Codes 2, 4105 and 4110 show loading and call springView.a(). Codes 4097, 4098, 4100, 4103
+     * Codes 2, 4105 and 4110 show loading and call springView.callFresh(). Codes 4097, 4098, 4100, 4103
      * and 4104 reload only the visited list. Code 3 clears that list. Other codes are ignored.
      */
     @Subscribe
@@ -79,8 +79,8 @@ public class MyCircleFragment extends CircleDynamicListFragment implements View.
             case 2:
             case 4105:
             case 4110:
-                helper.setLoading(true);
-                springView.a();
+                helper.showLoading();
+                springView.callFresh();
                 break;
 
             case 4097:
@@ -108,7 +108,7 @@ public class MyCircleFragment extends CircleDynamicListFragment implements View.
     private void initRecycler() {
         // Horizontal strip of visited circles inside rl_visited_list.
         visitedRecycler = findView(R.id.recyclerView);
-        LinearLayoutManager manager = new LinearLayoutManager(v(), LinearLayoutManager.HORIZONTAL, false);
+        LinearLayoutManager manager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
         visitedRecycler.setLayoutManager(manager);
         visitedAdapter = new CircleAdapter();
         visitedAdapter.setItems(circleList);
@@ -138,14 +138,14 @@ public class MyCircleFragment extends CircleDynamicListFragment implements View.
         helper.showEmpty();
         if (null != visitedAdapter) {
             circleList.clear();
-            visitedAdapter.notifyDataChanged();
+            visitedAdapter.notifyDataSetChanged();
         }
         recentlyVisitedText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_gray_arrow_down, 0);
         visitedListLayout.setVisibility(View.GONE);
     }
 
     @Override
-    protected List<CircleDynamicInfo> requestData(int requestId, HttpResponse response, c.f callback) {
+    protected List<CircleDynamicInfo> requestData(int requestId, HttpResponse response, okhttp3.Call callback) {
         // On page 1 only, the hot post from data.hot_publish is flagged isHot and put first. For
         // example, 10 posts plus a hot one give 11 rows with the hot post at index 0. Relies on
         // parseList returning a non-null, mutable list.
@@ -181,7 +181,7 @@ public class MyCircleFragment extends CircleDynamicListFragment implements View.
 
         springView = findView(R.id.springview);
         springView.setEnableHeader(true);
-        springView.setHeader(new DefaultHeader(v(), R.drawable.default_loading, R.drawable.arrow));
+        springView.setHeader(new DefaultHeader(getContext(), R.drawable.default_loading, R.drawable.arrow));
         springView.setListener(this);
         requestVisitedList();
     }
@@ -189,7 +189,7 @@ public class MyCircleFragment extends CircleDynamicListFragment implements View.
     private void updateVisitedList(List<CircleInfo> circleInfos) {
         circleList.clear();
         circleList.addAll(circleInfos);
-        visitedAdapter.notifyDataChanged();
+        visitedAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -232,7 +232,7 @@ public class MyCircleFragment extends CircleDynamicListFragment implements View.
     }
 
     @Override
-    public void onSuccess(int requestId, HttpResponse response, c.f callback) {
+    public void onSuccess(int requestId, HttpResponse response, okhttp3.Call callback) {
         switch (requestId) {
             case 1073: // 最近访问圈子
                 List<CircleInfo> circles = response.parseDataList(CircleInfo.class);
@@ -250,11 +250,11 @@ public class MyCircleFragment extends CircleDynamicListFragment implements View.
                 return;
 
             default:
-                // First-page success shows content and calls springView.b() before the base class
+                // First-page success shows content and calls springView.onFinishFreshAndLoad() before the base class
                 // binds the page.
                 if (page == 1) {
                     helper.showContent();
-                    springView.b();
+                    springView.onFinishFreshAndLoad();
                 }
                 super.onSuccess(requestId, response, callback);
                 return;
@@ -262,7 +262,7 @@ public class MyCircleFragment extends CircleDynamicListFragment implements View.
     }
 
     @Override
-    public void onFailure(int requestId, HttpResponse response, c.f callback, Exception e) {
+    public void onFailure(int requestId, HttpResponse response, okhttp3.Call callback, Exception e) {
         // super is not called. 1073 collapses and clears the visited panel, 1094 shows the empty
         // state, and other ids are ignored.
         if (1073 == requestId) {
@@ -311,7 +311,7 @@ public class MyCircleFragment extends CircleDynamicListFragment implements View.
                     return;
                 }
                 // Re-runs the initial load, which checks the user id again.
-                f();
+                onRefresh();
                 break;
         }
     }

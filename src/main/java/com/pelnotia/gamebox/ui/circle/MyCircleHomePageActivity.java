@@ -22,8 +22,8 @@ public class MyCircleHomePageActivity extends TitleActivity {
         initUserInfo();
         // Uses the current user's own id, so PrivateDynamicListFragment builds no circles header.
         android.support.v4.app.FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.a(R.id.frag_dynamic, PrivateDynamicListFragment.newInstance(UserManager.getUserId()));
-        ft.a();
+        ft.add(R.id.frag_dynamic, PrivateDynamicListFragment.newInstance(UserManager.getUserId()));
+        ft.commit();
     }
 
     private void initUserInfo() {

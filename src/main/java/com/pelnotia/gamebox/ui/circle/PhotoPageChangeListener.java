@@ -4,7 +4,7 @@ import android.support.v4.view.ViewPager;
 
 import java.util.Locale;
 
-class PhotoPageChangeListener extends ViewPager.j {
+class PhotoPageChangeListener extends ViewPager.SimpleOnPageChangeListener {
 	final PreViewImageActivity activity;
 	final int pageCount;
 
@@ -14,7 +14,7 @@ class PhotoPageChangeListener extends ViewPager.j {
 	}
 
 	@Override
-	public void b(int position) {
+	public void onPageSelected(int position) {
 		// Position is zero-based but shown one-based. For example, position 2 of 5 pages reads
 		// "3/5".
 		activity.indexText.setText(

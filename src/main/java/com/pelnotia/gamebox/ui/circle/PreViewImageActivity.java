@@ -59,14 +59,14 @@ public class PreViewImageActivity extends BaseActivity {
             builder.centerCrop();
             builder.fitCenter();
             builder.into(photoView);
-            photoView.setOnClickListener(new FinishClickListener2(this));
+            photoView.setOnClickListener(new PreviewFinishClickListener(this));
             list.add(photoView);
         }
 
         if (null != viewPager) {
             ViewPagerAdapter adapter = new ViewPagerAdapter(list);
             viewPager.setAdapter(adapter);
-            viewPager.a(new PhotoPageChangeListener(this, size));
+            viewPager.addOnPageChangeListener(new PhotoPageChangeListener(this, size));
             viewPager.setCurrentItem(currentIndex);
             indexText.setText(String.format(Locale.getDefault(), "%d/%d", currentIndex + 1, size));
         }
@@ -86,17 +86,17 @@ public class PreViewImageActivity extends BaseActivity {
     /**
      * Any exception while showing the dialog is printed and swallowed, leaving the preview open.
      */
-    private void showSaveDialog(final PhotoView v) {
+    void showSaveDialog(final PhotoView v) {
         try {
             SavePhotoDialogFragment f = new SavePhotoDialogFragment();
-            f.setOnSaveListener(new SavePhotoListener(this, v));
+            f.setListener(new SavePhotoListener(this, v));
             f.showSelf();
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    private void saveBitmap(Bitmap bitmap) {
+    void saveBitmap(Bitmap bitmap) {
         String path = BitmapUtils.saveBitmap(this, bitmap);
         // A null path means nothing was saved, so no message is shown.
         if (path != null) {

@@ -48,13 +48,13 @@ public class PrivateDynamicListFragment extends CircleDynamicListFragment implem
         Bundle args = new Bundle();
         args.putInt("uid", uid);
         PrivateDynamicListFragment fragment = new PrivateDynamicListFragment();
-        fragment.n(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         if (null != getArguments()) {
             userId = getArguments().getInt("uid");
         }
@@ -78,7 +78,7 @@ public class PrivateDynamicListFragment extends CircleDynamicListFragment implem
     }
 
     @Override
-    protected List<CircleDynamicInfo> requestData(int requestId, HttpResponse response, c.f callback) {
+    protected List<CircleDynamicInfo> requestData(int requestId, HttpResponse response, okhttp3.Call callback) {
         return response.parseDataList(CircleDynamicInfo.class);
     }
 
@@ -137,7 +137,7 @@ public class PrivateDynamicListFragment extends CircleDynamicListFragment implem
         // The header is built only when viewing another user's page. For the own id, headerView
         // stays null and no circles are loaded.
         if (UserManager.getUserId() != userId) {
-            LayoutInflater inflater = LayoutInflater.from(v());
+            LayoutInflater inflater = LayoutInflater.from(getContext());
             headerView = inflater.inflate(R.layout.item_his_circle_home_page_head, parent, false);
             headerLayout = headerView.findViewById(R.id.rl_header);
             for (int i = 0; i < layoutIds.length; i++) {
@@ -164,7 +164,7 @@ public class PrivateDynamicListFragment extends CircleDynamicListFragment implem
     }
 
     @Override
-    public void onSuccess(int requestId, HttpResponse response, c.f callback) {
+    public void onSuccess(int requestId, HttpResponse response, okhttp3.Call callback) {
         super.onSuccess(requestId, response, callback);
         switch (requestId) {
             // An empty result hides the whole header. headerLayout is null when no header was

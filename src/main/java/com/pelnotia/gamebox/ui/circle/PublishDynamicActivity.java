@@ -19,16 +19,16 @@ import com.pelnotia.gamebox.base.http.upload.UploadListener;
 import com.pelnotia.gamebox.base.http.HttpRequest;
 import com.pelnotia.gamebox.base.http.HttpResponse;
 import com.pelnotia.gamebox.base.util.AppUtils;
-import com.pelnotia.gamebox.base.util.PhotoSelector;
+import com.pelnotia.gamebox.base.util.AlbumManager;
 import com.pelnotia.gamebox.base.util.Toaster;
 import com.pelnotia.gamebox.bean.PostImgInfo;
-import com.pelnotia.gamebox.event.AppEvent;
+import com.pelnotia.gamebox.event.EmptyEvent;
 import com.pelnotia.gamebox.login.UploadManager;
 import com.pelnotia.gamebox.login.UserManager;
 import com.pelnotia.gamebox.service.UploadPhotoService;
 import com.pelnotia.gamebox.ui.dialog.TipDialog;
 import com.pelnotia.gamebox.ui.redpacket.ChooseCircleActivity;
-import callback.RequestCallback;
+import okhttp3.Call;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -56,7 +56,7 @@ public class PublishDynamicActivity extends TitleActivity implements View.OnClic
     private int circleId = -1;
     private View progressView;
 
-    private List<PhotoSelector.PhotoItem> uploadedImages = new ArrayList<>();
+    private List<AlbumManager.AlbumPhoto> uploadedImages = new ArrayList<>();
     /* package */ List<PostImage> imageList = new ArrayList<>();
 
     @Override
@@ -66,7 +66,7 @@ public class PublishDynamicActivity extends TitleActivity implements View.OnClic
         titleBar.setTitle(R.string.publish_dynamic);
         titleBar.setRightText(R.string.publish);
         titleBar.setRightClickListener(this);
-        titleBar.setLeftClickListener(this);
+        titleBar.setOnBackClickListener(this);
 
         initViews();
     }
@@ -75,14 +75,14 @@ public class PublishDynamicActivity extends TitleActivity implements View.OnClic
     protected void onDestroy() {
         // Drops the photo selection and stops upload callbacks from reaching this activity once it
         // is gone.
-        PhotoSelector.clear();
+        AlbumManager.clear();
         UploadManager.getInstance().removeListener(this);
         super.onDestroy();
     }
 
     private void initViews() {
-        edContent = getItemType(R.id.ed_content);
-        tvRemainder = getItemType(R.id.tv_remainder_count);
+        edContent = findView(R.id.ed_content);
+        tvRemainder = findView(R.id.tv_remainder_count);
         tvChooseCircle = (TextView) setOnClick(R.id.tv_choose_circle, this);
         edContent.addTextChangedListener(new PublishTextWatcher(this));
         initImageGrid();
@@ -96,10 +96,10 @@ public class PublishDynamicActivity extends TitleActivity implements View.OnClic
         addItem.path = "";
         imageList.add(addItem);
 
-        RecyclerView recyclerView = getItemType(R.id.recyclerView);
+        RecyclerView recyclerView = findView(R.id.recyclerView);
         // Three columns, so nine photos fill three rows.
         recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
-        recyclerView.a(new GridSpacingDecoration(3, 0, false));
+        recyclerView.addItemDecoration(new GridSpacingDecoration(3, 0, false));
         adapter = new ImageAdapter();
         adapter.setItems(imageList);
         adapter.setOnItemClickListener(new AlbumItemClickListener(this));
@@ -112,7 +112,7 @@ public class PublishDynamicActivity extends TitleActivity implements View.OnClic
         // A cancelled result leaves the grid and the chosen circle unchanged.
         if (RESULT_OK == resultCode) {
             switch (requestCode) {
-                // Back from the album picker, the grid is rebuilt from PhotoSelector's selection.
+                // Back from the album picker, the grid is rebuilt from AlbumManager's selection.
                 case 288:
                     refreshSelectedImages();
                     break;
@@ -129,7 +129,7 @@ public class PublishDynamicActivity extends TitleActivity implements View.OnClic
     @Override
     public void onBackPressed() {
         // Back does not call super, so the screen only closes through the dialog's right button.
-        TipDialog.Builder builder = TipDialog.newBuilder();
+        TipDialog.TipDialogBuilder builder = TipDialog.newBuilder();
         builder.setContent(R.string.tip_do_not_publish_dynamic);
         builder.setRightListener(new PublishCancelClickListener(this));
         builder.show();
@@ -155,7 +155,7 @@ public class PublishDynamicActivity extends TitleActivity implements View.OnClic
     }
 
     private void refreshSelectedImages() {
-        List<PhotoSelector.PhotoItem> images = PhotoSelector.getInstance().getSelected();
+        List<AlbumManager.AlbumPhoto> images = AlbumManager.getInstance().getSelectedPhotos();
         // An empty selection leaves the current grid as it is.
         if (null == images || 0 == images.size() || null == adapter) {
             return;
@@ -163,7 +163,7 @@ public class PublishDynamicActivity extends TitleActivity implements View.OnClic
 
         // convert to image list
         List<PostImage> selectedImages = new ArrayList<>();
-        for (PhotoSelector.PhotoItem img : images) {
+        for (AlbumManager.AlbumPhoto img : images) {
             PostImage item = new PostImage();
             item.name = img.name;
             item.path = img.path;
@@ -181,7 +181,7 @@ public class PublishDynamicActivity extends TitleActivity implements View.OnClic
         if (9 != selectedImages.size()) {
             selectedImages.add(addItem);
         }
-        adapter.addAll(selectedImages);
+        adapter.addAll2(selectedImages);
     }
 
     private void onPublishClick() {
@@ -231,10 +231,10 @@ public class PublishDynamicActivity extends TitleActivity implements View.OnClic
     }
 
     @Override
-    public void onSuccess(int requestId, HttpResponse response, RequestCallback state) {
+    public void onSuccess(int requestId, HttpResponse response, Call state) {
         // Only the publish request, id 1092, closes the screen. Other replies are ignored here.
         if (1092 == requestId) {
-            EventMessage msg = new AppEvent();
+            EventMessage msg = new EmptyEvent();
             msg.setCode(4105);
             msg.post();
             Toaster.showMessageRes(R.string.tip_success_publish_dynamic);
@@ -243,7 +243,7 @@ public class PublishDynamicActivity extends TitleActivity implements View.OnClic
     }
 
     @Override
-    public void onFailure(int requestId, HttpResponse response, RequestCallback state, Exception ex) {
+    public void onFailure(int requestId, HttpResponse response, Call state, Exception ex) {
         super.onFailure(requestId, response, state, ex);
     }
 
@@ -351,7 +351,7 @@ public class PublishDynamicActivity extends TitleActivity implements View.OnClic
      * uploadState stays 1 until a result arrives, then becomes 2 for uploaded or 3 for failed.
      * uploadedId is set only in state 2.
      */
-    static class PostImage extends PhotoSelector.PhotoItem {
+    static class PostImage extends AlbumManager.AlbumPhoto {
         public int uploadState = 1;
         boolean isAddButton = false;
         private int uploadedId;
@@ -377,10 +377,10 @@ public class PublishDynamicActivity extends TitleActivity implements View.OnClic
         public void bindItem(ViewHolder holder, PostImage item, int position) {
             ImageView imgDelete = holder.findView(R.id.img_delete);
             if (item.isAddButton) {
-                holder.setImage(R.id.img_pic, R.drawable.ic_upload_photo);
+                holder.bindView(R.id.img_pic, R.drawable.ic_upload_photo);
                 imgDelete.setVisibility(View.GONE);
             } else {
-                holder.setImage(R.id.img_pic, item.path);
+                holder.bindView(R.id.img_pic, item.path);
                 imgDelete.setVisibility(View.VISIBLE);
             }
             // The delete button carries its adapter position in its tag. The button is hidden on

@@ -26,8 +26,8 @@ import com.pelnotia.gamebox.bean.UserInfo;
 import com.pelnotia.gamebox.bean.VipUpgradeInfo;
 import com.pelnotia.gamebox.channel.CoinUtils;
 import com.pelnotia.gamebox.channel.PayUtils;
-import com.pelnotia.gamebox.event.PayResultEvent;
-import com.pelnotia.gamebox.event.UserEvent;
+import com.pelnotia.gamebox.event.MarkerEvent;
+import com.pelnotia.gamebox.event.BasicEvent;
 import com.pelnotia.gamebox.login.UserManager;
 import com.pelnotia.gamebox.ui.adapter.PayOptionAdapter;
 import com.pelnotia.gamebox.ui.common.WebViewActivity;
@@ -72,7 +72,7 @@ public class BuyCoinActivity extends TitleActivity implements View.OnClickListen
         optionsContainer.addItemDecoration(new GridSpacingDecoration(3, UiUtils.dp2px(18), false));
         adapter = new PayOptionAdapter(coinRate, maxCoin);
         selectedOption = adapter.getItem(0);
-        adapter.setSelected(selectedOption);
+        adapter.setSelectedOption(selectedOption);
         adapter.setOnItemClickListener(this);
         optionsContainer.setAdapter(adapter);
 
@@ -91,8 +91,8 @@ public class BuyCoinActivity extends TitleActivity implements View.OnClickListen
     }
 
     @Subscribe
-    public void handleUserEvent(UserEvent event) {
-        if (event.type == 1) {
+    public void handleUserEvent(BasicEvent event) {
+        if (event.code == 1) {
             UserInfo user = UserManager.getCurrentUser();
             if (user != null) {
                 setViewData(R.id.tv_coin, CoinUtils.formatCoins(user.bgcc_balance));
@@ -111,7 +111,7 @@ public class BuyCoinActivity extends TitleActivity implements View.OnClickListen
                 PayUtils.startRecharge(this, alipayRadio.isChecked(), selectedOption.getGold, "4", this);
                 break;
             case R.id.tv_rule:
-                WebViewActivity.openUrl("", "https://coin.example/app.php/task/disclaimer");
+                WebViewActivity.openUrl("", HttpRequest.serverUrl("https://coin.example/app.php/task/disclaimer"));
                 break;
             default:
                 break;
@@ -128,13 +128,13 @@ public class BuyCoinActivity extends TitleActivity implements View.OnClickListen
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onPayRet(PayResultEvent event) {
+    public void onPayRet(MarkerEvent event) {
         if (event.code != 0) {
             payOrderId = null;
             return;
         }
         if (payOrderId == null) return;
-        EventMessage eventMessage = new UserEvent();
+        EventMessage eventMessage = new BasicEvent();
         eventMessage.setCode(5);
         eventMessage.post();
 
@@ -164,7 +164,7 @@ public class BuyCoinActivity extends TitleActivity implements View.OnClickListen
     public void onItemClick(View v, int position) {
         selectedOption = adapter.getItem(position);
         if (selectedOption == null || selectedOption.getGold > maxCoin) return;
-        adapter.setSelected(selectedOption);
+        adapter.setSelectedOption(selectedOption);
         adapter.notifyDataSetChanged();
 
         otherAmountEdit.setText(null);
@@ -179,7 +179,7 @@ public class BuyCoinActivity extends TitleActivity implements View.OnClickListen
     }
 
     @Override
-    public void onSuccess(int requestId, HttpResponse response, c.f callback) {
+    public void onSuccess(int requestId, HttpResponse response, okhttp3.Call callback) {
         switch (requestId) {
             case 1067:
                 maxCoin = response.getInt("data.maxnum", 0);
@@ -203,7 +203,7 @@ public class BuyCoinActivity extends TitleActivity implements View.OnClickListen
     }
 
     @Override
-    public void onFailure(int requestId, HttpResponse response, c.f callback, Exception e) {
+    public void onFailure(int requestId, HttpResponse response, okhttp3.Call callback, Exception e) {
         switch (requestId) {
             case 1067:
                 super.onFailure(requestId, response, callback, e);

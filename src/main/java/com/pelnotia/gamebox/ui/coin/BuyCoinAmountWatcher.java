@@ -31,7 +31,7 @@ class BuyCoinAmountWatcher extends SimpleTextWatcher {
             // drop it.
             activity.selectedOption = new PayOptionInfo();
             activity.adapter.setSelectedOption(null);
-            activity.adapter.c();
+            activity.adapter.notifyDataSetChanged();
 
             // Capping rewrites the text, which runs this watcher again with the capped value.
             if (coins > activity.maxCoin) {

@@ -27,7 +27,7 @@ import com.pelnotia.gamebox.bean.CoinPageInfo;
 import com.pelnotia.gamebox.bean.CoinTaskInfo;
 import com.pelnotia.gamebox.bean.SignInRecordInfo;
 import com.pelnotia.gamebox.channel.CoinUtils;
-import com.pelnotia.gamebox.event.UserEvent;
+import com.pelnotia.gamebox.event.BasicEvent;
 import com.pelnotia.gamebox.login.UserManager;
 import com.pelnotia.gamebox.opensdk.EntryActivity;
 import com.pelnotia.gamebox.ui.common.WebViewActivity;
@@ -37,6 +37,8 @@ import com.pelnotia.gamebox.ui.redpacket.DismantlRedEnvelopeActivity;
 import org.greenrobot.eventbus.Subscribe;
 
 import java.util.List;
+
+import okhttp3.Call;
 
 public class CoinFragment extends BaseFragment implements View.OnClickListener {
 
@@ -122,7 +124,7 @@ public class CoinFragment extends BaseFragment implements View.OnClickListener {
     private void collectGold() {
         if (pendingPot > 0) {
             HttpRequest request = getLoadingHelper();
-            request.reset("http://pot.example:10090/api/recv_pot");
+            request.reset(HttpRequest.serverUrl("http://pot.example:10090/api/recv_pot"));
             request.setRequestId(3001);
             request.addParam("userid", "" + UserManager.getUserId());
             request.addParam("count", pendingPot);
@@ -144,7 +146,7 @@ public class CoinFragment extends BaseFragment implements View.OnClickListener {
             requestHomePage();
             /* 查询未采集金币 */
             HttpRequest request = getLoadingHelper();
-            request.reset("http://pot.example:10090/api/query_pot");
+            request.reset(HttpRequest.serverUrl("http://pot.example:10090/api/query_pot"));
             request.setRequestId(3000);
             request.setAutoShowView(false);
             request.addParam("userid", "" + UserManager.getUserId());
@@ -170,7 +172,7 @@ public class CoinFragment extends BaseFragment implements View.OnClickListener {
     }
 
     @Override
-    public void onSuccess(int id, HttpResponse response, c.f callback) {
+    public void onSuccess(int id, HttpResponse response, Call callback) {
         switch (id) {
             case 1097:
                 applyPageInfo(response.parseData(CoinPageInfo.class));
@@ -226,7 +228,7 @@ public class CoinFragment extends BaseFragment implements View.OnClickListener {
 
                 rcvTask.setHasFixedSize(true);
                 rcvTask.setNestedScrollingEnabled(false);
-                taskAdapter.notifyDataChanged();
+                taskAdapter.notifyDataSetChanged();
                 break;
             case 3000:// pot未采集金币
                 pendingPot = response.getLong("data.coin", 0);
@@ -250,7 +252,7 @@ public class CoinFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private boolean checkAgeStatus() {
-        if (2 != UserManager.getCurrentUser().age_status) {
+        if (UserManager.isLoggedIn() && 2 != UserManager.getCurrentUser().age_status) {
             showView(R.id.tv_notice);
             if (!noticeView.getText().toString().equals(getString(R.string.tip_goto_recognize))) {
                 noticeView.setText(R.string.tip_goto_recognize);
@@ -261,7 +263,7 @@ public class CoinFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private void loadBeanList() {
-        if (taskAdapter == null || taskAdapter.getDataSize() == 0) {
+        if (taskAdapter == null || taskAdapter.getDataCount() == 0) {
             HttpRequest request = getLoadingHelper();
             request.setPath("BeanAct/getBeanList");
             request.setRequestId(1099);
@@ -273,7 +275,7 @@ public class CoinFragment extends BaseFragment implements View.OnClickListener {
     }
 
     @Override
-    public void onFailure(int id, HttpResponse response, c.f callback, Exception e) {
+    public void onFailure(int id, HttpResponse response, Call callback, Exception e) {
         if (id == 3001 || id == 1098) { // 采集失败
             response.showNetworkError();
         }
@@ -312,7 +314,7 @@ public class CoinFragment extends BaseFragment implements View.OnClickListener {
     }
 
     @Subscribe
-    public void handleUserEvent(UserEvent event) {
+    public void handleUserEvent(BasicEvent event) {
         switch (event.code) {
             case 1:
                 updateBalance();
@@ -328,7 +330,7 @@ public class CoinFragment extends BaseFragment implements View.OnClickListener {
         }
     }
 
-    private void showSignInRecord(SignInRecordInfo record) {
+    void showSignInRecord(SignInRecordInfo record) {
         SignInRecordDialog dialog = SignInRecordDialog.newInstance(record);
         dialog.setSignInListener(new SignInDialogListener(this));
         dialog.showSelf();
@@ -337,7 +339,7 @@ public class CoinFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.tv_help) { // 帮助
-            WebViewActivity.openUrl(getString(R.string.coin_tip), "https://help.example/app.php/article/miji");
+            WebViewActivity.openUrl(getString(R.string.coin_tip), HttpRequest.serverUrl("https://help.example/app.php/article/miji"));
             return;
         }
         if (UserManager.checkLoginOrRedirect()) {
@@ -361,7 +363,7 @@ public class CoinFragment extends BaseFragment implements View.OnClickListener {
                 builder.start();
                 break;
             case R.id.tv_up_link: // 上链
-                WebViewActivity.open(null, "https://chain.example:8443/h5/linkcode/#/", true, true);
+                WebViewActivity.open(null, HttpRequest.serverUrl("https://chain.example:8443/h5/linkcode/#/"), true, true);
                 break;
             case R.id.tv_mineral_power:
                 MineralPowerFragment.launch(getContext(), power);
@@ -395,6 +397,7 @@ public class CoinFragment extends BaseFragment implements View.OnClickListener {
     private Handler handler = new Handler(Looper.getMainLooper());
 
     public class TaskAdapter extends HeaderFooterAdapter<CoinTaskInfo> {
+        final CoinFragment fragment = CoinFragment.this;
 
         @Override
         public void bindItem(ViewHolder holder, CoinTaskInfo item, int position) {
@@ -405,8 +408,8 @@ public class CoinFragment extends BaseFragment implements View.OnClickListener {
 
             tagView.setEnabled(item.sign != 4);
 
-            holder.rootView.setTag(item);
-            holder.rootView.setOnClickListener(new CoinTaskClickListener(this));
+            holder.itemView.setTag(item);
+            holder.itemView.setOnClickListener(new CoinTaskClickListener(this));
         }
 
         @Override

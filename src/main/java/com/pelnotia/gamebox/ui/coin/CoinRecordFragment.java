@@ -11,7 +11,7 @@ import com.pelnotia.gamebox.base.http.HttpRequest;
 import com.pelnotia.gamebox.base.http.HttpResponse;
 import com.pelnotia.gamebox.base.util.EventBusUtils;
 import com.pelnotia.gamebox.bean.CoinRecordInfo;
-import com.pelnotia.gamebox.event.UserEvent;
+import com.pelnotia.gamebox.event.BasicEvent;
 
 import org.greenrobot.eventbus.Subscribe;
 
@@ -29,17 +29,17 @@ public class CoinRecordFragment extends SimpleListFragment<CoinRecordInfo> {
     }
 
     @Subscribe
-    public void handleUserEvent(UserEvent event) {
+    public void handleUserEvent(BasicEvent event) {
         switch (event.code) {
             case 4:
                 // 刷新
-                helper.refresh();
+                refreshData();
                 break;
         }
     }
 
     @Override
-    protected List<CoinRecordInfo> requestData(int pageNum, HttpResponse response, c.f callback) {
+    protected List<CoinRecordInfo> requestData(int pageNum, HttpResponse response, okhttp3.Call callback) {
         lockCoin = response.getInt("data.bgcg_balance", 0);
         if (lockCoin <= 0) {
             hideView(R.id.ll_lock_coin);
@@ -72,10 +72,10 @@ public class CoinRecordFragment extends SimpleListFragment<CoinRecordInfo> {
     @Override
     public void onHelperCreated(EmptyStateConfig stateConfig) {
         super.onHelperCreated(stateConfig);
-        stateConfig.setIconVisible(true);
-        stateConfig.setTextVisible(true);
-        stateConfig.setIconRes(R.drawable.ic_assets_empty);
-        stateConfig.setTextRes(R.string.tip_coin_record_empty);
+        stateConfig.setEmptyEnabled(true);
+        stateConfig.setEmptyEnabled(true);
+        stateConfig.setEmptyIcon(R.drawable.ic_assets_empty);
+        stateConfig.setEmptyText(R.string.tip_coin_record_empty);
     }
 
     @Override

@@ -30,6 +30,6 @@ class CoinTaskClickListener implements View.OnClickListener {
         }
         // Adds the fragment's power to the task link as mineralPower.
         String url = LinkHelper.appendParam(task.url, "mineralPower", adapter.fragment.power);
-        LinkHelper.openLink(adapter.fragment.o(), url, false);
+        LinkHelper.openLink(adapter.fragment.getActivity(), url, false);
     }
 }

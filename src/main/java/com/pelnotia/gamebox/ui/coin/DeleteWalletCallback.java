@@ -18,12 +18,12 @@ class DeleteWalletCallback implements HttpRequest.RequestListener {
      * only a network error is shown.
      */
     @Override
-    public void onSuccess(int taskId, HttpResponse resp, c.f callback) {
+    public void onSuccess(int taskId, HttpResponse resp, okhttp3.Call callback) {
         owner.fragment.adapter.removeItem(owner.position);
     }
 
     @Override
-    public void onFailure(int taskId, HttpResponse resp, c.f callback, Exception e) {
+    public void onFailure(int taskId, HttpResponse resp, okhttp3.Call callback, Exception e) {
         resp.showNetworkError();
     }
 }

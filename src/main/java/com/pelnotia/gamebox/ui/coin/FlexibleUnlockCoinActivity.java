@@ -18,13 +18,13 @@ import com.pelnotia.gamebox.base.util.Toaster;
 import com.pelnotia.gamebox.base.view.VImageView;
 import com.pelnotia.gamebox.bean.LockCoinInfo;
 import com.pelnotia.gamebox.bean.UnLockSuccessInfo;
-import com.pelnotia.gamebox.event.UnlockPayEvent;
-import com.pelnotia.gamebox.event.UserEvent;
+import com.pelnotia.gamebox.event.MarkerEvent;
+import com.pelnotia.gamebox.event.BasicEvent;
 import com.pelnotia.gamebox.ui.common.WebViewActivity;
 import com.pelnotia.gamebox.ui.dialog.FlexibleUnlockPayDialog;
 import com.pelnotia.gamebox.ui.dialog.FlexibleUnlockSuccessDialog;
 
-import network.RequestCallback;
+import okhttp3.Call;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -68,14 +68,13 @@ public class FlexibleUnlockCoinActivity extends TitleActivity implements View.On
 
     final void requestLockWallet() {
         HttpRequest r = getLoadingHelper();
-        r.setApi("coin/getMyLockWallet");
+        r.setPath("coin/getMyLockWallet");
         // onSuccess and onFailure use action id 1142 to tell the wallet load apart from the
         // payment confirmation, which uses 1145.
-        r.setActionId(1142);
+        r.setRequestId(1142);
         r.addParam("unlock_type", LockCoinInfo.TYPE_UNLOCK_FLEXIBLE);
         r.setLoadingView(getLoadingView());
-        r.setShowLoading(true);
-        r.setCacheMode(0);
+        r.setAutoShowView(true);
         r.execute(this);
     }
 
@@ -93,7 +92,7 @@ public class FlexibleUnlockCoinActivity extends TitleActivity implements View.On
                 showPayDialog();
                 break;
             case R.id.tv_rule:
-                WebViewActivity.openUrl("", "https://app.example/app.php/task/task_flexible");
+                WebViewActivity.openUrl("", HttpRequest.serverUrl("https://app.example/app.php/task/task_flexible"));
                 break;
         }
     }
@@ -120,7 +119,7 @@ public class FlexibleUnlockCoinActivity extends TitleActivity implements View.On
     }
 
     @Override
-    public void onSuccess(int id, HttpResponse r, RequestCallback callback) {
+    public void onSuccess(int id, HttpResponse r, Call callback) {
         switch (id) {
             case 1142:
                 setLoadingVisible(false);
@@ -141,7 +140,7 @@ public class FlexibleUnlockCoinActivity extends TitleActivity implements View.On
                     setViewData(R.id.tv_lock_total_coin, String.valueOf(lockCoinInfo.lock_balance));
                     // Code 4 with the unlocked amount. RegularUnLockCoinActivity subtracts the
                     // same amount from its own copy of the balance.
-                    EventMessage eventMessage = new UserEvent();
+                    EventMessage eventMessage = new BasicEvent();
                     eventMessage.setCode(4);
                     eventMessage.setData(unLockSuccessInfo.unlock_coin);
                     eventMessage.post();
@@ -153,7 +152,7 @@ public class FlexibleUnlockCoinActivity extends TitleActivity implements View.On
     }
 
     @Override
-    public void onFailure(int actionId, HttpResponse r, RequestCallback callback, Exception error) {
+    public void onFailure(int actionId, HttpResponse r, Call callback, Exception error) {
         super.onFailure(actionId, r, callback, error);
         setLoadingVisible(false);
         // A failed wallet load closes the screen, since there is nothing to show. A failed payment
@@ -179,7 +178,7 @@ public class FlexibleUnlockCoinActivity extends TitleActivity implements View.On
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onUnlockPayEvent(UnlockPayEvent eventMessage) {
+    public void onUnlockPayEvent(MarkerEvent eventMessage) {
         // Only code 0 continues. A null or empty order number is also ignored.
         if (eventMessage.code != 0) return;
         String orderNumber = (String) eventMessage.getData();
@@ -187,8 +186,8 @@ public class FlexibleUnlockCoinActivity extends TitleActivity implements View.On
         // onSuccess or onFailure hides the loading view again.
         setLoadingVisible(true);
         HttpRequest r = getLoadingHelper();
-        r.setApi("coin/payCallBack");
-        r.setActionId(1145);
+        r.setPath("coin/payCallBack");
+        r.setRequestId(1145);
         r.addParam("pay_order_number", orderNumber);
         r.execute(this);
     }

@@ -15,6 +15,6 @@ class MineralPowerClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The view's tag must hold the link as a String.
         String url = (String) v.getTag();
-        LinkHelper.openLink(fragment.v(), url, false);
+        LinkHelper.openLink(fragment.getContext(), url, false);
     }
 }

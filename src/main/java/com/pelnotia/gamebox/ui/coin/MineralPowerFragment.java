@@ -23,7 +23,7 @@ import com.pelnotia.gamebox.bean.MineralBehaviorInfo;
 
 import java.util.List;
 
-import network.RequestCallback;
+import okhttp3.Call;
 
 /**
  * List of mineral-power behaviors. At most one row is expanded at a time.
@@ -36,13 +36,13 @@ public class MineralPowerFragment extends SimpleListFragment<MineralBehaviorInfo
     private int expandedPosition = -1;
 
     @Override
-    protected List<MineralBehaviorInfo> requestData(int actionId, HttpResponse response, RequestCallback callback) {
+    protected List<MineralBehaviorInfo> requestData(int actionId, HttpResponse response, Call callback) {
         return response.parseDataList(MineralBehaviorInfo.class);
     }
 
     @Override
     public void onClick(View view) {
-        FragmentHolderActivity.Builder builder = FragmentHolderActivity.builder(v());
+        FragmentHolderActivity.Builder builder = FragmentHolderActivity.builder(getContext());
         builder.setTitleRes(R.string.mineral_power_record).setFragment(MineralRecordFragment.class);
         builder.start();
     }
@@ -63,11 +63,11 @@ public class MineralPowerFragment extends SimpleListFragment<MineralBehaviorInfo
     protected View createEmptyView(ViewGroup parent) {
         // The header layout is what createEmptyView returns, so the total and the history link
         // appear even when there are no behaviors.
-        View headerView = LayoutInflater.from(v())
+        View headerView = LayoutInflater.from(getContext())
                 .inflate(R.layout.layout_mineral_power_header, parent, false);
         headerView.findViewById(R.id.tv_history).setOnClickListener(this);
-        if (t() != null) {
-            UiUtils.bindValue(headerView.findViewById(R.id.tv_power), String.valueOf(t().getLong("mineralPower", 0)));
+        if (getArguments() != null) {
+            UiUtils.bindValue(headerView.findViewById(R.id.tv_power), String.valueOf(getArguments().getLong("mineralPower", 0)));
         }
         return headerView;
     }
@@ -87,7 +87,7 @@ public class MineralPowerFragment extends SimpleListFragment<MineralBehaviorInfo
         if (expandedPosition >= 0) {
             // The previously expanded row is collapsed first, whichever row was tapped.
             adapter.getItem(expandedPosition).isExpand = false;
-            adapter.c(expandedPosition + 1);
+            adapter.notifyItemChanged(expandedPosition + 1);
         }
 
         // Tapping the expanded row again only collapses it. For example, with row 2 expanded,
@@ -98,7 +98,7 @@ public class MineralPowerFragment extends SimpleListFragment<MineralBehaviorInfo
         }
 
         adapter.getItem(position).isExpand = true;
-        adapter.c(position + 1);
+        adapter.notifyItemChanged(position + 1);
         expandedPosition = position;
     }
 
@@ -135,8 +135,8 @@ public class MineralPowerFragment extends SimpleListFragment<MineralBehaviorInfo
     protected int createRequest(int page, HttpRequest request) {
         // page and request are ignored; every call sends the same unpaged request.
         HttpRequest r = getLoadingHelper();
-        r.setApi("mineralPower/get_behavior_list");
-        r.setActionId(1100);
+        r.setPath("mineralPower/get_behavior_list");
+        r.setRequestId(1100);
         return r.execute(this);
     }
 

@@ -12,20 +12,20 @@ import com.pelnotia.gamebox.bean.MineralRecordInfo;
 
 import java.util.List;
 
-import network.RequestCallback;
+import okhttp3.Call;
 
 /**
  * Paged list of mineral-power records, 20 per page.
  */
 public class MineralRecordFragment extends SimpleListFragment<MineralRecordInfo> {
     @Override
-    protected List<MineralRecordInfo> requestData(int actionId, HttpResponse response, RequestCallback callback) {
+    protected List<MineralRecordInfo> requestData(int actionId, HttpResponse response, Call callback) {
         return response.parseDataList(MineralRecordInfo.class);
     }
 
     @Override
-    public void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Set after super, and sent as "row" alongside the page number in createRequest.
         setPageSize(20);
     }
@@ -44,8 +44,8 @@ public class MineralRecordFragment extends SimpleListFragment<MineralRecordInfo>
     @Override
     protected int createRequest(int page, HttpRequest request) {
         HttpRequest r = getLoadingHelper();
-        r.setApi("mineralPower/get_mineral_power_list");
-        r.setActionId(1108);
+        r.setPath("mineralPower/get_mineral_power_list");
+        r.setRequestId(1108);
         // With a page size of 20, page 2 asks for records 21 to 40.
         r.addParam("page", page).addParam("row", pageSize);
         return r.execute(this);

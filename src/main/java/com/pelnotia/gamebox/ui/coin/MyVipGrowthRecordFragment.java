@@ -14,7 +14,7 @@ import com.pelnotia.gamebox.bean.VipGrowthRecordInfo;
 
 import java.util.List;
 
-import network.RequestCallback;
+import okhttp3.Call;
 
 /**
  * VIP growth records, with the current and maximum point values shown above the list.
@@ -26,7 +26,7 @@ public class MyVipGrowthRecordFragment extends SimpleListFragment<VipGrowthRecor
     }
 
     @Override
-    protected List<VipGrowthRecordInfo> requestData(int actionId, HttpResponse response, RequestCallback callback) {
+    protected List<VipGrowthRecordInfo> requestData(int actionId, HttpResponse response, Call callback) {
         // Both header values come from the same response as the list and are refreshed on every
         // page load. A missing field shows 0.
         int currentValue = response.getInt("data.vip_point", 0);
@@ -38,8 +38,8 @@ public class MyVipGrowthRecordFragment extends SimpleListFragment<VipGrowthRecor
     }
 
     @Override
-    public void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Also used in bindItem to decide whether the last divider is hidden.
         setPageSize(20);
     }
@@ -60,10 +60,9 @@ public class MyVipGrowthRecordFragment extends SimpleListFragment<VipGrowthRecor
     @Override
     protected int createRequest(int page, HttpRequest request) {
         HttpRequest r = getLoadingHelper();
-        r.setApi("Vip/getVipPointRecord");
-        r.setActionId(1352);
+        r.setPath("Vip/getVipPointRecord");
+        r.setRequestId(1352);
         r.addParam("page", page).addParam("row", pageSize);
-        r.setCacheMode(0);
         r.execute(this);
         // Returns the fixed action id itself, not the value from execute.
         return 1352;

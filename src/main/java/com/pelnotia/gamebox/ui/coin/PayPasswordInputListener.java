@@ -18,7 +18,7 @@ class PayPasswordInputListener extends InputPayPasswordDialog.PayPasswordListene
      * the activity receives the result under id 1126.
      */
     @Override
-    public void onPasswordEntered(String password) {
+    public void onPasswordSet(String password) {
         activity.setLoadingVisible(true);
         HttpRequest request = activity.getLoadingHelper();
         request.setPath("link_code/upper_chain");

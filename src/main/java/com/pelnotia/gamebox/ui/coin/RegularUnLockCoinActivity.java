@@ -18,10 +18,10 @@ import com.pelnotia.gamebox.base.util.EventBusUtils;
 import com.pelnotia.gamebox.base.util.Toaster;
 import com.pelnotia.gamebox.base.view.VImageView;
 import com.pelnotia.gamebox.bean.LockCoinInfo;
-import com.pelnotia.gamebox.event.UserEvent;
+import com.pelnotia.gamebox.event.BasicEvent;
 import com.pelnotia.gamebox.ui.common.WebViewActivity;
 
-import network.RequestCallback;
+import okhttp3.Call;
 
 import org.greenrobot.eventbus.Subscribe;
 
@@ -58,17 +58,16 @@ public class RegularUnLockCoinActivity extends TitleActivity implements View.OnC
 
     private void requestLockWallet() {
         HttpRequest r = getLoadingHelper();
-        r.setApi("coin/getMyLockWallet");
-        r.setActionId(1142);
+        r.setPath("coin/getMyLockWallet");
+        r.setRequestId(1142);
         r.addParam("unlock_type", LockCoinInfo.TYPE_UNLOCK_FREE);
         r.setLoadingView(getLoadingView());
-        r.setShowLoading(true);
-        r.setCacheMode(0);
+        r.setAutoShowView(true);
         r.execute(this);
     }
 
     @Override
-    public void onSuccess(int id, HttpResponse r, RequestCallback callback) {
+    public void onSuccess(int id, HttpResponse r, Call callback) {
         switch (id) {
             // The free unlock succeeded, so the balance is reduced locally by free_quota and
             // clamped at 0. For example, a balance of 50 with a quota of 80 shows 0.
@@ -77,7 +76,7 @@ public class RegularUnLockCoinActivity extends TitleActivity implements View.OnC
                 setLoadingVisible(false);
                 if (lockCoinInfo != null) {
                     //通知其他地方更新锁定金币
-                    EventMessage eventMessage = new UserEvent();
+                    EventMessage eventMessage = new BasicEvent();
                     // The event carries the full free_quota, even when the balance was smaller.
                     eventMessage.setCode(4);
                     eventMessage.setData(lockCoinInfo.free_quota);
@@ -105,7 +104,7 @@ public class RegularUnLockCoinActivity extends TitleActivity implements View.OnC
 
     //激活金币数量
     @Subscribe
-    public void handleUserEvent(UserEvent userEvent) {
+    public void handleUserEvent(BasicEvent userEvent) {
         // Skipped while this screen is on top, so the code 4 event it posts itself is not
         // subtracted twice. A null wallet is skipped too.
         if (4 != userEvent.code
@@ -119,7 +118,7 @@ public class RegularUnLockCoinActivity extends TitleActivity implements View.OnC
     }
 
     @Override
-    public void onFailure(int actionId, HttpResponse r, RequestCallback callback, Exception error) {
+    public void onFailure(int actionId, HttpResponse r, Call callback, Exception error) {
         super.onFailure(actionId, r, callback, error);
         setLoadingVisible(false);
         if (1142 == actionId) finish();
@@ -141,15 +140,15 @@ public class RegularUnLockCoinActivity extends TitleActivity implements View.OnC
                     Toaster.showMessageRes(R.string.tip_regular_unlock_coin_rule);
                 } else {
                     HttpRequest r = getLoadingHelper();
-                    r.setApi("coin/freeUnlock");
-                    r.setActionId(1143);
+                    r.setPath("coin/freeUnlock");
+                    r.setRequestId(1143);
                     r.setLoadingView(getLoadingView());
-                    r.setShowLoading(true);
+                    r.setAutoShowView(true);
                     r.execute(this);
                 }
                 break;
             case R.id.tv_rule:
-                WebViewActivity.openUrl("", "https://app.example/app.php/task/task_unlock");
+                WebViewActivity.openUrl("", HttpRequest.serverUrl("https://app.example/app.php/task/task_unlock"));
                 break;
         }
     }

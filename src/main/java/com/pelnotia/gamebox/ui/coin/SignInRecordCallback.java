@@ -16,7 +16,7 @@ class SignInRecordCallback implements HttpRequest.RequestListener {
     }
 
     @Override
-    public void onSuccess(int id, HttpResponse response, c.f callback) {
+    public void onSuccess(int id, HttpResponse response, okhttp3.Call callback) {
         fragment.setLoadingVisible(false);
         SignInRecordInfo info = response.parseData(SignInRecordInfo.class);
         if (info != null) {
@@ -25,7 +25,7 @@ class SignInRecordCallback implements HttpRequest.RequestListener {
     }
 
     @Override
-    public void onFailure(int id, HttpResponse response, c.f callback, Exception e) {
+    public void onFailure(int id, HttpResponse response, okhttp3.Call callback, Exception e) {
         fragment.setLoadingVisible(false);
         response.showNetworkError();
     }

@@ -22,7 +22,7 @@ import com.pelnotia.gamebox.base.util.Toaster;
 import com.pelnotia.gamebox.bean.UserInfo;
 import com.pelnotia.gamebox.channel.Base58;
 import com.pelnotia.gamebox.channel.CoinUtils;
-import com.pelnotia.gamebox.event.UserEvent;
+import com.pelnotia.gamebox.event.BasicEvent;
 import com.pelnotia.gamebox.login.UserManager;
 import com.pelnotia.gamebox.opensdk.ui.InputPayPasswordDialog;
 import com.pelnotia.gamebox.ui.common.WebViewActivity;
@@ -100,13 +100,13 @@ public class UpLinkActivity extends BaseActivity implements View.OnClickListener
         // Only age_status 2 counts as real-name verified, and only paypass_set 1 counts as a
         // password being set.
         if (user.age_status != 2) {
-            TipDialog.Builder builder = TipDialog.newBuilder();
+            TipDialog.TipDialogBuilder builder = TipDialog.newBuilder();
             builder.setContent(R.string.tip_pay_realname);
             builder.setRightListener(new RealnameClickListener(this));
             builder.show();
             return;
         } else if (user.paypass_set != 1) {
-            TipDialog.Builder builder = TipDialog.newBuilder();
+            TipDialog.TipDialogBuilder builder = TipDialog.newBuilder();
             builder.setContent(R.string.tip_pay_paypwd);
             builder.setRightListener(new SetPayPasswordClickListener(this));
             builder.show();
@@ -155,8 +155,8 @@ public class UpLinkActivity extends BaseActivity implements View.OnClickListener
      * Only type 1 events refresh the balance, using the same conversion as initViews.
      */
     @Subscribe
-    public void handleUserEvent(UserEvent event) {
-        if (event.type == 1) {
+    public void handleUserEvent(BasicEvent event) {
+        if (event.code == 1) {
             UserInfo user = UserManager.getCurrentUser();
             if (user != null) {
                 coinBalance = (int) CoinUtils.toDisplayUnit(user.bgcc_balance);
@@ -191,7 +191,7 @@ public class UpLinkActivity extends BaseActivity implements View.OnClickListener
                 verifyAndPay();
                 break;
             case R.id.tv_rule:
-                WebViewActivity.openUrl(null, "https://app.example/app.php/task/lianmianze");
+                WebViewActivity.openUrl(null, HttpRequest.serverUrl("https://app.example/app.php/task/lianmianze"));
                 break;
             case R.id.tv_wallet: {
                 FragmentHolderActivity.Builder builder = FragmentHolderActivity.builder(this);
@@ -257,7 +257,7 @@ public class UpLinkActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void onSuccess(int id, HttpResponse response, c.f callback) {
+    public void onSuccess(int id, HttpResponse response, okhttp3.Call callback) {
         switch (id) {
             case 1135:
                 // Missing fields default to 0, which hides the count-down.
@@ -284,7 +284,7 @@ public class UpLinkActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void onFailure(int id, HttpResponse response, c.f callback, Exception e) {
+    public void onFailure(int id, HttpResponse response, okhttp3.Call callback, Exception e) {
         switch (id) {
             case 1135:
                 setLoadingVisible(false);

@@ -123,8 +123,8 @@ public class WalletAddressEditActivity extends TitleActivity implements View.OnC
      * Both requests are handled alike. RESULT_OK makes WalletAddressFragment reload its list.
      */
     @Override
-    public void onSuccess(int id, HttpResponse response, c.f callback) {
-        response.showNetworkError();
+    public void onSuccess(int id, HttpResponse response, okhttp3.Call callback) {
+        response.showMessage();
         setResult(RESULT_OK);
         onBackPressed();
     }

@@ -53,7 +53,7 @@ public class WalletAddressFragment extends SimpleListFragment<WalletAddressInfo>
     public boolean onItemLongClick(View view, int position) {
         WalletAddressInfo info = adapter.getItem(position);
         if (info != null) {
-            TipDialog.Builder builder = TipDialog.newBuilder();
+            TipDialog.TipDialogBuilder builder = TipDialog.newBuilder();
             builder.setContent(R.string.tip_del_wallet_address);
             builder.setRightListener(new DeleteWalletClickListener(this, info, position));
             builder.show();
@@ -76,14 +76,14 @@ public class WalletAddressFragment extends SimpleListFragment<WalletAddressInfo>
     }
 
     @Override
-    protected List<WalletAddressInfo> requestData(int id, HttpResponse response, c.f callback) {
+    protected List<WalletAddressInfo> requestData(int id, HttpResponse response, okhttp3.Call callback) {
         return response.parseDataList(WalletAddressInfo.class);
     }
 
     @Override
     public void onItemClick(View view, int position) {
         WalletAddressInfo info = adapter.getItem(position);
-        Activity activity = o();
+        Activity activity = getActivity();
         if (info == null || activity == null) {
             return;
         }

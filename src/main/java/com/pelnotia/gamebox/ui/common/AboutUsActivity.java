@@ -27,7 +27,7 @@ public class AboutUsActivity extends TitleActivity {
     }
 
     @Override
-    public void onSuccess(int taskId, HttpResponse resp, c.f callback) {
+    public void onSuccess(int taskId, HttpResponse resp, okhttp3.Call callback) {
         versionInfo = resp.parseData(VersionInfo.class);
         if (versionInfo == null) return;
 
@@ -42,7 +42,7 @@ public class AboutUsActivity extends TitleActivity {
      * A failed fetch leaves versionInfo null, so the next click sends the request again.
      */
     @Override
-    public void onFailure(int taskId, HttpResponse resp, c.f callback, Exception e) {
+    public void onFailure(int taskId, HttpResponse resp, okhttp3.Call callback, Exception e) {
 
     }
 

@@ -61,7 +61,7 @@ public class ArticleDetailActivity extends BaseActivity implements WebViewFragme
     }
 
     @Override
-    public void onSuccess(int taskId, HttpResponse resp, c.f callback) {
+    public void onSuccess(int taskId, HttpResponse resp, okhttp3.Call callback) {
         // Only the article request 1031 is handled; a null parse leaves the screen unchanged.
         if (taskId == 1031) {
             ArticleInfo info = resp.parseData(ArticleInfo.class);
@@ -111,9 +111,9 @@ public class ArticleDetailActivity extends BaseActivity implements WebViewFragme
     private void initViews() {
         webViewFragment = new WebViewFragment();
         webViewFragment.setTitleListener(this);
-        FragmentTransaction transaction = c().a();
-        transaction.b(R.id.box_web, webViewFragment);
-        transaction.c();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.box_web, webViewFragment);
+        transaction.commitNowAllowingStateLoss();
 
         titleBgView = findView(R.id.title_bg);
         titleView = findView(R.id.tv_title);

@@ -13,7 +13,7 @@ class ClearCacheClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        DownloadManager.getInstance().addListener(this.activity.self);
+        DownloadManager.getInstance().stopAll(this.activity.self);
         this.activity.clearCache();
     }
 }

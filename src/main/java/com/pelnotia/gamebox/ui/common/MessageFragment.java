@@ -15,7 +15,7 @@ import java.util.List;
 
 public class MessageFragment extends SimpleListFragment<MessageInfo> {
     @Override
-    protected List<MessageInfo> requestData(int taskId, HttpResponse resp, c.f callback) {
+    protected List<MessageInfo> requestData(int taskId, HttpResponse resp, okhttp3.Call callback) {
         return resp.parseDataList(MessageInfo.class);
     }
 
@@ -44,8 +44,8 @@ public class MessageFragment extends SimpleListFragment<MessageInfo> {
     @Override
     public void onHelperCreated(EmptyStateConfig config) {
         super.onHelperCreated(config);
-        config.enableEmptyView();
-        config.setEmptyImage(R.drawable.ic_message_empty);
+        config.setEmptyEnabled(true);
+        config.setEmptyIcon(R.drawable.ic_message_empty);
         config.setEmptyText(R.string.tip_message_empty);
     }
 

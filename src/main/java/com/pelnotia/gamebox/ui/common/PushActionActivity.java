@@ -19,6 +19,15 @@ import org.json.JSONObject;
  * and failed routing.
  */
 public class PushActionActivity extends Activity {
+    /**
+     * Opens this router with a push payload; it routes the payload and closes.
+     */
+    public static void dispatch(String data) {
+        Bundle args = new Bundle();
+        args.putString("data", data);
+        AppUtils.startTopActivity(PushActionActivity.class, args);
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -24,7 +24,7 @@ public class PushTipActivity extends Activity {
         // 透明状态栏
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         StatusBarHelper sh = new StatusBarHelper(this);
-        sh.setStatusBarColor(0);
+        sh.setTintColor(0);
         sh.setDarkMode(true);
         setContentView(R.layout.toast_push_tip);
         // The auto-close is posted on this handler so that onDestroy can remove it if the activity

@@ -72,7 +72,7 @@ public class ReportActivity extends TitleActivity implements HeaderFooterAdapter
         adapter.setItems(Arrays.asList(array));
         adapter.setOnItemClickListener(this);
         rcv_reason.setAdapter(adapter);
-        adapter.c();
+        adapter.notifyDataSetChanged();
         // The first reason starts selected.
         selectedIndex = 0;
     }
@@ -159,7 +159,7 @@ public class ReportActivity extends TitleActivity implements HeaderFooterAdapter
      * Any successful report, of any of the three kinds, shows a toast and closes the screen.
      */
     @Override
-    public void onSuccess(int taskId, HttpResponse resp, c.f callback) {
+    public void onSuccess(int taskId, HttpResponse resp, okhttp3.Call callback) {
         Toaster.showMessageRes(R.string.report_success);
         finish();
     }
@@ -171,7 +171,7 @@ public class ReportActivity extends TitleActivity implements HeaderFooterAdapter
     public void onItemClick(View view, int position) {
         selectedIndex = position;
         reasonInput.setVisibility(position == adapter.getDataCount() - 1 ? View.VISIBLE : View.GONE);
-        adapter.c();
+        adapter.notifyDataSetChanged();
     }
 
     /**

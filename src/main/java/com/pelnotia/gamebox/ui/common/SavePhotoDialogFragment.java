@@ -42,6 +42,6 @@ public class SavePhotoDialogFragment extends BaseDialogFragment implements View.
         if (R.id.btn_save == v.getId() && listener != null) {
             listener.onSave();
         }
-        qa();
+        dismiss();
     }
 }

@@ -14,15 +14,15 @@ import android.widget.TextView;
 
 import com.google.android.flexbox.FlexboxLayout;
 import com.pelnotia.gamebox.R;
-import com.pelnotia.gamebox.data.SearchHistoryStore;
 import com.pelnotia.gamebox.base.BaseActivity;
-import com.pelnotia.gamebox.base.adapter.BaseAdapter;
-import com.pelnotia.gamebox.base.adapter.RecyclerHelper;
+import com.pelnotia.gamebox.base.common.HeaderFooterAdapter;
+import com.pelnotia.gamebox.base.common.EmptyStateConfig;
 import com.pelnotia.gamebox.base.http.HttpResponse;
 import com.pelnotia.gamebox.base.listener.SimpleTextWatcher;
-import com.pelnotia.gamebox.base.util.ActivityUtils;
-import com.pelnotia.gamebox.base.util.DensityUtils;
+import com.pelnotia.gamebox.base.util.AppUtils;
+import com.pelnotia.gamebox.base.util.UiUtils;
 import com.pelnotia.gamebox.bean.GameInfo;
+import com.pelnotia.gamebox.config.AppPrefs;
 import com.pelnotia.gamebox.ui.game.GameDetailActivity;
 
 import java.util.LinkedList;
@@ -34,7 +34,7 @@ import okhttp3.Call;
  * Search screen: history tags show while the input is empty, results after a search, and history
  * is saved back to SearchHistoryStore in onDestroy.
  */
-public class SearchActivity extends BaseActivity implements BaseAdapter.OnItemClickListener {
+public class SearchActivity extends BaseActivity implements HeaderFooterAdapter.OnItemClickListener {
 
     private EditText searchInput;
     private View historyBox;
@@ -45,7 +45,7 @@ public class SearchActivity extends BaseActivity implements BaseAdapter.OnItemCl
      */
     private LinkedList<String> historyList = new LinkedList<>();
 
-    private RecyclerHelper listHelper;
+    private EmptyStateConfig listHelper;
     private SearchResultAdapter resultAdapter;
 
     @Override
@@ -63,7 +63,7 @@ public class SearchActivity extends BaseActivity implements BaseAdapter.OnItemCl
         historyFlow = (FlexboxLayout) findView(R.id.fl_history);
 
         // 初始化列表
-        listHelper = new RecyclerHelper(findView(R.id.simple_rcv_root));
+        listHelper = new EmptyStateConfig(findView(R.id.simple_rcv_root));
         listHelper.setEmptyIcon(R.drawable.ic_search_empty);
         listHelper.setEmptyText(R.string.tip_search_empty);
         listHelper.setLayoutManager(new LinearLayoutManager(this));
@@ -80,7 +80,7 @@ public class SearchActivity extends BaseActivity implements BaseAdapter.OnItemCl
                 // hides nothing until search() runs.
                 if (s.length() == 0) {
                     historyBox.setVisibility(View.VISIBLE);
-                    listHelper.hide();
+                    listHelper.hideAll();
                 }
             }
         });
@@ -99,7 +99,7 @@ public class SearchActivity extends BaseActivity implements BaseAdapter.OnItemCl
 
     private void loadHistory() {
         // 加载历史记录
-        historyList.addAll(SearchHistoryStore.getInstance().getHistory());
+        historyList.addAll(AppPrefs.getInstance().getSearchHistory());
         int size = historyList.size();
         if (size > 0) {
             for (int i = 0; i < size; i++) {
@@ -114,8 +114,8 @@ public class SearchActivity extends BaseActivity implements BaseAdapter.OnItemCl
         TextView textView = new TextView(this);
         // Tags get 8dp vertical and 10dp horizontal padding, with 10dp left and bottom margins to
         // space them in the flow.
-        int pv = DensityUtils.dp2px(8);
-        int ph = DensityUtils.dp2px(10);
+        int pv = UiUtils.dp2px(8);
+        int ph = UiUtils.dp2px(10);
 
         FlexboxLayout.LayoutParams layoutParams = new FlexboxLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -180,7 +180,7 @@ public class SearchActivity extends BaseActivity implements BaseAdapter.OnItemCl
                 historyList.clear();
                 historyFlow.removeAllViews();
                 // The store is cleared now; onDestroy saves the emptied list again.
-                SearchHistoryStore.getInstance().saveHistory(null);
+                AppPrefs.getInstance().setSearchHistory(null);
                 historyBox.setVisibility(View.GONE);
                 break;
 
@@ -190,22 +190,22 @@ public class SearchActivity extends BaseActivity implements BaseAdapter.OnItemCl
     private void search() {
         String keyword = searchInput.getText().toString().trim();
         // Blank or whitespace-only input does nothing and is not recorded.
-        if (ActivityUtils.isEmpty(keyword)) {
+        if (AppUtils.isEmpty(keyword)) {
             return;
         }
 
         // History is updated before the request, so a failed search is still recorded.
         addHistory(keyword);
-        DensityUtils.hideKeyboard(searchInput);
+        UiUtils.hideSoftInput(searchInput);
         historyBox.setVisibility(View.GONE);
         listHelper.showLoading();
 
         // Only page 1 is requested; the callbacks do not check requestCode.
-        newRequest().path("Game/get_game_lists_by_name")
-                .requestCode(1016)
-                .param("name", keyword)
-                .param("version", 1)
-                .param("p", 1)
+        getLoadingHelper().setPath("Game/get_game_lists_by_name")
+                .setRequestId(1016)
+                .addParam("name", keyword)
+                .addParam("version", 1)
+                .addParam("p", 1)
                 .execute(this);
     }
 
@@ -213,17 +213,17 @@ public class SearchActivity extends BaseActivity implements BaseAdapter.OnItemCl
     protected void onDestroy() {
         // History is saved only here, before super, so changes made in this screen persist on
         // exit.
-        SearchHistoryStore.getInstance().saveHistory(historyList);
+        AppPrefs.getInstance().setSearchHistory(historyList);
         super.onDestroy();
     }
 
     @Override
-    public void onRequestSuccess(int what, HttpResponse response, Call call) {
-        List<GameInfo> list = response.getList(GameInfo.class);
-        if (ActivityUtils.isNotEmpty(list)) {
+    public void onSuccess(int what, HttpResponse response, Call call) {
+        List<GameInfo> list = response.parseDataList(GameInfo.class);
+        if (AppUtils.isNotEmpty(list)) {
             // The new results replace the previous ones before the list is shown.
-            resultAdapter.setData(list);
-            resultAdapter.refresh();
+            resultAdapter.setItems(list);
+            resultAdapter.notifyDataSetChanged();
             listHelper.showContent();
         } else {
             listHelper.showEmpty();
@@ -231,23 +231,23 @@ public class SearchActivity extends BaseActivity implements BaseAdapter.OnItemCl
     }
 
     @Override
-    public void onRequestError(int what, HttpResponse response, Call call, Exception e) {
+    public void onFailure(int what, HttpResponse response, Call call, Exception e) {
         // Any request error shows the same empty state as a search with no results.
         listHelper.showEmpty();
     }
 
 
-    public class SearchResultAdapter extends BaseAdapter<GameInfo> {
+    public class SearchResultAdapter extends HeaderFooterAdapter<GameInfo> {
         @Override
-        public void onBind(ViewHolder holder, GameInfo item, int position) {
-            holder.setValue(R.id.iv_icon, item.icon);
-            holder.setValue(R.id.tv_name, item.game_name);
-            holder.setValue(R.id.tv_scores, String.valueOf(item.game_score));
-            holder.getView(R.id.btn_open).setVisibility(View.GONE);
+        public void bindItem(ViewHolder holder, GameInfo item, int position) {
+            holder.bindView(R.id.iv_icon, item.icon);
+            holder.bindView(R.id.tv_name, item.game_name);
+            holder.bindView(R.id.tv_scores, String.valueOf(item.game_score));
+            holder.findView(R.id.btn_open).setVisibility(View.GONE);
         }
 
         @Override
-        public int getLayoutId(int position) {
+        public int getItemLayout(int position) {
             return R.layout.item_game;
         }
     }

@@ -11,7 +11,7 @@ import com.pelnotia.gamebox.base.http.HttpResponse;
 import com.pelnotia.gamebox.base.util.AppUtils;
 import com.pelnotia.gamebox.base.util.StringUtils;
 import com.pelnotia.gamebox.bean.VersionInfo;
-import com.pelnotia.gamebox.manager.DownloadTaskManager;
+import com.pelnotia.gamebox.login.DownloadManager;
 import com.pelnotia.gamebox.login.UserManager;
 import com.pelnotia.gamebox.ui.dialog.TipDialog;
 import com.pelnotia.gamebox.ui.dialog.UpdateDialog;
@@ -58,7 +58,7 @@ public class SettingActivity extends TitleActivity {
      * A server version above 247578 shows the update dot.
      */
     @Override
-    public void onSuccess(int taskId, HttpResponse resp, c.f callback) {
+    public void onSuccess(int taskId, HttpResponse resp, okhttp3.Call callback) {
         versionInfo = resp.parseData(VersionInfo.class);
         if (versionInfo == null) return;
 
@@ -72,7 +72,7 @@ public class SettingActivity extends TitleActivity {
      * Failures are ignored; versionInfo stays null and the version click does nothing.
      */
     @Override
-    public void onFailure(int taskId, HttpResponse resp, c.f callback, Exception e) {
+    public void onFailure(int taskId, HttpResponse resp, okhttp3.Call callback, Exception e) {
 
     }
 
@@ -91,7 +91,7 @@ public class SettingActivity extends TitleActivity {
                 break;
             // With active downloads, cache clearing waits for confirmation in a dialog.
             case R.id.tv_clean_cache:
-                if (DownloadTaskManager.getInstance().hasDownloads()) {
+                if (DownloadManager.getInstance().hasDownloads()) {
                     TipDialog.TipDialogBuilder builder = TipDialog.newBuilder();
                     builder.setContent(R.string.tip_has_download_task);
                     builder.setRightListener(new ClearCacheClickListener(this));

@@ -19,7 +19,7 @@ import cn.sharesdk.wechat.utils.WechatClientNotExistException;
 
 import com.pelnotia.gamebox.R;
 import com.pelnotia.gamebox.base.BaseDialogFragment;
-import com.pelnotia.gamebox.base.util.AnimUtils;
+import com.pelnotia.gamebox.base.util.AnimationUtils2;
 import com.pelnotia.gamebox.base.util.AppUtils;
 import com.pelnotia.gamebox.base.util.LogUtils;
 import com.pelnotia.gamebox.base.util.StringUtils;
@@ -36,7 +36,7 @@ public class ShareFragment extends BaseDialogFragment implements View.OnClickLis
     ShareInfo shareInfo;
     private ShareCallback callback;
 
-    private void share(String platform) {
+    void share(String platform) {
         if (shareInfo == null) {
             return;
         }
@@ -134,9 +134,9 @@ public class ShareFragment extends BaseDialogFragment implements View.OnClickLis
 
     private void exit() {
         if (shareInfo != null && shareInfo.isDirectShare) {
-            dismissDialog();
+            dismissAllowingStateLoss();
         } else {
-            AnimUtils.hide(boxShare, R.anim.slide_bottom_out, new ShareAnimationListener(this));
+            AnimationUtils2.hide(boxShare, R.anim.slide_bottom_out, new ShareAnimationListener(this));
         }
     }
 
@@ -183,9 +183,9 @@ public class ShareFragment extends BaseDialogFragment implements View.OnClickLis
     }
 
     @Override
-    public void ca() {
+    public void onResume() {
         setLoading(false);
-        super.ca();
+        super.onResume();
     }
 
     @Override
@@ -195,16 +195,16 @@ public class ShareFragment extends BaseDialogFragment implements View.OnClickLis
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         if (!shareInfo.isDirectShare) {
-            AnimUtils.show(boxShare, R.anim.slide_bottom_in, 0);
+            AnimationUtils2.show(boxShare, R.anim.slide_bottom_in, 0);
         }
     }
 
     @Override
-    public void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setStyle(1, R.style.DialogStyle_fullscreen);
         Bundle args = getArguments();
         if (args != null) {

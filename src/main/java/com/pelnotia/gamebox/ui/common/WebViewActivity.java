@@ -37,13 +37,13 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void initFragment() {
-        titleView = (TextView) getItemType(R.id.tv_title);
+        titleView = (TextView) findView(R.id.tv_title);
         titleView.setText(getIntent().getStringExtra("title"));
         webFragment = WebViewFragment.newInstance(getIntent().getStringExtra("url"));
         webFragment.setTitleListener(this);
-        FragmentTransaction ft = c().a();
-        ft.b(R.id.box_web, webFragment);
-        ft.c();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.replace(R.id.box_web, webFragment);
+        ft.commitNowAllowingStateLoss();
     }
 
     @Override
@@ -77,7 +77,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_web_view);
         if (getIntent().getBooleanExtra("isShowTitle", true)) {
-            initStatusBarView(getItemType(R.id.status_bar));
+            initStatusBarView(findView(R.id.status_bar));
         } else {
             removeItem(R.id.box_title);
             getItemLayout(-1);

@@ -32,8 +32,8 @@ import com.pelnotia.gamebox.channel.PayUtils;
 import com.pelnotia.gamebox.channel.PromoteManager;
 import com.pelnotia.gamebox.channel.RealnameRecognizer;
 import com.pelnotia.gamebox.channel.VipRewardHelper;
-import com.pelnotia.gamebox.event.CommonEvent;
-import com.pelnotia.gamebox.event.PayEvent;
+import com.pelnotia.gamebox.event.BasicEvent;
+import com.pelnotia.gamebox.event.MarkerEvent;
 import com.pelnotia.gamebox.login.UserManager;
 import com.pelnotia.gamebox.ui.contact.ContactActivity;
 import com.pelnotia.gamebox.ui.dialog.InputDialog;
@@ -195,24 +195,24 @@ public class WebViewFragment extends BaseFragment {
 	}
 
 	@Override
-	public void Z() {
-		super.Z();
+	public void onDestroyView() {
+		super.onDestroyView();
 		if (webView != null) {
 			webView.destroy();
 		}
 	}
 
 	@Override
-	public void ba() {
-		super.ba();
+	public void onPause() {
+		super.onPause();
 		if (webView != null) {
 			webView.onPause();
 		}
 	}
 
 	@Override
-	public void ca() {
-		super.ca();
+	public void onResume() {
+		super.onResume();
 		if (webView != null) {
 			webView.onResume();
 		}
@@ -225,7 +225,7 @@ public class WebViewFragment extends BaseFragment {
 	}
 
 	@Subscribe
-	public void onEvent(CommonEvent event) {
+	public void onEvent(BasicEvent event) {
 		if (event.code == 2) {
 			loadUrl(this.url);
 		}
@@ -233,7 +233,7 @@ public class WebViewFragment extends BaseFragment {
 
 
 	@Subscribe
-	public void onPayEvent(PayEvent event) {
+	public void onPayEvent(MarkerEvent event) {
 		if (event.code == 0) {
 			callJs("onPayResult", 200);
 		} else {

@@ -7,8 +7,8 @@ import android.view.View;
 
 import com.pelnotia.gamebox.R;
 import com.pelnotia.gamebox.base.TitleActivity;
-import com.pelnotia.gamebox.base.common.TabPagerAdapter;
-import com.pelnotia.gamebox.base.util.CollectionUtil;
+import com.pelnotia.gamebox.base.common.FragmentTabAdapter;
+import com.pelnotia.gamebox.base.util.AppUtils;
 import com.pelnotia.gamebox.view.smartTabLayout.SmartTabLayout;
 
 import java.util.ArrayList;
@@ -24,8 +24,8 @@ public class CouponCenterActivity extends TitleActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_mycoupon);
-        titleHelper.setTitle(R.string.coupon_center);
-        setRightButton(R.id.btn_get_coupon, R.string.my_coupon);
+        titleBar.setTitle(R.string.coupon_center);
+        setViewData(R.id.btn_get_coupon, R.string.my_coupon);
         initTabs();
     }
 
@@ -43,7 +43,7 @@ public class CouponCenterActivity extends TitleActivity {
         fragments.add(CouponCenterFragment.newInstance(1));
         fragments.add(CouponCenterFragment.newInstance(2));
         fragments.add(CouponCenterFragment.newInstance(3));
-        TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager());
+        FragmentTabAdapter adapter = new FragmentTabAdapter(getSupportFragmentManager());
         adapter.setFragments(fragments);
         adapter.setTitles(titles);
         vp.setAdapter(adapter);
@@ -57,6 +57,6 @@ public class CouponCenterActivity extends TitleActivity {
      * The right button opens My Coupons.
      */
     public void onClick(View v) {
-        CollectionUtil.startActivity(MyCouponActivity.class);
+        AppUtils.startTopActivity(MyCouponActivity.class);
     }
 }

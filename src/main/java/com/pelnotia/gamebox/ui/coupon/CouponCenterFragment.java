@@ -4,12 +4,12 @@ import android.os.Bundle;
 import android.support.v7.widget.SimpleItemAnimator;
 
 import com.pelnotia.gamebox.R;
-import com.pelnotia.gamebox.base.common.ListAdapterHolder;
-import com.pelnotia.gamebox.base.common.ListHelper;
+import com.pelnotia.gamebox.base.common.HeaderFooterAdapter;
+import com.pelnotia.gamebox.base.common.EmptyStateConfig;
 import com.pelnotia.gamebox.base.common.SimpleListFragment;
-import com.pelnotia.gamebox.base.http.ApiRequest;
-import com.pelnotia.gamebox.base.http.ApiResponse;
-import com.pelnotia.gamebox.base.util.ScreenUtil;
+import com.pelnotia.gamebox.base.http.HttpRequest;
+import com.pelnotia.gamebox.base.http.HttpResponse;
+import com.pelnotia.gamebox.base.util.UiUtils;
 import com.pelnotia.gamebox.bean.CouponInfo;
 
 import java.util.List;
@@ -20,7 +20,8 @@ import java.util.List;
 public class CouponCenterFragment extends SimpleListFragment<CouponInfo> {
 
     private int listType;
-    private ApiRequest request;
+    private HttpRequest request;
+    private HeaderFooterAdapter<CouponInfo> rowBinder;
 
     public static CouponCenterFragment newInstance(int type) {
         CouponCenterFragment fragment = new CouponCenterFragment();
@@ -38,34 +39,33 @@ public class CouponCenterFragment extends SimpleListFragment<CouponInfo> {
             listType = getArguments().getInt("listType");
         }
         setPageSize(20);
-        // This request is separate from the one passed to requestPage. It is given to the adapter
-        // and cancelled in R0.
-        request = new ApiRequest();
+        // This request is separate from the one passed to createRequest. It is given to the adapter
+        // and cancelled in onDestroy.
+        request = new HttpRequest();
         request.setLoadingView(getLoadingView());
     }
 
     @Override
-    public void R0() {
-        super.R0();
+    public void onDestroy() {
+        super.onDestroy();
         // Cancels any call still running on the request shared with the adapter.
-        request.cancel();
+        request.cancelAll();
     }
 
-    @Override
-    protected ListAdapterHolder<CouponInfo> createAdapter() {
+    protected HeaderFooterAdapter<CouponInfo> createAdapter() {
         return new CouponCenterAdapter(request);
     }
 
     @Override
-    protected List<CouponInfo> parseData(int flag, ApiResponse response, c.e_2 call) {
-        return response.parseList(CouponInfo.class);
+    protected List<CouponInfo> requestData(int flag, HttpResponse response, okhttp3.Call call) {
+        return response.parseDataList(CouponInfo.class);
     }
 
     @Override
-    public void setupList(ListHelper helper) {
-        super.setupList(helper);
-        helper.setEmptyImage(R.drawable.ic_coupon_empty);
-        helper.getRecyclerView().setPadding(0, ScreenUtil.dp2px(14.0F), 0, 0);
+    public void onHelperCreated(EmptyStateConfig helper) {
+        super.onHelperCreated(helper);
+        helper.setEmptyIcon(R.drawable.ic_coupon_empty);
+        helper.getRecyclerView().setPadding(0, UiUtils.dp2px(14.0F), 0, 0);
         helper.setDivider(null);
         // The cast fails if the animator is not a SimpleItemAnimator. The catch lets list setup
         // finish anyway. Turning off change animations stops rows from flashing when they are
@@ -83,19 +83,21 @@ public class CouponCenterFragment extends SimpleListFragment<CouponInfo> {
     }
 
     @Override
-    protected void bindItem(ListAdapterHolder.ViewHolder holder, CouponInfo data, int position) {
-
+    protected void bindItem(HeaderFooterAdapter.ViewHolder holder, CouponInfo data, int position) {
+        // Rows are bound by the coupon adapter that createAdapter gives.
+        if (rowBinder == null) rowBinder = createAdapter();
+        rowBinder.bindItem(holder, data, position);
     }
 
     @Override
-    protected int requestPage(int nextPageIndex, ApiRequest request) {
+    protected int createRequest(int nextPageIndex, HttpRequest request) {
         // 领券中心优惠券列表
-        request.setApi("coupon/coupon_list");
+        request.setPath("coupon/coupon_list");
         // Request code 1364 marks this call, unlike 1363 in the My Coupons list. The base class
-        // receives the value returned by post.
-        request.setRequestCode(1364);
+        // receives the value returned by execute.
+        request.setRequestId(1364);
         request.addParam("type", listType);
         request.addParam("page", nextPageIndex);
-        return request.post(this);
+        return request.execute(this);
     }
 }

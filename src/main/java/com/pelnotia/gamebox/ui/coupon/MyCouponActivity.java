@@ -7,8 +7,8 @@ import android.view.View;
 
 import com.pelnotia.gamebox.R;
 import com.pelnotia.gamebox.base.TitleActivity;
-import com.pelnotia.gamebox.base.common.TabPagerAdapter;
-import com.pelnotia.gamebox.base.util.CollectionUtil;
+import com.pelnotia.gamebox.base.common.FragmentTabAdapter;
+import com.pelnotia.gamebox.base.util.AppUtils;
 import com.pelnotia.gamebox.view.smartTabLayout.SmartTabLayout;
 
 import java.util.ArrayList;
@@ -23,7 +23,7 @@ public class MyCouponActivity extends TitleActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_mycoupon);
-        titleHelper.setTitle(R.string.my_coupon);
+        titleBar.setTitle(R.string.my_coupon);
         initTabs();
     }
 
@@ -42,7 +42,7 @@ public class MyCouponActivity extends TitleActivity {
         fragments.add(MyCouponListFragment.newInstance(1));
         fragments.add(MyCouponListFragment.newInstance(2));
         fragments.add(MyCouponListFragment.newInstance(3));
-        TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager());
+        FragmentTabAdapter adapter = new FragmentTabAdapter(getSupportFragmentManager());
         adapter.setFragments(fragments);
         adapter.setTitles(titles);
         vp.setAdapter(adapter);
@@ -57,7 +57,7 @@ public class MyCouponActivity extends TitleActivity {
      * of stacking on top of it.
      */
     public void onClick(View v) {
-        CollectionUtil.startActivity(CouponCenterActivity.class);
+        AppUtils.startTopActivity(CouponCenterActivity.class);
         finish();
     }
 }

@@ -4,12 +4,12 @@ import android.os.Bundle;
 import android.support.v7.widget.SimpleItemAnimator;
 
 import com.pelnotia.gamebox.R;
-import com.pelnotia.gamebox.base.common.ListAdapterHolder;
-import com.pelnotia.gamebox.base.common.ListHelper;
+import com.pelnotia.gamebox.base.common.HeaderFooterAdapter;
+import com.pelnotia.gamebox.base.common.EmptyStateConfig;
 import com.pelnotia.gamebox.base.common.SimpleListFragment;
-import com.pelnotia.gamebox.base.http.ApiRequest;
-import com.pelnotia.gamebox.base.http.ApiResponse;
-import com.pelnotia.gamebox.base.util.ScreenUtil;
+import com.pelnotia.gamebox.base.http.HttpRequest;
+import com.pelnotia.gamebox.base.http.HttpResponse;
+import com.pelnotia.gamebox.base.util.UiUtils;
 import com.pelnotia.gamebox.bean.CouponInfo;
 
 import java.util.List;
@@ -20,6 +20,7 @@ import java.util.List;
 public class MyCouponListFragment extends SimpleListFragment<CouponInfo> {
 
     private int listType;
+    private HeaderFooterAdapter<CouponInfo> rowBinder;
 
     public static MyCouponListFragment newInstance(int type) {
         MyCouponListFragment fragment = new MyCouponListFragment();
@@ -39,26 +40,25 @@ public class MyCouponListFragment extends SimpleListFragment<CouponInfo> {
         setPageSize(20);
     }
 
-    @Override
-    protected ListAdapterHolder<CouponInfo> createAdapter() {
+    protected HeaderFooterAdapter<CouponInfo> createAdapter() {
         return new CouponListAdapter(false);
     }
 
     @Override
-    protected List<CouponInfo> parseData(int flag, ApiResponse response, c.e_2 call) {
-        return response.parseList(CouponInfo.class);
+    protected List<CouponInfo> requestData(int flag, HttpResponse response, okhttp3.Call call) {
+        return response.parseDataList(CouponInfo.class);
     }
 
     @Override
-    public void setupList(ListHelper helper) {
-        super.setupList(helper);
+    public void onHelperCreated(EmptyStateConfig helper) {
+        super.onHelperCreated(helper);
 
-        helper.setEmptyImage(R.drawable.ic_coupon_empty);
+        helper.setEmptyIcon(R.drawable.ic_coupon_empty);
         // Only status 1 shows the tip text. The other tabs show just the empty image.
         if (listType == 1) {
             helper.setEmptyText(R.string.tip_coupon_empty);
         }
-        helper.getRecyclerView().setPadding(0, ScreenUtil.dp2px(14.0F), 0, 0);
+        helper.getRecyclerView().setPadding(0, UiUtils.dp2px(14.0F), 0, 0);
         // A failed cast is caught so that setup still completes.
         try {
             ((SimpleItemAnimator) helper.getRecyclerView().getItemAnimator()).setSupportsChangeAnimations(false);
@@ -73,19 +73,21 @@ public class MyCouponListFragment extends SimpleListFragment<CouponInfo> {
     }
 
     @Override
-    protected void bindItem(ListAdapterHolder.ViewHolder holder, CouponInfo data, int position) {
-
+    protected void bindItem(HeaderFooterAdapter.ViewHolder holder, CouponInfo data, int position) {
+        // Rows are bound by the coupon adapter that createAdapter gives.
+        if (rowBinder == null) rowBinder = createAdapter();
+        rowBinder.bindItem(holder, data, position);
     }
 
 
     @Override
-    protected int requestPage(int nextPageIndex, ApiRequest request) {
+    protected int createRequest(int nextPageIndex, HttpRequest request) {
         // 我的优惠券列表
-        request.setApi("coupon/coupon_status");
+        request.setPath("coupon/coupon_status");
         // Request code 1363 marks this list, as opposed to 1364 in the coupon center.
-        request.setRequestCode(1363);
+        request.setRequestId(1363);
         request.addParam("coupon_status", listType);
         request.addParam("page", nextPageIndex);
-        return request.post(this);
+        return request.execute(this);
     }
 }

@@ -33,7 +33,7 @@ public class AdDialog extends BaseDialogFragment implements View.OnClickListener
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // A parse failure or a missing "image" key throws JSONException, so it ends up in the
-        // catch, which calls X1().
+        // catch, which calls dismiss().
         try {
             if (getArguments() != null) {
                 jsonData = getArguments().getString("jsonData");
@@ -42,7 +42,7 @@ public class AdDialog extends BaseDialogFragment implements View.OnClickListener
             }
         } catch (Exception e) {
             e.printStackTrace();
-            X1();
+            dismiss();
         }
     }
 
@@ -54,24 +54,24 @@ public class AdDialog extends BaseDialogFragment implements View.OnClickListener
     @Override
     public void onViewCreated(View rootView, Bundle savedInstanceState) {
         super.onViewCreated(rootView, savedInstanceState);
-        c2(false);
-        bindClick(R.id.iv_close, this);
+        setCancelable(false);
+        setOnClick(R.id.iv_close, this);
         // imageUrl is still null if the dialog had no arguments.
-        VImageView imgView = (VImageView) bindClick(R.id.iv_img, this);
+        VImageView imgView = (VImageView) setOnClick(R.id.iv_img, this);
         // noinspection ConstantConditions
-        imgView.k(imageUrl);
+        imgView.loadUrl(imageUrl);
     }
 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_close:
-                X1();
+                dismiss();
                 break;
             case R.id.iv_img:
                 // The full JSON is dispatched, not only the image URL.
                 PushActionActivity.dispatch(jsonData);
-                X1();
+                dismiss();
                 break;
         }
     }

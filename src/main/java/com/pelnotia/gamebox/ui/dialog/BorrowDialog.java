@@ -15,24 +15,26 @@ import android.widget.TextView;
 
 import com.pelnotia.gamebox.R;
 import com.pelnotia.gamebox.base.BaseDialogFragment;
-import com.pelnotia.gamebox.base.anim.SimpleAnimatorListener;
-import com.pelnotia.gamebox.base.http.ApiRequest;
-import com.pelnotia.gamebox.base.http.ApiResponse;
-import com.pelnotia.gamebox.base.util.CollectionUtil;
-import com.pelnotia.gamebox.base.util.NumberUtil;
-import com.pelnotia.gamebox.base.util.ResourceUtil;
-import com.pelnotia.gamebox.base.util.ScreenUtil;
-import com.pelnotia.gamebox.base.util.ToastUtil;
-import com.pelnotia.gamebox.data.UserData;
-import com.pelnotia.gamebox.util.CoinUtil;
+import com.pelnotia.gamebox.base.listener.EmptyAnimatorListener;
+import com.pelnotia.gamebox.base.http.HttpRequest;
+import com.pelnotia.gamebox.base.http.HttpResponse;
+import com.pelnotia.gamebox.base.util.AppUtils;
+import com.pelnotia.gamebox.base.util.StringUtils;
+import com.pelnotia.gamebox.base.util.ResUtils;
+import com.pelnotia.gamebox.base.util.UiUtils;
+import com.pelnotia.gamebox.base.util.Toaster;
+import com.pelnotia.gamebox.login.UserManager;
+import com.pelnotia.gamebox.channel.CoinUtils;
 import com.pelnotia.gamebox.ui.coin.BuyCoinActivity;
+
+import okhttp3.Call;
 
 /**
  * Borrow flow: the user enters an amount up to quota and it is posted to dia_vip/loan. The dialog
  * then slides to a success page. The listener receives loanAmount only when the dialog is closed
  * from that page.
  */
-public class BorrowDialog extends BaseDialogFragment implements View.OnClickListener, ApiRequest.RequestCallback {
+public class BorrowDialog extends BaseDialogFragment implements View.OnClickListener, HttpRequest.RequestListener {
 
     private int quota;
     private View rootBox;
@@ -42,7 +44,7 @@ public class BorrowDialog extends BaseDialogFragment implements View.OnClickList
     private Group contentGroup;
     private Button nextButton;
 
-    private ApiRequest request;
+    private HttpRequest request;
     private int loanAmount;
     private OnBorrowDoneListener listener;
 
@@ -61,8 +63,8 @@ public class BorrowDialog extends BaseDialogFragment implements View.OnClickList
             // quota is the upper limit for the amount entered.
             quota = getArguments().getInt("quota");
         } else {
-            ToastUtil.show(R.string.tip_data_error);
-            X1();
+            Toaster.showMessageRes(R.string.tip_data_error);
+            dismiss();
         }
     }
 
@@ -72,25 +74,25 @@ public class BorrowDialog extends BaseDialogFragment implements View.OnClickList
     }
 
     @Override
-    public void setupWindow(Window window) {
+    public void applyWindowLayout(Window window) {
 
     }
 
     @Override
-    public void R0() {
+    public void onDestroy() {
         if (null != request) {
-            request.cancel();
+            request.cancelAll();
         }
-        super.R0();
+        super.onDestroy();
     }
 
     @Override
     public void onViewCreated(View rootView, Bundle savedInstanceState) {
         super.onViewCreated(rootView, savedInstanceState);
-        c2(false);
-        bindClick(R.id.iv_back, this);
-        nextButton = (Button) bindClick(R.id.btn_next, this);
-        rechargeText = (TextView) bindClick(R.id.tv_recharge, this);
+        setCancelable(false);
+        setOnClick(R.id.iv_back, this);
+        nextButton = (Button) setOnClick(R.id.btn_next, this);
+        rechargeText = (TextView) setOnClick(R.id.tv_recharge, this);
         amountInput = (EditText) findView(R.id.edt_amount);
         quotaText = (TextView) findView(R.id.tv_quota);
         toBigText = (TextView) findView(R.id.tv_to_big);
@@ -112,20 +114,20 @@ public class BorrowDialog extends BaseDialogFragment implements View.OnClickList
             public void afterTextChanged(Editable s) {
                 // Empty or non-numeric text parses to -1 and takes the disable branch, the same as
                 // 0.
-                int num = NumberUtil.parseInt(s.toString(), -1);
+                int num = StringUtils.parseIntOr(s.toString(), -1);
                 if (num <= 0) {
                     nextButton.setEnabled(false);
                 } else if (num > quota) {
                     amountInput.setText(String.valueOf(quota));
                     amountInput.setSelection(String.valueOf(quota).length());
-                } else if (num > CoinUtil.parseAmount(UserData.getUser().bgcc_balance)) {
+                } else if (num > CoinUtils.toDisplayUnit(UserManager.getCurrentUser().bgcc_balance)) {
                     nextButton.setEnabled(false);
-                    quotaText.setText(ResourceUtil.getString(R.string.has_coin_, CoinUtil.formatAmount(UserData.getUser().bgcc_balance)));
+                    quotaText.setText(ResUtils.getFormattedString(R.string.has_coin_, CoinUtils.formatCoins(UserManager.getCurrentUser().bgcc_balance)));
                     rechargeText.setVisibility(View.VISIBLE);
                     toBigText.setVisibility(View.VISIBLE);
                 } else {
                     nextButton.setEnabled(true);
-                    quotaText.setText(ResourceUtil.getString(R.string.tip_can_use_x, quota));
+                    quotaText.setText(ResUtils.getFormattedString(R.string.tip_can_use_x, quota));
                     rechargeText.setVisibility(View.GONE);
                     toBigText.setVisibility(View.GONE);
                 }
@@ -133,14 +135,14 @@ public class BorrowDialog extends BaseDialogFragment implements View.OnClickList
         });
         // This is the starting text before any typing. The button's initial enabled state comes
         // from the layout.
-        quotaText.setText(ResourceUtil.getString(R.string.tip_can_use_x, quota));
-        // One request object serves both the balance refresh and the loan call. R0 cancels it.
-        request = new ApiRequest();
+        quotaText.setText(ResUtils.getFormattedString(R.string.tip_can_use_x, quota));
+        // One request object serves both the balance refresh and the loan call. onDestroy cancels it.
+        request = new HttpRequest();
         request.setLoadingView(findView(R.id.box_loading));
         // 弹出键盘
-        ScreenUtil.showKeyboard(amountInput);
+        UiUtils.showSoftInput(amountInput);
         // 更新余额
-        CoinUtil.refreshBalance(request);
+        CoinUtils.syncBalance(request);
     }
 
     @Override
@@ -154,11 +156,11 @@ public class BorrowDialog extends BaseDialogFragment implements View.OnClickList
                         listener.onBorrowDone(loanAmount);
                     }
                 }
-                X1();
+                dismiss();
                 break;
             case R.id.tv_recharge:
-                X1();
-                CollectionUtil.startActivity(BuyCoinActivity.class);
+                dismiss();
+                AppUtils.startTopActivity(BuyCoinActivity.class);
                 break;
             case R.id.btn_next:
                 // After success, the button reads "complete" and only reports and closes. Before
@@ -167,36 +169,36 @@ public class BorrowDialog extends BaseDialogFragment implements View.OnClickList
                     if (listener != null) {
                         listener.onBorrowDone(loanAmount);
                     }
-                    X1();
+                    dismiss();
                 } else {
-                    ScreenUtil.hideKeyboard(amountInput);
+                    UiUtils.hideSoftInput(amountInput);
                     // Falls back to 0 if the text cannot be parsed. The watcher only enables the
                     // button for amounts from 1 to quota that are within the balance.
-                    loanAmount = NumberUtil.parseInt(amountInput.getText().toString(), 0);
-                    request.setApi("dia_vip/loan");
-                    request.setRequestCode(1359);
+                    loanAmount = StringUtils.parseIntOr(amountInput.getText().toString(), 0);
+                    request.setPath("dia_vip/loan");
+                    request.setRequestId(1359);
                     // The receive account is always "wechat".
                     request.addParam("receive_account", "wechat");
                     request.addParam("loan_amount", loanAmount);
-                    request.post(this);
+                    request.execute(this);
                 }
                 break;
         }
     }
 
     @Override
-    public void onSuccess(int flag, ApiResponse response, c.e_2 call) {
+    public void onSuccess(int flag, HttpResponse response, Call call) {
         // Two-step slide: out to the left over 200 ms, swap to the success content, jump to the
         // right edge, then slide back in over 200 ms.
-        rootBox.animate().setDuration(200).translationX(-ScreenUtil.screenWidth).setListener(new SimpleAnimatorListener() {
+        rootBox.animate().setDuration(200).translationX(-UiUtils.screenWidth).setListener(new EmptyAnimatorListener() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
                 contentGroup.setVisibility(View.INVISIBLE);
                 successText.setVisibility(View.VISIBLE);
                 nextButton.setText(R.string.complete);
-                setText(R.id.tv_borrow_title, R.string.borrow_success);
-                rootBox.setTranslationX(ScreenUtil.screenWidth);
+                setViewData(R.id.tv_borrow_title, R.string.borrow_success);
+                rootBox.setTranslationX(UiUtils.screenWidth);
                 // The listener is cleared because the animator keeps the previous one, so
                 // onAnimationEnd would otherwise run again.
                 rootBox.animate().setDuration(200).translationX(0).setListener(null).start();
@@ -205,9 +207,9 @@ public class BorrowDialog extends BaseDialogFragment implements View.OnClickList
     }
 
     @Override
-    public void onFailure(int flag, ApiResponse response, c.e_2 call, Exception e) {
+    public void onFailure(int flag, HttpResponse response, Call call, Exception e) {
         // On failure only the message is shown. The dialog stays on the input page.
-        response.showErrorMsg();
+        response.showMessage();
     }
 
     public BorrowDialog setOnBorrowDoneListener(OnBorrowDoneListener listener) {

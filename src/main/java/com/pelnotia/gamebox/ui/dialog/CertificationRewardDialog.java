@@ -9,6 +9,7 @@ import android.view.WindowManager;
 
 import com.pelnotia.gamebox.R;
 import com.pelnotia.gamebox.base.BaseDialogFragment;
+import com.pelnotia.gamebox.base.http.HttpRequest;
 import com.pelnotia.gamebox.base.util.UiUtils;
 import com.pelnotia.gamebox.ui.common.WebViewActivity;
 
@@ -94,12 +95,12 @@ public class CertificationRewardDialog extends BaseDialogFragment implements Vie
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.img_close:
-                dismissDialog();
+                dismissAllowingStateLoss();
                 break;
             case R.id.btn_get:
                 // The page opens first, and then this dialog closes.
-                WebViewActivity.open("", "https://rewards.example/app.php/Activity/realnamecertification.html", true, false);
-                dismissDialog();
+                WebViewActivity.open("", HttpRequest.serverUrl("https://rewards.example/app.php/Activity/realnamecertification.html"), true, false);
+                dismissAllowingStateLoss();
                 break;
             default:
                 break;

@@ -13,8 +13,8 @@ import android.widget.CheckedTextView;
 
 import com.pelnotia.gamebox.R;
 import com.pelnotia.gamebox.base.BaseDialogFragment;
-import com.pelnotia.gamebox.base.common.ListAdapterHolder;
-import com.pelnotia.gamebox.base.util.ScreenUtil;
+import com.pelnotia.gamebox.base.common.HeaderFooterAdapter;
+import com.pelnotia.gamebox.base.util.UiUtils;
 import com.pelnotia.gamebox.bean.DVipInfo;
 
 import java.util.ArrayList;
@@ -60,22 +60,22 @@ public class DvipCouponsDialog extends BaseDialogFragment implements View.OnClic
     @Override
     public void onViewCreated(View rootView, Bundle savedInstanceState) {
         super.onViewCreated(rootView, savedInstanceState);
-        c2(false);
-        bindClick(R.id.iv_close, this);
-        bindClick(R.id.btn_ok, this);
+        setCancelable(false);
+        setOnClick(R.id.iv_close, this);
+        setOnClick(R.id.btn_ok, this);
         RecyclerView rv = (RecyclerView) findView(R.id.rcv_coupon);
         CouponAdapter adapter = new CouponAdapter();
-        adapter.setData(discounts);
-        rv.setLayoutManager(new LinearLayoutManager(X()));
+        adapter.setItems(discounts);
+        rv.setLayoutManager(new LinearLayoutManager(getContext()));
         rv.setAdapter(adapter);
     }
 
     @Override
-    public void setupWindow(Window window) {
+    public void applyWindowLayout(Window window) {
         if (window != null) {
             WindowManager.LayoutParams params = window.getAttributes();
             params.width = WindowManager.LayoutParams.MATCH_PARENT;
-            params.height = ScreenUtil.dp2px(280.0F);
+            params.height = UiUtils.dp2px(280.0F);
             window.setAttributes(params);
             window.setGravity(Gravity.BOTTOM);
         }
@@ -87,7 +87,7 @@ public class DvipCouponsDialog extends BaseDialogFragment implements View.OnClic
             case R.id.iv_close:
                 // Close throws away the pending pick and leaves every isSelected flag unchanged.
                 selectedIndex = -1;
-                X1();
+                dismiss();
                 break;
             case R.id.btn_ok:
                 // 未重新选择时保持原有选择
@@ -104,7 +104,7 @@ public class DvipCouponsDialog extends BaseDialogFragment implements View.OnClic
                 // Reset so that the next time the list is shown it reads the isSelected flags
                 // again.
                 selectedIndex = -1;
-                X1();
+                dismiss();
                 break;
         }
     }
@@ -124,7 +124,7 @@ public class DvipCouponsDialog extends BaseDialogFragment implements View.OnClic
         void onCouponSelected(DVipInfo.Discount discount);
     }
 
-    public class CouponAdapter extends ListAdapterHolder<DVipInfo.Discount> {
+    public class CouponAdapter extends HeaderFooterAdapter<DVipInfo.Discount> {
 
         @Override
         public int getItemLayout(int viewType) {
@@ -132,8 +132,8 @@ public class DvipCouponsDialog extends BaseDialogFragment implements View.OnClic
         }
 
         @Override
-        public void convert(ListAdapterHolder.ViewHolder holder, DVipInfo.Discount t, int position) {
-            CheckedTextView tv = (CheckedTextView) holder.setText(R.id.tv_coupon, t.title);
+        public void bindItem(HeaderFooterAdapter.ViewHolder holder, DVipInfo.Discount t, int position) {
+            CheckedTextView tv = (CheckedTextView) holder.bindView(R.id.tv_coupon, t.title);
             // Once a pick is pending, it alone decides which row is checked, so a previously
             // flagged row shows as unchecked.
             if (selectedIndex != -1) {

@@ -84,7 +84,7 @@ public class FirstLoginRewardDialog extends BaseDialogFragment implements View.O
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.img_close:
-                closeDialog();
+                dismissAllowingStateLoss();
                 break;
             default:
                 break;

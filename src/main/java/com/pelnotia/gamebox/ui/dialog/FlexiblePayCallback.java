@@ -3,7 +3,7 @@ package com.pelnotia.gamebox.ui.dialog;
 import com.pelnotia.gamebox.base.BaseActivity;
 import com.pelnotia.gamebox.base.http.HttpRequest;
 import com.pelnotia.gamebox.base.http.HttpResponse;
-import network.RequestCallback;
+import okhttp3.Call;
 
 class FlexiblePayCallback implements HttpRequest.RequestListener {
     final FlexibleUnlockPayDialog dialog;
@@ -21,7 +21,7 @@ class FlexiblePayCallback implements HttpRequest.RequestListener {
      * flow over the WeChat flow.
      */
     @Override
-    public void onSuccess(int requestId, HttpResponse response, RequestCallback callback) {
+    public void onSuccess(int requestId, HttpResponse response, Call callback) {
         activity.setLoadingVisible(false);
         if (useFirstPath) {
             dialog.handleOrderInfo(activity, response);
@@ -31,13 +31,13 @@ class FlexiblePayCallback implements HttpRequest.RequestListener {
     }
 
     @Override
-    public void onFailure(int requestId, HttpResponse response, RequestCallback callback, Exception e) {
+    public void onFailure(int requestId, HttpResponse response, Call callback, Exception e) {
         activity.setLoadingVisible(false);
         // The network error is always shown. The unlock listener hears only about code 2002, and
         // only when one is set.
         response.showNetworkError();
         if (2002 == response.code && dialog.unlockListener != null) {
-            dialog.unlockListener.onUnlockError();
+            dialog.unlockListener.onUnlocked();
         }
     }
 }

@@ -16,7 +16,7 @@ import com.pelnotia.gamebox.base.http.HttpRequest;
 import com.pelnotia.gamebox.base.http.HttpResponse;
 import com.pelnotia.gamebox.base.util.EventBusUtils;
 import com.pelnotia.gamebox.base.util.Toaster;
-import com.pelnotia.gamebox.event.PayResultEvent;
+import com.pelnotia.gamebox.event.MarkerEvent;
 import com.pelnotia.gamebox.event.WechatPayResultEvent;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -103,7 +103,7 @@ public class FlexibleUnlockPayDialog extends BaseDialogFragment implements View.
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.iv_close:
-                closeDialog();
+                dismissAllowingStateLoss();
                 break;
             case R.id.tv_goto_pay:
                 // Only a BaseActivity host supplies the loading helper, so with any other host the
@@ -148,7 +148,7 @@ public class FlexibleUnlockPayDialog extends BaseDialogFragment implements View.
     /**
      * 处理订单信息
      */
-    private void handleOrderInfo(Activity activity, HttpResponse response) {
+    void handleOrderInfo(Activity activity, HttpResponse response) {
         // orderInfo is null when the response has no data.orderInfo.
         String orderInfo = response.getString("data.orderInfo", null);
         Runnable payRunnable = new PayRunnable(this, activity, orderInfo, response);
@@ -166,14 +166,14 @@ public class FlexibleUnlockPayDialog extends BaseDialogFragment implements View.
         // The flag is cleared before handling, so every result after the first is dropped until a
         // new request is sent.
         waitingWechatPay = false;
-        // errCode 0 means success: the data is re-posted as a PayResultEvent with code 0 and the
+        // errCode 0 means success: the data is re-posted as a MarkerEvent with code 0 and the
         // dialog closes. Any other code only toasts and leaves the dialog open for another try.
         if (eventWechatPayRet.errCode == 0){//成功
-            EventMessage holder = new PayResultEvent();
+            EventMessage holder = new MarkerEvent();
             holder.setCode(0);
             holder.setData(eventWechatPayRet.getData());
             holder.post();
-            closeDialog();
+            dismissAllowingStateLoss();
         } else {
             Toaster.showMessageRes(R.string.pay_fail);
         }
@@ -182,7 +182,7 @@ public class FlexibleUnlockPayDialog extends BaseDialogFragment implements View.
     /**
      * 发起微信支付
      */
-    private void startWechatPay(Activity activity, HttpResponse response) {
+    void startWechatPay(Activity activity, HttpResponse response) {
         try {
             // Every field except out_trade_no is required. A missing one throws JSONException and
             // ends in the order-info failure toast.

@@ -85,7 +85,7 @@ public class FlexibleUnlockSuccessDialog extends BaseDialogFragment implements V
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.iv_close:
-                closeDialog();
+                dismissAllowingStateLoss();
                 break;
             case R.id.btn_get_coin:
                 if (unlockInfo != null) {

@@ -88,7 +88,7 @@ public class GetRecognizeRewardSuccessDialog extends BaseDialogFragment implemen
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.iv_close:
-                dismissDialog();
+                dismissAllowingStateLoss();
                 break;
             case R.id.btn_get_coin:
                 if (recognizeInfo != null) {

@@ -81,7 +81,7 @@ public class InputDialog extends BaseDialogFragment implements View.OnClickListe
         // The keyboard is hidden while inputView is still attached, and only then does the dialog
         // close.
         UiUtils.hideSoftInput(inputView);
-        closeDialog();
+        dismissAllowingStateLoss();
     }
 
     @Override
@@ -95,7 +95,7 @@ public class InputDialog extends BaseDialogFragment implements View.OnClickListe
         Bundle bundle = getArguments();
         // Without arguments there is nothing to show, so the dialog closes at once.
         if (bundle == null) {
-            closeDialog();
+            dismissAllowingStateLoss();
             return;
         }
         // The builder never sets "cancelable", "editable", "isCanEmpty" or "initText".

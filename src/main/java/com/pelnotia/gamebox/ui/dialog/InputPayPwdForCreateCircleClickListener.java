@@ -10,9 +10,9 @@ class InputPayPwdForCreateCircleClickListener implements View.OnClickListener {
     }
 
     /**
-     * Every click on the bound view goes straight to dialog.qa().
+     * Every click on the bound view goes straight to dialog.dismiss().
      */
     public void onClick(View v) {
-        dialog.qa();
+        dialog.dismiss();
     }
 }

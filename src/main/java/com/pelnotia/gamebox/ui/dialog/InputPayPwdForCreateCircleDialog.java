@@ -25,7 +25,7 @@ public class InputPayPwdForCreateCircleDialog extends InputPayPwdForRedPacketDia
     protected void setupContent() {
         Bundle b = getArguments();
         if (b == null) {
-            closeDialog();
+            dismissAllowingStateLoss();
             return;
         }
         setCancelable(false);

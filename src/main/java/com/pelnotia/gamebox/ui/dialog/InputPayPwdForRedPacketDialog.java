@@ -13,7 +13,7 @@ import com.pelnotia.gamebox.view.PayPsdEditView;
 /**
  * 输入交易密码
  */
-public class InputPayPwdForRedPacketDialog extends BaseDialogFragment implements PayPsdEditView.OnPasswordInputListener {
+public class InputPayPwdForRedPacketDialog extends BaseDialogFragment implements PayPsdEditView.PasswordInputListener {
 
     protected PayPsdEditView passwordView;
     PayPwdCallback callback;

@@ -9,8 +9,8 @@ import com.pelnotia.gamebox.R;
 import com.pelnotia.gamebox.base.common.EventMessage;
 import com.pelnotia.gamebox.base.http.HttpResponse;
 import com.pelnotia.gamebox.base.util.Toaster;
-import com.pelnotia.gamebox.event.PayEvent;
-import com.pelnotia.gamebox.third.PayResult;
+import com.pelnotia.gamebox.event.MarkerEvent;
+import com.pelnotia.gamebox.third.AlipayResult;
 
 class PayRunnable implements Runnable {
     final FlexibleUnlockPayDialog dialog;
@@ -36,19 +36,19 @@ class PayRunnable implements Runnable {
         String orders = new String(Base64.decode(orderInfo, Base64.DEFAULT));
         String payApl = task.pay(orders, true);
 
-        PayResult result = new PayResult(payApl);
+        AlipayResult result = new AlipayResult(payApl);
         result.parse();
         // Only result status "9000" counts as success. Any other status just shows the failure
         // message.
         if (TextUtils.equals(result.getResultStatus(), "9000")) {
             Toaster.showMessageRes(R.string.pay_success);
-            EventMessage event = new PayEvent();
-            // The PayEvent carries the order's data.out_trade_no with code 0, and is posted before
+            EventMessage event = new MarkerEvent();
+            // The MarkerEvent carries the order's data.out_trade_no with code 0, and is posted before
             // the dialog closes.
             event.setData(payOrder.getString("data.out_trade_no", null));
             event.setCode(0);
             event.post();
-            dialog.dismissSelf();
+            dialog.dismissAllowingStateLoss();
         } else {
             Toaster.showMessageRes(R.string.pay_fail);
         }

@@ -8,9 +8,9 @@ class RedPacketOpeningCloseRunnable implements Runnable {
     }
 
     /**
-     * Wraps dialog.qa() so it can be handed over as a Runnable.
+     * Wraps dialog.dismiss() so it can be handed over as a Runnable.
      */
     public void run() {
-        dialog.qa();
+        dialog.dismiss();
     }
 }

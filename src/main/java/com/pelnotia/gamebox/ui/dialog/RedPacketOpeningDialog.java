@@ -188,7 +188,7 @@ public class RedPacketOpeningDialog extends BaseDialogFragment implements View.O
         bindDetail();
     }
 
-    private void openEnvelope(DismantlRedPacketInfo info) {
+    void openEnvelope(DismantlRedPacketInfo info) {
 
         rotateAnimator.cancel();
         topHalf.animate().translationY(-topHalf.getBottom())

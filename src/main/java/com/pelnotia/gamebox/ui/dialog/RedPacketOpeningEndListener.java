@@ -17,12 +17,12 @@ class RedPacketOpeningEndListener extends AnimatorListenerAdapter {
     }
 
     /**
-     * Launches the detail screen, then overrides the transition only when o() is non-null.
+     * Launches the detail screen, then overrides the transition only when getActivity() is non-null.
      */
     @Override public void onAnimationEnd(Animator animation) {
         RedpacketDetailActivity.launchWithInfo(info);
-        if (dialog.o() != null) {
-            dialog.o().overridePendingTransition(R.anim.alpha_in, R.anim.alpha_out);
+        if (dialog.getActivity() != null) {
+            dialog.getActivity().overridePendingTransition(R.anim.alpha_in, R.anim.alpha_out);
         }
     }
 }

@@ -10,7 +10,7 @@ import com.pelnotia.gamebox.R;
 import com.pelnotia.gamebox.base.BaseDialogFragment;
 import com.pelnotia.gamebox.base.util.EventBusUtils;
 import com.pelnotia.gamebox.bean.RedpacketQuotaInfo;
-import com.pelnotia.gamebox.event.ItemHolderC;
+import com.pelnotia.gamebox.event.PlainEvent;
 import com.pelnotia.gamebox.login.UserManager;
 import com.pelnotia.gamebox.channel.CoinUtils;
 
@@ -53,7 +53,7 @@ public class RedpacketInfoDialog extends BaseDialogFragment implements View.OnCl
     }
 
     @Subscribe
-    public void handlePhoneVerifyEvent(ItemHolderC event) {
+    public void handlePhoneVerifyEvent(PlainEvent event) {
         // The event data must be a non-null Boolean, because it is cast and unboxed.
         final boolean authenticated = (Boolean) event.getData();
         if (authenticStateView != null) {
@@ -103,10 +103,10 @@ public class RedpacketInfoDialog extends BaseDialogFragment implements View.OnCl
         }
 
         // Game payment figures are shown for every type. The day limit is shown as is, while the
-        // unused and used amounts go through CoinUtils.formatCoins.
+        // unused and used amounts go through CoinUtils.formatNumber.
         setViewData(R.id.tv_game_pay_day, String.valueOf(quotaInfo.g_day_limit));
-        setViewData(R.id.tv_game_pay_day_unused, CoinUtils.formatCoins(quotaInfo.g_unused));
-        setViewData(R.id.tv_game_pay_day_used, CoinUtils.formatCoins(quotaInfo.g_used));
+        setViewData(R.id.tv_game_pay_day_unused, CoinUtils.formatNumber(quotaInfo.g_unused));
+        setViewData(R.id.tv_game_pay_day_used, CoinUtils.formatNumber(quotaInfo.g_used));
         // Only is_vip == 1 shows a grade, e.g. grade 3 gives "VIP3".
         if (UserManager.getCurrentUser().is_vip == 1) {
             setViewData(R.id.tv_viplv, String.format(Locale.getDefault(), "VIP%d", UserManager.getCurrentUser().vip_grade));

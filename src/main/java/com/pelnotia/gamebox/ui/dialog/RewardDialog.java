@@ -18,13 +18,15 @@ import com.pelnotia.gamebox.bean.RewardCoinInfo;
 
 import java.util.List;
 
+import okhttp3.Call;
+
 /**
  * 赏金弹窗
  */
 public class RewardDialog extends BaseDialogFragment implements HttpRequest.RequestListener, View.OnClickListener {
 
     /**
-     * One request object serves every call in this dialog, so Z() can cancel them all at once.
+     * One request object serves every call in this dialog, so onDestroyView() can cancel them all at once.
      * Each call resets the path and id before executing.
      */
     HttpRequest request;
@@ -66,7 +68,7 @@ public class RewardDialog extends BaseDialogFragment implements HttpRequest.Requ
      */
     private void showPayPwdDialog(String value) {
         this.coinValue = value;
-        InputPayPwdForRedPacketDialog.PayPwdDialogBuilder builder = InputPayPwdForRedPacketDialog.builder();
+        InputPayPwdForRedPacketDialog.PayPwdRedPacketDialogBuilder builder = InputPayPwdForRedPacketDialog.builder();
         builder.setRewardCoinValue(value);
         // The amount is also passed to the callback directly, so the callback does not depend on
         // coinValue staying unchanged.
@@ -101,11 +103,11 @@ public class RewardDialog extends BaseDialogFragment implements HttpRequest.Requ
     }
 
     @Override
-    public void Z() {
+    public void onDestroyView() {
         // request is created only in onViewCreated, so it can still be null here.
         if (null != request)
             request.cancelAll();
-        super.Z();
+        super.onDestroyView();
     }
 
     @Override
@@ -113,7 +115,7 @@ public class RewardDialog extends BaseDialogFragment implements HttpRequest.Requ
         int id = v.getId();
         switch (id) {
             case R.id.iv_close:
-                ra();
+                dismissAllowingStateLoss();
                 break;
             case R.id.tv_coin_1:
             case R.id.tv_coin_2:
@@ -143,7 +145,7 @@ public class RewardDialog extends BaseDialogFragment implements HttpRequest.Requ
             case R.id.tv_confirm: {
                 EditText view = findView(R.id.ed_coin);
                 if (view.length() == 0) {
-                    Toaster.showMessage(d(R.string.tip_input_coin));
+                    Toaster.showMessage(getString(R.string.tip_input_coin));
                     break;
                 }
                 String value = view.getText().toString().trim();
@@ -161,7 +163,7 @@ public class RewardDialog extends BaseDialogFragment implements HttpRequest.Requ
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        k(false);
+        setCancelable(false);
 
         setOnClick(R.id.iv_close, this);
         coinViews[0] = (TextView) setOnClick(R.id.tv_coin_1, this);
@@ -194,7 +196,7 @@ public class RewardDialog extends BaseDialogFragment implements HttpRequest.Requ
     }
 
     @Override
-    public void onSuccess(int requestId, HttpResponse response, c.f requestCallback) {
+    public void onSuccess(int requestId, HttpResponse response, Call requestCallback) {
         switch (requestId) {
             case 1074: {
                 List<RewardCoinInfo> values = response.parseDataList(RewardCoinInfo.class);
@@ -206,10 +208,10 @@ public class RewardDialog extends BaseDialogFragment implements HttpRequest.Requ
             }
             case 1075: {
                 if (null != payPwdDialog) {
-                    payPwdDialog.ra();
+                    payPwdDialog.dismissAllowingStateLoss();
                 }
-                ra();
-                Toaster.showMessage(d(R.string.reward_success));
+                dismissAllowingStateLoss();
+                Toaster.showMessage(getString(R.string.reward_success));
                 break;
             }
 
@@ -220,7 +222,7 @@ public class RewardDialog extends BaseDialogFragment implements HttpRequest.Requ
     }
 
     @Override
-    public void onFailure(int requestId, HttpResponse response, c.f requestCallback, Exception e) {
+    public void onFailure(int requestId, HttpResponse response, Call requestCallback, Exception e) {
         switch (requestId) {
             case 1075: {
                 // On 2058 the password dialog stays open with its input cleared, so the user can
@@ -232,7 +234,7 @@ public class RewardDialog extends BaseDialogFragment implements HttpRequest.Requ
                     }
                 } else {
                     if (null != payPwdDialog) {
-                        payPwdDialog.ra();
+                        payPwdDialog.dismissAllowingStateLoss();
                     }
 
                     switch (response.getCode()) {

@@ -41,7 +41,7 @@ public class SignInRecordDialog extends BaseDialogFragment implements View.OnCli
     SignInDayAdapter adapter;
     private RecyclerView recyclerView;
 
-    private void signIn(final int position) {
+    void signIn(final int position) {
         // Relies on the child index equalling the adapter position. This holds only when every day
         // cell is laid out from index 0.
         final View itemView = recyclerView.getChildAt(position);
@@ -73,7 +73,7 @@ public class SignInRecordDialog extends BaseDialogFragment implements View.OnCli
         countView = (TextView) setOnClick(R.id.tv_durative_sign_in_count, this);
         recyclerView = findView(R.id.recyclerView);
         // Four day cells per row.
-        recyclerView.setLayoutManager(new GridLayoutManager(v(), 4));
+        recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 4));
         adapter = new SignInDayAdapter();
         if (null != recordInfo) {
             countView.setText(Html.fromHtml(getString(R.string.durative_sign_in_count, recordInfo.sign_in_count)));
@@ -99,7 +99,7 @@ public class SignInRecordDialog extends BaseDialogFragment implements View.OnCli
         int id = v.getId();
         switch (id) {
             case R.id.img_close:
-                ra();
+                dismissAllowingStateLoss();
                 break;
             case R.id.tv_durative_sign_in_count: {
                 TipDialog.TipDialogBuilder builder = TipDialog.newBuilder();
@@ -143,7 +143,7 @@ public class SignInRecordDialog extends BaseDialogFragment implements View.OnCli
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         setStyle(DialogFragment.STYLE_NO_TITLE, R.style.DialogStyle_fullscreen);
-        k(false);
+        setCancelable(false);
 
         Bundle args = getArguments();
         if (null != args) {
@@ -154,18 +154,18 @@ public class SignInRecordDialog extends BaseDialogFragment implements View.OnCli
 
     }
 
-    private void showSuccessDialog(SignInSuccessInfo successInfo) {
+    void showSuccessDialog(SignInSuccessInfo successInfo) {
         SignInSuccessDialog dialog = SignInSuccessDialog.newInstance(successInfo);
         dialog.setListener(new SignInRecordSuccessListener(this));
         dialog.showSelf();
     }
 
-    private void onSignInSuccess(final View itemView, final int position, final SignInSuccessInfo successInfo) {
+    void onSignInSuccess(final View itemView, final int position, final SignInSuccessInfo successInfo) {
         // The last day has no following cell to relabel.
         if (position != adapter.getDataCount() - 1) {
             View tomorrowView = recyclerView.getChildAt(position + 1);
             TextView tvTomorrowText = (TextView) tomorrowView.findViewById(R.id.tv_day);
-            tvTomorrowText.setText(d(R.string.tomorrow_can_get));
+            tvTomorrowText.setText(getString(R.string.tomorrow_can_get));
             tvTomorrowText.setTextColor(Color.parseColor("#ff833b"));
         }
 
@@ -198,7 +198,7 @@ public class SignInRecordDialog extends BaseDialogFragment implements View.OnCli
         adapter.getItems().get(position).canGet = false;
     }
 
-    public void setListener2(RecordDismissListener listener) {
+    public void setSignInListener(RecordDismissListener listener) {
         this.listener = listener;
     }
 
@@ -255,14 +255,14 @@ public class SignInRecordDialog extends BaseDialogFragment implements View.OnCli
                     receivedImageView.setVisibility(View.GONE);
                     card.setAlpha(1.0f);
                     tvCount.setAlpha(1.0f);
-                    tvCount.setText(SignInRecordDialog.this.d(R.string.tomorrow_can_get));
+                    tvCount.setText(SignInRecordDialog.this.getString(R.string.tomorrow_can_get));
                     tvCount.setTextColor(Color.parseColor("#ff833b"));
                 } else {
                     receivedImageView.setVisibility(View.GONE);
                     card.setAlpha(1.0f);
                     tvCount.setAlpha(1.0f);
                     tvCount.setTextColor(Color.parseColor("#ff833b"));
-                    tvCount.setText(SignInRecordDialog.this.d(R.string.click_to_get));
+                    tvCount.setText(SignInRecordDialog.this.getString(R.string.click_to_get));
                     item.canGet = true;
                 }
             } else {

@@ -7,6 +7,8 @@ import com.pelnotia.gamebox.base.http.HttpRequest;
 import com.pelnotia.gamebox.base.http.HttpResponse;
 import com.pelnotia.gamebox.bean.SignInSuccessInfo;
 
+import okhttp3.Call;
+
 class SignInRecordRequestCallback implements HttpRequest.RequestListener {
     final SignInRecordDialog dialog;
     final FrameLayout layout;
@@ -21,10 +23,10 @@ class SignInRecordRequestCallback implements HttpRequest.RequestListener {
         this.position = position;
     }
 
-    public void onSuccess(int requestId, HttpResponse data, c.f callback) {
+    public void onSuccess(int requestId, HttpResponse data, Call callback) {
         // The listener hears of the sign-in before the reply is parsed, so it fires even if
         // parsing yields null.
-        if (dialog.listener != null) dialog.listener.onSignedIn();
+        if (dialog.listener != null) dialog.listener.onDismiss();
 
         // Both outcomes hide the layout.
         layout.setVisibility(View.GONE);
@@ -33,7 +35,7 @@ class SignInRecordRequestCallback implements HttpRequest.RequestListener {
         if (result != null) dialog.onSignInSuccess(view, position, result);
     }
 
-    public void onFailure(int requestId, HttpResponse data, c.f callback, Exception e) {
+    public void onFailure(int requestId, HttpResponse data, Call callback, Exception e) {
         data.showNetworkError();
         layout.setVisibility(View.GONE);
     }

@@ -8,9 +8,9 @@ class SignInRecordSuccessListener implements SignInSuccessDialog.SuccessDismissL
     }
 
     /**
-     * Dismissing the success dialog calls ra() on the record dialog.
+     * Dismissing the success dialog calls dismissAllowingStateLoss() on the record dialog.
      */
     public void onDismiss() {
-        dialog.ra();
+        dialog.dismissAllowingStateLoss();
     }
 }

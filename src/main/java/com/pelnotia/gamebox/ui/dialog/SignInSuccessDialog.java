@@ -45,9 +45,9 @@ public class SignInSuccessDialog extends BaseDialogFragment implements View.OnCl
                 tvCoin.setVisibility(View.GONE);
             } else {
                 tvCoin.setVisibility(View.VISIBLE);
-                tvCoin.setText("+ " + coin + d(R.string.coin));
+                tvCoin.setText("+ " + coin + getString(R.string.coin));
             }
-            setViewData(R.id.tv_img_m_power, "+ " + successInfo.now_reward_mineral + d(R.string.mineral_power));
+            setViewData(R.id.tv_img_m_power, "+ " + successInfo.now_reward_mineral + getString(R.string.mineral_power));
         }
         setOnClick(R.id.iv_close, this);
         setOnClick(R.id.btn_get_coin, this);
@@ -61,7 +61,7 @@ public class SignInSuccessDialog extends BaseDialogFragment implements View.OnCl
             case R.id.iv_close:
                 // The listener is notified only from the close button, not from other ways this
                 // dialog goes away.
-                qa();
+                dismiss();
                 if (null != listener) {
                     listener.onDismiss();
                 }
@@ -92,7 +92,7 @@ public class SignInSuccessDialog extends BaseDialogFragment implements View.OnCl
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        k(false);
+        setCancelable(false);
 
         Bundle args = getArguments();
         if (null != args) {

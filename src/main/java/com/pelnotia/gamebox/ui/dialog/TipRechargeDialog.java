@@ -39,7 +39,7 @@ public class TipRechargeDialog extends BaseDialogFragment {
 
         Bundle arguments = getArguments();
         if (arguments == null) {
-            dismissSelf();
+            dismissAllowingStateLoss();
             return;
         }
 
@@ -49,14 +49,14 @@ public class TipRechargeDialog extends BaseDialogFragment {
         // Both message templates take the same accountNumber argument; the flag only picks the
         // template.
         if (arguments.getBoolean("isCirclePacket", false)) {
-            setViewData(R.id.tv_message, getFormattedString(R.string.send_to_circle, arguments.getString("accountNumber")));
+            setViewData(R.id.tv_message, getString(R.string.send_to_circle, arguments.getString("accountNumber")));
         } else {
-            setViewData(R.id.tv_message, getFormattedString(R.string.send_to_who, arguments.getString("accountNumber")));
+            setViewData(R.id.tv_message, getString(R.string.send_to_who, arguments.getString("accountNumber")));
         }
 
         setViewData(R.id.tv_amount, arguments.getString("amount"));
-        setViewData(R.id.tv_poundage, getFormattedString(R.string.send_red_packet_poundage, arguments.getString("poundage")));
-        setViewData(R.id.tv_tip_not_enough, getFormattedString(R.string.x_coin_not_enough, arguments.getString("coin")));
+        setViewData(R.id.tv_poundage, getString(R.string.send_red_packet_poundage, arguments.getString("poundage")));
+        setViewData(R.id.tv_tip_not_enough, getString(R.string.x_coin_not_enough, arguments.getString("coin")));
 
         setOnClick(R.id.iv_close, new TipRechargeFirstButtonListener(this));
         setOnClick(R.id.btn_cancel, new TipRechargeSecondButtonListener(this));

@@ -14,7 +14,7 @@ class TipRechargeFirstButtonListener implements View.OnClickListener {
      */
     public void onClick(View v) {
         if (dialog.callback != null) {
-            dialog.callback.onFirstButtonClick();
+            dialog.callback.onConfirm();
         }
     }
 }

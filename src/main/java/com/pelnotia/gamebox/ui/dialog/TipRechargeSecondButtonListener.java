@@ -14,7 +14,7 @@ class TipRechargeSecondButtonListener implements View.OnClickListener {
      */
     public void onClick(View v) {
         if (dialog.callback != null) {
-            dialog.callback.onSecondButtonClick();
+            dialog.callback.onCancel();
         }
     }
 }

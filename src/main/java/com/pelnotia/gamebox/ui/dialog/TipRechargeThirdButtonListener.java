@@ -14,7 +14,7 @@ class TipRechargeThirdButtonListener implements View.OnClickListener {
      */
     public void onClick(View v) {
         if (dialog.callback != null) {
-            dialog.callback.onThirdButtonClick();
+            dialog.callback.onClose();
         }
     }
 }

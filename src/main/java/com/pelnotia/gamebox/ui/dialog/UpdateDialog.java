@@ -10,6 +10,7 @@ import android.widget.Button;
 import com.pelnotia.gamebox.R;
 import com.pelnotia.gamebox.base.BaseDialogFragment;
 import com.pelnotia.gamebox.base.util.AppUtils;
+import com.pelnotia.gamebox.base.util.ResUtils;
 import com.pelnotia.gamebox.base.util.StringUtils;
 import com.pelnotia.gamebox.base.util.Toaster;
 import com.pelnotia.gamebox.bean.DownloadInfo;
@@ -55,7 +56,7 @@ public class UpdateDialog extends BaseDialogFragment implements View.OnClickList
 
         // Without version data the dialog closes at once.
         if (versionInfo == null) {
-            dismissSelf();
+            dismissAllowingStateLoss();
         }
     }
 
@@ -69,13 +70,13 @@ public class UpdateDialog extends BaseDialogFragment implements View.OnClickList
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.iv_close) {
-            dismissSelf();
+            dismissAllowingStateLoss();
         } else if (id == R.id.btn_update) {
             // Set by the "download complete" status. A second tap then opens the APK instead of
             // downloading again.
             if (downloadReady) {
                 // open file
-                final String localFile = StoragePaths.getDownloadDir() + StringUtils.md5(versionInfo.app_download) + ".apk";
+                final String localFile = StoragePaths.getDownloadDir() + StringUtils.hashHex(versionInfo.app_download) + ".apk";
                 File file = new File(localFile);
                 // Nothing happens if the activity is gone or the file is missing or empty.
                 if (getActivity() != null && file.exists() && file.length() > 0) {
@@ -103,7 +104,7 @@ public class UpdateDialog extends BaseDialogFragment implements View.OnClickList
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        setViewData(R.id.tv_upadte_title, getFormattedString(R.string.tip_update_to_x, versionInfo.version_name));
+        setViewData(R.id.tv_upadte_title, ResUtils.getFormattedString(R.string.tip_update_to_x, versionInfo.version_name));
         setViewData(R.id.tv_update_detail, versionInfo.version_desc);
 
         setOnClick(R.id.iv_close, this);
@@ -130,7 +131,7 @@ public class UpdateDialog extends BaseDialogFragment implements View.OnClickList
                     updateButton.setText(R.string.updating);
                     updateButton.setTextColor(Color.parseColor("#09d69e"));
                 } else {
-                    dismissSelf();
+                    dismissAllowingStateLoss();
                 }
                 break;
             case 16:    // 下载完成
@@ -141,7 +142,7 @@ public class UpdateDialog extends BaseDialogFragment implements View.OnClickList
                     updateButton.setTextColor(Color.WHITE);
                     updateButton.setText(R.string.update_now);
                 } else {
-                    dismissSelf();
+                    dismissAllowingStateLoss();
                 }
                 break;
             case 8:     // 下载失败

@@ -40,7 +40,7 @@ public class VipRewardDialog extends BaseDialogFragment implements View.OnClickL
             if (leftClickListener != null) {
                 leftClickListener.onClick(v);
             } else {
-                dismissSelf();
+                dismissAllowingStateLoss();
             }
         } else if (id == R.id.btn_show_off) {
             // 分享
@@ -57,7 +57,7 @@ public class VipRewardDialog extends BaseDialogFragment implements View.OnClickL
                 LogUtils.log("mShareInfo is null");
             }
         } else if (id == R.id.iv_close) {
-            dismissSelf();
+            dismissAllowingStateLoss();
         }
     }
 

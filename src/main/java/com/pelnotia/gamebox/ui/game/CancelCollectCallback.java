@@ -5,7 +5,7 @@ import com.pelnotia.gamebox.base.http.HttpRequest;
 import com.pelnotia.gamebox.base.http.HttpResponse;
 import com.pelnotia.gamebox.base.util.Toaster;
 
-import network.RequestCallback;
+import okhttp3.Call;
 
 /**
  * Runs after the un-collect request; only success removes the row.
@@ -18,7 +18,7 @@ class CancelCollectCallback implements HttpRequest.RequestListener {
     }
 
     @Override
-    public void onSuccess(int reqId, HttpResponse response, RequestCallback callback) {
+    public void onSuccess(int reqId, HttpResponse response, Call callback) {
         // Removes by the position captured when the dialog opened.
         parent.owner.fragment.adapter.removeItem(parent.position);
         // The fragment's no-more state is shown once no data rows remain.
@@ -27,7 +27,7 @@ class CancelCollectCallback implements HttpRequest.RequestListener {
     }
 
     @Override
-    public void onFailure(int reqId, HttpResponse response, RequestCallback callback, Exception e) {
+    public void onFailure(int reqId, HttpResponse response, Call callback, Exception e) {
         Toaster.showMessageRes(R.string.tip_operation_fail);
     }
 }

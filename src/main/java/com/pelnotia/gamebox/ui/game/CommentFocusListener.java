@@ -21,7 +21,7 @@ class CommentFocusListener implements View.OnFocusChangeListener {
         else {
             // Skipped when there is no scrollable layout.
             if (fragment.scrollableLayout != null)
-                fragment.scrollableLayout.a(fragment.scrollableLayout.getMaxScrollY()).start();
+                fragment.scrollableLayout.animateScroll(fragment.scrollableLayout.getMaxScrollY()).start();
         }
     }
 }

@@ -8,28 +8,28 @@ import android.widget.TextView;
 
 import com.pelnotia.gamebox.R;
 import com.pelnotia.gamebox.base.TitleActivity;
-import com.pelnotia.gamebox.base.adapter.BaseAdapter;
-import com.pelnotia.gamebox.base.adapter.RecyclerHelper;
-import com.pelnotia.gamebox.base.util.SizeFormatter;
+import com.pelnotia.gamebox.base.common.HeaderFooterAdapter;
+import com.pelnotia.gamebox.base.common.EmptyStateConfig;
+import com.pelnotia.gamebox.base.util.FileUtils;
 import com.pelnotia.gamebox.bean.DownloadInfo;
-import com.pelnotia.gamebox.download.DownloadManager;
-import com.pelnotia.gamebox.service.DownloadListener;
-import com.pelnotia.gamebox.ui.dialog.AlertDialogBuilder;
+import com.pelnotia.gamebox.login.DownloadManager;
+import com.pelnotia.gamebox.service.DownloadUpdateListener;
+import com.pelnotia.gamebox.ui.dialog.TipDialog;
 import com.pelnotia.gamebox.view.DownloadButton;
 
 /**
  * Lists download tasks and updates rows live as a DownloadListener, registered in onCreate and
  * removed in onDestroy.
  */
-public class DownloadMgrActivity extends TitleActivity implements BaseAdapter.OnItemClickListener, BaseAdapter.OnItemLongClickListener, DownloadListener {
+public class DownloadMgrActivity extends TitleActivity implements HeaderFooterAdapter.OnItemClickListener, HeaderFooterAdapter.OnItemLongClickListener, DownloadUpdateListener {
 
     private DownloadTaskAdapter taskAdapter;
-    private RecyclerHelper listHelper;
+    private EmptyStateConfig listHelper;
     /**
      * Maps gameId to the holder last bound for it, so an update touches only that row; a reused
      * holder is overwritten on its next bind.
      */
-    private SparseArray<BaseAdapter.ViewHolder> holdersByGameId = new SparseArray<>();
+    private SparseArray<HeaderFooterAdapter.ViewHolder> holdersByGameId = new SparseArray<>();
     private DownloadManager downloadManager;
 
     {
@@ -45,33 +45,33 @@ public class DownloadMgrActivity extends TitleActivity implements BaseAdapter.On
         initList();
         loadTasks();
         // Registered after loadTasks, once the list has its data.
-        downloadManager.addListener((DownloadListener) this);
+        downloadManager.addListener((DownloadUpdateListener) this);
     }
 
     private void initList() {
-        listHelper = new RecyclerHelper(findView(R.id.simple_rcv_root));
+        listHelper = new EmptyStateConfig(findView(R.id.simple_rcv_root));
         listHelper.setEmptyText(R.string.tip_download_task_empty);
         listHelper.setLayoutManager(new LinearLayoutManager(this));
 
         taskAdapter = new DownloadTaskAdapter();
-        taskAdapter.setOnItemClickListener((BaseAdapter.OnItemClickListener) this);
-        taskAdapter.setOnItemLongClickListener((BaseAdapter.OnItemLongClickListener) this);
+        taskAdapter.setOnItemClickListener((HeaderFooterAdapter.OnItemClickListener) this);
+        taskAdapter.setOnItemLongClickListener((HeaderFooterAdapter.OnItemLongClickListener) this);
         listHelper.setAdapter(taskAdapter);
     }
 
     private void loadTasks() {
-        taskAdapter.setData(DownloadManager.getInstance().getTasks());
+        taskAdapter.setItems(DownloadManager.getInstance().getAllDownloads());
         // The list is refreshed only when there are tasks; otherwise the empty state is shown.
-        if (taskAdapter.getCount() > 0) {
-            taskAdapter.refresh();
+        if (taskAdapter.getDataCount() > 0) {
+            taskAdapter.notifyDataSetChanged();
         } else {
             listHelper.showEmpty();
         }
     }
 
     @Override
-    public void onDownloadUpdate(DownloadInfo task) {
-        BaseAdapter.ViewHolder holder = holdersByGameId.get(task.gameId);
+    public void onDownloadUpdated(DownloadInfo task) {
+        HeaderFooterAdapter.ViewHolder holder = holdersByGameId.get(task.gameId);
         // Tasks with no bound holder are skipped; their rows get the current state when next
         // bound.
         if (holder != null) {
@@ -79,14 +79,14 @@ public class DownloadMgrActivity extends TitleActivity implements BaseAdapter.On
             // state is shown when none are left.
             if (task.status == 32) {
                 // 移除任务
-                taskAdapter.removeItem(holder.getItemPosition());
+                taskAdapter.removeItem(taskAdapter.getDataPosition(holder));
                 holdersByGameId.remove(task.gameId);
-                if (taskAdapter.getCount() == 0) {
+                if (taskAdapter.getDataCount() == 0) {
                     listHelper.showEmpty();
                 }
             } else {
                 // 更新UI
-                ((DownloadButton) holder.getView(R.id.dbtn_download)).update(task);
+                ((DownloadButton) holder.findView(R.id.dbtn_download)).onDownloadUpdated(task);
                 // Button first, then the size and status text, both from the same task.
                 taskAdapter.bindStatus(holder, task);
             }
@@ -111,17 +111,17 @@ public class DownloadMgrActivity extends TitleActivity implements BaseAdapter.On
     public boolean onItemLongClick(final View currentView, final int position) {
         final DownloadInfo info = taskAdapter.getItem(position);
         if (info != null) {
-            AlertDialogBuilder.newInstance()
-                    .setMessage(R.string.tip_del_download_task)
-                    .setOnConfirmListener(new View.OnClickListener() {
+            TipDialog.newBuilder()
+                    .setContent(R.string.tip_del_download_task)
+                    .setRightListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // The task is deleted and its row removed by the position taken when
                             // the long press happened.
-                            downloadManager.deleteTask(info);
+                            downloadManager.deleteDownload(info);
                             taskAdapter.removeItem(position);
                             // 检查任务数是否为0
-                            if (taskAdapter.getCount() == 0) {
+                            if (taskAdapter.getDataCount() == 0) {
                                 listHelper.showEmpty();
                             }
                         }
@@ -132,18 +132,18 @@ public class DownloadMgrActivity extends TitleActivity implements BaseAdapter.On
     }
 
     // Adapter
-    public class DownloadTaskAdapter extends BaseAdapter<DownloadInfo> {
+    public class DownloadTaskAdapter extends HeaderFooterAdapter<DownloadInfo> {
 
         @Override
-        public void onBind(ViewHolder holder, DownloadInfo item, int position) {
-            holder.setValue(R.id.iv_icon, item.imgUrl);
-            holder.setValue(R.id.tv_name, item.name);
-            holder.setValue(R.id.tv_version, item.versionName);
+        public void bindItem(ViewHolder holder, DownloadInfo item, int position) {
+            holder.bindView(R.id.iv_icon, item.imgUrl);
+            holder.bindView(R.id.tv_name, item.name);
+            holder.bindView(R.id.tv_version, item.versionName);
 
             // 更新下载按钮状态
-            DownloadButton dbtn_download = (DownloadButton) holder.getView(R.id.dbtn_download);
-            // Bound as active unless all downloads are paused.
-            dbtn_download.bind(item, !downloadManager.isPausedAll());
+            DownloadButton dbtn_download = (DownloadButton) holder.findView(R.id.dbtn_download);
+            // Bound as a stored record unless the manager holds live downloads.
+            dbtn_download.bindDownloadInfo(item, !downloadManager.hasDownloads());
 
             // 更新大小和状态文字
             bindStatus(holder, item);
@@ -152,43 +152,43 @@ public class DownloadMgrActivity extends TitleActivity implements BaseAdapter.On
         }
 
         public void bindStatus(ViewHolder holder, DownloadInfo task) {
-            TextView tv_size = (TextView) holder.getView(R.id.tv_size);
-            TextView tv_state = (TextView) holder.getView(R.id.tv_state);
-            DownloadButton dbtn_download = (DownloadButton) holder.getView(R.id.dbtn_download);
+            TextView tv_size = (TextView) holder.findView(R.id.tv_size);
+            TextView tv_state = (TextView) holder.findView(R.id.tv_state);
+            DownloadButton dbtn_download = (DownloadButton) holder.findView(R.id.dbtn_download);
 
             String size = "";
             // Statuses 0 and 16 show only the total size; 1, 2, 4, 8 and unknown values show
             // read/total. Unknown values also display as downloading.
             switch (task.status) {
                 case 0: {
-                    size = SizeFormatter.format(task.totalSize);
+                    size = FileUtils.formatFileSize(task.totalSize);
                     tv_state.setText(R.string.pending);
                     break;
                 }
                 case 1: {
-                    size = SizeFormatter.format(task.hasRead) + "/" + SizeFormatter.format(task.totalSize);
+                    size = FileUtils.formatFileSize(task.hasRead) + "/" + FileUtils.formatFileSize(task.totalSize);
                     tv_state.setText(R.string.pending);
                     break;
                 }
                 case 2: {
-                    size = SizeFormatter.format(task.hasRead) + "/" + SizeFormatter.format(task.totalSize);
-                    // Shows the speed with a per-second suffix, e.g. SizeFormatter's text followed
+                    size = FileUtils.formatFileSize(task.hasRead) + "/" + FileUtils.formatFileSize(task.totalSize);
+                    // Shows the speed with a per-second suffix, e.g. FileUtils.formatFileSize's text followed
                     // by "/s".
-                    tv_state.setText(String.format("%s/s", SizeFormatter.format(task.speed)));
+                    tv_state.setText(String.format("%s/s", FileUtils.formatFileSize(task.speed)));
                     break;
                 }
                 case 4: {
-                    size = SizeFormatter.format(task.hasRead) + "/" + SizeFormatter.format(task.totalSize);
+                    size = FileUtils.formatFileSize(task.hasRead) + "/" + FileUtils.formatFileSize(task.totalSize);
                     tv_state.setText(R.string.paused);
                     break;
                 }
                 case 8: {
-                    size = SizeFormatter.format(task.hasRead) + "/" + SizeFormatter.format(task.totalSize);
+                    size = FileUtils.formatFileSize(task.hasRead) + "/" + FileUtils.formatFileSize(task.totalSize);
                     tv_state.setText(R.string.download_fail);
                     break;
                 }
                 case 16: {
-                    size = SizeFormatter.format(task.totalSize);
+                    size = FileUtils.formatFileSize(task.totalSize);
                     tv_state.setText(R.string.download_complete);
                     break;
                 }
@@ -197,7 +197,7 @@ public class DownloadMgrActivity extends TitleActivity implements BaseAdapter.On
                     break;
                 }
                 default: {
-                    size = SizeFormatter.format(task.hasRead) + "/" + SizeFormatter.format(task.totalSize);
+                    size = FileUtils.formatFileSize(task.hasRead) + "/" + FileUtils.formatFileSize(task.totalSize);
                     tv_state.setText(R.string.downloading);
                     break;
                 }
@@ -206,7 +206,7 @@ public class DownloadMgrActivity extends TitleActivity implements BaseAdapter.On
         }
 
         @Override
-        public int getLayoutId(int position) {
+        public int getItemLayout(int position) {
             return R.layout.item_download_task;
         }
     }

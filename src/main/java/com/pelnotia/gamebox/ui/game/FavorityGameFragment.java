@@ -20,7 +20,7 @@ import java.util.List;
  */
 public class FavorityGameFragment extends SimpleListFragment<GameInfo> {
     @Override
-    protected List<GameInfo> requestData(int loadPage, HttpResponse response, c.f callback) {
+    protected List<GameInfo> requestData(int loadPage, HttpResponse response, okhttp3.Call callback) {
         return response.parseDataList(GameInfo.class);
     }
 
@@ -35,7 +35,7 @@ public class FavorityGameFragment extends SimpleListFragment<GameInfo> {
     @Override
     public void onHelperCreated(EmptyStateConfig config) {
         super.onHelperCreated(config);
-        config.setEmptyTextRes(R.string.tip_collect_empty);
+        config.setEmptyText(R.string.tip_collect_empty);
     }
 
     @Override

@@ -119,7 +119,7 @@ public class GameAreaFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void onSuccess(int requestId, HttpResponse response, c.f callback) {
+    public void onSuccess(int requestId, HttpResponse response, okhttp3.Call callback) {
         // 专区
         if (1148 == requestId) {
             List<GameAreaInfo> areaList = response.parseDataList(GameAreaInfo.class);
@@ -139,7 +139,7 @@ public class GameAreaFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void onFailure(int requestId, HttpResponse response, c.f callback, Exception error) {
+    public void onFailure(int requestId, HttpResponse response, okhttp3.Call callback, Exception error) {
         setLoadingVisible(false);
         if (1148 == requestId) {
             hideView(R.id.box_list);

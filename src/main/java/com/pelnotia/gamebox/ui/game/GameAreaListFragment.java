@@ -38,12 +38,12 @@ public class GameAreaListFragment extends GameListFragment {
     TextView lookDescView;
 
     @Override
-    public void resetState2() {
+    protected void resetState() {
         // Both flags are cleared so that after a reset the header is fetched and its description
         // state is applied again.
         headerLoaded = false;
         descInitialized = false;
-        super.resetState2();
+        super.resetState();
     }
 
     @Override
@@ -74,7 +74,7 @@ public class GameAreaListFragment extends GameListFragment {
     public void onFragmentHidden() {
         super.onFragmentHidden();
         // Nothing is toggled or loaded until the base list view exists.
-        if (tabLayout == null || adapter == null) return;
+        if (helper == null || adapter == null) return;
         if (descBox != null && lookDescView != null) {
             if (descExpanded) {
                 descBox.setVisibility(View.VISIBLE);
@@ -102,7 +102,7 @@ public class GameAreaListFragment extends GameListFragment {
     }
 
     @Override
-    protected List<GameInfo> requestData(int page, HttpResponse response, c.f callback) {
+    protected List<GameInfo> requestData(int page, HttpResponse response, okhttp3.Call callback) {
         return response.parseList("data.game_list", GameInfo.class);
     }
 
@@ -136,7 +136,7 @@ public class GameAreaListFragment extends GameListFragment {
     }
 
     @Override
-    public void onSuccess(int requestId, HttpResponse response, c.f callback) {
+    public void onSuccess(int requestId, HttpResponse response, okhttp3.Call callback) {
         // The base class fills the list first. Header data comes only with page 1, so later pages
         // leave the header alone.
         super.onSuccess(requestId, response, callback);

@@ -81,17 +81,17 @@ public class GameDetailActivity extends BaseActivity implements View.OnClickList
         collectButton = (ImageView) setOnClick(R.id.iv_collect, this);
 
         // 返回，标题，下载按钮
-        titleBg = getItemType(R.id.title_bg);
-        titleView = (TextView) getItemType(R.id.tv_title);
-        downloadButton = (DownloadButton) getItemType(R.id.dbtn_download);
+        titleBg = findView(R.id.title_bg);
+        titleView = (TextView) findView(R.id.tv_title);
+        downloadButton = (DownloadButton) findView(R.id.dbtn_download);
 
         // tab，ViewPager
-        ScrollableLayout scrollableLayout = (ScrollableLayout) getItemType(R.id.scrollable_layout);
-        scrollableLayout.a(new GameDetailScrollListener(this));
+        ScrollableLayout scrollableLayout = (ScrollableLayout) findView(R.id.scrollable_layout);
+        scrollableLayout.addOnScrollChangedListener(new GameDetailScrollListener(this));
         scrollableLayout.post(new HeaderHeightRunnable(this, scrollableLayout));
         scrollableLayout.setCanScrollVerticallyDelegate(new ScrollableChildListener(this));
-        viewPager = (ViewPager) getItemType(R.id.viewpager);
-        SmartTabLayout tabLayout = (SmartTabLayout) getItemType(R.id.smart_tab);
+        viewPager = (ViewPager) findView(R.id.viewpager);
+        SmartTabLayout tabLayout = (SmartTabLayout) findView(R.id.smart_tab);
         // 初始化fragments, titles
         List<String> titles = new ArrayList<>(2);
         infoFragment = new GameDetailInfoFragment();
@@ -135,13 +135,13 @@ public class GameDetailActivity extends BaseActivity implements View.OnClickList
         setViewData(R.id.tv_from, detail.from);
 
         // 下载
-        downloadButton.bindDetail(detail);
+        downloadButton.bindGameInfo(detail);
         // 收藏
         updateCollectIcon();
 
         // info
         if (infoFragment != null) {
-            infoFragment.bindPicPanel(getItemType(R.id.box_big_pic));
+            infoFragment.bindPicPanel(findView(R.id.box_big_pic));
             infoFragment.bindDetail(detail);
         }
     }
@@ -264,7 +264,7 @@ public class GameDetailActivity extends BaseActivity implements View.OnClickList
     public void onPageScrollStateChanged(int state) {}
 
     @Override
-    public void onSuccess(int requestId, HttpResponse response, c.f callback) {
+    public void onSuccess(int requestId, HttpResponse response, okhttp3.Call callback) {
         if (1023 == requestId) {
             collectButton.setEnabled(true);
             // The local flag flips only after the server accepts the change; the success toast
@@ -288,7 +288,7 @@ public class GameDetailActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onFailure(int requestId, HttpResponse response, c.f callback, Exception error) {
+    public void onFailure(int requestId, HttpResponse response, okhttp3.Call callback, Exception error) {
         super.onFailure(requestId, response, callback, error);
         if (1023 == requestId) {
             // On failure is_collect is unchanged, so the icon keeps showing the previous state.

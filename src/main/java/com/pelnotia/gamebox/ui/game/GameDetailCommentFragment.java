@@ -50,13 +50,13 @@ public class GameDetailCommentFragment extends SimpleListFragment<GameCommentInf
     private RatingBar ratingBar;
 
     /**
-     * The "gameId" key must match the one e() reads back. Without it the id is never restored.
+     * The "gameId" key must match the one onCreate() reads back. Without it the id is never restored.
      */
     public static GameDetailCommentFragment newInstance(int gameId) {
         Bundle args = new Bundle();
         args.putInt("gameId", gameId);
         GameDetailCommentFragment fragment = new GameDetailCommentFragment();
-        fragment.n(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -84,11 +84,11 @@ public class GameDetailCommentFragment extends SimpleListFragment<GameCommentInf
     }
 
     @Override
-    public void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // With no arguments this returns early, leaving gameId at 0 and timeFormatter unset.
-        if (t() == null) return;
-        gameId = t().getInt("gameId");
+        if (getArguments() == null) return;
+        gameId = getArguments().getInt("gameId");
         timeFormatter = new TimeFormatter();
     }
 
@@ -108,12 +108,12 @@ public class GameDetailCommentFragment extends SimpleListFragment<GameCommentInf
     @Override
     protected View createEmptyView(ViewGroup parent) {
         // The header is kept so hideLoading can bind the send box inside it.
-        commentHeader = LayoutInflater.from(v()).inflate(R.layout.item_game_comment_header, parent, false);
+        commentHeader = LayoutInflater.from(getContext()).inflate(R.layout.item_game_comment_header, parent, false);
         return commentHeader;
     }
 
     @Override
-    protected void showNoMore() {
+    public void showNoMore() {
         // At the end of the list, the standalone box is shown and becomes the bound copy.
         View view = findView(R.id.box_send_comment);
         view.setVisibility(View.VISIBLE);
@@ -143,7 +143,7 @@ public class GameDetailCommentFragment extends SimpleListFragment<GameCommentInf
     }
 
     @Override
-    protected List<GameCommentInfo> requestData(int state, HttpResponse response, c.f call) {
+    protected List<GameCommentInfo> requestData(int state, HttpResponse response, okhttp3.Call call) {
         return response.parseDataList(GameCommentInfo.class);
     }
 
@@ -164,7 +164,7 @@ public class GameDetailCommentFragment extends SimpleListFragment<GameCommentInf
     public void bindCommentBox(View root) {
         root.findViewById(R.id.tv_send).setOnClickListener(this);
         ratingBar = (RatingBar) root.findViewById(R.id.rb_comment_score);
-        ratingBar.setOnRatingBarChangeListener(new CommentRatingListener(this));
+        ratingBar.setOnRatingBarChangeListener(new RatingChangeListener(this));
 
         commentEdit = (EditText) root.findViewById(R.id.edt_comment);
         commentEdit.setOnTouchListener(this);
@@ -173,7 +173,7 @@ public class GameDetailCommentFragment extends SimpleListFragment<GameCommentInf
 
     @Override
     protected RecyclerView.LayoutManager createLayoutManager() {
-        layoutManager = new ControlScrollLayoutManager(v(), helper.getRecyclerView());
+        layoutManager = new ControlScrollLayoutManager(getContext(), helper.getRecyclerView());
         return layoutManager;
     }
 
@@ -189,7 +189,7 @@ public class GameDetailCommentFragment extends SimpleListFragment<GameCommentInf
     }
 
     @Override
-    protected void convertItem(HeaderFooterAdapter.ViewHolder holder, final GameCommentInfo item, int position) {
+    protected void bindItem(HeaderFooterAdapter.ViewHolder holder, final GameCommentInfo item, int position) {
         holder.bindView(R.id.iv_head, item.head_img);
         holder.bindView(R.id.tv_name, item.nickname);
         holder.bindView(R.id.tv_text, item.text);
@@ -206,11 +206,11 @@ public class GameDetailCommentFragment extends SimpleListFragment<GameCommentInf
         tvLike.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, drawableId, 0);
         // The tag carries the comment so the shared listener knows which row was tapped.
         tvLike.setTag(item);
-        tvLike.setOnClickListener(new CommentLikeClickListener(this));
+        tvLike.setOnClickListener(new LikeClickListener(this));
 
         TextView tvReport = (TextView) holder.findView(R.id.tv_report);
         tvReport.setTag(item);
-        tvReport.setOnClickListener(new CommentReportClickListener(this));
+        tvReport.setOnClickListener(new ReportClickListener(this));
     }
 
     /**
@@ -249,7 +249,7 @@ public class GameDetailCommentFragment extends SimpleListFragment<GameCommentInf
     }
 
     @Override
-    public void onFailure(int requestId, HttpResponse response, c.f call, Exception e) {
+    public void onFailure(int requestId, HttpResponse response, okhttp3.Call call, Exception e) {
         switch (requestId) {
             case 1058:
                 // A failed post only reports the error; list state is left as is.
@@ -261,7 +261,7 @@ public class GameDetailCommentFragment extends SimpleListFragment<GameCommentInf
     }
 
     @Override
-    public void onSuccess(int requestId, HttpResponse response, c.f call) {
+    public void onSuccess(int requestId, HttpResponse response, okhttp3.Call call) {
         switch (requestId) {
             case 1058:
                 Toaster.showMessageRes(R.string.send_success);
@@ -279,7 +279,7 @@ public class GameDetailCommentFragment extends SimpleListFragment<GameCommentInf
     public void onHelperCreated(EmptyStateConfig esh) {
         super.onHelperCreated(esh);
         esh.setRefreshEnabled(false);
-        esh.setEmptyTip(R.string.tip_empty_comment);
+        esh.setEmptyText(R.string.tip_empty_comment);
         // Stored for getScrollableView, which returns null until this runs.
         recyclerView = esh.getRecyclerView();
     }
@@ -289,7 +289,7 @@ public class GameDetailCommentFragment extends SimpleListFragment<GameCommentInf
      */
     public void setScrollableLayout(ScrollableLayout scrollableLayout) {
         this.scrollableLayout = scrollableLayout;
-        this.scrollableLayout.a(new CommentScrollListener(this));
+        this.scrollableLayout.addOnScrollChangedListener(new CommentScrollListener(this));
     }
 
     @Override

@@ -33,7 +33,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Detail tab. Views are found in a(); bindDetail fills them and must run after that.
+ * Detail tab. Views are found in onViewCreated(); bindDetail fills them and must run after that.
  */
 public class GameDetailInfoFragment extends BaseFragment implements View.OnClickListener, ViewProvider {
     /**
@@ -67,8 +67,8 @@ public class GameDetailInfoFragment extends BaseFragment implements View.OnClick
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         picBox = (LinearLayout) findView(R.id.box_game_pic);
         descView = (TextView) findView(R.id.tv_desc);
         descToggle = (TextView) setOnClick(R.id.tv_show_all_desc, this);
@@ -126,7 +126,7 @@ public class GameDetailInfoFragment extends BaseFragment implements View.OnClick
         // 游戏福利信息
         if (AppUtils.isNotEmpty(detail.welfare_list)) {
             RecyclerView rcvWelfare = (RecyclerView) findView(R.id.rcv_welfare);
-            rcvWelfare.setLayoutManager(new LinearLayoutManager(o()));
+            rcvWelfare.setLayoutManager(new LinearLayoutManager(getActivity()));
             welfareAdapter = new WelfareAdapter();
             welfareAdapter.setItems(detail.welfare_list);
             rcvWelfare.setAdapter(welfareAdapter);
@@ -167,17 +167,17 @@ public class GameDetailInfoFragment extends BaseFragment implements View.OnClick
         // thumbnail's tag i is that index into the pager. Thumbnails are appended to picBox.
         for (int i = 0, len = detail.screenshot.size(); i < len; i++) {
             String url = detail.screenshot.get(i);
-            VImageView vImageView = new VImageView(o());
-            vImageView.setImageUrl(url);
-            vImageView.setCornerRadii(4f, 4f, 4f, 4f);
-            vImageView.setBackground(G().getDrawable(R.drawable.ic_default_icon));
+            VImageView vImageView = new VImageView(getActivity());
+            vImageView.loadUrl(url);
+            vImageView.setRadii(4f, 4f, 4f, 4f);
+            vImageView.setBackground(getResources().getDrawable(R.drawable.ic_default_icon));
             vImageView.setTag(i);
             vImageView.setOnClickListener(new ScreenshotClickListener(this));
             picBox.addView(vImageView, lp);
 
-            PhotoView photoView = new PhotoView(o());
+            PhotoView photoView = new PhotoView(getActivity());
             photoView.setLayoutParams(lp2);
-            photoView.setBackground(G().getDrawable(R.drawable.ic_default_img));
+            photoView.setBackground(getResources().getDrawable(R.drawable.ic_default_img));
             GlideRequestBuilder<Drawable> rb = GlideHelper.with(this).load(url);
             rb.fitCenter();
             rb.into(photoView);
@@ -188,7 +188,7 @@ public class GameDetailInfoFragment extends BaseFragment implements View.OnClick
         if (pager != null) {
             ViewPagerAdapter adapter = new ViewPagerAdapter(viewList);
             pager.setAdapter(adapter);
-            pager.a(new PageCounterListener(this));
+            pager.addOnPageChangeListener(new PageCounterListener(this));
             // The counter starts at the first page, e.g. "1/5" for five screenshots.
             indexView.setText(String.format(Locale.getDefault(), "%d/%d", 1, detail.screenshot.size()));
         }
@@ -225,7 +225,7 @@ public class GameDetailInfoFragment extends BaseFragment implements View.OnClick
         // Horizontal padding is 8dp, but vertical padding is 2 raw pixels, since setPadding takes
         // pixels. The right margin is 4dp and the bottom margin 8dp.
         int padding = UiUtils.dp2px(8f);
-        TextView tagView = new TextView(o());
+        TextView tagView = new TextView(getActivity());
         tagView.setText(name);
         tagView.setTag(name);
         tagView.setTextSize(12);
@@ -246,9 +246,9 @@ public class GameDetailInfoFragment extends BaseFragment implements View.OnClick
         OtherInfoAdapter otherInfoAdapter = new OtherInfoAdapter();
         // other_info is bound without an emptiness check, unlike circles and welfare.
         otherInfoAdapter.setItems(detail.other_info);
-        rcvOtherInfo.setLayoutManager(new LinearLayoutManager(o()));
+        rcvOtherInfo.setLayoutManager(new LinearLayoutManager(getActivity()));
         rcvOtherInfo.setAdapter(otherInfoAdapter);
-        otherInfoAdapter.c();
+        otherInfoAdapter.notifyDataSetChanged();
     }
 
     private void setupCircles() {
@@ -258,7 +258,7 @@ public class GameDetailInfoFragment extends BaseFragment implements View.OnClick
             return;
         }
         RecyclerView rcvCircle = (RecyclerView) findView(R.id.rcv_game_circle);
-        rcvCircle.setLayoutManager(new LinearLayoutManager(o(), LinearLayoutManager.HORIZONTAL, false));
+        rcvCircle.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
         HeaderFooterAdapter adapter = new GameDetailInfoFragment.CircleAdapter();
         adapter.setItems(detail.hot_circles);
         rcvCircle.setAdapter(adapter);
@@ -290,8 +290,8 @@ public class GameDetailInfoFragment extends BaseFragment implements View.OnClick
             holder.bindView(R.id.iv_icon, item.icon);
             holder.bindView(R.id.tv_name, item.name);
             // The whole row is tagged with the circle, so its click listener can read which one.
-            holder.b.setTag(item);
-            holder.b.setOnClickListener(new CircleClickListener(this));
+            holder.itemView.setTag(item);
+            holder.itemView.setOnClickListener(new CircleClickListener(this));
         }
     }
 
@@ -300,14 +300,14 @@ public class GameDetailInfoFragment extends BaseFragment implements View.OnClick
 
         public void setExpanded(boolean expanded) {
             this.expanded = expanded;
-            c();
+            notifyDataSetChanged();
         }
 
         // 收起时最多显示3条
         @Override
-        public int a() {
+        public int getItemCount() {
             // E.g. 5 entries collapsed report 3; 2 entries report 2 either way.
-            return expanded ? super.a() : Math.min(3, super.a());
+            return expanded ? super.getItemCount() : Math.min(3, super.getItemCount());
         }
 
         @Override

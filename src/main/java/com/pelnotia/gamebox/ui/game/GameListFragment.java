@@ -28,20 +28,20 @@ public abstract class GameListFragment extends SimpleListFragment<GameInfo> impl
     private DecimalFormat sizeFormat = new DecimalFormat("#.##");
 
     @Override
-    public void X() {
-        // Removes the listener added in e(), so updates stop reaching this fragment.
+    public void onDestroy() {
+        // Removes the listener added in onCreate(), so updates stop reaching this fragment.
         downloadManager.removeListener(this);
-        super.X();
+        super.onDestroy();
     }
 
     @Override
-    protected List<GameInfo> requestData(int page, HttpResponse response, c.f call) {
+    protected List<GameInfo> requestData(int page, HttpResponse response, okhttp3.Call call) {
         return response.parseDataList(GameInfo.class);
     }
 
     @Override
-    public void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         downloadManager.addListener(this);
     }
 
@@ -76,7 +76,7 @@ public abstract class GameListFragment extends SimpleListFragment<GameInfo> impl
     }
 
     @Override
-    protected void convertItem(HeaderFooterAdapter.ViewHolder holder, GameInfo item, int position) {
+    protected void bindItem(HeaderFooterAdapter.ViewHolder holder, GameInfo item, int position) {
         holder.bindView(R.id.iv_icon, item.icon);
         holder.bindView(R.id.tv_name, item.game_name);
         holder.bindView(R.id.tv_scores, getScoreText(item));

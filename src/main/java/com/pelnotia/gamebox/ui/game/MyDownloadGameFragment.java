@@ -169,7 +169,7 @@ public class MyDownloadGameFragment extends BaseFragment implements DownloadUpda
         adapter.setItems(downloads);
         // Notify only when there are items; otherwise the empty state is shown.
         if (adapter.getItemCount() > 0)
-            adapter.notifyDataChanged();
+            adapter.notifyDataSetChanged();
         else
             listState.showEmpty();
     }

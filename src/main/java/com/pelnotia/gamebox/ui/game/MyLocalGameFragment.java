@@ -23,7 +23,7 @@ import java.util.List;
 
 import org.json.JSONArray;
 
-import network.RequestCallback;
+import okhttp3.Call;
 
 /**
  * <p><b>Package</b> com.pelnotia.gamebox.ui.game </p>
@@ -82,7 +82,7 @@ public class MyLocalGameFragment extends BaseFragment implements View.OnClickLis
         listState.setEmptyText(R.string.tip_install_empty);
         // Retry and tapping the empty view both go to onClick, which reloads.
         listState.setRetryListener(this);
-        listState.setOnEmptyClickListener(this);
+        listState.setEmptyClickListener(this);
         loadInstalledGames();
     }
 
@@ -95,7 +95,7 @@ public class MyLocalGameFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void onSuccess(int reqId, HttpResponse response, RequestCallback callback) {
+    public void onSuccess(int reqId, HttpResponse response, Call callback) {
         List<LocalAppInfo> list = response.parseDataList(LocalAppInfo.class);
         // A null or empty list shows the empty state.
         if (AppUtils.isNotEmpty(list)) {
@@ -111,7 +111,7 @@ public class MyLocalGameFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void onFailure(int reqId, HttpResponse response, RequestCallback callback, Exception e) {
+    public void onFailure(int reqId, HttpResponse response, Call callback, Exception e) {
         super.onFailure(reqId, response, callback, e);
         listState.showError();
     }

@@ -12,7 +12,7 @@ class PageCounterListener extends ViewPager.SimpleOnPageChangeListener {
     }
 
     @Override
-    public void b(int index) {
+    public void onPageSelected(int index) {
         // Shows a one-based counter; e.g. index 0 of 5 screenshots gives "1/5".
         fragment.indexView.setText(String.format(Locale.getDefault(), "%d/%d", index + 1, fragment.detail.screenshot.size()));
     }

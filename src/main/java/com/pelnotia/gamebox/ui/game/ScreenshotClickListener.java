@@ -15,11 +15,11 @@ class ScreenshotClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Clicks before the pager exists are ignored.
-        if (fragment.viewPager == null)
+        if (fragment.pager == null)
             return;
         // The tag is the screenshot's index in the pager.
         int position = (Integer) view.getTag();
-        AnimationUtils2.show(fragment.picPanel, R.anim.alpha_in);
-        fragment.viewPager.setCurrentItem(position);
+        AnimationUtils2.show(fragment.puzzle, R.anim.alpha_in);
+        fragment.pager.setCurrentItem(position);
     }
 }

@@ -32,7 +32,7 @@ public class ForgetPayPasswordActivity extends TitleActivity implements View.OnC
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_forget_pay_password);
-        titleHelper.setTitle(R.string.id_card_verify);
+        titleBar.setTitle(R.string.id_card_verify);
         initViews17();
     }
 
@@ -96,7 +96,7 @@ public class ForgetPayPasswordActivity extends TitleActivity implements View.OnC
     }
 
     @Override
-    public void onSuccess(int requestId, HttpResponse response, c.f callback) {
+    public void onSuccess(int requestId, HttpResponse response, okhttp3.Call callback) {
         switch (requestId) {
             case 1006:
                 Toaster.showMessageRes(R.string.tip_get_check_code_success);

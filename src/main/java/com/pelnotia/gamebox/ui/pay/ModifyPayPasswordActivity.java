@@ -28,7 +28,7 @@ public class ModifyPayPasswordActivity extends TitleActivity implements PayPsdEd
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_set_pay_password);
-        titleHelper.setTitle(R.string.modify_pay_password);
+        titleBar.setTitle(R.string.modify_pay_password);
         setViewData(R.id.tv_tip, R.string.tip_input_pay_password_old);
         passwordEdit = findView(R.id.edt_pay_password);
         passwordEdit.setInputListener(this);
@@ -106,7 +106,7 @@ public class ModifyPayPasswordActivity extends TitleActivity implements PayPsdEd
     }
 
     @Override
-    public void onSuccess(int requestId, HttpResponse response, c.f callback) {
+    public void onSuccess(int requestId, HttpResponse response, okhttp3.Call callback) {
         switch (requestId) {
             case 1038:
                 // Keeps the entry that was just checked as the old password, then clears the view
@@ -125,7 +125,7 @@ public class ModifyPayPasswordActivity extends TitleActivity implements PayPsdEd
     }
 
     @Override
-    public void onFailure(int requestId, HttpResponse response, c.f callback, Exception e) {
+    public void onFailure(int requestId, HttpResponse response, okhttp3.Call callback, Exception e) {
         switch (requestId) {
             case 1038:
                 TipDialog.TipDialogBuilder builder = TipDialog.newBuilder();

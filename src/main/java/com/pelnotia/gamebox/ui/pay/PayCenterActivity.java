@@ -6,8 +6,8 @@ import android.view.View;
 import com.pelnotia.gamebox.R;
 import com.pelnotia.gamebox.base.FragmentHolderActivity;
 import com.pelnotia.gamebox.base.TitleActivity;
-import com.pelnotia.gamebox.base.utils.CommonUtils;
-import com.pelnotia.gamebox.manager.UserManager;
+import com.pelnotia.gamebox.base.util.AppUtils;
+import com.pelnotia.gamebox.login.UserManager;
 import com.pelnotia.gamebox.ui.coin.CoinRecordFragment;
 import com.pelnotia.gamebox.ui.dialog.TipDialog;
 
@@ -20,7 +20,7 @@ public class PayCenterActivity extends TitleActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_pay_center);
-        TitleUtils.setTitle(R.string.pay_center);
+        titleBar.setTitle(R.string.pay_center);
     }
 
     public void onClick(View v) {
@@ -29,25 +29,24 @@ public class PayCenterActivity extends TitleActivity {
                 // Setting or changing the pay password needs age_status 2, shown as "recognized"
                 // in account settings; any other status shows the real-name tip instead and stops
                 // here.
-                if (UserManager.getUserInfo().age_status != 2) {
-                    TipDialog.TipDialogBuilder dialogBuilder = TipDialog.builder();
-                    dialogBuilder.setTitle("");
-                    dialogBuilder.setMessage(R.string.tip_idcard_unrecognize);
-                    dialogBuilder.setConfirmListener(new RecognizeTipListener(this));
+                if (UserManager.getCurrentUser().age_status != 2) {
+                    TipDialog.TipDialogBuilder dialogBuilder = TipDialog.newBuilder();
+                    dialogBuilder.setContent(R.string.tip_idcard_unrecognize);
+                    dialogBuilder.setRightListener(new RecognizeTipListener(this));
                     dialogBuilder.show();
                     return;
                 }
                 // paypass_set 1 opens the change screen; every other value opens first-time setup.
-                if (UserManager.getUserInfo().paypass_set == 1) { //已设置支付密码
-                    CommonUtils.startActivity(PayPasswordActivity.class);
+                if (UserManager.getCurrentUser().paypass_set == 1) { //已设置支付密码
+                    AppUtils.startTopActivity(PayPasswordActivity.class);
                 } else {
-                    CommonUtils.startActivity(SetPayPasswordActivity.class);
+                    AppUtils.startTopActivity(SetPayPasswordActivity.class);
                 }
                 break;
             case R.id.tv_assets_record:
-                FragmentHolderActivity.FragmentHolderBuilder builder = FragmentHolderActivity.builder(this);
+                FragmentHolderActivity.Builder builder = FragmentHolderActivity.builder(this);
                 builder.setFragment(CoinRecordFragment.class);
-                builder.setTitle(R.string.assets_record);
+                builder.setTitleRes(R.string.assets_record);
                 builder.start();
                 break;
         }

@@ -16,7 +16,7 @@ public class PayPasswordActivity extends TitleActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_pay_password);
-        titleHelper.setTitle(R.string.pay_password);
+        titleBar.setTitle(R.string.pay_password);
     }
 
     /**

@@ -31,7 +31,7 @@ public class SetPayPasswordActivity extends TitleActivity implements PayPsdEditV
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_set_pay_password);
-        titleHelper.setTitle(R.string.set_pay_password);
+        titleBar.setTitle(R.string.set_pay_password);
         passwordEdit = findView(R.id.edt_pay_password);
         passwordEdit.setInputListener(this);
         UiUtils.showSoftInput(passwordEdit);
@@ -113,7 +113,7 @@ public class SetPayPasswordActivity extends TitleActivity implements PayPsdEditV
     }
 
     @Override
-    public void onSuccess(int requestId, HttpResponse response, c.f callback) {
+    public void onSuccess(int requestId, HttpResponse response, okhttp3.Call callback) {
         // Handles requests 1040 and 1037 alike: marks paypass_set as 1 and stores the updated user
         // in UserPrefs.
         Toaster.showMessageRes(R.string.setting_success);
@@ -124,7 +124,7 @@ public class SetPayPasswordActivity extends TitleActivity implements PayPsdEditV
     }
 
     @Override
-    public void onFailure(int requestId, HttpResponse response, c.f callback, Exception e) {
+    public void onFailure(int requestId, HttpResponse response, okhttp3.Call callback, Exception e) {
         // Any failure shows the server message; left closes the screen, right resends the current
         // entry.
         TipDialog.TipDialogBuilder builder = TipDialog.newBuilder();

@@ -20,6 +20,8 @@ import com.pelnotia.gamebox.login.UserManager;
 
 import java.util.List;
 
+import okhttp3.Call;
+
 public class ChooseCircleActivity extends TitleActivity {
 
     private RecyclerView recyclerView;
@@ -63,7 +65,7 @@ public class ChooseCircleActivity extends TitleActivity {
     }
 
     private void initRecyclerView() {
-        recyclerView = (RecyclerView) getItemType(R.id.swipe_target);
+        recyclerView = (RecyclerView) findView(R.id.swipe_target);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new CircleAdapter();
         adapter.setOnItemClickListener(new ChooseCircleItemListener(this));
@@ -90,7 +92,7 @@ public class ChooseCircleActivity extends TitleActivity {
     }
 
     @Override
-    public void onSuccess(int requestId, HttpResponse response, c.f callback) {
+    public void onSuccess(int requestId, HttpResponse response, Call callback) {
         if (1078 == requestId) {
             List<CircleInfo> list = response.parseDataList(CircleInfo.class);
             // An empty reply leaves the list blank and only shows a toast. Type 1 gets the publish
@@ -110,7 +112,7 @@ public class ChooseCircleActivity extends TitleActivity {
     }
 
     @Override
-    public void onFailure(int requestId, HttpResponse response, c.f callback, Exception e) {
+    public void onFailure(int requestId, HttpResponse response, Call callback, Exception e) {
         super.onFailure(requestId, response, callback, e);
     }
 

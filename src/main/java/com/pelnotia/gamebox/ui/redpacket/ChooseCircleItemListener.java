@@ -5,7 +5,7 @@ import android.view.View;
 import com.pelnotia.gamebox.base.common.HeaderFooterAdapter;
 
 /**
- * Stores the tapped row position as the selected circle, then calls the adapter.
+ * Stores the tapped row position as the selected circle, then refreshes the adapter.
  */
 class ChooseCircleItemListener implements HeaderFooterAdapter.OnItemClickListener {
     final ChooseCircleActivity activity;
@@ -17,6 +17,6 @@ class ChooseCircleItemListener implements HeaderFooterAdapter.OnItemClickListene
     @Override
     public void onItemClick(View v, int position) {
         activity.selectedPosition = position;
-        activity.adapter.c();
+        activity.adapter.notifyDataSetChanged();
     }
 }

@@ -21,6 +21,8 @@ import com.pelnotia.gamebox.bean.CircleMemberInfo;
 import java.util.ArrayList;
 import java.util.List;
 
+import okhttp3.Call;
+
 /**
  * Selection lives in each loaded member's isSelected flag. selectedCount mirrors how many are set,
  * and drives the title text and the submit check.
@@ -93,13 +95,13 @@ public class ChooseMembersActivity extends TitleActivity implements HeaderFooter
     }
 
     private void initList() {
-        listHelper = new EmptyStateConfig(getItemType(R.id.simple_rcv_root));
+        listHelper = new EmptyStateConfig(findView(R.id.simple_rcv_root));
         listHelper.setLayoutManager(new LinearLayoutManager(this));
         memberAdapter = new MemberAdapter();
         memberAdapter.setOnItemClickListener(this);
         listHelper.setAdapter(memberAdapter);
         listHelper.setRefreshEnabled(false);
-        listHelper.setHasMore(false);
+        listHelper.setLoadMoreEnabled(false);
     }
 
     @Override
@@ -128,7 +130,7 @@ public class ChooseMembersActivity extends TitleActivity implements HeaderFooter
         // A missing circleId becomes -1 and is still sent as circle_id.
         circleId = getIntent().getIntExtra("circleId", -1);
         selectedMembers = getIntent().getParcelableArrayListExtra("selectedMemberList");
-        initViews();
+        setupViews();
     }
 
     private void markSelected(List<CircleMemberInfo> list) {
@@ -145,7 +147,7 @@ public class ChooseMembersActivity extends TitleActivity implements HeaderFooter
         }
     }
 
-    private void initViews() {
+    private void setupViews() {
         titleBar.setTitle(R.string.choose_members);
         if (selectedMembers == null || selectedMembers.size() == 0) {
             titleBar.setRightText(R.string.finish);
@@ -162,7 +164,7 @@ public class ChooseMembersActivity extends TitleActivity implements HeaderFooter
     }
 
     @Override
-    public void onSuccess(int requestId, HttpResponse response, c.f callback) {
+    public void onSuccess(int requestId, HttpResponse response, Call callback) {
         if (1088 == requestId) {
             List<CircleMemberInfo> list = response.parseDataList(CircleMemberInfo.class);
             if (AppUtils.isEmpty(list)) {
@@ -180,7 +182,7 @@ public class ChooseMembersActivity extends TitleActivity implements HeaderFooter
     }
 
     @Override
-    public void onFailure(int requestId, HttpResponse response, c.f callback, Exception e) {
+    public void onFailure(int requestId, HttpResponse response, Call callback, Exception e) {
         if (1088 == requestId) {
             listHelper.setRefreshing(false);
             listHelper.showError();

@@ -15,7 +15,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.pelnotia.gamebox.R;
-import com.pelnotia.gamebox.account.AccountManager;
 import com.pelnotia.gamebox.base.TitleActivity;
 import com.pelnotia.gamebox.base.common.EmptyStateConfig;
 import com.pelnotia.gamebox.base.common.HeaderFooterAdapter;
@@ -29,11 +28,14 @@ import com.pelnotia.gamebox.base.util.UiUtils;
 import com.pelnotia.gamebox.base.view.VImageView;
 import com.pelnotia.gamebox.bean.DismantlRedPacketInfo;
 import com.pelnotia.gamebox.channel.QrCodeHandler;
+import com.pelnotia.gamebox.config.AppPrefs;
 import com.pelnotia.gamebox.third.AnalyticsEvents;
 import com.pelnotia.gamebox.ui.common.WebViewActivity;
 import com.pelnotia.gamebox.ui.dialog.TransparentPopupWindow;
 
 import java.util.List;
+
+import okhttp3.Call;
 
 /**
  * 未拆开的红包列表
@@ -93,7 +95,7 @@ public class DismantlRedEnvelopeActivity extends TitleActivity implements View.O
         rotateAnimator.setInterpolator(new LinearInterpolator());
     }
 
-    private void initViews() {
+    private void setupViews() {
         titleBar.setTitle(R.string.red_pack);
         titleBar.setRightIcon(R.drawable.ic_more_options);
         titleBar.setRightClickListener(this);
@@ -101,21 +103,21 @@ public class DismantlRedEnvelopeActivity extends TitleActivity implements View.O
         setOnClick(R.id.btn_send_redpack, this);
         setOnClick(R.id.btn_rec_redpack, this);
 
-        openBox = getItemType(R.id.box_open_redpacket);
-        topHalf = (ImageView) getItemType(R.id.iv_redpacket_top);
-        bottomHalf = (ImageView) getItemType(R.id.iv_redpacket_bottom);
+        openBox = findView(R.id.box_open_redpacket);
+        topHalf = (ImageView) findView(R.id.iv_redpacket_top);
+        bottomHalf = (ImageView) findView(R.id.iv_redpacket_bottom);
         closeButton = (ImageView) setOnClick(R.id.img_close, this);
         stampView = (ImageView) setOnClick(R.id.iv_stamp, this);
-        infoText = (TextView) getItemType(R.id.tv_redpacket_info);
+        infoText = (TextView) findView(R.id.tv_redpacket_info);
 
-        listHelper = new EmptyStateConfig(getItemType(R.id.simple_rcv_root));
+        listHelper = new EmptyStateConfig(findView(R.id.simple_rcv_root));
         listHelper.setLayoutManager(new LinearLayoutManager(this));
         packetAdapter = new PacketAdapter();
         listHelper.setAdapter(packetAdapter);
         listHelper.getRecyclerView().setBackgroundResource(R.drawable.white_r4_shape);
         listHelper.setRefreshEnabled(true);
-        listHelper.setHasMore(true);
-        listHelper.setEmptyImage(R.drawable.ic_redpacket_empty);
+        listHelper.setLoadMoreEnabled(true);
+        listHelper.setEmptyIcon(R.drawable.ic_redpacket_empty);
         listHelper.setEmptyText(R.string.red_envelope_dismantling_empty);
         listHelper.setEmptyClickListener(this);
         listHelper.setLoadListener(this);
@@ -123,7 +125,7 @@ public class DismantlRedEnvelopeActivity extends TitleActivity implements View.O
 
         // Inflated without attaching. It only joins the list through setHeaderView after a
         // non-empty first page.
-        headerView = LayoutInflater.from(this).inflate(R.layout.layout_wait_open_head, listHelper.getHeaderParent(), false);
+        headerView = LayoutInflater.from(this).inflate(R.layout.layout_wait_open_head, listHelper.getContainer(), false);
 
         initAnimators();
 
@@ -221,7 +223,7 @@ public class DismantlRedEnvelopeActivity extends TitleActivity implements View.O
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.btn_send_redpack: { //跳转发送红包界面
-                if (!AccountManager.getInstance().isVerified()) {
+                if (!AppPrefs.getInstance().isVerified()) {
                     Toaster.showMessageRes(R.string.tip_is_not_authentic_phone_for_redpacket);
                     return;
                 }
@@ -263,7 +265,7 @@ public class DismantlRedEnvelopeActivity extends TitleActivity implements View.O
             break;
 
             case R.id.tv_help_center: {
-                WebViewActivity.openUrl(getString(R.string.help_center), "https://redpacket-help.example/app.php/HelpCenter/get_faq_list");
+                WebViewActivity.openUrl(getString(R.string.help_center), HttpRequest.serverUrl("https://redpacket-help.example/app.php/HelpCenter/get_faq_list"));
                 morePopup.dismiss();
             }
             break;
@@ -304,7 +306,7 @@ public class DismantlRedEnvelopeActivity extends TitleActivity implements View.O
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_dismantl_red_packet);
         needOpenNo = getIntent().getStringExtra("needOpen");
-        initViews();
+        setupViews();
     }
 
     @Override
@@ -318,7 +320,7 @@ public class DismantlRedEnvelopeActivity extends TitleActivity implements View.O
     /**
      * 重新进入需要打开一个没有拆开的新红包
      */
-    public static void start2(String needOpen) {
+    public static void startByRedPacketNo(String needOpen) {
         Bundle bundle = new Bundle();
         bundle.putString("needOpen", needOpen);
         AppUtils.startTopActivity(DismantlRedEnvelopeActivity.class, bundle);
@@ -347,7 +349,7 @@ public class DismantlRedEnvelopeActivity extends TitleActivity implements View.O
     }
 
     @Override
-    public void onSuccess(int requestId, HttpResponse response, c.f callback) {
+    public void onSuccess(int requestId, HttpResponse response, Call callback) {
         if (1047 == requestId) {
             List<DismantlRedPacketInfo> list = response.parseList("data.red_packet_list", DismantlRedPacketInfo.class);
             // Page 1 clears the list. An empty page 1 shows the empty state and returns before the
@@ -368,7 +370,7 @@ public class DismantlRedEnvelopeActivity extends TitleActivity implements View.O
             // A page shorter than pageSize is treated as the last one. For example, with a page
             // size of 20, a reply of 7 items stops paging.
             if (AppUtils.sizeOf(list) < SimpleListFragment.pageSize) {
-                listHelper.setHasMore(false);
+                listHelper.setLoadMoreEnabled(false);
             }
 
             // 检查是否是需要拆开的新红包
@@ -404,7 +406,7 @@ public class DismantlRedEnvelopeActivity extends TitleActivity implements View.O
     }
 
     @Override
-    public void onFailure(int requestId, HttpResponse response, c.f callback, Exception e) {
+    public void onFailure(int requestId, HttpResponse response, Call callback, Exception e) {
         if (1047 == requestId) {
             // On page 1 the error screen is shown only when nothing is listed; otherwise a toast
             // keeps the current items. A failed later page just stops paging.
@@ -419,7 +421,7 @@ public class DismantlRedEnvelopeActivity extends TitleActivity implements View.O
                     response.showNetworkError();
                 }
             } else {
-                listHelper.setHasMore(false);
+                listHelper.setLoadMoreEnabled(false);
             }
         } else if (1048 == requestId) {
             response.showNetworkError();
@@ -445,6 +447,7 @@ public class DismantlRedEnvelopeActivity extends TitleActivity implements View.O
 
 
     public class PacketAdapter extends HeaderFooterAdapter<DismantlRedPacketInfo> {
+        final DismantlRedEnvelopeActivity activity = DismantlRedEnvelopeActivity.this;
 
         @Override
         public void bindItem(ViewHolder holder, DismantlRedPacketInfo data, int position) {

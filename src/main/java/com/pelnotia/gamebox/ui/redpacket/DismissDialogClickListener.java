@@ -19,10 +19,10 @@ class DismissDialogClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Tapping calls qa() on the fragment passed in; with a null fragment the click does
+        // Tapping calls dismiss() on the fragment passed in; with a null fragment the click does
         // nothing.
         if (this.fragment != null) {
-            this.fragment.qa();
+            this.fragment.dismiss();
         }
 
     }

@@ -2,6 +2,8 @@ package com.pelnotia.gamebox.ui.redpacket;
 
 import android.view.View;
 
+import com.pelnotia.gamebox.base.http.HttpRequest;
+
 import com.pelnotia.gamebox.ui.common.WebViewActivity;
 
 /**
@@ -21,6 +23,6 @@ class OpenMultipleFaqClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View view) {
-        WebViewActivity.openUrl(null, "https://help.example/app.php/HelpCenter/get_faq_list");
+        WebViewActivity.openUrl(null, HttpRequest.serverUrl("https://help.example/app.php/HelpCenter/get_faq_list"));
     }
 }

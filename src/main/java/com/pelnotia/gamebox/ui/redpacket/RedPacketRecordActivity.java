@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
 import com.pelnotia.gamebox.R;
+import com.pelnotia.gamebox.base.http.HttpRequest;
 import com.pelnotia.gamebox.base.TitleActivity;
 import com.pelnotia.gamebox.base.common.FragmentTabAdapter;
 import com.pelnotia.gamebox.base.common.SimpleListFragment;
@@ -40,7 +41,7 @@ public class RedPacketRecordActivity extends TitleActivity implements View.OnCli
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_redpacket);
-        titleBar.setTitleRes(R.string.red_packet_record);
+        titleBar.setTitle(R.string.red_packet_record);
 
         titleBar.setRightIcon(R.drawable.ic_more_options);
         titleBar.setRightClickListener(this);
@@ -107,7 +108,7 @@ public class RedPacketRecordActivity extends TitleActivity implements View.OnCli
                 morePopup.showAsDropDown(titleBar.rightView);
                 break;
             case R.id.tv_help_center:
-                WebViewActivity.openUrl(getString(R.string.help_center), "https://app.example/app.php/HelpCenter/get_faq_list");
+                WebViewActivity.openUrl(getString(R.string.help_center), HttpRequest.serverUrl("https://app.example/app.php/HelpCenter/get_faq_list"));
                 // morePopup is non-null here because these click targets exist only inside the
                 // popup built above.
                 morePopup.dismiss();

@@ -13,7 +13,7 @@ import com.pelnotia.gamebox.base.util.AppUtils;
 import com.pelnotia.gamebox.bean.DismantlRedPacketInfo;
 import com.pelnotia.gamebox.bean.RedPacketDetailInfo;
 
-import network.RequestCallback;
+import okhttp3.Call;
 
 /**
  * <b>功能描述：</b> 领取红包详情页<br>
@@ -34,13 +34,13 @@ public class RedpacketDetailActivity extends TitleActivity {
         // The default of 1 matters because launchWithInfo puts no "type". Those launches go down
         // the intent-info branch.
         type = getIntent().getIntExtra("type", 1);
-        titleBar.setTitleBarColor(Color.WHITE);
+        titleBar.setBackgroundColor(Color.WHITE);
         resetTitle();
         if (1 == type) {
-            titleBar.setTitleRes(R.string.red_pack);
+            titleBar.setTitle(R.string.red_pack);
             showInfoFromIntent();
         } else {
-            titleBar.setTitleRes(R.string.red_pack_detail);
+            titleBar.setTitle(R.string.red_pack_detail);
             showGotRecords();
         }
     }
@@ -138,7 +138,7 @@ public class RedpacketDetailActivity extends TitleActivity {
     }
 
     @Override
-    public void onSuccess(int requestCode, HttpResponse response, RequestCallback callback) {
+    public void onSuccess(int requestCode, HttpResponse response, Call callback) {
         switch (requestCode) {
             case 1071:
                 RedPacketDetailInfo entity = response.parseData(RedPacketDetailInfo.class);
@@ -148,7 +148,7 @@ public class RedpacketDetailActivity extends TitleActivity {
     }
 
     @Override
-    public void onFailure(int requestCode, HttpResponse response, RequestCallback callback, Exception e) {
+    public void onFailure(int requestCode, HttpResponse response, Call callback, Exception e) {
         super.onFailure(requestCode, response, callback, e);
     }
 }

@@ -52,7 +52,7 @@ public class RedpacketDialogHelper {
     }
 
     /**
-     * Yes calls qa() on the given dialog. No has no listener set here, so it only closes the tip.
+     * Yes calls dismiss() on the given dialog. No has no listener set here, so it only closes the tip.
      */
     void showConfirmTip(int tipTitle, final BaseDialogFragment dialog) {
         TipDialog.TipDialogBuilder builder = TipDialog.newBuilder();
@@ -132,7 +132,7 @@ public class RedpacketDialogHelper {
     public void dismissRedPacketPayDialog() {
         if (payPwdDialog != null) {
             payPwdDialog.hideKeyboardAndDismiss();
-            payPwdDialog.qa();
+            payPwdDialog.dismiss();
         }
     }
 
@@ -237,7 +237,7 @@ public class RedpacketDialogHelper {
     public void dismissCircleDialog() {
         if (circlePwdDialog != null) {
             circlePwdDialog.hideKeyboardAndDismiss();
-            circlePwdDialog.qa();
+            circlePwdDialog.dismiss();
         }
     }
 }

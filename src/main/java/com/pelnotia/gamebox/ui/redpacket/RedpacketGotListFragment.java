@@ -13,7 +13,7 @@ import com.pelnotia.gamebox.base.http.HttpRequest;
 import com.pelnotia.gamebox.base.http.HttpResponse;
 import com.pelnotia.gamebox.bean.RedPacketTakeInfo;
 
-import network.RequestCallback;
+import okhttp3.Call;
 
 import java.util.List;
 
@@ -53,7 +53,7 @@ public class RedpacketGotListFragment extends SimpleListFragment<RedPacketTakeIn
     }
 
     @Override
-    protected List<RedPacketTakeInfo> requestData(int requestCode, HttpResponse response, RequestCallback callback) {
+    protected List<RedPacketTakeInfo> requestData(int requestCode, HttpResponse response, Call callback) {
         return response.parseDataList(RedPacketTakeInfo.class);
     }
 

@@ -47,7 +47,7 @@ public class RedpacketQrcodeActivity extends TitleActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_redpacket_qrcode);
-        titleBar.setTitleRes(R.string.receive_red_packet);
+        titleBar.setTitle(R.string.receive_red_packet);
         initViews20();
     }
 

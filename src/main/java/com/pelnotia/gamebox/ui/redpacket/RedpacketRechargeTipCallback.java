@@ -22,13 +22,13 @@ class RedpacketRechargeTipCallback extends TipRechargeDialog.TipRechargeCallback
         // rechargeDialog is read when the callback fires, so this acts on the most recently built
         // recharge dialog.
         if (this.owner.rechargeDialog != null) {
-            this.owner.rechargeDialog.qa();
+            this.owner.rechargeDialog.dismiss();
         }
 
     }
 
     /**
-     * Asks the user to confirm cancelling; a yes there calls qa() on rechargeDialog.
+     * Asks the user to confirm cancelling; a yes there calls dismiss() on rechargeDialog.
      */
     @Override
     public void onCancel() {
@@ -36,13 +36,13 @@ class RedpacketRechargeTipCallback extends TipRechargeDialog.TipRechargeCallback
     }
 
     /**
-     * Starts the coin purchase screen first, then calls qa() on the recharge dialog.
+     * Starts the coin purchase screen first, then calls dismiss() on the recharge dialog.
      */
     @Override
     public void onClose() {
         AppUtils.startTopActivity(BuyCoinActivity.class);
         if (this.owner.rechargeDialog != null) {
-            this.owner.rechargeDialog.qa();
+            this.owner.rechargeDialog.dismiss();
         }
 
     }

@@ -15,7 +15,7 @@ import com.pelnotia.gamebox.base.http.HttpRequest;
 import com.pelnotia.gamebox.base.http.HttpResponse;
 import com.pelnotia.gamebox.bean.RedpacketRecordInfo;
 
-import network.RequestCallback;
+import okhttp3.Call;
 
 import java.util.List;
 
@@ -67,7 +67,7 @@ public class RedpacketRecordListFragment extends SimpleListFragment<RedpacketRec
     private TextView totalAmountView;
 
     @Override
-    protected List<RedpacketRecordInfo.Item> requestData(int requestCode, HttpResponse response, RequestCallback callback) {
+    protected List<RedpacketRecordInfo.Item> requestData(int requestCode, HttpResponse response, Call callback) {
         RedpacketRecordInfo data = response.parseData(RedpacketRecordInfo.class);
         if (data != null) {
             // The header summary is refreshed from every parsed response.

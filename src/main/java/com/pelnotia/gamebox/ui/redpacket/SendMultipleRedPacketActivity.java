@@ -20,13 +20,15 @@ import com.pelnotia.gamebox.bean.RedpacketQuotaInfo;
 import com.pelnotia.gamebox.bean.RedpacketSendCheckInfo;
 import com.pelnotia.gamebox.channel.MineralPowerManager;
 import com.pelnotia.gamebox.config.AppPrefs;
-import com.pelnotia.gamebox.event.AppEventMessage;
+import com.pelnotia.gamebox.event.EmptyEvent;
 import com.pelnotia.gamebox.login.UserManager;
 import com.pelnotia.gamebox.ui.dialog.RedpacketInfoDialog;
 import com.pelnotia.gamebox.ui.dialog.TipDialog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+
+import okhttp3.Call;
 
 /**
  * Screen for sending a red packet shared by several members of one circle. In dynamic mode it
@@ -91,18 +93,18 @@ public class SendMultipleRedPacketActivity extends TitleActivity implements View
         titleBar.setRightClickListener(new OpenMultipleFaqClickListener(this));
         // Without a login the views are never bound and no quota is requested, so only the title
         // bar is set up.
-        if (UserManager.isLogin() == false) {
-            UserManager.toLogin();
+        if (UserManager.isLoggedIn() == false) {
+            UserManager.gotoLogin();
             return;
         }
-        // This must be read before initViews, which branches on it.
+        // This must be read before setupViews, which branches on it.
         isDynamicPacket = getIntent().getBooleanExtra("isDynamicPacket", false);
-        initViews();
+        setupViews();
         // The answer comes back as request 1043, and if it fails the page closes.
         presenter.requestPayLimit();
     }
 
-    private void initViews() {
+    private void setupViews() {
         tvCurrentCoinType = (TextView) findView(R.id.tv_current_coin_type);
         tvOtherCoinType = (TextView) findView(R.id.tv_other_coin_tye);
         tvChooseCircle = (TextView) findView(R.id.tv_choose_circle);
@@ -337,7 +339,7 @@ public class SendMultipleRedPacketActivity extends TitleActivity implements View
     }
 
     @Override
-    public void onSuccess(int requestId, HttpResponse response, c.f c) {
+    public void onSuccess(int requestId, HttpResponse response, Call c) {
         super.onSuccess(requestId, response, c);
         switch (requestId) {
             case 1044:
@@ -359,13 +361,13 @@ public class SendMultipleRedPacketActivity extends TitleActivity implements View
 
                 Toaster.showMessageRes(R.string.send_success);
                 presenter.dismissRedPacketPayDialog();
-                MineralPowerManager.getInstance().handleResponse(requestId, response, c);
+                MineralPowerManager.getInstance().onSuccess(requestId, response, c);
                 // Member packets report RESULT_OK to the caller, so SendRedPacketActivity closes
                 // on request 30. Dynamic packets post event 4110 instead.
                 if (!isDynamicPacket) {
                     setResult(RESULT_OK);
                 } else {
-                    EventMessage eventMessage = new AppEventMessage();
+                    EventMessage eventMessage = new EmptyEvent();
                     eventMessage.setCode(4110);
                     eventMessage.post();
                 }
@@ -389,7 +391,7 @@ public class SendMultipleRedPacketActivity extends TitleActivity implements View
     }
 
     @Override
-    public void onFailure(int requestId, HttpResponse response, c.f c, Exception e) {
+    public void onFailure(int requestId, HttpResponse response, Call c, Exception e) {
         switch (requestId) {
             case 1044:
                 // On send-check failure, 2061 asks for a pay password and 2062 for real-name

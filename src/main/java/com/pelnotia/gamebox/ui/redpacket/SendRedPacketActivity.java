@@ -21,6 +21,8 @@ import com.pelnotia.gamebox.login.UserManager;
 import com.pelnotia.gamebox.third.AnalyticsEvents;
 import com.pelnotia.gamebox.ui.dialog.RedpacketInfoDialog;
 
+import okhttp3.Call;
+
 /**
  * Screen for sending a red packet to one account number, either typed in or filled from a scanned
  * QR code.
@@ -54,7 +56,7 @@ public class SendRedPacketActivity extends TitleActivity implements View.OnClick
         titleBar.setTitle(R.string.send_red_packet);
         titleBar.setRightIcon(R.drawable.ic_red_packet_help);
         titleBar.setRightClickListener(new OpenSingleFaqClickListener(this));
-        initViews();
+        setupViews();
         refreshFromIntent();
     }
 
@@ -115,14 +117,14 @@ public class SendRedPacketActivity extends TitleActivity implements View.OnClick
             showView(R.id.tv_scan_send);
         }
 
-        // presenter is created in initViews, and the quota is requested only while it is still
+        // presenter is created in setupViews, and the quota is requested only while it is still
         // missing.
         if (null != presenter && null == quotaInfo) {
             presenter.requestPayLimit();
         }
     }
 
-    private void initViews() {
+    private void setupViews() {
         etAidouAccount = (EditText) findView(R.id.edt_aidou_account_number);
         etAmount = (EditText) findView(R.id.edt_amount);
         etSentiment = (EditText) findView(R.id.edt_sentiment);
@@ -217,7 +219,7 @@ public class SendRedPacketActivity extends TitleActivity implements View.OnClick
     }
 
     @Override
-    public void onSuccess(int requestId, HttpResponse response, c.f c) {
+    public void onSuccess(int requestId, HttpResponse response, Call c) {
         super.onSuccess(requestId, response, c);
         switch (requestId) {
             case 1044:
@@ -225,7 +227,7 @@ public class SendRedPacketActivity extends TitleActivity implements View.OnClick
                 sentiment = 0 == etSentiment.length() ? getString(R.string.red_packet_sentiment_default) : etSentiment.getText().toString().trim();
                 // The single pay dialog shows the recipient number, with the next step handed to
                 // SendRedPacketPayCallback.
-                presenter.showPayPwdDialogWithCallback(
+                presenter.showPayPwdDialog(
                         checkInfo.fee, etAmount.getText().toString(), toUserNumber,
                         new SendRedPacketPayCallback(this)
                 );
@@ -254,7 +256,7 @@ public class SendRedPacketActivity extends TitleActivity implements View.OnClick
     }
 
     @Override
-    public void onFailure(int requestId, HttpResponse response, c.f c, Exception e) {
+    public void onFailure(int requestId, HttpResponse response, Call c, Exception e) {
         switch (requestId) {
             case 1044:
                 switch (response.code) {

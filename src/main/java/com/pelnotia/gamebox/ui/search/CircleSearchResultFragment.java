@@ -27,16 +27,16 @@ public class CircleSearchResultFragment extends CircleListFragment implements Ke
 
     @Override
     public void onHelperCreated(EmptyStateConfig config) {
-        config.c(false);
-        config.a(R.drawable.ic_search_empty);
-        config.b(R.string.tip_search_empty);
+        config.setEmptyEnabled(false);
+        config.setEmptyIcon(R.drawable.ic_search_empty);
+        config.setEmptyText(R.string.tip_search_empty);
     }
 
     @Override
     public void onKeywordChanged(String keyword) {
         // Skips empty keywords. A repeat of the current keyword is also skipped while the list has
         // items; with an empty list it is fetched again.
-        if (AppUtils.isEmpty(keyword) || (keyword.equals(circleKeyword) && adapter.a() > 0)) {
+        if (AppUtils.isEmpty(keyword) || (keyword.equals(circleKeyword) && adapter.getItemCount() > 0)) {
             return;
         }
         circleKeyword = keyword;

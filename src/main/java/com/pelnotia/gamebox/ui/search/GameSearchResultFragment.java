@@ -12,7 +12,7 @@ import com.google.android.flexbox.FlexboxLayout;
 import com.pelnotia.gamebox.R;
 import com.pelnotia.gamebox.base.FragmentHolderActivity;
 import com.pelnotia.gamebox.base.common.EmptyStateConfig;
-import com.pelnotia.gamebox.base.common.EmptyStateView;
+import com.pelnotia.gamebox.base.common.EmptyStateConfig;
 import com.pelnotia.gamebox.base.common.HeaderFooterAdapter;
 import com.pelnotia.gamebox.base.http.HttpRequest;
 import com.pelnotia.gamebox.base.http.HttpResponse;
@@ -51,19 +51,19 @@ public class GameSearchResultFragment extends GameListFragment implements Keywor
     @Override
     public void onHelperCreated(EmptyStateConfig config) {
         super.onHelperCreated(config);
-        EmptyStateView helper = new EmptyStateConfig(findView(R.id.simple_rcv_root));
-        helper.a(R.drawable.ic_search_empty);
-        helper.b(R.string.tip_search_empty);
+        EmptyStateConfig helper = config;
+        helper.setEmptyIcon(R.drawable.ic_search_empty);
+        helper.setEmptyText(R.string.tip_search_empty);
         // Link to the tag game list for the current keyword. TagGameCallback sets its text and
         // visibility.
         tagView = ((TextView) setOnClick(R.id.tv_game_tag, this));
     }
 
     @Override
-    protected void convertItem(HeaderFooterAdapter.ViewHolder holder, GameInfo item, int position) {
-        super.convertItem(holder, item, position);
+    protected void bindItem(HeaderFooterAdapter.ViewHolder holder, GameInfo item, int position) {
+        super.bindItem(holder, item, position);
         // 项目白色背景
-        holder.b.setBackgroundResource(R.drawable.item_white_selector);
+        holder.itemView.setBackgroundResource(R.drawable.item_white_selector);
         // 不显示描述
         holder.findView(R.id.tv_desc).setVisibility(View.GONE);
         // 标签
@@ -89,7 +89,7 @@ public class GameSearchResultFragment extends GameListFragment implements Keywor
      * that (8 / 2 = 4dp) as the gap to the next chip.
      */
     private TextView createTagView(String tag) {
-        TextView tagView = new TextView(o());
+        TextView tagView = new TextView(getActivity());
         tagView.setText(tag);
         tagView.setTextSize(12);
         tagView.setGravity(Gravity.CENTER);
@@ -107,7 +107,7 @@ public class GameSearchResultFragment extends GameListFragment implements Keywor
     public void onKeywordChanged(String keyword) {
         // Same rule as the other tabs: ignore empty keywords, and ignore a repeated keyword while
         // the list already has items.
-        if (!AppUtils.isEmpty(keyword) && (!keyword.equals(gameKeyword) || adapter.a() <= 0)) {
+        if (!AppUtils.isEmpty(keyword) && (!keyword.equals(gameKeyword) || adapter.getItemCount() <= 0)) {
             gameKeyword = keyword;
             page = 1;
             resetState();
@@ -129,7 +129,7 @@ public class GameSearchResultFragment extends GameListFragment implements Keywor
     public void onClick(View v) {
         Bundle args = new Bundle();
         args.putString("tag", gameKeyword);
-        FragmentHolderActivity.Builder builder = FragmentHolderActivity.builder(o());
+        FragmentHolderActivity.Builder builder = FragmentHolderActivity.builder(getActivity());
         builder.setArgs(args);
         builder.setFragment(TagGameListFragment.class);
         builder.setTitle(gameKeyword);
@@ -137,18 +137,18 @@ public class GameSearchResultFragment extends GameListFragment implements Keywor
     }
 
     @Override
-    protected void showNoMore() {
-        // While the tag link is visible, helper.c() takes the place of the parent's no-more
+    public void showNoMore() {
+        // While the tag link is visible, helper.showNoMore() takes the place of the parent's no-more
         // handling.
         if (tagView.getVisibility() == View.VISIBLE) {
-            helper.c();
+            helper.showNoMore();
         } else {
             super.showNoMore();
         }
     }
 
     @Override
-    protected List<GameInfo> requestData(int requestId, HttpResponse response, c.f callback) {
+    protected List<GameInfo> requestData(int requestId, HttpResponse response, okhttp3.Call callback) {
         List<GameInfo> data = super.requestData(requestId, response, callback);
         return data;
     }

@@ -122,14 +122,14 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         }
 
         // 热门搜索
-        HttpRequest request = newRequest();
+        HttpRequest request = getLoadingHelper();
         request.setPath("search/getGameHotTagsList");
         request.setRequestId(1068);
         request.setMethod(0);
         request.execute(this);
     }
 
-    private void initViews() {
+    private void initSearchViews() {
         // 搜索框
         searchEdit = ((EditText) findView(R.id.edt_search));
         // 历史
@@ -154,12 +154,12 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         fragments.add(new GameSearchResultFragment());
         fragments.add(new TopLineSearchResultFragment());
         fragments.add(new CircleSearchResultFragment());
-        FragmentTabAdapter adapter = new FragmentTabAdapter(c());
+        FragmentTabAdapter adapter = new FragmentTabAdapter(getSupportFragmentManager());
         adapter.setFragments(fragments);
         adapter.setTitles(buildTabTitles());
         pager.setAdapter(adapter);
         tabLayout.setViewPager(pager);
-        pager.a(new SearchPageListener(this));
+        pager.addOnPageChangeListener(new SearchPageListener(this));
         // Keeps all three tabs alive, so each tab's results survive switching tabs.
         pager.setOffscreenPageLimit(fragments.size());
         // firstTab comes from the intent. It must be 0 to 2, or fragments.get below throws.
@@ -199,7 +199,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         initStatusBarView(findView(R.id.status_bar));
         // Defaults to tab 0 (game) when the extra is missing.
         firstTab = getIntent().getIntExtra("firstSearchTab", 0);
-        initViews();
+        initSearchViews();
         // 加载历史和热搜
         loadHistoryAndHotWords();
     }
@@ -286,7 +286,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void onSuccess(int requestId, HttpResponse response, c.f callback) {
+    public void onSuccess(int requestId, HttpResponse response, okhttp3.Call callback) {
         // Only the hot list request is handled here. Result searches report to the fragments
         // instead.
         if (requestId == 1068) {
@@ -315,7 +315,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void onFailure(int requestId, HttpResponse response, c.f callback, Exception error) {
+    public void onFailure(int requestId, HttpResponse response, okhttp3.Call callback, Exception error) {
 
     }
 
@@ -323,7 +323,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         final SearchActivity activity = SearchActivity.this;
 
         @Override
-        public void bindHotWord(ViewHolder holder, String item, int position) {
+        public void bindItem(ViewHolder holder, String item, int position) {
             holder.bindView(R.id.tv_word, item);
             // The shown index is 1-based. Position sets the background's drawable level; the first
             // three rows (0 to 2) get white text, the rest grey.
@@ -337,8 +337,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 tvIndex.setTextColor(Color.WHITE);
             }
             // The tag holds the word for HotWordClickListener.
-            holder.b.setTag(item);
-            holder.b.setOnClickListener(new HotWordClickListener(this));
+            holder.itemView.setTag(item);
+            holder.itemView.setOnClickListener(new HotWordClickListener(this));
         }
 
         @Override

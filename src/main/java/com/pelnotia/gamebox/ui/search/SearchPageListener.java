@@ -3,7 +3,7 @@ package com.pelnotia.gamebox.ui.search;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 
-class SearchPageListener extends ViewPager.j {
+class SearchPageListener extends ViewPager.SimpleOnPageChangeListener {
     final SearchActivity activity;
 
     SearchPageListener(SearchActivity activity) {
@@ -11,7 +11,7 @@ class SearchPageListener extends ViewPager.j {
     }
 
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         Fragment f = activity.fragments.get(position);
         activity.currentFragment = ((KeywordListener) f);
         activity.currentFragment.onKeywordChanged(activity.keyword);

@@ -19,7 +19,7 @@ class TagGameCallback implements HttpRequest.RequestListener {
     }
 
     @Override
-    public void onSuccess(int requestId, HttpResponse response, c.f callback) {
+    public void onSuccess(int requestId, HttpResponse response, okhttp3.Call callback) {
         // Text uses gameKeyword as it is when the response arrives.
         fragment.tagView.setText(ResUtils.getFormattedString(R.string.see_tag_game, fragment.gameKeyword));
         fragment.tagView.setVisibility(View.VISIBLE);
@@ -27,7 +27,7 @@ class TagGameCallback implements HttpRequest.RequestListener {
     }
 
     @Override
-    public void onFailure(int requestId, HttpResponse response, c.f callback, Exception ex) {
+    public void onFailure(int requestId, HttpResponse response, okhttp3.Call callback, Exception ex) {
         fragment.tagView.setVisibility(View.GONE);
         fragment.reloadList();
     }

@@ -16,10 +16,10 @@ public class TopLineSearchResultFragment extends TopLineListFragment implements 
      * Empty: results load only from keyword changes and load-more.
      */
     @Override
-    public void refresh() {}
+    public void onRefresh() {}
 
     @Override
-    public void onLoadMore(int pageIndex) {
+    public void onPageChange(int pageIndex) {
         page = pageIndex;
         loadPage(pageIndex);
     }
@@ -27,7 +27,7 @@ public class TopLineSearchResultFragment extends TopLineListFragment implements 
     @Override
     public void onKeywordChanged(String keyword) {
         // Skips empty keywords, and a repeat of the current keyword while the list has items.
-        if (AppUtils.isEmpty(keyword) || (keyword.equals(toplineKeyword) && adapter.a() > 0)) {
+        if (AppUtils.isEmpty(keyword) || (keyword.equals(toplineKeyword) && adapter.getItemCount() > 0)) {
             return;
         }
         toplineKeyword = keyword;
@@ -50,8 +50,8 @@ public class TopLineSearchResultFragment extends TopLineListFragment implements 
 
     @Override
     protected void showEmptyTip() {
-        listHelper.a(R.drawable.ic_search_empty);
-        listHelper.b(R.string.tip_search_empty);
-        listHelper.c(false);
+        listHelper.setEmptyIcon(R.drawable.ic_search_empty);
+        listHelper.setEmptyText(R.string.tip_search_empty);
+        listHelper.setEmptyEnabled(false);
     }
 }

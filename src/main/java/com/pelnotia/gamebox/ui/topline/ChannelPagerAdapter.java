@@ -1,6 +1,6 @@
 package com.pelnotia.gamebox.ui.topline;
 
-import android.support.v4.app.A;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 
@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * 频道分类分页
  */
-public class ChannelPagerAdapter extends A {
+public class ChannelPagerAdapter extends FragmentStatePagerAdapter {
     private List<Fragment> fragments = new ArrayList<>();
     private List<ChannelTabInfo> channels;
 
@@ -49,6 +49,12 @@ public class ChannelPagerAdapter extends A {
             fragments.add(TopLineListFragment.newInstance(i, channels.get(i)));
         }
        super.notifyDataSetChanged();
+    }
+
+    @Override
+    public int getItemPosition(Object object) {
+        // Pages are rebuilt on every change, so no old page keeps its place.
+        return POSITION_NONE;
     }
 
     @Override

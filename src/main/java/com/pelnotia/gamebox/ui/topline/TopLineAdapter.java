@@ -47,7 +47,7 @@ public class TopLineAdapter extends HeaderFooterAdapter<TopLineInfo> {
     }
 
     @Override
-    public void convert(ViewHolder holder, TopLineInfo item, int position) {
+    public void bindItem(ViewHolder holder, TopLineInfo item, int position) {
         // Must agree with getItemType. With one image, article_type 1 binds the small image,
         // otherwise the large image goes into the video layout. Counts other than 0, 1 and 3 bind
         // nothing but the divider.

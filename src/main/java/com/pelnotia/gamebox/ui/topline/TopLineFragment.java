@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
-import c.f;
+import okhttp3.Call;
 
 import com.pelnotia.gamebox.R;
 import com.pelnotia.gamebox.base.BaseFragment;
@@ -57,7 +57,7 @@ public class TopLineFragment extends BaseFragment implements ChannelPopup.Channe
         recommendTab = new ChannelTabInfo();
         recommendTab.id = -1;
         recommendTab.diff = 1;
-        recommendTab.name = d(R.string.recommend);
+        recommendTab.name = getString(R.string.recommend);
         recommendTab.isSubscribe = 1;
         subscribedChannels.add(recommendTab);
         allChannels.add(recommendTab);
@@ -69,14 +69,14 @@ public class TopLineFragment extends BaseFragment implements ChannelPopup.Channe
         viewPager = (ViewPager) findView(R.id.viewpager);
         // The adapter keeps this same list, so changes to subscribedChannels appear after
         // notifyDataSetChanged.
-        pagerAdapter = new ChannelPagerAdapter(u(), subscribedChannels);
+        pagerAdapter = new ChannelPagerAdapter(getChildFragmentManager(), subscribedChannels);
         viewPager.setAdapter(pagerAdapter);
         viewPager.setOffscreenPageLimit(2);
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
         tabLayout.setViewPager(viewPager);
 
         // 弹出管理面板
-        ChannelPopup popup = new ChannelPopup(v(), this, findView(R.id.status_bar), this);
+        ChannelPopup popup = new ChannelPopup(getContext(), this, findView(R.id.status_bar), this);
         popup.bindToggleView(findView(R.id.img_manage));
 
         // 搜索
@@ -169,14 +169,14 @@ public class TopLineFragment extends BaseFragment implements ChannelPopup.Channe
         request.setPath("headline/getUserTypes");
         request.setRequestId(1064);
         request.addParam("userTypes", userType);
-        request.addParam(getLoadingView());
+        request.setLoadingView(getLoadingView());
         request.execute(this);
     }
 
     @Override
-    public void X() {
+    public void onDestroy() {
         NetworkStateReceiver.unregisterListener(this);
-        super.X();
+        super.onDestroy();
     }
 
     @Override
@@ -245,7 +245,7 @@ public class TopLineFragment extends BaseFragment implements ChannelPopup.Channe
     }
 
     @Override
-    public void onSuccess(int requestId, HttpResponse response, f requestCallback) {
+    public void onSuccess(int requestId, HttpResponse response, Call requestCallback) {
         super.onSuccess(requestId, response, requestCallback);
         switch (requestId) {
             case 1063:
@@ -278,7 +278,7 @@ public class TopLineFragment extends BaseFragment implements ChannelPopup.Channe
     }
 
     @Override
-    public void onFailure(int requestId, HttpResponse error, f requestCallback, Exception e) {
+    public void onFailure(int requestId, HttpResponse error, Call requestCallback, Exception e) {
         // Only a failed save is rolled back; other failures are ignored here.
         if (1064 == requestId) {
             if (subscribedChannels != null) {

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
 
-import c.f;
+import okhttp3.Call;
 
 import com.pelnotia.gamebox.R;
 import com.pelnotia.gamebox.base.BaseFragment;
@@ -27,7 +27,7 @@ import java.util.List;
  */
 public class TopLineListFragment extends BaseFragment implements EmptyStateConfig.LoadListener, View.OnClickListener, HeaderFooterAdapter.OnItemClickListener {
     /**
-     * Set true after the first non-empty successful list response; Z resets it so the page reloads
+     * Set true after the first non-empty successful list response; onDestroyView resets it so the page reloads
      * when selected again.
      */
     private ChannelTabInfo channel;
@@ -51,7 +51,7 @@ public class TopLineListFragment extends BaseFragment implements EmptyStateConfi
         Bundle args = new Bundle();
         args.putInt("index", index);
         args.putParcelable("channelBean", channel);
-        fragment.n(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -62,7 +62,7 @@ public class TopLineListFragment extends BaseFragment implements EmptyStateConfi
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        Bundle bundle = t();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             channel = bundle.getParcelable("channelBean");
             index = bundle.getInt("index");
@@ -70,8 +70,8 @@ public class TopLineListFragment extends BaseFragment implements EmptyStateConfi
 
         //设置recycleview
         listHelper = new EmptyStateConfig(findView(R.id.simple_rcv_root));
-        listHelper.setLayoutManager(new LinearLayoutManager(o()));
-        adapter = new TopLineAdapter(v());
+        listHelper.setLayoutManager(new LinearLayoutManager(getActivity()));
+        adapter = new TopLineAdapter(getContext());
         adapter.setOnItemClickListener(this);
         listHelper.setAdapter(adapter);
         listHelper.setFooterLayout(R.layout.def_footer);
@@ -79,14 +79,14 @@ public class TopLineListFragment extends BaseFragment implements EmptyStateConfi
         listHelper.setLoadMoreEnabled(true);
         listHelper.setLoadListener(this);
         listHelper.setRetryListener(this);
-        listHelper.setEmptyListener(this);
+        listHelper.setEmptyClickListener(this);
         listHelper.showLoading();
         showEmptyTip();
 
         //刷新数据
         if (index == 0) {
             // Only the first page loads at creation; the others load when selected.
-            refresh();
+            onRefresh();
         }
     }
 
@@ -98,7 +98,7 @@ public class TopLineListFragment extends BaseFragment implements EmptyStateConfi
         super.onFragmentHidden();
         // Loads only once per page, and never without a channel.
         if (!loaded && channel != null) {  //还没有加载数据
-            refresh();
+            onRefresh();
         }
     }
 
@@ -106,18 +106,18 @@ public class TopLineListFragment extends BaseFragment implements EmptyStateConfi
      * Reset so that the data is loaded again when the page is selected
      */
     @Override
-    public void Z() {
-        super.Z();
+    public void onDestroyView() {
+        super.onDestroyView();
         loaded = false;
     }
 
     @Override
-    public void onLoadMore(int page) {
+    public void onPageChange(int page) {
         loadPage(page);
     }
 
     @Override
-    public void refresh() {
+    public void onRefresh() {
         loadPage(1);
     }
 
@@ -125,7 +125,7 @@ public class TopLineListFragment extends BaseFragment implements EmptyStateConfi
     protected void loadPage(int page) {
         this.page = page;
         // Recommend is detected by tab name matching the recommend string, not by id -1.
-        boolean isRecommend = channel != null && d(R.string.recommend).equals(channel.name);
+        boolean isRecommend = channel != null && getString(R.string.recommend).equals(channel.name);
         if (isRecommend) {
             if (1 == this.page) {
                 // The banner is requested only with the first page.
@@ -171,7 +171,7 @@ public class TopLineListFragment extends BaseFragment implements EmptyStateConfi
             case R.id.box_error:
             case R.id.btn_error_retry:
                 listHelper.showLoading();
-                refresh();
+                onRefresh();
                 break;
         }
     }
@@ -199,7 +199,7 @@ public class TopLineListFragment extends BaseFragment implements EmptyStateConfi
 
     private void showBanner(List<BannerInfo> list) {
         // A new banner replaces the header on every successful 1066 response.
-        banner = new Banner(o());
+        banner = new Banner(getActivity());
         banner.setFixedSide(0);
         banner.setRatio(0.5F);
         banner.setDotBottomMargin(UiUtils.dp2px(8.0F));
@@ -211,7 +211,7 @@ public class TopLineListFragment extends BaseFragment implements EmptyStateConfi
     }
 
     @Override
-    public void onSuccess(int requestId, HttpResponse response, f requestCallback) {
+    public void onSuccess(int requestId, HttpResponse response, Call requestCallback) {
         super.onSuccess(requestId, response, requestCallback);
         switch (requestId) {
             case 1066:
@@ -246,7 +246,7 @@ public class TopLineListFragment extends BaseFragment implements EmptyStateConfi
     }
 
     @Override
-    public void onFailure(int requestId, HttpResponse error, f requestCallback, Exception e) {
+    public void onFailure(int requestId, HttpResponse error, Call requestCallback, Exception e) {
         // Handles only this page's channel id and 1069, 1111 and 1112; failures of other ids, such
         // as the banner (1066), are ignored.
         boolean messageHere = requestId == this.requestId || requestId == 1069 || requestId == 1111 || requestId == 1112;

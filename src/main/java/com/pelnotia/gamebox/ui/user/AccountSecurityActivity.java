@@ -34,7 +34,7 @@ public class AccountSecurityActivity extends TitleActivity {
         // Nothing is drawn until the first user-info response arrives.
         if (null == userInfo) return;
         setViewData(R.id.tv_account, userInfo.account);
-        TextView recognizeState = (TextView) getItemType(R.id.tv_recognize_state);
+        TextView recognizeState = (TextView) findView(R.id.tv_recognize_state);
         // Only 2 (recognized) hides the dot. 0, 1 and 3 show it with their own text. Any other
         // value leaves the text and the dot as they were.
         switch (userInfo.age_status) {
@@ -55,7 +55,7 @@ public class AccountSecurityActivity extends TitleActivity {
                 showView(R.id.iv_certify_dot);
                 break;
         }
-        ((TextView) getItemType(R.id.tv_bind_wx)).setText(userInfo.bindwx == 1 ? R.string.binded : R.string.disbind);
+        ((TextView) findView(R.id.tv_bind_wx)).setText(userInfo.bindwx == 1 ? R.string.binded : R.string.disbind);
     }
 
     private void loadUserInfo() {
@@ -81,7 +81,7 @@ public class AccountSecurityActivity extends TitleActivity {
     }
 
     @Override
-    public void onSuccess(int requestId, HttpResponse response, c.f callback) {
+    public void onSuccess(int requestId, HttpResponse response, okhttp3.Call callback) {
         if (requestId == 1035) {
             Toaster.showMessageRes(R.string.bind_success);
         } else if (requestId == 1000) {

@@ -5,16 +5,16 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import api.ApiError;
+import okhttp3.Call;
 import com.pelnotia.gamebox.R;
 import com.pelnotia.gamebox.base.TitleActivity;
-import com.pelnotia.gamebox.base.http.RequestBuilder;
-import com.pelnotia.gamebox.base.http.ResponseData;
-import com.pelnotia.gamebox.base.utils.CommonUtils;
-import com.pelnotia.gamebox.base.utils.EventBusHelper;
-import com.pelnotia.gamebox.base.utils.ToastUtils;
+import com.pelnotia.gamebox.base.http.HttpRequest;
+import com.pelnotia.gamebox.base.http.HttpResponse;
+import com.pelnotia.gamebox.base.util.AppUtils;
+import com.pelnotia.gamebox.base.util.EventBusUtils;
+import com.pelnotia.gamebox.base.util.Toaster;
 import com.pelnotia.gamebox.bean.UserInfo;
-import com.pelnotia.gamebox.manager.UserManager;
+import com.pelnotia.gamebox.login.UserManager;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -35,8 +35,8 @@ public class AccountSettingActivity extends TitleActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_account_setting);
-        TitleUtils.setTitle(R.string.account_setting);
-        EventBusHelper.register(this);
+        titleBar.setTitle(R.string.account_setting);
+        EventBusUtils.register(this);
     }
 
     @Override
@@ -53,9 +53,9 @@ public class AccountSettingActivity extends TitleActivity {
      * so that must have run first. An empty code leaves the view unchanged.
      */
     private void refreshInviteCode() {
-        UserInfo userInfo = UserManager.getUserInfo();
+        UserInfo userInfo = UserManager.getCurrentUser();
         String inviteCode = userInfo.bind_invite_code;
-        if (CommonUtils.isNotEmpty(inviteCode)) {
+        if (AppUtils.isNotEmpty(inviteCode)) {
             inviteCodeView.setText(inviteCode);
             inviteCodeView.setCompoundDrawables(null, null, null, null);
         }
@@ -65,7 +65,7 @@ public class AccountSettingActivity extends TitleActivity {
         if (userInfo == null) {
             return;
         }
-        setText(R.id.tv_account, userInfo.account);
+        setViewData(R.id.tv_account, userInfo.account);
         TextView statusView = (TextView) findView(R.id.tv_recognize_state);
         // Only statuses 0 to 3 have labels; any other value leaves the text as it was.
         switch (userInfo.age_status) {
@@ -89,10 +89,10 @@ public class AccountSettingActivity extends TitleActivity {
     }
 
     private void requestUserInfo() {
-        RequestBuilder build = newRequest();
-        build.setUrl("user/get_user_info");
-        build.setAction(1000);
-        build.setLoadingDialog(getLoadingDialog());
+        HttpRequest build = getLoadingHelper();
+        build.setPath("user/get_user_info");
+        build.setRequestId(1000);
+        build.setLoadingView(showLoading());
         build.execute(this);
     }
 
@@ -100,7 +100,7 @@ public class AccountSettingActivity extends TitleActivity {
 
         IWXAPI api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
         if (!api.isWXAppInstalled()) {
-            ToastUtils.show(R.string.tip_wechat_not_install);
+            Toaster.showMessageRes(R.string.tip_wechat_not_install);
             return;
         }
         SendAuth.Req req = new SendAuth.Req();
@@ -118,10 +118,10 @@ public class AccountSettingActivity extends TitleActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void wxLoginRet(SendAuth.Resp resp) {
         if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
-            RequestBuilder builder = newRequest();
-            builder.setUrl("user/bind_weixin");
-            builder.setAction(1035);
-            builder.setLoadingDialog(getLoadingDialog());
+            HttpRequest builder = getLoadingHelper();
+            builder.setPath("user/bind_weixin");
+            builder.setRequestId(1035);
+            builder.setLoadingView(showLoading());
             builder.addParam("code", resp.code);
             builder.execute(this);
         }
@@ -141,7 +141,7 @@ public class AccountSettingActivity extends TitleActivity {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_modify_password:
-                ModifyPasswordActivity.start(R.string.modify_password);
+                ModifyPasswordActivity.startWithTitle(R.string.modify_password);
                 break;
             case R.id.tv_recognize_title:
                 // Taps on recognition and WeChat binding do nothing until user info has loaded. An
@@ -152,7 +152,7 @@ public class AccountSettingActivity extends TitleActivity {
                 if (userInfo.age_status == 2) {
                     return;
                 }
-                CommonUtils.startActivity(RealnameRecognizeActivity.class);
+                AppUtils.startTopActivity(RealnameRecognizeActivity.class);
                 break;
             case R.id.tv_bind_wx_title:
                 if (userInfo == null) {
@@ -166,28 +166,28 @@ public class AccountSettingActivity extends TitleActivity {
             case R.id.tv_invite_code_title:
                 // This local variable shadows the field and reads the shared copy. Once a code is
                 // bound, it cannot be entered again.
-                UserInfo userInfo = UserManager.getUserInfo();
+                UserInfo userInfo = UserManager.getCurrentUser();
                 String inviteCode = userInfo.bind_invite_code;
-                if (CommonUtils.isNotEmpty(inviteCode)) {
+                if (AppUtils.isNotEmpty(inviteCode)) {
                     return;
                 }
-                CommonUtils.startActivityForResult(this, InputInviteCodeActivity.class, null);
+                AppUtils.startActivityForResult(this, InputInviteCodeActivity.class, 4660, null);
                 break;
         }
     }
 
     @Override
-    public void onResponse(int action, ResponseData t, ApiError error) {
+    public void onSuccess(int action, HttpResponse t, Call error) {
         if (action == 1035) {
             // Only shows a toast; the bind label is not changed here.
-            ToastUtils.show(R.string.bind_success);
+            Toaster.showMessageRes(R.string.bind_success);
         } else if (action == 1000) {
             // updateUserViews runs before setUserInfo, so the refreshInviteCode call inside it
             // still reads the previously stored copy's invite code.
-            userInfo = t.parse(UserInfo.class);
+            userInfo = t.parseData(UserInfo.class);
             if (userInfo != null) {
                 updateUserViews();
-                UserManager.setUserInfo(userInfo);
+                UserManager.setCurrentUser(userInfo);
             }
         }
     }

@@ -4,17 +4,17 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import http.HttpCall;
+import okhttp3.Call;
 
 import com.pelnotia.gamebox.R;
 import com.pelnotia.gamebox.base.FragmentHolderActivity;
 import com.pelnotia.gamebox.base.TitleActivity;
-import com.pelnotia.gamebox.base.net.ApiRequest;
-import com.pelnotia.gamebox.base.net.ApiResponse;
-import com.pelnotia.gamebox.base.util.ActivityUtil;
-import com.pelnotia.gamebox.base.util.CollectionUtil;
-import com.pelnotia.gamebox.base.util.ToastUtil;
-import com.pelnotia.gamebox.data.UserData;
+import com.pelnotia.gamebox.base.http.HttpRequest;
+import com.pelnotia.gamebox.base.http.HttpResponse;
+import com.pelnotia.gamebox.base.util.EventBusUtils;
+import com.pelnotia.gamebox.base.util.AppUtils;
+import com.pelnotia.gamebox.base.util.Toaster;
+import com.pelnotia.gamebox.login.UserManager;
 import com.pelnotia.gamebox.ui.dialog.BorrowDialog;
 import com.pelnotia.gamebox.ui.dialog.TipDialog;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -41,8 +41,8 @@ public class BorrowMoneyActivity extends TitleActivity implements BorrowDialog.O
      * missing.
      */
     private void refreshInfo(String leftDone) {
-        setViewText(R.id.tv_hi_user, getString(R.string.tip_hi_x, UserData.getUserInfo().nickname));
-        setViewText(R.id.tv_quota, getString(R.string._yuan, "" + loanQuota));
+        setViewData(R.id.tv_hi_user, getString(R.string.tip_hi_x, UserManager.getCurrentUser().nickname));
+        setViewData(R.id.tv_quota, getString(R.string._yuan, "" + loanQuota));
         if (wechatAuthorized) {
             authView.setText(R.string.has_auth);
             authView.setTextColor(getResources().getColor(R.color.font_heavy_gray));
@@ -50,13 +50,13 @@ public class BorrowMoneyActivity extends TitleActivity implements BorrowDialog.O
             authView.setText(R.string.get_auth);
             authView.setTextColor(getResources().getColor(R.color.color_main));
         }
-        setViewText(R.id.tv_expires_tip, leftDone);
+        setViewData(R.id.tv_expires_tip, leftDone);
     }
 
     private void startWechatAuth() {
         IWXAPI api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
         if (!api.isWXAppInstalled()) {
-            ToastUtil.show(R.string.tip_wechat_not_install);
+            Toaster.showMessageRes(R.string.tip_wechat_not_install);
             return;
         }
         SendAuth.Req req = new SendAuth.Req();
@@ -67,17 +67,16 @@ public class BorrowMoneyActivity extends TitleActivity implements BorrowDialog.O
     }
 
     private void requestHomepage() {
-        ApiRequest request = newRequest();
+        HttpRequest request = getLoadingHelper();
         request.setPath("dia_vip/getLoanHomepage");
-        request.setRequestCode(1357);
-        request.setCacheMode(0);
+        request.setRequestId(1357);
         request.setLoadingView(getLoadingView());
         request.execute(this);
     }
 
     @Override
-    public void onRequestError(int requestCode, ApiResponse response, HttpCall call, Exception error) {
-        super.onRequestError(requestCode, response, call, error);
+    public void onFailure(int requestCode, HttpResponse response, Call call, Exception error) {
+        super.onFailure(requestCode, response, call, error);
         // Without the homepage data the screen has nothing to show, so a failed 1357 closes it.
         // Other request errors get only the base handling.
         if (requestCode == 1357) {
@@ -86,8 +85,8 @@ public class BorrowMoneyActivity extends TitleActivity implements BorrowDialog.O
     }
 
     @Override
-    public void onRequestSuccess(int requestCode, ApiResponse response, HttpCall call) {
-        super.onRequestSuccess(requestCode, response, call);
+    public void onSuccess(int requestCode, HttpResponse response, Call call) {
+        super.onSuccess(requestCode, response, call);
         if (requestCode == 1357) {
             // -1 marks a missing quota. It is clamped to 0 below, so the first render never shows
             // a negative amount.
@@ -102,7 +101,7 @@ public class BorrowMoneyActivity extends TitleActivity implements BorrowDialog.O
             refreshInfo(leftDone);
         } else if (requestCode == 1358) {
             wechatAuthorized = true;
-            ToastUtil.show(R.string.has_auth);
+            Toaster.showMessageRes(R.string.has_auth);
             authView.setText(R.string.has_auth);
             authView.setTextColor(getResources().getColor(R.color.font_heavy_gray));
         }
@@ -111,10 +110,10 @@ public class BorrowMoneyActivity extends TitleActivity implements BorrowDialog.O
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_hi_user:
-                if (CollectionUtil.isNotEmpty(loanIntro)) {
-                    TipDialog.Builder builder = TipDialog.builder();
-                    builder.setMessage(loanIntro);
-                    builder.setCancelText("");
+                if (AppUtils.isNotEmpty(loanIntro)) {
+                    TipDialog.TipDialogBuilder builder = TipDialog.newBuilder();
+                    builder.setContent(loanIntro);
+                    builder.setLeftText("");
                     builder.show();
                 }
                 break;
@@ -127,11 +126,11 @@ public class BorrowMoneyActivity extends TitleActivity implements BorrowDialog.O
                 if (wechatAuthorized) {
                     BorrowDialog dialog = BorrowDialog.newInstance(loanQuota);
                     dialog.setOnBorrowDoneListener(this);
-                    dialog.show();
+                    dialog.showSelf();
                 } else {
-                    TipDialog.Builder builder = TipDialog.builder();
-                    builder.setMessage(R.string.tip_account_not_bind);
-                    builder.setOnConfirmListener(new View.OnClickListener() {
+                    TipDialog.TipDialogBuilder builder = TipDialog.newBuilder();
+                    builder.setContent(R.string.tip_account_not_bind);
+                    builder.setRightListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             startWechatAuth();
@@ -144,13 +143,13 @@ public class BorrowMoneyActivity extends TitleActivity implements BorrowDialog.O
             case R.id.tv_borrow_rcord:
                 FragmentHolderActivity.Builder builder = FragmentHolderActivity.builder(this);
                 builder.setFragment(BorrowRecordFragment.class);
-                builder.setTitle(R.string.borrow_record);
+                builder.setTitleRes(R.string.borrow_record);
                 builder.start();
                 break;
             case R.id.tv_my_pledge:
                 builder = FragmentHolderActivity.builder(this);
                 builder.setFragment(MyPledgeFragment.class);
-                builder.setTitle(R.string.my_pledge);
+                builder.setTitleRes(R.string.my_pledge);
                 builder.start();
                 break;
         }
@@ -161,7 +160,7 @@ public class BorrowMoneyActivity extends TitleActivity implements BorrowDialog.O
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_borrow_money);
         titleBar.setTitle(R.string.borrow_money);
-        ActivityUtil.register(this);
+        EventBusUtils.register(this);
         authView = (TextView) findView(R.id.tv_get_auth);
         requestHomepage();
     }
@@ -169,15 +168,15 @@ public class BorrowMoneyActivity extends TitleActivity implements BorrowDialog.O
     @Override
     public void onBorrowDone(int amount) {
         loanQuota -= amount;
-        setViewText(R.id.tv_quota, getString(R.string._yuan, "" + loanQuota));
+        setViewData(R.id.tv_quota, getString(R.string._yuan, "" + loanQuota));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void wxLoginRet(SendAuth.Resp resp) {
         if (resp.errCode == 0) {
-            ApiRequest request = newRequest();
+            HttpRequest request = getLoadingHelper();
             request.setPath("third_party_auth/wechatAuthorize");
-            request.setRequestCode(1358);
+            request.setRequestId(1358);
             request.addParam("code", resp.code);
             request.execute(this);
         }

@@ -4,15 +4,15 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import http.HttpCall;
+import okhttp3.Call;
 
 import com.pelnotia.gamebox.R;
-import com.pelnotia.gamebox.base.common.BaseListAdapter;
+import com.pelnotia.gamebox.base.common.HeaderFooterAdapter;
 import com.pelnotia.gamebox.base.common.SimpleListFragment;
-import com.pelnotia.gamebox.base.net.ApiRequest;
-import com.pelnotia.gamebox.base.net.ApiResponse;
-import com.pelnotia.gamebox.base.util.NumberUtil;
-import com.pelnotia.gamebox.base.util.ResourceUtil;
+import com.pelnotia.gamebox.base.http.HttpRequest;
+import com.pelnotia.gamebox.base.http.HttpResponse;
+import com.pelnotia.gamebox.base.util.StringUtils;
+import com.pelnotia.gamebox.base.util.ResUtils;
 import com.pelnotia.gamebox.bean.BorrowRecordInfo;
 
 import java.util.List;
@@ -23,27 +23,26 @@ import java.util.List;
 public class BorrowRecordFragment extends SimpleListFragment<BorrowRecordInfo> {
 
     @Override
-    protected int getItemLayoutId(int viewType) {
+    protected int getItemLayout(int viewType) {
         return R.layout.item_borrow_record;
     }
 
     @Override
-    protected List<BorrowRecordInfo> parseData(int requestCode, ApiResponse response, HttpCall call) {
-        return response.parseList(BorrowRecordInfo.class);
+    protected List<BorrowRecordInfo> requestData(int requestCode, HttpResponse response, Call call) {
+        return response.parseDataList(BorrowRecordInfo.class);
     }
 
     @Override
-    protected int requestData(int page, ApiRequest request) {
+    protected int createRequest(int page, HttpRequest request) {
         request.setPath("dia_vip/getLoanAndRedeemRecord");
-        request.setRequestCode(1360);
-        request.setCacheMode(0);
+        request.setRequestId(1360);
         request.addParam("page", page);
         return request.execute(this);
     }
 
     @Override
-    public void K0(Bundle savedInstanceState) {
-        super.K0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setPageSize(20);
     }
 
@@ -56,22 +55,22 @@ public class BorrowRecordFragment extends SimpleListFragment<BorrowRecordInfo> {
     }
 
     @Override
-    protected void bindItem(BaseListAdapter.ViewHolder holder, BorrowRecordInfo data, int position) {
-        holder.setText(R.id.tv_title, data.title);
-        holder.setText(R.id.tv_date, data.created_at);
-        holder.setText(R.id.tv_desc, data.desc);
+    protected void bindItem(HeaderFooterAdapter.ViewHolder holder, BorrowRecordInfo data, int position) {
+        holder.bindView(R.id.tv_title, data.title);
+        holder.bindView(R.id.tv_date, data.created_at);
+        holder.bindView(R.id.tv_desc, data.desc);
 
         String value = isLoanType() ? data.loan_amount : data.redeem_amount;
-        TextView tv = (TextView) holder.setText(R.id.tv_borrow, value);
+        TextView tv = (TextView) holder.bindView(R.id.tv_borrow, value);
         // Negative amounts use black text. Everything else, including text that fails to parse
         // (treated as 0), uses the main color.
-        if (NumberUtil.parseInt(value, 0) < 0) {
-            tv.setTextColor(ResourceUtil.getColor(R.color.font_black));
+        if (StringUtils.parseIntOr(value, 0) < 0) {
+            tv.setTextColor(ResUtils.getColor2(R.color.font_black));
         } else {
-            tv.setTextColor(ResourceUtil.getColor(R.color.color_main));
+            tv.setTextColor(ResUtils.getColor2(R.color.color_main));
         }
 
-        View divider = holder.getView(R.id.divider);
+        View divider = holder.findView(R.id.divider);
         // The last row hides its divider. The else branch is needed because a recycled holder
         // keeps the visibility it had before.
         if (position == adapter.getItemCount() - 1) divider.setVisibility(View.GONE);

@@ -18,30 +18,30 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import http.HttpCall;
+import okhttp3.Call;
 
 import com.pelnotia.gamebox.R;
-import com.pelnotia.gamebox.account.LoginManager;
 import com.pelnotia.gamebox.base.ActivityStack;
 import com.pelnotia.gamebox.base.TitleActivity;
 import com.pelnotia.gamebox.base.common.ViewPagerAdapter;
-import com.pelnotia.gamebox.base.net.ApiRequest;
-import com.pelnotia.gamebox.base.net.ApiResponse;
-import com.pelnotia.gamebox.base.util.ActivityUtil;
-import com.pelnotia.gamebox.base.util.CollectionUtil;
-import com.pelnotia.gamebox.base.util.ToastUtil;
+import com.pelnotia.gamebox.base.http.HttpRequest;
+import com.pelnotia.gamebox.base.http.HttpResponse;
+import com.pelnotia.gamebox.base.util.EventBusUtils;
+import com.pelnotia.gamebox.base.util.AppUtils;
+import com.pelnotia.gamebox.base.util.Toaster;
 import com.pelnotia.gamebox.base.view.VImageView;
 import com.pelnotia.gamebox.bean.DVipInfo;
 import com.pelnotia.gamebox.bean.DVipInfo.Discount;
 import com.pelnotia.gamebox.bean.UserInfo;
-import com.pelnotia.gamebox.data.UserData;
-import com.pelnotia.gamebox.event.PayEvent;
-import com.pelnotia.gamebox.event.PhoneVerifyEvent;
-import com.pelnotia.gamebox.pay.PayHelper;
+import com.pelnotia.gamebox.channel.PayUtils;
+import com.pelnotia.gamebox.config.AppPrefs;
+import com.pelnotia.gamebox.login.UserManager;
+import com.pelnotia.gamebox.event.MarkerEvent;
+import com.pelnotia.gamebox.event.PlainEvent;
 import com.pelnotia.gamebox.ui.common.WebViewActivity;
 import com.pelnotia.gamebox.ui.dialog.DvipCouponsDialog;
 import com.pelnotia.gamebox.ui.dialog.TipDialog;
-import com.pelnotia.gamebox.view.ViewPagerTransformer;
+import com.pelnotia.gamebox.view.ScalePageTransformer;
 import com.pelnotia.gamebox.view.smartTabLayout.SmartTabLayout;
 
 import java.text.DecimalFormat;
@@ -114,7 +114,7 @@ public class DVipActivity extends TitleActivity implements CompoundButton.OnChec
             }
         });
 
-        if (CollectionUtil.isNotEmpty(discounts)) {
+        if (AppUtils.isNotEmpty(discounts)) {
             couponText.setText(R.string.has_available);
             couponDialog = DvipCouponsDialog.newInstance(discounts);
             couponDialog.setOnCouponSelectListener(this);
@@ -122,10 +122,10 @@ public class DVipActivity extends TitleActivity implements CompoundButton.OnChec
             couponText.setText(R.string.no_available);
         }
 
-        if (LoginManager.getInstance().isPhoneVerified()) {
-            setViewText(R.id.tv_state, R.string.tip_can_getdvip);
+        if (AppPrefs.getInstance().isVerified()) {
+            setViewData(R.id.tv_state, R.string.tip_can_getdvip);
         } else {
-            setViewText(R.id.tv_state, R.string.tip_cant_getdvip);
+            setViewData(R.id.tv_state, R.string.tip_cant_getdvip);
         }
 
         List<View> views = new ArrayList<>();
@@ -155,7 +155,7 @@ public class DVipActivity extends TitleActivity implements CompoundButton.OnChec
             tvRedpacket.setText(getString(R.string.dvip_infos_redpacket, dVipInfo.red_packet_fee_discount));
             tvMineral.setText(getString(R.string.dvip_infos_mineral, dVipInfo.mineral_addition));
 
-            image.load(dVipInfo.background);
+            image.loadUrl(dVipInfo.background);
 
             titles.add(getString(R.string._yuan, priceFormat.format(dVipInfo.price)));
             views.add(view);
@@ -167,8 +167,8 @@ public class DVipActivity extends TitleActivity implements CompoundButton.OnChec
         ViewPagerAdapter adapter = new ViewPagerAdapter(views);
         adapter.setTitles(titles);
         viewPager.setAdapter(adapter);
-        viewPager.setPageTransformer(false, new ViewPagerTransformer());
-        viewPager.c(this);
+        viewPager.setPageTransformer(false, new ScalePageTransformer(0.9f));
+        viewPager.setOnPageChangeListener(this);
 
         tab.setViewPager(viewPager);
     }
@@ -178,9 +178,9 @@ public class DVipActivity extends TitleActivity implements CompoundButton.OnChec
         selectedDVip = dVipList.get(viewPager.getCurrentItem());
         if (selectedDVip == null) return;
 
-        ApiRequest request = newRequest();
+        HttpRequest request = getLoadingHelper();
         request.setPath("DiaVip/buy");
-        request.setRequestCode(1355);
+        request.setRequestId(1355);
         request.addParam("dia_vip_id", selectedDVip.id);
         // 0 is sent when no coupon is chosen, including after picking the "no coupon" entry.
         request.addParam("discount_id", selectedDiscount == null ? 0 : selectedDiscount.id);
@@ -216,20 +216,19 @@ public class DVipActivity extends TitleActivity implements CompoundButton.OnChec
     }
 
     private void requestDVipList() {
-        ApiRequest request = newRequest();
+        HttpRequest request = getLoadingHelper();
         request.setPath("DiaVip/list");
-        request.setRequestCode(1354);
+        request.setRequestId(1354);
         request.setLoadingView(getLoadingView());
-        request.setCacheMode(0);
         request.execute(this);
     }
 
     @Override
-    public void onRequestError(int requestCode, ApiResponse response, HttpCall call, Exception error) {
+    public void onFailure(int requestCode, HttpResponse response, Call call, Exception error) {
         // A failed list load leaves nothing to buy, so the screen closes. A failed order only
         // shows the server's message.
         if (requestCode == 1354) {
-            ToastUtil.show(R.string.tip_data_error);
+            Toaster.showMessageRes(R.string.tip_data_error);
             finish();
         } else if (requestCode == 1355) {
             response.showMessage();
@@ -237,16 +236,16 @@ public class DVipActivity extends TitleActivity implements CompoundButton.OnChec
     }
 
     @Override
-    public void onRequestSuccess(int requestCode, ApiResponse response, HttpCall call) {
-        super.onRequestSuccess(requestCode, response, call);
+    public void onSuccess(int requestCode, HttpResponse response, Call call) {
+        super.onSuccess(requestCode, response, call);
         if (requestCode == 1354) {
-            dVipList = response.getList("data.dia_vip_list", DVipInfo.class);
-            List<Discount> discounts = response.getList("data.discount_list", Discount.class);
+            dVipList = response.parseList("data.dia_vip_list", DVipInfo.class);
+            List<Discount> discounts = response.parseList("data.discount_list", Discount.class);
 
             // The "no coupon" entry is added only when at least one real coupon exists. Otherwise
             // the list stays empty and setupPager shows no_available.
             ArrayList<Discount> availableDiscounts = new ArrayList<>();
-            if (CollectionUtil.isNotEmpty(discounts)) {
+            if (AppUtils.isNotEmpty(discounts)) {
                 availableDiscounts.addAll(discounts);
                 // extra entry that lets the user choose not to use a coupon
                 Discount unuse = new Discount();
@@ -256,10 +255,10 @@ public class DVipActivity extends TitleActivity implements CompoundButton.OnChec
                 availableDiscounts.add(unuse);
             }
 
-            if (CollectionUtil.isNotEmpty(dVipList)) {
+            if (AppUtils.isNotEmpty(dVipList)) {
                 setupPager(availableDiscounts);
             } else {
-                ToastUtil.show(R.string.tip_data_error);
+                Toaster.showMessageRes(R.string.tip_data_error);
                 finish();
             }
         } else if (requestCode == 1355) {
@@ -267,20 +266,20 @@ public class DVipActivity extends TitleActivity implements CompoundButton.OnChec
             // while WeChat gets the whole data payload.
             String outTradeNo = response.getString("data.out_trade_no", "");
             if (alipayRadio.isChecked()) {
-                PayHelper.payByAlipay(this, outTradeNo, response.getString("data.orderInfo", null));
+                PayUtils.payAlipay(this, outTradeNo, response.getString("data.orderInfo", null));
             } else {
-                PayHelper.payByWechat(this, outTradeNo, response.getData());
+                PayUtils.payWeChat(this, outTradeNo, response.getDataObject());
             }
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void handlePhoneVerifyEvent(PhoneVerifyEvent event) {
+    public void handlePhoneVerifyEvent(PlainEvent event) {
         // The event data is a Boolean verified flag. It drives the same hint that setupPager sets.
         if ((Boolean) event.getData()) {
-            setViewText(R.id.tv_state, R.string.tip_can_getdvip);
+            setViewData(R.id.tv_state, R.string.tip_can_getdvip);
         } else {
-            setViewText(R.id.tv_state, R.string.tip_cant_getdvip);
+            setViewData(R.id.tv_state, R.string.tip_cant_getdvip);
         }
     }
 
@@ -296,36 +295,36 @@ public class DVipActivity extends TitleActivity implements CompoundButton.OnChec
             case R.id.tv_state:
                 // Unverified users are sent to the product page. If starting the view intent
                 // throws, the in-app web view opens the same link.
-                if (!LoginManager.getInstance().isPhoneVerified()) {
+                if (!AppPrefs.getInstance().isVerified()) {
                     try {
-                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://shop.example/api/store/shop/products/21213/")));
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(HttpRequest.serverUrl("http://shop.example/api/store/shop/products/21213/"))));
                     } catch (Exception e) {
                         e.printStackTrace();
-                        WebViewActivity.start("http://shop.example/api/store/shop/products/21213/");
+                        WebViewActivity.openUrl(null, HttpRequest.serverUrl("http://shop.example/api/store/shop/products/21213/"));
                     }
                 }
                 break;
             case R.id.tv_rule:
-                WebViewActivity.start("https://gamebox.example/app.php/dia_vip/instructions");
+                WebViewActivity.openUrl(null, HttpRequest.serverUrl("https://gamebox.example/app.php/dia_vip/instructions"));
                 break;
             case R.id.btn_confirm:
                 // Buying needs a verified phone. Without one, a dialog offers the product link
                 // with the same in-app fallback.
-                if (LoginManager.getInstance().isPhoneVerified()) {
+                if (AppPrefs.getInstance().isVerified()) {
                     buyDVip();
                 } else {
-                    TipDialog.Builder builder = TipDialog.builder();
-                    builder.setMessage(R.string.tip_need_bgcphone);
-                    builder.setConfirmText(R.string.buy_bgcphone);
-                    builder.setOnConfirmListener(new View.OnClickListener() {
+                    TipDialog.TipDialogBuilder builder = TipDialog.newBuilder();
+                    builder.setContent(R.string.tip_need_bgcphone);
+                    builder.setRightText(R.string.buy_bgcphone);
+                    builder.setRightListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             try {
-                                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://shop.example/api/store/shop/products/21213/"));
+                                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(HttpRequest.serverUrl("http://shop.example/api/store/shop/products/21213/")));
                                 startActivity(intent);
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                WebViewActivity.start("http://shop.example/api/store/shop/products/21213/");
+                                WebViewActivity.openUrl(null, HttpRequest.serverUrl("http://shop.example/api/store/shop/products/21213/"));
                             }
                         }
                     });
@@ -333,10 +332,10 @@ public class DVipActivity extends TitleActivity implements CompoundButton.OnChec
                 }
                 break;
             case R.id.tv_dvip_desc:
-                WebViewActivity.start(null, "https://gamebox.example/app.php/dia_vip/introductions");
+                WebViewActivity.openUrl(null, HttpRequest.serverUrl("https://gamebox.example/app.php/dia_vip/introductions"));
                 break;
             case R.id.box_coupon:
-                if (couponDialog != null) couponDialog.show();
+                if (couponDialog != null) couponDialog.showSelf();
                 break;
             case R.id.tv_pay_way_title:
             case R.id.tv_pay_way:
@@ -344,7 +343,7 @@ public class DVipActivity extends TitleActivity implements CompoundButton.OnChec
                 togglePayWayPanel();
                 break;
             case R.id.box_try_dvip:
-                CollectionUtil.startActivity(DVipTryOpenActivity.class);
+                AppUtils.startTopActivity(DVipTryOpenActivity.class);
                 break;
         }
     }
@@ -354,22 +353,22 @@ public class DVipActivity extends TitleActivity implements CompoundButton.OnChec
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_dvip);
         titleBar.setTitle(R.string.dvip);
-        ActivityUtil.register(this);
+        EventBusUtils.register(this);
         requestDVipList();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onPayEvent(PayEvent event) {
+    public void onPayEvent(MarkerEvent event) {
         // Success: the stored user record is marked as a member of the bought tier. Any open
         // MyDVipActivity is finished before a fresh one starts, and this screen closes.
         if (event.code == 0) {
             if (selectedDVip != null) {
-                UserInfo userInfo = UserData.getUserInfo();
+                UserInfo userInfo = UserManager.getCurrentUser();
                 userInfo.dia_vip_name = selectedDVip.dia_vip_name;
                 userInfo.is_dia_vip = 1;
-                UserData.saveUserInfo(userInfo);
-                ActivityStack.getInstance().finish(MyDVipActivity.class);
-                CollectionUtil.startActivity(MyDVipActivity.class);
+                UserManager.setCurrentUser(userInfo);
+                if (ActivityStack.getInstance().findActivity(MyDVipActivity.class) != null) ActivityStack.getInstance().findActivity(MyDVipActivity.class).finish();
+                AppUtils.startTopActivity(MyDVipActivity.class);
                 finish();
             }
         } else {

@@ -48,12 +48,12 @@ public class EditNickAndSexActivity extends TitleActivity implements View.OnClic
         }
         if (titleId == R.string.modify_nick) {
             showView(R.id.box_modify_nick);
-            nickEdit = (EditText) getItemType(R.id.edt_nick);
+            nickEdit = (EditText) findView(R.id.edt_nick);
             nickEdit.setText(userInfo.nickname);
             nickEdit.setSelection(nickEdit.length());
         } else if (titleId == R.string.signature){
             showView(R.id.box_modify_signature);
-            signatureEdit = (EditText) getItemType(R.id.edt_signature);
+            signatureEdit = (EditText) findView(R.id.edt_signature);
             signatureEdit.setText(userInfo.signature == null ? "" : userInfo.signature);
             signatureEdit.setSelection(signatureEdit.length());
             // Shows the characters left: 30 minus the current length. A 12-character signature
@@ -61,7 +61,7 @@ public class EditNickAndSexActivity extends TitleActivity implements View.OnClic
             setViewData(R.id.tv_left_count, "" + (30 - signatureEdit.length()));
             signatureEdit.addTextChangedListener(new NickLengthWatcher(this));
         } else {
-            sexGroup = (RadioGroup) getItemType(R.id.box_modify_sex);
+            sexGroup = (RadioGroup) findView(R.id.box_modify_sex);
             sexGroup.setVisibility(View.VISIBLE);
             // Sex 0 checks male and any other value checks female. onClick maps them back to 0 and
             // 1.
@@ -123,7 +123,7 @@ public class EditNickAndSexActivity extends TitleActivity implements View.OnClic
     }
 
     @Override
-    public void onSuccess(int requestId, HttpResponse response, c.f callback) {
+    public void onSuccess(int requestId, HttpResponse response, okhttp3.Call callback) {
         if (requestId == 1012) {
             UserInfo newUserInfo = response.parseData(UserInfo.class);
             if (newUserInfo != null) {

@@ -7,17 +7,17 @@ import android.widget.Button;
 
 import com.pelnotia.gamebox.R;
 import com.pelnotia.gamebox.base.TitleActivity;
-import com.pelnotia.gamebox.base.net.HttpResponse;
-import com.pelnotia.gamebox.base.ui.BaseAdapter;
-import com.pelnotia.gamebox.base.ui.RecyclerHelper;
-import com.pelnotia.gamebox.base.util.ActivityUtils;
+import com.pelnotia.gamebox.base.http.HttpResponse;
+import com.pelnotia.gamebox.base.common.HeaderFooterAdapter;
+import com.pelnotia.gamebox.base.common.EmptyStateConfig;
+import com.pelnotia.gamebox.base.util.AppUtils;
 import com.pelnotia.gamebox.bean.ExchangeableGameInfo;
 import com.pelnotia.gamebox.bean.UserInfo;
-import com.pelnotia.gamebox.manager.UserManager;
+import com.pelnotia.gamebox.login.UserManager;
 
 import java.util.List;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 /**
  * <pre>
@@ -26,26 +26,26 @@ import okhttp3.e;
  */
 public class ExchangeActivity extends TitleActivity {
 
-    private RecyclerHelper recyclerHelper;
+    private EmptyStateConfig recyclerHelper;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_exchange);
-        mTitleBar.setTitle(R.string.exchange);
+        titleBar.setTitle(R.string.exchange);
 
         initViews();
         loadGames();
     }
 
     private void initViews() {
-        UserInfo userInfo = UserManager.getUserInfo();
+        UserInfo userInfo = UserManager.getCurrentUser();
         // If no user is loaded, the balance field keeps its layout default.
         if (null != userInfo) {
-            bindView(R.id.tv_coin, String.valueOf(userInfo.bgcc_balance));
+            setViewData(R.id.tv_coin, String.valueOf(userInfo.bgcc_balance));
         }
 
-        recyclerHelper = new RecyclerHelper(findView(R.id.simple_rcv_root));
+        recyclerHelper = new EmptyStateConfig(findView(R.id.simple_rcv_root));
         recyclerHelper.setLayoutManager(new LinearLayoutManager(this));
         recyclerHelper.getRecyclerView().setBackgroundResource(R.drawable.white_r4_shape);
     }
@@ -54,18 +54,18 @@ public class ExchangeActivity extends TitleActivity {
         // The loading state stays up until onSuccess or onFailure replaces it with content, empty
         // or error.
         recyclerHelper.showLoading();
-        newRequest()
+        getLoadingHelper()
                 .setPath("game/get_game_lists")
-                .setRequestCode(1009)
+                .setRequestId(1009)
                 .addParam("version", 1)
                 .execute(this);
     }
 
     @Override
-    public void onSuccess(int requestCode, HttpResponse response, e call) {
+    public void onSuccess(int requestCode, HttpResponse response, Call call) {
         // A list with no entries shows the empty state instead of an adapter.
-        List<ExchangeableGameInfo> gameInfos = response.parseList(ExchangeableGameInfo.class);
-        if (ActivityUtils.isNotEmpty(gameInfos)) {
+        List<ExchangeableGameInfo> gameInfos = response.parseDataList(ExchangeableGameInfo.class);
+        if (AppUtils.isNotEmpty(gameInfos)) {
             recyclerHelper.showContent();
             recyclerHelper.setAdapter(new GameListAdapter(gameInfos));
         } else {
@@ -74,32 +74,32 @@ public class ExchangeActivity extends TitleActivity {
     }
 
     @Override
-    public void onFailure(int requestCode, HttpResponse response, e call, Exception e) {
+    public void onFailure(int requestCode, HttpResponse response, Call call, Exception e) {
         // The base class handles the failure first. Only then does the list switch to its error
         // state.
         super.onFailure(requestCode, response, call, e);
         recyclerHelper.showError();
     }
 
-    public class GameListAdapter extends BaseAdapter<ExchangeableGameInfo> {
+    public class GameListAdapter extends HeaderFooterAdapter<ExchangeableGameInfo> {
 
         public GameListAdapter(List<ExchangeableGameInfo> data) {
-            setData(data);
+            setItems(data);
         }
 
         @Override
-        public int getLayoutId(int viewType) {
+        public int getItemLayout(int viewType) {
             return R.layout.item_game;
         }
 
         @Override
-        public void onBind(ViewHolder holder, ExchangeableGameInfo item, int position) {
-            holder.bind(R.id.iv_icon, item.icon);
-            holder.bind(R.id.tv_name, item.game_name);
+        public void bindItem(ViewHolder holder, ExchangeableGameInfo item, int position) {
+            holder.bindView(R.id.iv_icon, item.icon);
+            holder.bindView(R.id.tv_name, item.game_name);
             // The divider is hidden on the last row only. With 3 items, rows 0 and 1 show it and
             // row 2 hides it.
-            holder.getView(R.id.line).setVisibility((position != getItemCount() - 1) ? View.VISIBLE : View.GONE);
-            Button btnOpen = holder.getView(R.id.btn_open);
+            holder.findView(R.id.line).setVisibility((position != getItemCount() - 1) ? View.VISIBLE : View.GONE);
+            Button btnOpen = holder.findView(R.id.btn_open);
             // The click handler reads the game from the view tag, so it always opens the item
             // bound most recently.
             btnOpen.setTag(item);

@@ -10,28 +10,28 @@ import android.widget.TextView;
 
 import com.pelnotia.gamebox.R;
 import com.pelnotia.gamebox.base.TitleActivity;
-import com.pelnotia.gamebox.base.net.HttpResponse;
-import com.pelnotia.gamebox.base.ui.BaseAdapter;
-import com.pelnotia.gamebox.base.ui.GridSpacingItemDecoration;
-import com.pelnotia.gamebox.base.util.ActivityUtils;
-import com.pelnotia.gamebox.base.util.DensityUtils;
-import com.pelnotia.gamebox.base.util.NumberUtils;
-import com.pelnotia.gamebox.base.util.ToastUtils;
+import com.pelnotia.gamebox.base.http.HttpResponse;
+import com.pelnotia.gamebox.base.common.HeaderFooterAdapter;
+import com.pelnotia.gamebox.base.common.GridSpacingDecoration;
+import com.pelnotia.gamebox.base.util.AppUtils;
+import com.pelnotia.gamebox.base.util.UiUtils;
+import com.pelnotia.gamebox.base.util.StringUtils;
+import com.pelnotia.gamebox.base.util.Toaster;
 import com.pelnotia.gamebox.bean.ExchangeableGameInfo;
 import com.pelnotia.gamebox.bean.PayOptionInfo;
 import com.pelnotia.gamebox.bean.UserInfo;
-import com.pelnotia.gamebox.manager.UserManager;
+import com.pelnotia.gamebox.login.UserManager;
 import com.pelnotia.gamebox.ui.adapter.PayOptionAdapter;
 import com.pelnotia.gamebox.ui.dialog.InputDialog;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 /**
  * <pre>
  * Description: 兑换游戏币
  * </pre>
  */
-public class ExchangeGameActivity extends TitleActivity implements View.OnClickListener, BaseAdapter.OnItemClickListener {
+public class ExchangeGameActivity extends TitleActivity implements View.OnClickListener, HeaderFooterAdapter.OnItemClickListener {
 
     private ExchangeableGameInfo gameInfo;
     private PayOptionInfo selectedOption;
@@ -42,18 +42,18 @@ public class ExchangeGameActivity extends TitleActivity implements View.OnClickL
         Bundle bundle = new Bundle();
         // The key "gameBean" must match the one read in onCreate.
         bundle.putParcelable("gameBean", gameInfo);
-        ActivityUtils.startActivityWithBundle(ExchangeGameActivity.class, bundle);
+        AppUtils.startTopActivity(ExchangeGameActivity.class, bundle);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_exchange_game);
-        mTitleBar.setTitle(R.string.exchange_game_gold);
+        titleBar.setTitle(R.string.exchange_game_gold);
 
         gameInfo = getIntent().getParcelableExtra("gameBean");
         if (null == gameInfo) {
-            ToastUtils.show(R.string.tip_data_error);
+            Toaster.showMessageRes(R.string.tip_data_error);
             // The return stops initViews from running, because the activity is already finishing
             // without a game.
             finish();
@@ -64,8 +64,8 @@ public class ExchangeGameActivity extends TitleActivity implements View.OnClickL
 
     private void initViews() {
         TextView tvCoin = findView(R.id.tv_coin);
-        setClickListener(R.id.btn_confirm, this);
-        UserInfo userInfo = UserManager.getUserInfo();
+        setOnClick(R.id.btn_confirm, this);
+        UserInfo userInfo = UserManager.getCurrentUser();
         if (null != userInfo) {
             tvCoin.setText(String.valueOf(userInfo.bgcc_balance));
         }
@@ -74,8 +74,8 @@ public class ExchangeGameActivity extends TitleActivity implements View.OnClickL
         // The span count of 3 must match the 3 passed to the spacing decoration, or the gaps will
         // be uneven.
         optionRcv.setLayoutManager(new GridLayoutManager(this, 3));
-        optionRcv.addItemDecoration(new GridSpacingItemDecoration(3, DensityUtils.dp2px(18.0F), false));
-        optionAdapter = new PayOptionAdapter(1);
+        optionRcv.addItemDecoration(new GridSpacingDecoration(3, UiUtils.dp2px(18.0F), false));
+        optionAdapter = new PayOptionAdapter(1, Integer.MAX_VALUE);
         // The first option starts out selected, so confirming right away pays with item 0.
         selectedOption = optionAdapter.getItem(0);
         optionAdapter.setSelectedOption(selectedOption);
@@ -92,13 +92,13 @@ public class ExchangeGameActivity extends TitleActivity implements View.OnClickL
                 // The dialog is built once and reused. Its listener writes to whatever
                 // selectedOption holds when the input arrives.
                 inputDialog = InputDialog.builder()
-                        .setMaxLength(4).setSingleLine(true).setInputType(InputType.TYPE_CLASS_NUMBER)
-                        .setOnInputListener(new InputDialog.OnInputListener() {
+                        .setLengthLimit(4).setInputType(InputType.TYPE_CLASS_NUMBER)
+                        .setListener(new InputDialog.InputListener() {
                             @Override
-                            public boolean onInput(String text, EditText editText) {
+                            public boolean onConfirm(String text, EditText editText) {
                                 // With at most 4 digits, the amount ranges from 0 to 9999. Text
                                 // that fails to parse becomes 0.
-                                int money = NumberUtils.parseInt(text, 0);
+                                int money = StringUtils.parseIntOr(text, 0);
                                 selectedOption.money = money;
                                 // Gold is 10 per unit of money, so an input of 25 gives 250 gold.
                                 selectedOption.getGold = money * 10;
@@ -114,7 +114,7 @@ public class ExchangeGameActivity extends TitleActivity implements View.OnClickL
                             }
                         }).build();
             }
-            inputDialog.show(this, "inputDialog");
+            inputDialog.showIn(this, "inputDialog");
         }
         optionAdapter.setSelectedOption(selectedOption);
         optionAdapter.notifyDataSetChanged();
@@ -124,26 +124,26 @@ public class ExchangeGameActivity extends TitleActivity implements View.OnClickL
     public void onClick(View v) {
         // A request is sent only when an option is selected and its amount is above zero.
         if (null != selectedOption && selectedOption.money > 0) {
-            newRequest().setPath("pay/bgcc_pay")
-                    .setRequestCode(1010)
-                    .setLoadingDialog(getLoadingDialog())
+            getLoadingHelper().setPath("pay/bgcc_pay")
+                    .setRequestId(1010)
+                    .setLoadingView(showLoading())
                     .addParam("pay_amount", selectedOption.money)
                     .addParam("gameid", gameInfo.id)
                     .execute(this);
         } else {
-            ToastUtils.show(R.string.tip_empty_pay_option);
+            Toaster.showMessageRes(R.string.tip_empty_pay_option);
         }
     }
 
     @Override
-    public void onSuccess(int requestCode, HttpResponse response, e call) {
+    public void onSuccess(int requestCode, HttpResponse response, Call call) {
 
     }
 
     @Override
-    public void onFailure(int requestCode, HttpResponse response, e call, Exception e) {
-        if (response.optInt("status", 0) == 1) {
-            ToastUtils.show(R.string.exchange_success);
+    public void onFailure(int requestCode, HttpResponse response, Call call, Exception e) {
+        if (response.getInt("status", 0) == 1) {
+            Toaster.showMessageRes(R.string.exchange_success);
             finish();
         } else {
             response.showMessage();

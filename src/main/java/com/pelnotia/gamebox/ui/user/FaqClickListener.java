@@ -2,6 +2,7 @@ package com.pelnotia.gamebox.ui.user;
 
 import android.view.View;
 
+import com.pelnotia.gamebox.base.http.HttpRequest;
 import com.pelnotia.gamebox.ui.common.WebViewActivity;
 
 /**
@@ -17,6 +18,6 @@ class FaqClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        WebViewActivity.openUrl(null, "https://app.example/app.php/HelpCenter/get_faq_info/type/1/faq_id/7.html");
+        WebViewActivity.openUrl(null, HttpRequest.serverUrl("https://app.example/app.php/HelpCenter/get_faq_info/type/1/faq_id/7.html"));
     }
 }

@@ -125,8 +125,8 @@ public class GetBackIdCardActivity extends TitleActivity implements View.OnClick
     }
 
     private void initViews() {
-        nameEdit = (EditText) getItemType(R.id.edt_real_name);
-        idCardEdit = (EditText) getItemType(R.id.edt_idcard);
+        nameEdit = (EditText) findView(R.id.edt_real_name);
+        idCardEdit = (EditText) findView(R.id.edt_idcard);
         setViewData(R.id.tv_upload_intro, Html.fromHtml(getString(R.string.upload_photo_notice)));
         setOnClick(R.id.btn_commit, this);
         setOnClick(R.id.iv_id_photo_example, this);
@@ -144,7 +144,7 @@ public class GetBackIdCardActivity extends TitleActivity implements View.OnClick
 
         // Picking again replaces the previous task. Nothing is uploaded until submit.
         uploadTask = new UploadRequest();
-        uploadTask.url = "https://upload.example/app.php/user/uploadPicture";
+        uploadTask.url = HttpRequest.serverUrl("https://upload.example/app.php/user/uploadPicture");
         uploadTask.filePath = photoPath;
         uploadTask.tag = "download";
     }
@@ -153,9 +153,9 @@ public class GetBackIdCardActivity extends TitleActivity implements View.OnClick
     public void onBackPressed() {
         // Back first closes the example overlay. On the form it asks for confirmation before
         // leaving. Otherwise it finishes.
-        if (getItemType(R.id.fl_id_example).getVisibility() == View.VISIBLE) {
+        if (findView(R.id.fl_id_example).getVisibility() == View.VISIBLE) {
             removeItem(R.id.fl_id_example);
-        } else if (getItemType(R.id.rl_main).getVisibility() == View.VISIBLE) {
+        } else if (findView(R.id.rl_main).getVisibility() == View.VISIBLE) {
             TipDialog.TipDialogBuilder builder = TipDialog.newBuilder();
             builder.setContent(R.string.tip_find_idcard);
             builder.setRightListener(new FinishClickListener(this));
@@ -193,7 +193,7 @@ public class GetBackIdCardActivity extends TitleActivity implements View.OnClick
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_getback_idcard);
         titleBar.setTitle(R.string.getback_idcard);
-        titleBar.setRightImage(R.drawable.ic_red_packet_help);
+        titleBar.setRightIcon(R.drawable.ic_red_packet_help);
         titleBar.setRightClickListener(new FaqClickListener(this));
 
         initViews();
@@ -207,7 +207,7 @@ public class GetBackIdCardActivity extends TitleActivity implements View.OnClick
     }
 
     @Override
-    public void onSuccess(int requestId, HttpResponse response, c.f callback) {
+    public void onSuccess(int requestId, HttpResponse response, okhttp3.Call callback) {
         if (requestId == 1053) {//查询状态
             // A missing status defaults to 2, which shows the form.
             auditStatus = response.getInt("status", 2);

@@ -4,15 +4,14 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 
-import api.ApiError;
+import okhttp3.Call;
 import com.pelnotia.gamebox.R;
 import com.pelnotia.gamebox.base.TitleActivity;
-import com.pelnotia.gamebox.base.http.RequestBuilder;
-import com.pelnotia.gamebox.base.http.ResponseData;
-import com.pelnotia.gamebox.base.utils.ToastUtils;
+import com.pelnotia.gamebox.base.http.HttpRequest;
+import com.pelnotia.gamebox.base.http.HttpResponse;
+import com.pelnotia.gamebox.base.util.Toaster;
 import com.pelnotia.gamebox.bean.UserInfo;
-import com.pelnotia.gamebox.data.UserDataStore;
-import com.pelnotia.gamebox.manager.UserManager;
+import com.pelnotia.gamebox.login.UserManager;
 
 /**
  * <br> ClassName:   InputInviteCodeActivity
@@ -26,26 +25,26 @@ public class InputInviteCodeActivity extends TitleActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_input_invite_code);
-        TitleUtils.setTitle(R.string.input_invite_code);
+        titleBar.setTitle(R.string.input_invite_code);
         inviteCodeEdit = (EditText) findView(R.id.edt_invite_code);
     }
 
     public void onClick(View v) {
         // The text is sent exactly as typed, so empty input still issues the request.
         inviteCode = inviteCodeEdit.getText().toString();
-        RequestBuilder builder = newRequest();
-        builder.setUrl("invitation/bind_code");
-        builder.setAction(1034);
+        HttpRequest builder = getLoadingHelper();
+        builder.setPath("invitation/bind_code");
+        builder.setRequestId(1034);
         builder.addParam("code", inviteCode);
         builder.execute(this);
     }
 
     @Override
-    public void onResponse(int action, ResponseData responseData, ApiError errorMsg) {
-        UserInfo userInfo = UserManager.getUserInfo();
+    public void onSuccess(int action, HttpResponse responseData, Call errorMsg) {
+        UserInfo userInfo = UserManager.getCurrentUser();
         userInfo.bind_invite_code = inviteCode;
-        UserDataStore.getInstance().saveUserInfo(userInfo);
-        ToastUtils.show(R.string.tip_invite_code_bind_success);
+        UserManager.setCurrentUser(userInfo);
+        Toaster.showMessageRes(R.string.tip_invite_code_bind_success);
         setResult(RESULT_OK);
         finish();
     }

@@ -25,14 +25,14 @@ import com.pelnotia.gamebox.base.util.Toaster;
 import com.pelnotia.gamebox.bean.UserInfo;
 import com.pelnotia.gamebox.channel.DeviceUtils;
 import com.pelnotia.gamebox.config.AppPrefs;
-import com.pelnotia.gamebox.event.UserEvent;
+import com.pelnotia.gamebox.event.BasicEvent;
 import com.pelnotia.gamebox.login.UserManager;
 import com.pelnotia.gamebox.ui.dialog.TipDialog;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import network.RequestCallback;
+import okhttp3.Call;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -85,20 +85,20 @@ public class LoginActivity extends TitleActivity implements View.OnClickListener
     }
 
     private void initViews() {
-        phoneInput = (EditText) getItemType(R.id.edt_phone);
-        passwordInput = (EditText) getItemType(R.id.edt_password);
-        checkPhoneBox = (RelativeLayout) getItemType(R.id.box_check_phone);
-        phoneBox = (LinearLayout) getItemType(R.id.ll_phone);
-        passwordBox = (LinearLayout) getItemType(R.id.ll_pwd);
+        phoneInput = (EditText) findView(R.id.edt_phone);
+        passwordInput = (EditText) findView(R.id.edt_password);
+        checkPhoneBox = (RelativeLayout) findView(R.id.box_check_phone);
+        phoneBox = (LinearLayout) findView(R.id.ll_phone);
+        passwordBox = (LinearLayout) findView(R.id.ll_pwd);
         pwdToggle = (ImageView) setOnClick(R.id.img_pwd_action, this);
-        wechatBox = (LinearLayout) getItemType(R.id.box_wechat_login);
+        wechatBox = (LinearLayout) findView(R.id.box_wechat_login);
 
-        checkCodeBox = (LinearLayout) getItemType(R.id.box_check_code);
-        setPwdBox = (LinearLayout) getItemType(R.id.box_set_pwd);
-        setPwdInput = (EditText) getItemType(R.id.edt_set_password);
+        checkCodeBox = (LinearLayout) findView(R.id.box_check_code);
+        setPwdBox = (LinearLayout) findView(R.id.box_set_pwd);
+        setPwdInput = (EditText) findView(R.id.edt_set_password);
         setOnClick(R.id.btn_set_and_login, this);
 
-        checkCodeInput = (EditText) getItemType(R.id.edt_check_code);
+        checkCodeInput = (EditText) findView(R.id.edt_check_code);
         getCodeText = (TextView) setOnClick(R.id.tv_get_checkcode, this);
         setOnClick(R.id.tv_checkcode_not_get, this);
 
@@ -201,7 +201,7 @@ public class LoginActivity extends TitleActivity implements View.OnClickListener
             Toaster.showMessageRes(R.string.tip_set_password);
             return;
         }
-        if (!StringUtils.isValidPassword(password)) {
+        if (!StringUtils.isValidPattern2(password)) {
             Toaster.showMessageRes(R.string.tip_password_format_err);
             return;
         }
@@ -219,8 +219,8 @@ public class LoginActivity extends TitleActivity implements View.OnClickListener
      * happened.
      */
     @Subscribe
-    public void handleUserEvent(UserEvent msg) {
-        switch (msg.type) {
+    public void handleUserEvent(BasicEvent msg) {
+        switch (msg.code) {
             case 1:
                 if (UserManager.isLoggedIn()) {
                     finish();
@@ -342,10 +342,10 @@ public class LoginActivity extends TitleActivity implements View.OnClickListener
      * with that token, and this screen closes. Every other failure goes to the default handler.
      */
     @Override
-    public void onFailure(int requestId, HttpResponse response, RequestCallback callback, Exception e) {
+    public void onFailure(int requestId, HttpResponse response, Call callback, Exception e) {
         String refId = response.getString("data.token", null);
         if (requestId == 1014 && response.code == 2034 && AppUtils.isNotEmpty(refId)) {
-            RegisterActivity.launch(refId);
+            RegisterActivity.startWithWxToken(refId);
             finish();
         } else {
             super.onFailure(requestId, response, callback, e);
@@ -358,7 +358,7 @@ public class LoginActivity extends TitleActivity implements View.OnClickListener
      * UserInfo, nothing else happens and the screen stays open.
      */
     @Override
-    public void onSuccess(int requestId, HttpResponse response, RequestCallback callback) {
+    public void onSuccess(int requestId, HttpResponse response, Call callback) {
         switch (requestId) {
             case 1002:
             case 1014:
@@ -454,7 +454,7 @@ public class LoginActivity extends TitleActivity implements View.OnClickListener
                 }
                 invisibleView(R.id.tv_forget_pw);
 
-                AnimationUtils2.hide(passwordBox, R.anim.slide_right_out, 0L, new PasswordBoxHideListener(this));
+                AnimationUtils2.hide(passwordBox, R.anim.slide_right_out, 0L, new LoginAnimationEndListener(this));
                 AnimationUtils2.show(phoneBox, R.anim.slide_left_in);
 
                 AnimationUtils2.hide(loginButton, R.anim.slide_right_out);

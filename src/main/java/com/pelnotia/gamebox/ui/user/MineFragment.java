@@ -22,8 +22,8 @@ import com.pelnotia.gamebox.bean.UserInfo;
 import com.pelnotia.gamebox.channel.DeviceUtils;
 import com.pelnotia.gamebox.channel.QrCodeHandler;
 import com.pelnotia.gamebox.config.UserPrefs;
-import com.pelnotia.gamebox.event.DataEvent;
-import com.pelnotia.gamebox.event.UserEvent;
+import com.pelnotia.gamebox.event.PlainEvent;
+import com.pelnotia.gamebox.event.BasicEvent;
 import com.pelnotia.gamebox.login.UserManager;
 import com.pelnotia.gamebox.third.AnalyticsEvents;
 import com.pelnotia.gamebox.ui.common.AboutUsActivity;
@@ -32,7 +32,7 @@ import com.pelnotia.gamebox.ui.common.SettingActivity;
 import com.pelnotia.gamebox.ui.common.WebViewActivity;
 import com.pelnotia.gamebox.ui.dialog.RedpacketInfoDialog;
 
-import network.RequestCallback;
+import okhttp3.Call;
 
 import org.greenrobot.eventbus.Subscribe;
 
@@ -63,6 +63,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
         avatarView = (VImageView) setOnClick(R.id.iv_avatar, this);
         nameText = (TextView) findView(R.id.tv_name);
         idText = (TextView) findView(R.id.tv_aidou_id);
+        idText.setOnLongClickListener(this);
         setOnClick(R.id.tv_invite_friend, this);
         setOnClick(R.id.tv_fav, this);
         setOnClick(R.id.tv_game, this);
@@ -116,7 +117,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
      * only set while nameText is bound.
      */
     @Subscribe
-    public void handlePhoneVerifyEvent(DataEvent holder) {
+    public void handlePhoneVerifyEvent(PlainEvent holder) {
         boolean verified = (Boolean) holder.getData();
         if (nameText != null) {
             int drawable = verified ? R.drawable.ic_pot_phone : R.drawable.ic_normal_phone;
@@ -125,8 +126,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Subscribe
-    public void handleUserEvent(UserEvent msg) {
-        switch (msg.type) {
+    public void handleUserEvent(BasicEvent msg) {
+        switch (msg.code) {
             case 1:
                 refreshUserInfo();
                 // The hasMessages check stops repeated login events from queuing several delayed
@@ -157,7 +158,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
                     break;
                 }
 
-                FragmentHolderActivity.Builder builder = FragmentHolderActivity.builder(getHostActivity());
+                FragmentHolderActivity.Builder builder = FragmentHolderActivity.builder(getActivity());
                 builder.setTitleRes(R.string.my_msg);
                 builder.setFragment(MessageFragment.class);
                 builder.start();
@@ -180,7 +181,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
                 break;
 
             case R.id.tv_help_center:
-                WebViewActivity.openUrl(getStringRes(R.string.help_center), "https://app.example/app.php/HelpCenter/get_faq_list");
+                WebViewActivity.openUrl(getString(R.string.help_center), HttpRequest.serverUrl("https://app.example/app.php/HelpCenter/get_faq_list"));
                 break;
 
             case R.id.tv_invite_friend:
@@ -189,13 +190,13 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
                     // return and break end this click the same way.
                     return;
                 }
-                String shareUrl = "https://app.example/app.php/landing/home_page";
+                String shareUrl = HttpRequest.serverUrl("https://app.example/app.php/landing/home_page");
                 WebViewActivity.openUrl(null, shareUrl);
                 break;
 
             case R.id.tv_scan_qrcode:
-                QrCodeHandler.startScan(this);
-                AnalyticsEvents.reportLog("我的");
+                QrCodeHandler.startScanFragment(this);
+                AnalyticsEvents.reportScanQrcode("我的");
                 break;
 
             case R.id.tv_about_us:
@@ -243,7 +244,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
-    public void onSuccess(int requestId, HttpResponse response, RequestCallback callback) {
+    public void onSuccess(int requestId, HttpResponse response, Call callback) {
         if (requestId == 1043) {
             RedpacketQuotaInfo info = response.parseData(RedpacketQuotaInfo.class);
             if (info != null) {

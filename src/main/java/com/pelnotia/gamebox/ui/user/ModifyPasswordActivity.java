@@ -83,11 +83,11 @@ public class ModifyPasswordActivity extends TitleActivity implements View.OnClic
             phoneInput.setSelection(phoneInput.length());
         }
 
-        getLoadingHelper().setLoading(showLoading());
+        getLoadingHelper().setLoadingView(showLoading());
     }
 
     @Override
-    public void onSuccess(int requestId, HttpResponse result, c.f callback) {
+    public void onSuccess(int requestId, HttpResponse result, okhttp3.Call callback) {
         super.onSuccess(requestId, result, callback);
         switch (requestId) {
             case 1003:

@@ -7,18 +7,18 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.pelnotia.gamebox.R;
-import com.pelnotia.gamebox.base.common.ViewListPagerAdapter;
+import com.pelnotia.gamebox.base.common.ViewPagerAdapter;
 import com.pelnotia.gamebox.base.http.HttpRequest;
 import com.pelnotia.gamebox.base.http.HttpResponse;
-import com.pelnotia.gamebox.base.utils.CollectionUtils;
-import com.pelnotia.gamebox.base.utils.ToastUtils;
+import com.pelnotia.gamebox.base.util.AppUtils;
+import com.pelnotia.gamebox.base.util.Toaster;
 import com.pelnotia.gamebox.bean.BorrowRecordInfo;
 import com.pelnotia.gamebox.bean.VipRecordInfo;
-import com.pelnotia.gamebox.user.UserManager;
+import com.pelnotia.gamebox.login.UserManager;
 import com.pelnotia.gamebox.ui.dialog.RedeemDialog;
 import com.pelnotia.gamebox.view.ScalePageTransformer;
 import com.pelnotia.gamebox.view.smartTabLayout.SmartTabLayout;
-import net.HttpCall;
+import okhttp3.Call;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,43 +43,42 @@ public class MyPledgeFragment extends BorrowRecordFragment implements View.OnCli
     @Override
     public void onViewCreated(View contentView, Bundle savedInstanceState) {
         super.onViewCreated(contentView, savedInstanceState);
-        bindClick(R.id.btn_redeem_now, this);
-        listView.setStyle(0);
+        setOnClick(R.id.btn_redeem_now, this);
     }
 
     @Override
     public void onClick(View v) {
         // Users without an active diamond VIP get a toast and never reach the redeem dialog.
-        if (UserManager.getUserInfo().is_dia_vip == 0) {
-            ToastUtils.show(R.string.tip_dvip_outdate);
+        if (UserManager.getCurrentUser().is_dia_vip == 0) {
+            Toaster.showMessageRes(R.string.tip_dvip_outdate);
             return;
         }
         // viewPager stays null until the first page has been loaded, so a tap before then does
         // nothing.
-        if (viewPager != null && !CollectionUtils.isEmpty(vipRecords)) {
+        if (viewPager != null && !AppUtils.isEmpty(vipRecords)) {
             // Pager pages map one-to-one onto vipRecords, since setupPledgeHeaders inflates one
             // header per record.
             VipRecordInfo record = vipRecords.get(viewPager.getCurrentItem());
             RedeemDialog dialog = RedeemDialog.newInstance(record.redeem_quota, record.expires_in);
             dialog.setFinishedListener(this);
-            dialog.show();
+            dialog.showSelf();
         }
 
     }
 
     @Override
-    public void onSuccess(int aId, HttpResponse e, HttpCall call) {
+    public void onSuccess(int aId, HttpResponse e, Call call) {
         // Overwritten by every page response; headers are built only from the first page.
-        vipRecords = e.getList("data.vip_record", VipRecordInfo.class);
+        vipRecords = e.parseList("data.vip_record", VipRecordInfo.class);
         // An empty vip_record list on the first page closes the screen; on later pages it passes
         // through.
-        if (CollectionUtils.isEmpty(vipRecords) && currentPage == 1) {
-            ToastUtils.show(R.string.tip_data_error);
-            finish();
+        if (AppUtils.isEmpty(vipRecords) && page == 1) {
+            Toaster.showMessageRes(R.string.tip_data_error);
+            getActivity().finish();
             return;
         }
         // the pledge headers are only built from the first page
-        if (currentPage == 1) {
+        if (page == 1) {
             setupPledgeHeaders();
         }
         // The base class then reads the redeem_record list through parseRecords.
@@ -87,34 +86,33 @@ public class MyPledgeFragment extends BorrowRecordFragment implements View.OnCli
     }
 
     @Override
-    protected int requestPage(int page, HttpRequest request) {
-        request.setApi("dia_vip/getRedeemHomepageV2");
+    protected int createRequest(int page, HttpRequest request) {
+        request.setPath("dia_vip/getRedeemHomepageV2");
         request.setRequestId(1361);
-        request.setMode(0);
         request.addParam("page", page);
         return request.execute(this);
     }
 
     @Override
-    protected List<BorrowRecordInfo> parseRecords(int aId, HttpResponse e, HttpCall call) {
-        return e.getList("data.redeem_record", BorrowRecordInfo.class);
+    protected List<BorrowRecordInfo> requestData(int aId, HttpResponse e, Call call) {
+        return e.parseList("data.redeem_record", BorrowRecordInfo.class);
     }
 
     @Override
-    protected void onLoadFailed() {
+    public void onFailure(int aId, HttpResponse e, Call call, Exception error) {
         // Any load failure closes the screen instead of leaving it empty.
-        super.onLoadFailed();
-        finish();
+        super.onFailure(aId, e, call, error);
+        getActivity().finish();
     }
 
     @Override
     public void onRedeemFinished() {
         // Reloads from the first page so the headers and redeem amounts reflect the redemption.
-        refresh(true);
+        refreshData();
     }
 
     private void setupPledgeHeaders() {
-        viewPager = (ViewPager) findViewById(R.id.vp_dvip);
+        viewPager = (ViewPager) findView(R.id.vp_dvip);
         List<View> headers = new ArrayList<>();
         for (int i = 0, size = vipRecords.size(); i < size; i++) {
             VipRecordInfo record = vipRecords.get(i);
@@ -132,11 +130,11 @@ public class MyPledgeFragment extends BorrowRecordFragment implements View.OnCli
             tvDvipLv.setText(record.vip_level);
             headers.add(headerView);
         }
-        ViewListPagerAdapter pagerAdapter = new ViewListPagerAdapter(headers);
+        ViewPagerAdapter pagerAdapter = new ViewPagerAdapter(headers);
         viewPager.setAdapter(pagerAdapter);
         viewPager.setPageTransformer(false, new ScalePageTransformer(0.9f));
 
-        SmartTabLayout indicator = (SmartTabLayout) findViewById(R.id.indicator);
+        SmartTabLayout indicator = (SmartTabLayout) findView(R.id.indicator);
         indicator.setViewPager(viewPager);
         // With a single record there is nothing to page between, so the indicator is hidden.
         if (vipRecords.size() == 1) {

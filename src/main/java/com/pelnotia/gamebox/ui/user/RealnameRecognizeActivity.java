@@ -52,7 +52,7 @@ public class RealnameRecognizeActivity extends TitleActivity {
     }
 
     @Override
-    public void onSuccess(int requestId, HttpResponse result, c.f callback) {
+    public void onSuccess(int requestId, HttpResponse result, okhttp3.Call callback) {
         // Does not call super and ignores requestId. The only request sent here is 1013, and a
         // reply without user data counts as a failed commit.
         UserInfo user = result.parseData(UserInfo.class);
@@ -86,7 +86,7 @@ public class RealnameRecognizeActivity extends TitleActivity {
             Toaster.showMessageRes(R.string.tip_input_real_name);
             return;
         }
-        if (!StringUtils.isValidRealName(realName)) {
+        if (!StringUtils.isValidPattern4(realName)) {
             Toaster.showMessageRes(R.string.tip_real_name_illegal);
             return;
         }
@@ -95,7 +95,7 @@ public class RealnameRecognizeActivity extends TitleActivity {
             return;
         }
         // Matching either the standard ID card format or the other accepted format is enough.
-        if (!StringUtils.isIdCardNumber((CharSequence) idCard) && !StringUtils.isOtherIdCardNumber(idCard)) {
+        if (!StringUtils.isValidPattern5((CharSequence) idCard) && !StringUtils.isValidPattern1(idCard)) {
             Toaster.showMessageRes(R.string.tip_id_card_number_illegal);
             return;
         }
@@ -103,7 +103,7 @@ public class RealnameRecognizeActivity extends TitleActivity {
         HttpRequest request = getLoadingHelper();
         request.setPath("User/idcard_change");
         request.setRequestId(1013);
-        request.setLoading(showLoading());
+        request.setLoadingView(showLoading());
         request.addParam("idcard", idCard);
         request.addParam("real_name", realName);
         request.execute(this);

@@ -21,7 +21,7 @@ import com.pelnotia.gamebox.bean.PayOptionInfo;
 import com.pelnotia.gamebox.bean.UserInfo;
 import com.pelnotia.gamebox.channel.CoinUtils;
 import com.pelnotia.gamebox.channel.PayUtils;
-import com.pelnotia.gamebox.event.UserEvent;
+import com.pelnotia.gamebox.event.BasicEvent;
 import com.pelnotia.gamebox.login.UserManager;
 import com.pelnotia.gamebox.ui.adapter.PayOptionAdapter;
 import com.pelnotia.gamebox.ui.coin.BuyCoinActivity;
@@ -81,9 +81,9 @@ public class RechargeActivity extends TitleActivity implements View.OnClickListe
     }
 
     @Subscribe
-    public void handleUserEvent(UserEvent event) {
+    public void handleUserEvent(BasicEvent event) {
         // Only type 1 events refresh the coin balance text.
-        if (event.type == 1) {
+        if (event.code == 1) {
             UserInfo user = UserManager.getCurrentUser();
             if (user != null) {
                 setViewData(R.id.tv_coin, CoinUtils.formatCoins(user.bgcc_balance));
@@ -92,7 +92,7 @@ public class RechargeActivity extends TitleActivity implements View.OnClickListe
     }
 
     @Override
-    public void onFailure(int requestId, HttpResponse response, c.f callback, Exception e) {
+    public void onFailure(int requestId, HttpResponse response, okhttp3.Call callback, Exception e) {
         // Any failed request closes the screen, including the balance sync started in onResume.
         super.onFailure(requestId, response, callback, e);
         finish();

@@ -31,7 +31,7 @@ class RechargeAmountWatcher extends SimpleTextWatcher {
             // A custom amount replaces the selected preset option
             activity.selectedOption = new PayOptionInfo();
             activity.optionAdapter.setSelectedOption((PayOptionInfo) null);
-            activity.optionAdapter.refresh();
+            activity.optionAdapter.notifyDataSetChanged();
             // Gold and money both equal the typed amount, so 50 gives 50 gold and "50.00元".
             activity.selectedOption.getGold = i;
             activity.selectedOption.money = i;

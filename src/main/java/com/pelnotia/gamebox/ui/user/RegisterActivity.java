@@ -47,7 +47,7 @@ public class RegisterActivity extends TitleActivity implements View.OnClickListe
 
     @BindView(R.id.box_password)
     private View passwordBox;
-    @BindView(R.id.tv_rule)
+    @BindView(value = R.id.tv_rule, bindClick = true)
     private TextView ruleText;
     @BindView(R.id.edt_phone)
     private EditText phoneInput;
@@ -97,7 +97,7 @@ public class RegisterActivity extends TitleActivity implements View.OnClickListe
     private CountDownTimer countDownTimer;
 
     @Override
-    public void onSuccess(int requestId, HttpResponse result, c.f callback) {
+    public void onSuccess(int requestId, HttpResponse result, okhttp3.Call callback) {
         super.onSuccess(requestId, result, callback);
         switch (requestId) {
             case 1006:
@@ -152,7 +152,7 @@ public class RegisterActivity extends TitleActivity implements View.OnClickListe
         switch (v.getId()) {
             case R.id.tv_rule:
                 String rule = "";
-                WebViewActivity.openUrl(rule, "https://portal.example/app.php/article/agreement");
+                WebViewActivity.openUrl(rule, HttpRequest.serverUrl("https://portal.example/app.php/article/agreement"));
                 break;
 
             // 获取验证码
@@ -192,7 +192,7 @@ public class RegisterActivity extends TitleActivity implements View.OnClickListe
                         Toaster.showMessageRes(R.string.tip_set_login_password);
                         break;
                     }
-                    if (!StringUtils.isValidPassword(password)) {
+                    if (!StringUtils.isValidPattern2(password)) {
                         Toaster.showMessageRes(R.string.tip_password_format_err);
                         break;
                     }

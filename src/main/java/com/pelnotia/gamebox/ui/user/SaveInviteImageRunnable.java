@@ -3,6 +3,7 @@ package com.pelnotia.gamebox.ui.user;
 import android.graphics.Bitmap;
 
 import com.pelnotia.gamebox.base.util.BitmapUtils;
+import com.pelnotia.gamebox.base.util.FileUtils;
 
 /**
  * Draws shareRootBox into posterFile, then posts the share step to the UI thread. That step reads
@@ -17,8 +18,8 @@ class SaveInviteImageRunnable implements Runnable {
 
     @Override
     public void run() {
-        Bitmap bitmap = BitmapUtils.viewToBitmap(activity.shareRootBox);
-        BitmapUtils.saveBitmap(bitmap, activity.posterFile.getAbsolutePath());
+        Bitmap bitmap = BitmapUtils.captureView(activity.shareRootBox);
+        FileUtils.saveBitmap(bitmap, activity.posterFile.getAbsolutePath());
         activity.runOnUiThread(new ShareInviteRunnable(this));
     }
 }

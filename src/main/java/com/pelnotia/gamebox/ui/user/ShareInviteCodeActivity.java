@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
 import com.pelnotia.gamebox.R;
 import com.pelnotia.gamebox.base.TitleActivity;
 import com.pelnotia.gamebox.base.http.HttpRequest;
@@ -92,13 +93,13 @@ public class ShareInviteCodeActivity extends TitleActivity {
     }
 
     @Override
-    public void onSuccess(int requestId, HttpResponse result, c.f callback) {
+    public void onSuccess(int requestId, HttpResponse result, okhttp3.Call callback) {
         // Does not call super. The only request sent here is 1042. An empty url shows the bundled
         // poster and hides the loading indicator. The other branch leaves the indicator on.
         String url = result.getString("data.url", "");
         if (AppUtils.isNotEmpty(url)) {
-            b.b.a.e_2.a(this).a((Object) url).a(new InviteImageLoadListener(this))
-                    .a(UiUtils.dp2px(281.0F), UiUtils.dp2px(493.0F));
+            Glide.with(this).download((Object) url).listener(new InviteImageLoadListener(this))
+                    .submit(UiUtils.dp2px(281.0F), UiUtils.dp2px(493.0F));
         } else {
             setLoadingVisible(false);
             posterImage.setImageResource(R.drawable.pic_invite_share);
@@ -106,7 +107,7 @@ public class ShareInviteCodeActivity extends TitleActivity {
     }
 
     @Override
-    public void onFailure(int requestId, HttpResponse response, c.f callback, Exception e) {
+    public void onFailure(int requestId, HttpResponse response, okhttp3.Call callback, Exception e) {
         setLoadingVisible(false);
         posterImage.setImageResource(R.drawable.pic_invite_share);
     }

@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.pelnotia.gamebox.R;
 import com.pelnotia.gamebox.base.TitleActivity;
+import com.pelnotia.gamebox.base.http.HttpRequest;
 import com.pelnotia.gamebox.base.http.HttpResponse;
 import com.pelnotia.gamebox.base.http.upload.FileUploadDialog;
 import com.pelnotia.gamebox.base.http.upload.UploadListener;
@@ -18,7 +19,7 @@ import com.pelnotia.gamebox.base.util.StringUtils;
 import com.pelnotia.gamebox.base.util.Toaster;
 import com.pelnotia.gamebox.base.view.VImageView;
 import com.pelnotia.gamebox.bean.UserInfo;
-import com.pelnotia.gamebox.event.ItemHolderE;
+import com.pelnotia.gamebox.event.BasicEvent;
 import com.pelnotia.gamebox.login.UserManager;
 import com.pelnotia.gamebox.ui.dialog.TipDialog;
 
@@ -84,7 +85,7 @@ public class UserInfoSettingActivity extends TitleActivity implements ImagePicke
         form.put("token", UserManager.getToken());
 
         uploadTask = new UploadRequest();
-        uploadTask.url = "https://app.example/app.php/Files/upload_head";
+        uploadTask.url = HttpRequest.serverUrl("https://app.example/app.php/Files/upload_head");
         uploadTask.filePath = path;
         uploadTask.fieldName = "head_img";
         uploadTask.params = form;
@@ -92,7 +93,7 @@ public class UserInfoSettingActivity extends TitleActivity implements ImagePicke
     }
 
     @Subscribe
-    public void handleUserEvent(ItemHolderE data) {
+    public void handleUserEvent(BasicEvent data) {
         // Only code 1 triggers a refresh; other codes are ignored.
         if (data.code == 1)
             refreshUserInfo();

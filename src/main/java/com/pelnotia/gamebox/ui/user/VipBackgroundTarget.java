@@ -3,7 +3,7 @@ package com.pelnotia.gamebox.ui.user;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-class VipBackgroundTarget extends b.b.a.e.a.i<View, Drawable> {
+class VipBackgroundTarget extends com.bumptech.glide.request.target.ViewTarget<View, Drawable> {
     final VipViewHolder vipHolder;
 
     VipBackgroundTarget(VipViewHolder vipHolder, View view) {
@@ -16,7 +16,7 @@ class VipBackgroundTarget extends b.b.a.e.a.i<View, Drawable> {
      * background instead.
      */
     @Override
-    public void a(Drawable drawable, b.b.a.e.b.b_2<? super Drawable> transition) {
+    public void onResourceReady(Drawable drawable, com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
         vipHolder.vipLevelText.setText("");
         vipHolder.vipLevelText.setBackground(drawable);
     }

@@ -6,8 +6,9 @@ import android.view.Gravity;
 
 import com.pelnotia.gamebox.R;
 import com.pelnotia.gamebox.base.TitleActivity;
+import com.pelnotia.gamebox.base.http.HttpRequest;
 import com.pelnotia.gamebox.base.util.EventBusUtils;
-import com.pelnotia.gamebox.event.ItemHolderE;
+import com.pelnotia.gamebox.event.BasicEvent;
 import com.pelnotia.gamebox.ui.common.WebViewFragment;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -28,7 +29,7 @@ public class VipDetailActivity extends TitleActivity implements WebViewFragment.
             pageTitle = title;
         // The right button is only enabled on the first (root) page
         titleBar.setRightEnabled(pageTitle.equals(title));
-        titleBar.setTitleText(title);
+        titleBar.setTitle(title);
     }
 
     @Override
@@ -44,20 +45,20 @@ public class VipDetailActivity extends TitleActivity implements WebViewFragment.
         super.onCreate(savedInstanceState);
         EventBusUtils.register(this);
 
-        titleBar.setTitleRes(R.string.vip_lv_sys);
+        titleBar.setTitle(R.string.vip_lv_sys);
         titleBar.setTitleSize(13);
         titleBar.titleView.setGravity(Gravity.CENTER_VERTICAL | Gravity.START);
-        titleBar.setRightListener(new VipSetClickListener(this));
+        titleBar.setRightClickListener(new VipSetClickListener(this));
 
-        webFragment = WebViewFragment.newInstance("https://app.example/app.php/vip/my_vip");
+        webFragment = WebViewFragment.newInstance(HttpRequest.serverUrl("https://app.example/app.php/vip/my_vip"));
         webFragment.setTitleListener((WebViewFragment.TitleListener) this);
-        FragmentTransaction t = c().a();
-        t.b(R.id.content, webFragment);
-        t.c();
+        FragmentTransaction t = getSupportFragmentManager().beginTransaction();
+        t.replace(R.id.content, webFragment);
+        t.commitNowAllowingStateLoss();
     }
 
     @Subscribe
-    public void vipGrowthChanged(ItemHolderE holderE) {
+    public void vipGrowthChanged(BasicEvent holderE) {
         // Registration happens before webFragment is assigned, so an early event needs the null
         // check. Only code 5 reloads.
         if (5 == holderE.code && webFragment != null)

@@ -2,6 +2,8 @@ package com.pelnotia.gamebox.ui.user;
 
 import android.view.View;
 
+import com.pelnotia.gamebox.base.http.HttpRequest;
+
 /**
  * The title-bar right button loads the VIP settings page inside the same web fragment.
  */
@@ -14,6 +16,6 @@ class VipSetClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        activity.webFragment.loadUrl("https://app.example/app.php/Vip/vip_set");
+        activity.webFragment.loadUrl(HttpRequest.serverUrl("https://app.example/app.php/Vip/vip_set"));
     }
 }

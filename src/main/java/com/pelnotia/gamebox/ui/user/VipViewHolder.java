@@ -100,7 +100,7 @@ public class VipViewHolder implements View.OnClickListener {
 
                 vipLevelText.setText(String.format(Locale.getDefault(), "VIP%d", data.vip_grade));
                 vipLevelText.setBackgroundResource(R.drawable.red_to_orange_hcrect_shape);
-                GlideHelper.with(vipLevelText).a_6(data.vip_name).a(new VipBackgroundTarget(this, vipLevelText));
+                GlideHelper.with(vipLevelText).load(data.vip_name).into(new VipBackgroundTarget(this, vipLevelText));
                 vipLevelTip.setText(R.string.exclusive_right);
                 vipLevelTip.setTextColor(ResUtils.getColor2(R.color.color_main));
                 if (data.is_down == 1) {

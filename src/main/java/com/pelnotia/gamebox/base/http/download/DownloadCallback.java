@@ -1,19 +1,20 @@
 package com.pelnotia.gamebox.base.http.download;
 
-import c.K;
-import c.M;
-import c.f;
-import c.g;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import com.pelnotia.gamebox.base.util.AppUtils;
 
-import d.h;
-import d.r;
+import okio.BufferedSink;
+import okio.BufferedSource;
+import okio.Okio;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-class DownloadCallback implements g {
+class DownloadCallback implements Callback {
     final FileDownloader owner;
 
     DownloadCallback(FileDownloader owner) {
@@ -21,13 +22,13 @@ class DownloadCallback implements g {
     }
 
     @Override
-    public void a(f call, IOException e) {
+    public void onFailure(Call call, IOException e) {
         owner.notifyFail(-99, e);
     }
 
     @Override
-    public void a(f call, K response) {
-        M body = response.a();
+    public void onResponse(Call call, Response response) {
+        ResponseBody body = response.body();
         if (body == null) {
             owner.notifyFail(-100, null);
             return;
@@ -35,28 +36,28 @@ class DownloadCallback implements g {
 
         // 416 means the requested range starts past the end, so the file on disk is treated as
         // already complete.
-        if (response.c() == 416) {
+        if (response.code() == 416) {
             owner.notifySuccess();
             return;
         }
 
         // The server ignored the range, so the partial file is discarded before append-mode
         // writing starts again from zero.
-        if (owner.downloaded > 0 && response.c() != 206) {
+        if (owner.downloaded > 0 && response.code() != 206) {
             owner.downloaded = 0;
             owner.file.delete();
         }
 
-        h is = null;
-        d.g os = null;
+        BufferedSource is = null;
+        BufferedSink os = null;
         try {
-            // Bytes already on disk plus body.b(). For example, 4000 on disk and 6000 gives 10000.
-            owner.totalSize = owner.downloaded + body.b();
+            // Bytes already on disk plus body.contentLength(). For example, 4000 on disk and 6000 gives 10000.
+            owner.totalSize = owner.downloaded + body.contentLength();
             final byte[] buf = new byte[8192];
             int len;
             long last = 0;
-            is = r.a(body.d());
-            os = r.a(r.a(new FileOutputStream(owner.file, true)));
+            is = Okio.buffer(body.source());
+            os = Okio.buffer(Okio.sink(new FileOutputStream(owner.file, true)));
             while ((len = is.read(buf)) != -1) {
                 os.write(buf, 0, len);
                 owner.downloaded += len;

@@ -3,10 +3,10 @@ package com.pelnotia.gamebox.base.http.download;
 import android.os.Handler;
 import android.os.Looper;
 
-import c.E;
-import c.H;
-import c.f;
-import c.g;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import com.pelnotia.gamebox.base.util.LogUtils;
 
@@ -30,7 +30,7 @@ public class FileDownloader {
     long totalSize;
     long downloaded;
 
-    private E client;
+    private OkHttpClient client;
     private String url;
 
     /**
@@ -39,10 +39,10 @@ public class FileDownloader {
     int progressInterval = 1000;
 
     private boolean resume = true;
-    private f call;
+    private Call call;
     private Handler handler = new Handler(Looper.getMainLooper(), new DownloadHandler(this));
 
-    public FileDownloader(E client) {
+    public FileDownloader(OkHttpClient client) {
         this.client = client;
     }
 
@@ -73,7 +73,7 @@ public class FileDownloader {
     public FileDownloader start(String url, String path) {
         this.url = url;
 
-        g callback = new DownloadCallback(this);
+        Callback callback = new DownloadCallback(this);
         try {
             file = new File(path);
             if (file.exists()) {
@@ -87,22 +87,22 @@ public class FileDownloader {
             return null;
         }
 
-        H.a_2 builder = new H.a_2();
-        builder.b(url);
+        Request.Builder builder = new Request.Builder();
+        builder.url(url);
         if (downloaded > 0) {
             // With 4000 bytes on disk this sends "bytes=4000-".
-            if (resume) builder.b("RANGE", "bytes=" + downloaded + "-");
+            if (resume) builder.header("RANGE", "bytes=" + downloaded + "-");
             else file.delete();
         }
 
-        call = client.a(builder.a());
-        call.a(callback);
+        call = client.newCall(builder.build());
+        call.enqueue(callback);
         return this;
     }
 
     public void cancel() {
         LogUtils.debug(TAG, "cancel " + url);
-        if (call != null && !call.S()) {
+        if (call != null && !call.isCanceled()) {
             call.cancel();
         }
     }

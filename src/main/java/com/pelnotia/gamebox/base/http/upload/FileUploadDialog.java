@@ -37,7 +37,7 @@ public class FileUploadDialog extends BaseDialogFragment implements UploadListen
         Bundle args = new Bundle();
         args.putParcelable("uploadData", req);
         args.putBoolean("cancelable", cancelable);
-        fragment.n(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -48,16 +48,16 @@ public class FileUploadDialog extends BaseDialogFragment implements UploadListen
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        Bundle data = t();
+        Bundle data = getArguments();
         // Without arguments there is nothing to upload, so the dialog closes at once.
         if (data == null) {
-            dismissSafely();
+            dismissAllowingStateLoss();
             return;
         }
-        k(data.getBoolean("cancelable", false));
+        setCancelable(data.getBoolean("cancelable", false));
         UploadRequest uploadData = data.getParcelable("uploadData");
         progressText = (TextView) findView(R.id.tv_loading);
-        progressFormat = d(R.string.uploading_progress);
+        progressFormat = getString(R.string.uploading_progress);
         startUpload(uploadData);
     }
 
@@ -76,22 +76,22 @@ public class FileUploadDialog extends BaseDialogFragment implements UploadListen
      * Clearing progressText makes later callbacks skip the view update.
      */
     @Override
-    public void Z() {
+    public void onDestroyView() {
         progressText = null;
-        super.Z();
+        super.onDestroyView();
     }
 
     /**
      * The uploader is cancelled only while an upload is running; the dialog is dismissed either
-     * way when V() is true.
+     * way when isVisible() is true.
      */
     public void cancelUpload() {
         if (uploading && uploader != null) {
             uploader.cancel();
         }
         uploading = false;
-        if (V()) {
-            dismissSafely();
+        if (isVisible()) {
+            dismissAllowingStateLoss();
         }
     }
 
@@ -126,8 +126,8 @@ public class FileUploadDialog extends BaseDialogFragment implements UploadListen
             listener.onSuccess(path, response);
         }
 
-        if (V()) {
-            dismissSafely();
+        if (isVisible()) {
+            dismissAllowingStateLoss();
         }
     }
 
@@ -139,8 +139,8 @@ public class FileUploadDialog extends BaseDialogFragment implements UploadListen
             listener.onFailure(path, failCode, e);
         }
 
-        if (V()) {
-            dismissSafely();
+        if (isVisible()) {
+            dismissAllowingStateLoss();
         }
     }
 

@@ -263,7 +263,7 @@ public class FileUploader {
             outputStream.writeBytes("--******\r\n");
             // The part name falls back to "fileContent" when fileFieldName is empty.
             outputStream.writeBytes("Content-Disposition: form-data; name=\""
-                    + (TextUtils.isEmpty(uploadData.fileFieldName) ? "fileContent" : uploadData.fileFieldName)
+                    + (TextUtils.isEmpty(uploadData.fieldName) ? "fileContent" : uploadData.fieldName)
                     + "\"; filename=\"" + fileName + "\"\r\n");
             outputStream.writeBytes("Content-Type: application/octet-stream\r\n");
             outputStream.writeBytes("\r\n");

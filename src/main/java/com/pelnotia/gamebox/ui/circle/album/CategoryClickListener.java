@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.pelnotia.gamebox.R;
 import com.pelnotia.gamebox.base.common.HeaderFooterAdapter;
-import com.pelnotia.gamebox.base.util.AlbumStore;
+import com.pelnotia.gamebox.base.util.AlbumManager;
 
 class CategoryClickListener implements HeaderFooterAdapter.OnItemClickListener {
     final LocalAlbumActivity activity;
@@ -18,7 +18,7 @@ class CategoryClickListener implements HeaderFooterAdapter.OnItemClickListener {
         activity.setViewData(R.id.tv_album_category, activity.categoryAdapter.getItems().get(position).name);
         activity.photoAdapter.clear();
         activity.selectedCategoryId = activity.categoryAdapter.getItems().get(position).id;
-        activity.photoAdapter.addItems(AlbumStore.getInstance().getPhotos(activity.selectedCategoryId));
+        activity.photoAdapter.addAll2(AlbumManager.getInstance().loadPhotos(activity.selectedCategoryId));
         activity.categoryAdapter.notifyDataSetChanged();
         activity.hideCategoryPanel();
     }

@@ -54,10 +54,10 @@ public class LocalAlbumActivity extends TitleActivity implements View.OnClickLis
 
     private void initTitleBar()
     {
-        titleBar.titleText.setTextColor( getResources().getColor( R.color.orange ) );
-        titleBar.titleText.setText( R.string.photo );
-        titleBar.subtitleText.setText( R.string.publish_dynamic );
-        titleBar.rightText.setText( R.string.finish );
+        titleBar.titleView.setTextColor( getResources().getColor( R.color.orange ) );
+        titleBar.titleView.setText( R.string.photo );
+        titleBar.titleView.setText( R.string.publish_dynamic );
+        titleBar.setRightText( R.string.finish );
         titleBar.rightText.setTextColor( Color.parseColor( "#66ff833b" ) );
         titleBar.rightText.setOnClickListener( this );
         // A missing extra reads as 0, which allows up to 9 new picks.
@@ -70,7 +70,7 @@ public class LocalAlbumActivity extends TitleActivity implements View.OnClickLis
      */
     private void initCategoryList()
     {
-        categoryView = (RecyclerView) getItemType( R.id.recyclerview_category );
+        categoryView = (RecyclerView) findView( R.id.recyclerview_category );
         categoryView.setLayoutManager( new LinearLayoutManager( LocalAlbumActivity.this ) );
         categoryAdapter = new AlbumCategoryAdapter();
         categoryAdapter.setOnItemClickListener( new CategoryClickListener( LocalAlbumActivity.this ) );
@@ -80,7 +80,7 @@ public class LocalAlbumActivity extends TitleActivity implements View.OnClickLis
 
     private void initPhotoList()
     {
-        RecyclerView recyclerView = (RecyclerView) getItemType( R.id.recyclerview_photo );
+        RecyclerView recyclerView = (RecyclerView) findView( R.id.recyclerview_photo );
         recyclerView.setLayoutManager( new GridLayoutManager( this, 4 ) );
         recyclerView.addItemDecoration( new GridSpacingDecoration( 4, UiUtils.dp2px( 1 ), true ) );
         // Categories are loaded now, before the panel exists, so initCategoryList can hand them
@@ -279,7 +279,7 @@ public class LocalAlbumActivity extends TitleActivity implements View.OnClickLis
      * Removes the first photo with this path. The break right after removal ends the for-each
      * before it continues over the changed list.
      */
-    private void removeSelectedPath( String path )
+    void removeSelectedPath( String path )
     {
         if( selectedItems.size() == 0 )
         {
@@ -315,6 +315,8 @@ public class LocalAlbumActivity extends TitleActivity implements View.OnClickLis
      */
     class AlbumPhotoAdapter extends HeaderFooterAdapter<AlbumManager.AlbumPhoto>
     {
+        LocalAlbumActivity activity = LocalAlbumActivity.this;
+
         @Override
         public int getItemLayout( int type )
         {

@@ -3,7 +3,7 @@ package com.pelnotia.gamebox.ui.circle.album;
 import android.view.View;
 
 import com.pelnotia.gamebox.R;
-import com.pelnotia.gamebox.base.util.AlbumStore;
+import com.pelnotia.gamebox.base.util.AlbumManager;
 import com.pelnotia.gamebox.base.util.Toaster;
 
 class PhotoSelectListener implements View.OnClickListener {
@@ -16,7 +16,7 @@ class PhotoSelectListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         int position = (int) v.getTag();
-        AlbumStore.AlbumPhoto item = adapter.getItem(position);
+        AlbumManager.AlbumPhoto item = adapter.getItem(position);
         if (item.selected) {
             item.selected = false;
             adapter.activity.removeSelectedPath(item.path);
@@ -24,7 +24,7 @@ class PhotoSelectListener implements View.OnClickListener {
             if (adapter.activity.canSelectMore()) {
                 item.selected = true;
                 adapter.activity.selectedItems.add(item);
-                adapter.activity.titleBar.TITLE_RIGHT_VIEW.setTextColor(adapter.activity.getResources().getColor(R.color.orange));
+                adapter.activity.titleBar.rightText.setTextColor(adapter.activity.getResources().getColor(R.color.orange));
             } else {
                 Toaster.showMessageRes(R.string.tip_photo_selected_max_num);
                 return;

@@ -73,9 +73,9 @@ public class PreViewAlbumActivity extends TitleActivity implements View.OnClickL
     private void readIntent()
     {
 
-        titleBar.titleText.setTextColor( getResources().getColor( R.color.orange ) );
-        titleBar.subtitleText.setText( R.string.publish_dynamic );
-        titleBar.rightText.setText( R.string.finish );
+        titleBar.titleView.setTextColor( getResources().getColor( R.color.orange ) );
+        titleBar.titleView.setText( R.string.publish_dynamic );
+        titleBar.setRightText( R.string.finish );
         titleBar.rightText.setOnClickListener( this );
 
         albumCategoryId = getIntent().getIntExtra( "albumCategoryId", -1 );
@@ -87,8 +87,8 @@ public class PreViewAlbumActivity extends TitleActivity implements View.OnClickL
 
     private void initViews9()
     {
-        viewPager = (ViewPager) getItemType( R.id.vp_pic );
-        selectImage = (ImageView) getItemType( R.id.img_select );
+        viewPager = (ViewPager) findView( R.id.vp_pic );
+        selectImage = (ImageView) findView( R.id.img_select );
         setOnClick( R.id.ll_select, this );
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams( ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT );
@@ -126,7 +126,7 @@ public class PreViewAlbumActivity extends TitleActivity implements View.OnClickL
             // currentIndex must be below size, or photos.get throws. The title is 1-based, e.g.
             // index 0 of 12 shows "1/12".
             viewPager.setCurrentItem( currentIndex );
-            titleBar.titleText.setText( String.format( Locale.getDefault(), "%d/%d", currentIndex + 1, size ) );
+            titleBar.titleView.setText( String.format( Locale.getDefault(), "%d/%d", currentIndex + 1, size ) );
             if( photos.get( currentIndex ).selected )
             {
                 selected = true;

@@ -18,7 +18,7 @@ class PreviewPageChangeListener extends ViewPager.SimpleOnPageChangeListener {
     @Override
     public void onPageSelected(int position) {
         activity.currentIndex = position;
-        activity.titleBar.TITLE_TEV.setText(String.format(Locale.getDefault(), "%d/%d", position + 1, pageCount));
+        activity.titleBar.titleView.setText(String.format(Locale.getDefault(), "%d/%d", position + 1, pageCount));
         activity.selected = activity.photos.get(position).selected;
         if (activity.selected) {
             activity.selectImage.setImageResource(R.drawable.ic_preview_photo_selected);

@@ -3,7 +3,7 @@ package com.pelnotia.gamebox.ui.topline.channel.popup;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
-import android.support.v7.widget.a.h;
+import android.support.v7.widget.helper.ItemTouchHelper;
 
 import com.pelnotia.gamebox.ui.topline.channel.ChannelAdapter;
 
@@ -11,25 +11,25 @@ import com.pelnotia.gamebox.ui.topline.channel.ChannelAdapter;
  * Drag-only callback: swipe flags are always 0. Holders reporting isFixed can neither be dragged
  * nor be dropped onto.
  */
-public class ChannelDragCallback extends h.a_2 {
+public class ChannelDragCallback extends ItemTouchHelper.Callback {
 
     /**
      * A nonzero action state notifies the holder that dragging began. Super is called afterwards
      * in every case.
      */
     @Override
-    public void a(RecyclerView.w viewHolder, int actionState) {
+    public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
         // 非空闲状态，即拖拽开始
         if (actionState != 0 && viewHolder instanceof DragStateListener) {
             ((DragStateListener) viewHolder).onDragStarted();
         }
-        super.a(viewHolder, actionState);
+        super.onSelectedChanged(viewHolder, actionState);
     }
 
     @Override
-    public boolean b(RecyclerView recyclerView, RecyclerView.w viewHolder, RecyclerView.w target) {
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
         // Holders of different view types never swap.
-        if (viewHolder.j() != target.j()) {
+        if (viewHolder.getItemViewType() != target.getItemViewType()) {
             return false;
         }
         // 置顶项目不允许拖动
@@ -41,14 +41,14 @@ public class ChannelDragCallback extends h.a_2 {
         // The data is reordered only if the adapter implements ChannelMoveListener. Either way the
         // move is reported as accepted.
         if (recyclerView.getAdapter() instanceof ChannelMoveListener) {
-            ((ChannelMoveListener) recyclerView.getAdapter()).onItemMove(viewHolder.h(), target.h());
+            ((ChannelMoveListener) recyclerView.getAdapter()).onItemMove(viewHolder.getAdapterPosition(), target.getAdapterPosition());
         }
         return true;
 
     }
 
     @Override
-    public int c(RecyclerView recyclerView, RecyclerView.w viewHolder) {
+    public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         int dragFlags = 0;
         int swipeFlags = 0;
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
@@ -69,31 +69,31 @@ public class ChannelDragCallback extends h.a_2 {
                 dragFlags = 0;
             }
         }
-        return h.a_2.d(dragFlags, swipeFlags);
+        return ItemTouchHelper.Callback.makeMovementFlags(dragFlags, swipeFlags);
     }
 
     @Override
-    public void b(RecyclerView.w viewHolder, int direction) {
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
 
     }
     /**
      * The holder is told that dragging ended before super runs.
      */
     @Override
-    public void a(RecyclerView recyclerView, RecyclerView.w viewHolder) {
+    public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         if (viewHolder instanceof DragStateListener) {
             ((DragStateListener) viewHolder).onDragFinished();
         }
-        super.a(recyclerView, viewHolder);
+        super.clearView(recyclerView, viewHolder);
     }
 
     @Override
-    public boolean b() {
+    public boolean isItemViewSwipeEnabled() {
         return false;
     }
 
     @Override
-    public boolean c() {
+    public boolean isLongPressDragEnabled() {
         return false;
     }
 }

@@ -16,29 +16,30 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.pelnotia.gamebox.R;
-import com.pelnotia.gamebox.b.PayEvent;
 import com.pelnotia.gamebox.base.BaseDialogFragment;
-import com.pelnotia.gamebox.base.e.ApiRequest;
-import com.pelnotia.gamebox.base.e.ApiResponse;
-import com.pelnotia.gamebox.base.e.HttpCall;
-import com.pelnotia.gamebox.base.f.SimpleAnimatorListener;
-import com.pelnotia.gamebox.base.g.ActivityUtil;
-import com.pelnotia.gamebox.base.g.NumberUtil;
-import com.pelnotia.gamebox.base.g.ResourceUtil;
-import com.pelnotia.gamebox.base.g.ScreenUtil;
-import com.pelnotia.gamebox.base.g.ToastUtil;
-import com.pelnotia.gamebox.e.CoinUtil;
-import com.pelnotia.gamebox.e.PayHelper;
-import com.pelnotia.gamebox.e.PriceUtil;
+import com.pelnotia.gamebox.base.http.HttpRequest;
+import com.pelnotia.gamebox.base.http.HttpResponse;
+import com.pelnotia.gamebox.base.listener.EmptyAnimatorListener;
+import com.pelnotia.gamebox.base.util.EventBusUtils;
+import com.pelnotia.gamebox.base.util.ResUtils;
+import com.pelnotia.gamebox.base.util.StringUtils;
+import com.pelnotia.gamebox.base.util.Toaster;
+import com.pelnotia.gamebox.base.util.UiUtils;
+import com.pelnotia.gamebox.channel.CoinUtils;
+import com.pelnotia.gamebox.channel.PayUtils;
+import com.pelnotia.gamebox.channel.PriceUtils;
+import com.pelnotia.gamebox.event.MarkerEvent;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+
+import okhttp3.Call;
 
 /**
  * Three-step redeem flow: amount entry, then pay way choice, then success. Each change slides the
  * box out, swaps its content and slides it back in.
  */
-public class RedeemDialog extends BaseDialogFragment implements View.OnClickListener, ApiRequest.RequestCallback {
+public class RedeemDialog extends BaseDialogFragment implements View.OnClickListener, HttpRequest.RequestListener {
     private int maxQuota;
     private long expiresAt;
 
@@ -51,7 +52,7 @@ public class RedeemDialog extends BaseDialogFragment implements View.OnClickList
     private EditText amountInput;
     private RedeemFinishedListener finishedListener;
 
-    private ApiRequest loader;
+    private HttpRequest loader;
     // 0: amount input, 1: pay way choice, 2: redeemed
     private int step = 0;
     private boolean outdated;
@@ -73,10 +74,10 @@ public class RedeemDialog extends BaseDialogFragment implements View.OnClickList
             expiresAt = getArguments().getLong("expires");
             // A negative quota is treated as 0, which leaves only the value 0 after clamping.
             maxQuota = Math.max(0, maxQuota);
-            ActivityUtil.register(this);
+            EventBusUtils.register(this);
         } else {
             // Without arguments there is no quota or expiry, so the dialog closes.
-            ToastUtil.showToast(R.string.tip_data_error);
+            Toaster.showMessageRes(R.string.tip_data_error);
             dismiss();
         }
     }
@@ -91,8 +92,8 @@ public class RedeemDialog extends BaseDialogFragment implements View.OnClickList
         super.onViewCreated(view, savedInstanceState);
         setCancelable(false);
 
-        bindClick(R.id.iv_back, this);
-        nextButton = (Button) bindClick(R.id.btn_next, this);
+        setOnClick(R.id.iv_back, this);
+        nextButton = (Button) setOnClick(R.id.btn_next, this);
 
         amountInput = (EditText) findView(R.id.edt_amount);
         TextView quotaView = (TextView) findView(R.id.tv_quota);
@@ -120,7 +121,7 @@ public class RedeemDialog extends BaseDialogFragment implements View.OnClickList
             @Override
             public void afterTextChanged(Editable s) {
                 // Empty or non-numeric text parses to -1, which disables Next.
-                int amount = NumberUtil.parseInt(s.toString(), -1);
+                int amount = StringUtils.parseIntOr(s.toString(), -1);
                 if (amount <= 0) {
                     nextButton.setEnabled(false);
                     if (outdated) outdateTipView.setVisibility(View.GONE);
@@ -131,8 +132,8 @@ public class RedeemDialog extends BaseDialogFragment implements View.OnClickList
                     outdateTipView.setVisibility(View.VISIBLE);
                     // Before clamping, the tip is built from the typed amount. The watcher runs
                     // again on the clamped text and overwrites it.
-                    outdateTipView.setText(ResourceUtil.getString(R.string.tip_dvip_outdate_redeem,
-                            CoinUtil.formatCoin(PriceUtil.discount(amount, 0.95))));
+                    outdateTipView.setText(ResUtils.getFormattedString(R.string.tip_dvip_outdate_redeem,
+                            CoinUtils.formatNumber(PriceUtils.toCoin(amount, 0.95))));
                 }
                 // clamp the amount to the available quota
                 if (amount > maxQuota) {
@@ -144,23 +145,23 @@ public class RedeemDialog extends BaseDialogFragment implements View.OnClickList
                 }
             }
         });
-        quotaView.setText(ResourceUtil.getString(R.string.can_redeem_, maxQuota));
+        quotaView.setText(ResUtils.getFormattedString(R.string.can_redeem_, maxQuota));
 
-        loader = new ApiRequest();
+        loader = new HttpRequest();
         loader.setLoadingView(findView(R.id.box_loading));
 
-        ScreenUtil.showKeyboard(amountInput);
+        UiUtils.showSoftInput(amountInput);
     }
 
     @Override
-    public void initWindow(Window window) {
+    public void applyWindowLayout(Window window) {
     }
 
     @Override
     public void onDestroyView() {
         // Cancels any pending request so its callbacks do not reach views that are being released.
         if (loader != null)
-            loader.cancel();
+            loader.cancelAll();
         super.onDestroyView();
     }
 
@@ -177,11 +178,11 @@ public class RedeemDialog extends BaseDialogFragment implements View.OnClickList
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onPayEvent(PayEvent event) {
+    public void onPayEvent(MarkerEvent event) {
         // Only code 0 moves to the success step. Other codes leave the dialog on the pay way
         // choice. The subscription runs on the main thread because it changes views.
         if (event.code == 0) {
-            boxRoot.animate().setDuration(200).translationX(-ScreenUtil.screenWidth).setListener(new SimpleAnimatorListener() {
+            boxRoot.animate().setDuration(200).translationX(-UiUtils.screenWidth).setListener(new EmptyAnimatorListener() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
@@ -193,7 +194,7 @@ public class RedeemDialog extends BaseDialogFragment implements View.OnClickList
                     nextButton.setText(R.string.complete);
                     successView.setVisibility(View.VISIBLE);
 
-                    boxRoot.setTranslationX(ScreenUtil.screenWidth);
+                    boxRoot.setTranslationX(UiUtils.screenWidth);
                     // Clearing the listener stops the slide-in from running the step change again
                     // when it ends.
                     boxRoot.animate().setDuration(200).translationX(0).setListener(null).start();
@@ -205,7 +206,7 @@ public class RedeemDialog extends BaseDialogFragment implements View.OnClickList
     private void onNextClicked() {
         switch (step) {
             case 0:
-                boxRoot.animate().setDuration(200).translationX(-ScreenUtil.screenWidth).setListener(new SimpleAnimatorListener() {
+                boxRoot.animate().setDuration(200).translationX(-UiUtils.screenWidth).setListener(new EmptyAnimatorListener() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         super.onAnimationEnd(animation);
@@ -216,7 +217,7 @@ public class RedeemDialog extends BaseDialogFragment implements View.OnClickList
                         outdateTipView.setVisibility(View.GONE);
                         titleView.setText(R.string.tip_choose_pay_way);
 
-                        boxRoot.setTranslationX(ScreenUtil.screenWidth);
+                        boxRoot.setTranslationX(UiUtils.screenWidth);
                         boxRoot.animate().setDuration(200).translationX(0).setListener(null).start();
                     }
                 }).start();
@@ -224,12 +225,12 @@ public class RedeemDialog extends BaseDialogFragment implements View.OnClickList
             case 1:
                 // Next is enabled only while the amount is above 0. pay_way is 1 for Alipay and 2
                 // otherwise, and expires_in is the expiry in seconds.
-                loader.setUrl("dia_vip/redeem");
-                loader.setApiCode(1362);
+                loader.setPath("dia_vip/redeem");
+                loader.setRequestId(1362);
                 loader.addParam("pay_way", alipayButton.isChecked() ? 1 : 2);
                 loader.addParam("redeem_amount", amountInput.getText().toString());
                 loader.addParam("expires_in", expiresAt);
-                loader.request(this);
+                loader.execute(this);
                 break;
             // The dialog is dismissed before the finished listener is called.
             case 2:
@@ -244,7 +245,7 @@ public class RedeemDialog extends BaseDialogFragment implements View.OnClickList
         if (step == 1) {
             // Slides right, the reverse of the forward slide, and then comes back in from the
             // left.
-            boxRoot.animate().setDuration(200).translationX(ScreenUtil.screenWidth).setListener(new SimpleAnimatorListener() {
+            boxRoot.animate().setDuration(200).translationX(UiUtils.screenWidth).setListener(new EmptyAnimatorListener() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
@@ -255,7 +256,7 @@ public class RedeemDialog extends BaseDialogFragment implements View.OnClickList
                     outdateTipView.setVisibility(outdated ? View.VISIBLE : View.GONE);
                     titleView.setText(R.string.tip_input_redeem_count);
 
-                    boxRoot.setTranslationX(-ScreenUtil.screenWidth);
+                    boxRoot.setTranslationX(-UiUtils.screenWidth);
                     boxRoot.animate().setDuration(200).translationX(0).setListener(null).start();
                 }
             }).start();
@@ -273,20 +274,20 @@ public class RedeemDialog extends BaseDialogFragment implements View.OnClickList
     }
 
     @Override
-    public void onSuccess(int responseCode, ApiResponse response, HttpCall httpCall) {
+    public void onSuccess(int responseCode, HttpResponse response, Call httpCall) {
         // Defaults to an empty order id when the field is missing. The pay way is read from the
         // radio button at response time.
         String orderId = response.getString("data.out_trade_no", "");
         if (alipayButton.isChecked())
-            PayHelper.payAlipay(getActivity(), orderId, response.getString("data.orderInfo", null));
+            PayUtils.payAlipay(getActivity(), orderId, response.getString("data.orderInfo", null));
         else
-            PayHelper.payWechat(getActivity(), orderId, response.getMessage());
+            PayUtils.payWeChat(getActivity(), orderId, response.getDataObject());
     }
 
     @Override
-    public void onError(int responseCode, ApiResponse response, HttpCall httpCall, Exception e) {
+    public void onFailure(int responseCode, HttpResponse response, Call httpCall, Exception e) {
         // The step stays at 1, so the user can press Next again to retry.
-        response.showError();
+        response.showMessage();
     }
 
     public interface RedeemFinishedListener {

@@ -1,0 +1,20 @@
+package com.pelnotia.gamebox.ui.user;
+
+import android.os.Bundle;
+
+import com.pelnotia.gamebox.R;
+import com.pelnotia.gamebox.base.http.HttpRequest;
+import com.pelnotia.gamebox.ui.common.WebViewActivity;
+
+/**
+ * The user's own Diamond VIP page (a web page of the backend).
+ */
+public class MyDVipActivity extends WebViewActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        getIntent().putExtra("title", getString(R.string.dvip));
+        getIntent().putExtra("url", HttpRequest.serverUrl("https://gamebox.example/app.php/dia_vip/my_dia_vip"));
+        super.onCreate(savedInstanceState);
+    }
+}
