@@ -411,7 +411,7 @@ public class CreateCircleActivity extends TitleActivity implements View.OnClickL
         setViewData(R.id.img_choose_pic, path);
         uploader = new UploadRequest();
         uploader.url = HttpRequest.serverUrl("https://circle-api.example/app.php/CirclePublish/upload");
-        uploader.filePath = path;
+        uploader.filePath = uploader.tag = path;
         // The file is sent under post_img, the same key the response id is read from
         // (data.post_img).
         uploader.fieldName = "post_img";

@@ -130,7 +130,7 @@ public class ChooseMembersActivity extends TitleActivity implements HeaderFooter
         // A missing circleId becomes -1 and is still sent as circle_id.
         circleId = getIntent().getIntExtra("circleId", -1);
         selectedMembers = getIntent().getParcelableArrayListExtra("selectedMemberList");
-        setupViews();
+        initViews();
     }
 
     private void markSelected(List<CircleMemberInfo> list) {
@@ -147,7 +147,7 @@ public class ChooseMembersActivity extends TitleActivity implements HeaderFooter
         }
     }
 
-    private void setupViews() {
+    private void initViews() {
         titleBar.setTitle(R.string.choose_members);
         if (selectedMembers == null || selectedMembers.size() == 0) {
             titleBar.setRightText(R.string.finish);

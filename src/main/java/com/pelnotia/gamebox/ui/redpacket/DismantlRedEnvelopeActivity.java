@@ -95,7 +95,7 @@ public class DismantlRedEnvelopeActivity extends TitleActivity implements View.O
         rotateAnimator.setInterpolator(new LinearInterpolator());
     }
 
-    private void setupViews() {
+    private void initViews() {
         titleBar.setTitle(R.string.red_pack);
         titleBar.setRightIcon(R.drawable.ic_more_options);
         titleBar.setRightClickListener(this);
@@ -306,7 +306,7 @@ public class DismantlRedEnvelopeActivity extends TitleActivity implements View.O
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_dismantl_red_packet);
         needOpenNo = getIntent().getStringExtra("needOpen");
-        setupViews();
+        initViews();
     }
 
     @Override

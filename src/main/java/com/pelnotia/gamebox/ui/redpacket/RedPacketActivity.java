@@ -50,12 +50,12 @@ public class RedPacketActivity extends TitleActivity implements View.OnClickList
         titleBar.setRightIcon(R.drawable.ic_more_options);
         titleBar.setRightClickListener(this);
 
-        // setupViews reads UserManager.getCurrentUser() without a null check, so a user must be
+        // initViews reads UserManager.getCurrentUser() without a null check, so a user must be
         // available before this activity opens.
-        setupViews();
+        initViews();
     }
 
-    private void setupViews() {
+    private void initViews() {
         UserInfo userInfo = UserManager.getCurrentUser();
 
         setViewData(R.id.iv_avatar, userInfo.head_img);
@@ -85,7 +85,7 @@ public class RedPacketActivity extends TitleActivity implements View.OnClickList
     @Override
     protected void onRestart() {
         super.onRestart();
-        // Guards against a restart before setupViews has built the list.
+        // Guards against a restart before initViews has built the list.
         if (fragments != null) {
             for (Fragment fragment : fragments) {
                 ((SimpleListFragment) fragment).refreshData();

@@ -1,5 +1,6 @@
 package com.pelnotia.gamebox.ui.redpacket;
 
+import android.os.Bundle;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -106,6 +107,19 @@ public class RedpacketDialogHelper {
         builder.setCallback(callback);
         payPwdDialog = builder.build();
         payPwdDialog.showSelf();
+    }
+
+    /**
+     * The create-circle fee dialog. It is kept in circlePwdDialog, which hideCircleInputDialog and
+     * dismissCircleDialog act on.
+     */
+    public void showCirclePwdDialog(String amount, InputPayPwdForRedPacketDialog.PayPwdCallback callback) {
+        Bundle args = new Bundle();
+        args.putString("amount", amount);
+        circlePwdDialog = new InputPayPwdForCreateCircleDialog();
+        circlePwdDialog.setArguments(args);
+        circlePwdDialog.setCallback(callback);
+        circlePwdDialog.showSelf();
     }
 
     public void showRechargeTip(String poundage, String coin, String amount, String accountNumber) {

@@ -97,14 +97,14 @@ public class SendMultipleRedPacketActivity extends TitleActivity implements View
             UserManager.gotoLogin();
             return;
         }
-        // This must be read before setupViews, which branches on it.
+        // This must be read before initViews, which branches on it.
         isDynamicPacket = getIntent().getBooleanExtra("isDynamicPacket", false);
-        setupViews();
+        initViews();
         // The answer comes back as request 1043, and if it fails the page closes.
         presenter.requestPayLimit();
     }
 
-    private void setupViews() {
+    private void initViews() {
         tvCurrentCoinType = (TextView) findView(R.id.tv_current_coin_type);
         tvOtherCoinType = (TextView) findView(R.id.tv_other_coin_tye);
         tvChooseCircle = (TextView) findView(R.id.tv_choose_circle);

@@ -56,7 +56,7 @@ public class SendRedPacketActivity extends TitleActivity implements View.OnClick
         titleBar.setTitle(R.string.send_red_packet);
         titleBar.setRightIcon(R.drawable.ic_red_packet_help);
         titleBar.setRightClickListener(new OpenSingleFaqClickListener(this));
-        setupViews();
+        initViews();
         refreshFromIntent();
     }
 
@@ -117,14 +117,14 @@ public class SendRedPacketActivity extends TitleActivity implements View.OnClick
             showView(R.id.tv_scan_send);
         }
 
-        // presenter is created in setupViews, and the quota is requested only while it is still
+        // presenter is created in initViews, and the quota is requested only while it is still
         // missing.
         if (null != presenter && null == quotaInfo) {
             presenter.requestPayLimit();
         }
     }
 
-    private void setupViews() {
+    private void initViews() {
         etAidouAccount = (EditText) findView(R.id.edt_aidou_account_number);
         etAmount = (EditText) findView(R.id.edt_amount);
         etSentiment = (EditText) findView(R.id.edt_sentiment);
