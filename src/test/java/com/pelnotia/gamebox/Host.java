@@ -17,10 +17,13 @@ import com.pelnotia.stubserver.StubServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -31,6 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public final class Host {
     private static StubServer server;
+    private static final Map<Activity, ActivityController<?>> controllers = new HashMap<>();
 
     private Host() {
     }
@@ -106,7 +110,20 @@ public final class Host {
         if (!type.getName().equals(intent.getComponent().getClassName())) {
             throw new AssertionError("started " + intent.getComponent().getClassName());
         }
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return launch(type, intent);
+    }
+
+    /** Starts an activity as the system does for this intent. */
+    public static <T extends Activity> T launch(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        controllers.put(controller.get(), controller);
+        return controller.get();
+    }
+
+    /** Closes the activity as the system does after finish(). */
+    public static void destroy(Activity activity) {
+        activity.finish();
+        controllers.remove(activity).pause().stop().destroy();
     }
 
     private static void collect(View view, List<String> out) {

@@ -33,7 +33,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Detail tab. Views are found in onViewCreated(); bindDetail fills them and must run after that.
+ * Detail tab. Views are found in onViewCreated(); bindDetail fills them, or keeps the detail until then.
  */
 public class GameDetailInfoFragment extends BaseFragment implements View.OnClickListener, ViewProvider {
     /**
@@ -74,6 +74,8 @@ public class GameDetailInfoFragment extends BaseFragment implements View.OnClick
         descToggle = (TextView) setOnClick(R.id.tv_show_all_desc, this);
         welfareToggle = (TextView) setOnClick(R.id.tv_show_all_welfare, this);
         scrollView = (ScrollViewEx) findView(R.id.box_content);
+        // A detail that arrived before this view existed is bound now.
+        if (detail != null) bindDetail(detail);
     }
 
     /**
@@ -98,6 +100,8 @@ public class GameDetailInfoFragment extends BaseFragment implements View.OnClick
 
     public void bindDetail(GameDetailInfo detail) {
         this.detail = detail;
+        // Before onViewCreated there is nothing to fill yet; onViewCreated binds it then.
+        if (descView == null) return;
         // 游戏介绍
         descView.setText(detail.introduction);
         // Posted so it runs after this call returns, once the new text has been set.

@@ -1,0 +1,44 @@
+package com.pelnotia.gamebox;
+
+import com.pelnotia.gamebox.base.ActivityStack;
+import com.pelnotia.gamebox.config.CacheRegistry;
+import com.pelnotia.gamebox.login.UserManager;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * A test of the running app: the stand-in server, a device with free space, and after each test
+ * the process ended as Android ends it (Robolectric keeps one class loader, so the app's static
+ * stores would otherwise carry over to the next test).
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    @Before
+    public void device() {
+        Host.server();
+        Host.freeSpace(2048);
+    }
+
+    @After
+    public void endProcess() throws Exception {
+        ((List<?>) field(ActivityStack.class, "activities").get(null)).clear();
+        ((Map<?, ?>) field(CacheRegistry.class, "prefsMap").get(null)).clear();
+        field(UserManager.class, "currentUser").set(null, null);
+        field(EventBus.class, "defaultInstance").set(null, null);
+    }
+
+    private static Field field(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
+    }
+}
