@@ -13,6 +13,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.pelnotia.gamebox.base.http.HttpResponse;
+import com.pelnotia.gamebox.bean.UserInfo;
+import com.pelnotia.gamebox.login.UserManager;
 import com.pelnotia.stubserver.StubServer;
 
 import org.robolectric.Robolectric;
@@ -20,10 +23,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowStatFs;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -46,6 +54,25 @@ public final class Host {
             server = StubServer.start(Integer.parseInt(url.substring(url.lastIndexOf(':') + 1)));
         }
         return server;
+    }
+
+    /**
+     * Signs in as LoginActivity does on success (its phone check rests on patterns the first commit
+     * hides): the server's user_login answer is parsed and handed to UserManager.login.
+     */
+    public static UserInfo signIn(String account, String password) {
+        try {
+            String url = System.getProperty("gamebox.server") + "/app.php/user/user_login";
+            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            connection.setDoOutput(true);
+            connection.getOutputStream().write(("account=" + account + "&password=" + password).getBytes(StandardCharsets.UTF_8));
+            Scanner body = new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A");
+            UserInfo info = new HttpResponse(body.next()).parseData(UserInfo.class);
+            UserManager.login(info);
+            return info;
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Runs the main looper until the condition holds; fails after ten seconds. */
