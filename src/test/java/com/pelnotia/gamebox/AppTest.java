@@ -2,6 +2,7 @@ package com.pelnotia.gamebox;
 
 import com.pelnotia.gamebox.base.ActivityStack;
 import com.pelnotia.gamebox.config.CacheRegistry;
+import com.pelnotia.gamebox.db.DatabaseHolder;
 import com.pelnotia.gamebox.login.UserManager;
 
 import org.greenrobot.eventbus.EventBus;
@@ -34,6 +35,7 @@ public abstract class AppTest {
         ((Map<?, ?>) field(CacheRegistry.class, "prefsMap").get(null)).clear();
         field(UserManager.class, "currentUser").set(null, null);
         field(EventBus.class, "defaultInstance").set(null, null);
+        field(DatabaseHolder.class, "instance").set(null, null);
     }
 
     private static Field field(Class<?> type, String name) throws Exception {

@@ -189,6 +189,11 @@ public abstract class HeaderFooterAdapter<T> extends RecyclerView.Adapter<Header
             footLayout.removeAllViews();
             if (footerView != null)
             {
+                // A footer row made earlier may still hold the view.
+                if (footerView.getParent() != null)
+                {
+                    ((ViewGroup) footerView.getParent()).removeView(footerView);
+                }
                 footLayout.addView(footerView);
             }
         }
