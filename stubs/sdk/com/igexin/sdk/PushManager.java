@@ -17,8 +17,10 @@ public class PushManager {
         return INSTANCE;
     }
 
+    /** Starts the push side anew: the intent service is created again on the next message. */
     public void initialize(Context context, Class<?> serviceClass) {
         pushServiceClass = serviceClass;
+        intentService = null;
     }
 
     public void registerPushIntentService(Context context, Class<? extends GTIntentService> serviceClass) {

@@ -1,9 +1,12 @@
 package com.pelnotia.gamebox;
 
 import com.pelnotia.gamebox.base.ActivityStack;
+import com.pelnotia.gamebox.base.common.SimpleListFragment;
 import com.pelnotia.gamebox.config.CacheRegistry;
 import com.pelnotia.gamebox.db.DatabaseHolder;
+import com.pelnotia.gamebox.login.DownloadManager;
 import com.pelnotia.gamebox.login.UserManager;
+import com.pelnotia.gamebox.opensdk.EntryActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -16,8 +19,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * A test of the running app: the stand-in server, a device with free space, and after each test
- * the process ended as Android ends it (Robolectric keeps one class loader, so the app's static
+ * A test of the running app: the stand-in server freshly seeded, a device with free space, and after
+ * each test the process ended as Android ends it (Robolectric keeps one class loader, so the app's static
  * stores would otherwise carry over to the next test).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -25,7 +28,7 @@ public abstract class AppTest {
 
     @Before
     public void device() {
-        Host.server();
+        Host.server().reset();
         Host.freeSpace(2048);
     }
 
@@ -36,6 +39,9 @@ public abstract class AppTest {
         field(UserManager.class, "currentUser").set(null, null);
         field(EventBus.class, "defaultInstance").set(null, null);
         field(DatabaseHolder.class, "instance").set(null, null);
+        field(EntryActivity.class, "entryTaskId").set(null, -1);
+        DownloadManager.release();
+        SimpleListFragment.pageSize = 10;
     }
 
     private static Field field(Class<?> type, String name) throws Exception {

@@ -304,22 +304,34 @@ public class CoinRoutes {
         return req.page(out);
     }
 
-    /** Mineral power for reading/sharing a headline or sharing/downloading a game: once per item a day. */
+    /**
+     * Mineral power for reading/sharing a headline or sharing/downloading a game: once per item a day. Answers
+     * what MineralPowerManager shows: name, icon, mineral, now_num / max_num (items counted today) and
+     * status 1 when this call counted (0: already counted, no toast).
+     */
     static Object earn(Req req, String behavior, String item) {
         JsonObject u = req.needUser();
         if (item == null || item.isEmpty() || "0".equals(item)) throw new Fail(BAD_INPUT, "Nothing to count");
         JsonObject rule = req.store.find("mineral_behaviors", "_key", behavior);
         String key = behavior + ":" + item + ":" + Store.today();
+        String name = rule == null ? behavior : Store.str(rule, "name");
+        String icon = rule == null ? "" : Store.str(rule, "icon");
+        int today = 0;
+        boolean counted = false;
         for (JsonObject e : req.store.where("earned", "user_id", Store.integer(u, "user_id"))) {
-            if (Store.str(e, "key").equals(key)) {
-                return Reply.ok(Store.obj("mineral", 0, "power", Store.lng(u, "power")), "Already counted today");
-            }
+            if (Store.str(e, "key").startsWith(behavior + ":") && Store.str(e, "key").endsWith(":" + Store.today())) today++;
+            if (Store.str(e, "key").equals(key)) counted = true;
+        }
+        if (counted) {
+            return Reply.ok(Store.obj("name", name, "icon", icon, "mineral", 0, "now_num", today, "max_num", today, "status", 0,
+                    "power", Store.lng(u, "power")), "Already counted today");
         }
         req.store.add("earned", Store.obj("user_id", Store.integer(u, "user_id"), "key", key));
         int power = rule == null ? 1 : Store.integer(rule, "_power");
-        addPower(req.store, u, power, rule == null ? behavior : Store.str(rule, "name"));
+        addPower(req.store, u, power, name);
         if (rule != null && Store.num(rule, "_bean") > 0) addBeans(req.store, u, Store.integer(rule, "_category"), Store.num(rule, "_bean"));
-        return Reply.ok(Store.obj("mineral", power, "power", Store.lng(u, "power")), "+" + power + " mineral power");
+        return Reply.ok(Store.obj("name", name, "icon", icon, "mineral", power, "now_num", today + 1, "max_num", today + 1, "status", 1,
+                "power", Store.lng(u, "power")), "+" + power + " mineral power");
     }
 
     static Object vipPointRecords(Req req) {
@@ -456,7 +468,7 @@ public class CoinRoutes {
         int amount = req.i("amount", 0);
         if (amount <= 0) throw new Fail(BAD_INPUT, "Please enter the amount");
         if (amount > Store.integer(code, "num")) throw new Fail(BAD_INPUT, "The link code allows at most " + Store.integer(code, "num") + " coins");
-        PayRoutes.checkPayPassword(req.store, u, req.p("pay_password"));
+        PayRoutes.checkAppPayPassword(req.store, u, req.p("pay_password"));
         spendCoins(req.store, u, amount, "Sent to wallet");
         code.addProperty("num", Store.integer(code, "num") - amount);
         req.store.add("uplinks", Store.obj("user_id", Store.integer(u, "user_id"), "address", address, "amount", amount,

@@ -20,6 +20,8 @@ public class PayRoutes {
     public static final int NO_PAY_PASSWORD = 2061;
     public static final int NO_REAL_NAME = 2062;
     static final int MAX_TRIES = 5;
+    /** Coupon type whose "discount" is the percent paid (the diamond VIP coupons). */
+    static final int DISCOUNT_COUPON = 2;
 
     public static void register() {
         route("Pay/recharge", PayRoutes::recharge);
@@ -32,7 +34,7 @@ public class PayRoutes {
         });
         route("user/set_pay_password", PayRoutes::setPayPassword);
         route("user/check_pay_password", req -> {
-            checkPayPassword(req.store, req.needUser(), req.p("pay_password"));
+            checkAppPayPassword(req.store, req.needUser(), req.p("pay_password"));
             return null;
         });
         route("user/modify_pay_password", PayRoutes::modifyPayPassword);
@@ -45,7 +47,7 @@ public class PayRoutes {
         route("DiaVip/buy", PayRoutes::diaVipBuy);
         route("dia_vip/getLoanHomepage", PayRoutes::loanHome);
         route("dia_vip/loan", PayRoutes::loan);
-        route("dia_vip/getLoanAndRedeemRecord", req -> req.page(loanRecords(req, req.needUser())));
+        route("dia_vip/getLoanAndRedeemRecord", req -> page20(req, loanRecords(req, req.needUser())));
         route("dia_vip/getRedeemHomepageV2", PayRoutes::redeemHome);
         route("dia_vip/redeem", PayRoutes::redeem);
         // web pages of the VIP screens
@@ -83,7 +85,7 @@ public class PayRoutes {
         return o;
     }
 
-    /** pay_amount coins (type 4 buy coins, 1 recharge); money = coins x rate. */
+    /** pay_amount coins (good_info type 4 buy coins at the coin rate; type 1 recharge, 1 yuan a coin as RechargeActivity shows). */
     static Object recharge(Req req) {
         JsonObject u = req.needUser();
         double coins = req.d("pay_amount", 0);
@@ -92,7 +94,8 @@ public class PayRoutes {
         if (coins > Store.integer(c, "maxnum")) throw new Fail(BAD_INPUT, "At most " + Store.integer(c, "maxnum") + " coins");
         JsonObject extra = Store.obj("coins", coins, "good_info", req.p("good_info", ""), "title", req.p("title", ""),
                 "coupon_id", req.i("coupon_id", 0));
-        return newOrder(req, u, "recharge", coins * Store.num(c, "rate"), extra);
+        boolean buyCoin = req.p("good_info", "").replace(" ", "").contains("\"type\":\"4\"");
+        return newOrder(req, u, "recharge", coins * (buyCoin ? Store.num(c, "rate") : 1), extra);
     }
 
     // ---- pay password ----
@@ -111,6 +114,27 @@ public class PayRoutes {
             throw new Fail(WRONG_PAY_PASSWORD, "Wrong pay password, " + (MAX_TRIES - fails) + " tries left");
         }
         u.addProperty("_pay_fails", 0);
+    }
+
+    /**
+     * The pay password as the app's own screens read the codes (UpLinkActivity, ModifyPayPasswordActivity,
+     * RewardDialog retry on 2058; the red packet and create-circle screens close on 2058/2059): wrong 2058,
+     * locked 2059. The game SDK's CoinPayActivity reads 2057/2059 instead, so checkPayPassword keeps its codes.
+     */
+    public static void checkAppPayPassword(Store s, JsonObject u, String password) {
+        try {
+            checkPayPassword(s, u, password);
+        } catch (Fail f) {
+            if (f.code == WRONG_PAY_PASSWORD) throw new Fail(2058, f.getMessage());
+            if (f.code == PAY_PASSWORD_LOCKED) throw new Fail(2059, f.getMessage());
+            throw f;
+        }
+    }
+
+    /** The rows of the requested page for the lists that send only `page` and take pages of 20. */
+    static <T> List<T> page20(Req req, List<T> all) {
+        if (!req.has("row") && !req.has("rows") && !req.has("limit") && !req.has("page_size")) req.params.put("row", "20");
+        return req.page(all);
     }
 
     /** Before a coin payment: real name (2062), pay password set (2061), enough coins (2064). */
@@ -139,7 +163,7 @@ public class PayRoutes {
 
     static Object modifyPayPassword(Req req) {
         JsonObject u = req.needUser();
-        checkPayPassword(req.store, u, req.p("pay_password"));
+        checkAppPayPassword(req.store, u, req.p("pay_password"));
         String p = newPassword(req, "new_pay_password");
         if (p.equals(req.p("pay_password"))) throw new Fail(BAD_INPUT, "The new pay password is the same as the old one");
         u.addProperty("_pay_password", p);
@@ -222,16 +246,21 @@ public class PayRoutes {
         return out;
     }
 
-    /** The pay screen's coupons for pay_amount (hundredths of a yuan): status 1 usable, 0 not. */
+    /**
+     * The pay screen's coupons for pay_amount (hundredths of a yuan): status 1 usable, 0 not, and
+     * need_pay the yuan left to pay with the coupon.
+     */
     static Object payCoupons(Req req) {
         JsonObject u = req.needUser();
         double yuan = req.d("pay_amount", 0) / 100.0;
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject c : ownCoupons(req, u)) {
             if (Store.integer(c, "used") != 0) continue;
+            // need_pay goes out as what is left to pay with the coupon; the seed's is the minimum spend
             boolean ok = Store.num(c, "need_pay") <= yuan;
             c.addProperty("status", ok ? 1 : 0);
             c.addProperty("status_text", ok ? "Usable" : "Needs " + Store.str(c, "need_pay"));
+            c.addProperty("need_pay", Math.max(0, yuan - Store.num(c, "coupon_value")));
             out.add(c);
         }
         return out;
@@ -272,21 +301,25 @@ public class PayRoutes {
             o.addProperty("status_text", owned ? "Received" : "Available");
             out.add(o);
         }
-        return req.page(out);
+        return page20(req, out);
     }
 
-    /** My coupons by coupon_status: 0 unused, 1 used. */
+    /** My coupons by coupon_status as MyCouponActivity's tabs send it: 1 unused, 2 used, 3 overdue (past the end of `between`). */
     static Object myCoupons(Req req) {
         JsonObject u = req.needUser();
-        int status = req.i("coupon_status", 0);
+        int status = req.i("coupon_status", 1);
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject c : ownCoupons(req, u)) {
-            if (Store.integer(c, "used") != status) continue;
-            c.addProperty("status", status);
-            c.addProperty("status_text", status == 0 ? "Unused" : "Used");
+            String between = Store.str(c, "between");
+            String end = between.substring(between.lastIndexOf('~') + 1).trim();
+            boolean overdue = !end.isEmpty() && end.compareTo(Store.today()) < 0;
+            int s = Store.integer(c, "used") != 0 ? 2 : overdue ? 3 : 1;
+            if (s != status) continue;
+            c.addProperty("status", s);
+            c.addProperty("status_text", s == 1 ? "Unused" : s == 2 ? "Used" : "Overdue");
             out.add(c);
         }
-        return req.page(out);
+        return page20(req, out);
     }
 
     // ---- diamond VIP ----
@@ -303,9 +336,13 @@ public class PayRoutes {
             o.addProperty("last_time", last);
             tiers.add(o);
         }
+        // DVipActivity's coupons take a percentage off the tier price: discount coupons (type 2), whose
+        // "discount" is the percent still paid (80 = 20% off)
         List<JsonObject> discounts = new ArrayList<>();
         for (JsonObject c : ownCoupons(req, u)) {
-            if (Store.integer(c, "used") == 0 && Store.integer(c, "type") != 3) discounts.add(Store.pick(c, "id", "title", "coupon_value", "need_pay"));
+            if (Store.integer(c, "used") == 0 && Store.integer(c, "type") == DISCOUNT_COUPON) {
+                discounts.add(Store.obj("id", Store.integer(c, "id"), "title", Store.str(c, "title"), "discount", Store.integer(c, "discount")));
+            }
         }
         return Store.obj("dia_vip_list", tiers, "discount_list", discounts);
     }
@@ -318,10 +355,11 @@ public class PayRoutes {
         int discountId = req.i("discount_id", 0);
         if (discountId > 0) {
             JsonObject coupon = null;
-            for (JsonObject c : ownCoupons(req, u)) if (Store.integer(c, "id") == discountId && Store.integer(c, "used") == 0) coupon = c;
+            for (JsonObject c : ownCoupons(req, u)) {
+                if (Store.integer(c, "id") == discountId && Store.integer(c, "used") == 0 && Store.integer(c, "type") == DISCOUNT_COUPON) coupon = c;
+            }
             if (coupon == null) throw new Fail(BAD_INPUT, "This coupon cannot be used");
-            if (Store.num(coupon, "need_pay") > price) throw new Fail(BAD_INPUT, "This coupon needs " + Store.str(coupon, "need_pay"));
-            price -= Store.num(coupon, "coupon_value");
+            price = price * Store.integer(coupon, "discount") / 100;
         }
         return newOrder(req, u, "dia_vip", price, Store.obj("dia_vip_id", Store.integer(tier, "id"), "discount_id", discountId));
     }
@@ -375,7 +413,7 @@ public class PayRoutes {
         }
         List<JsonObject> redeemed = new ArrayList<>();
         for (JsonObject r : loanRecords(req, u)) if (!Store.str(r, "redeem_amount").isEmpty()) redeemed.add(r);
-        return Store.obj("vip_record", records, "redeem_record", req.page(redeemed));
+        return Store.obj("vip_record", records, "redeem_record", page20(req, redeemed));
     }
 
     /** Paying a loan back is billing: an unpaid order. */

@@ -30,7 +30,8 @@ public class SdkRoutes {
 
     /**
      * The body is Base64 of a JSON object of strings plus md5_sign = md5(values sorted by key,
-     * joined, trimmed, + openId), the openId being a token the game got for the user. The reply is
+     * joined, trimmed, + openId), the openId being a token the game got for the user (command 1); a
+     * game paying without that sign-in (nologin) has none, and CoinPayActivity then appends "null". The reply is
      * Base64 of {"status":200,"return_msg":...,"out_trade_no":...} (JsonResponseParser); a failure
      * has another status and, for 1103, the balance.
      */
@@ -59,7 +60,7 @@ public class SdkRoutes {
         }
         JsonObject u = req.store.userByToken(Store.str(body, "boxtoken"));
         if (u == null) throw new Fail(StubServer.NOT_SIGNED_IN, "Please sign in first");
-        if (!signed(req.store, u, body)) throw new Fail(BAD_INPUT, "Wrong sign");
+        if (!signed(req.store, u, body, !withSdkToken)) throw new Fail(BAD_INPUT, "Wrong sign");
         if (withSdkToken && Store.str(body, "sdktoken").isEmpty()) throw new Fail(BAD_INPUT, "No sdk token");
         double coins = Store.num(body, "price") / CoinRoutes.UNIT;
         if (coins <= 0) throw new Fail(BAD_INPUT, "Wrong price");
@@ -80,14 +81,16 @@ public class SdkRoutes {
         return Store.obj("status", 200, "return_msg", "Paid", "out_trade_no", no, "balance", Store.lng(u, "bgcc_balance"));
     }
 
-    static boolean signed(Store s, JsonObject u, JsonObject body) throws Exception {
+    static boolean signed(Store s, JsonObject u, JsonObject body, boolean noLogin) throws Exception {
         List<String> keys = new ArrayList<>(body.keySet());
         keys.remove("md5_sign");
         Collections.sort(keys);
         StringBuilder sb = new StringBuilder();
         for (String k : keys) sb.append(Store.str(body, k));
         String joined = sb.toString().trim();
-        for (String openId : s.tokensOf(u)) {
+        List<String> openIds = new ArrayList<>(s.tokensOf(u));
+        if (noLogin) openIds.add("null");
+        for (String openId : openIds) {
             if (md5(joined + openId).equals(Store.str(body, "md5_sign"))) return true;
         }
         return false;

@@ -66,7 +66,7 @@ public class StubServer {
 
     private final HttpServer server;
     private final ExecutorService executor;
-    public final Store store;
+    public Store store;
 
     private StubServer(int port, Store store) throws IOException {
         this.store = store;
@@ -94,6 +94,15 @@ public class StubServer {
     /** The value for the app's gamebox.server property, e.g. http://127.0.0.1:8080 */
     public String getUrl() {
         return "http://127.0.0.1:" + getPort();
+    }
+
+    /** Seeds the store anew from data.json, as a restart would. */
+    public void reset() {
+        try {
+            store = Store.load();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public void stop() {
@@ -185,7 +194,7 @@ public class StubServer {
 
     public static class Req {
         public final StubServer server;
-        public final Store store;
+        public Store store;
         public final String method;
         /** URL path, e.g. /app.php/user/user_login */
         public final String path;

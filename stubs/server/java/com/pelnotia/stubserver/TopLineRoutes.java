@@ -118,13 +118,13 @@ public class TopLineRoutes {
 
     // ---- rewards ----
 
-    /** amount coins from the signed-in user, after the pay password; 2064 carries data.balance. */
+    /** amount coins from the signed-in user, after the pay password (wrong: 2058, which RewardDialog retries); 2064 carries data.balance. */
     static Object reward(Req req) {
         JsonObject u = req.needUser();
         double amount = req.d("amount", 0);
         need(amount > 0, "Please enter the amount");
         MiscRoutes.canPay(u, amount, Store.obj("balance", CoinRoutes.fmt(CoinRoutes.coins(u))));
-        PayRoutes.checkPayPassword(req.store, u, req.p("pay_password"));
+        PayRoutes.checkAppPayPassword(req.store, u, req.p("pay_password"));
         CoinRoutes.spendCoins(req.store, u, amount, "Headline reward");
         req.store.add("headline_rewards", Store.obj("user_id", uid(u), "amount", amount, "time", Store.now()));
         return Reply.ok(Store.obj("balance", Store.lng(u, "bgcc_balance")), "Thank you for the reward");

@@ -155,11 +155,11 @@ public class DownloadManager {
     }
 
     public void deleteDownload(DownloadInfo info) {
-        // Records with gameId -1024 are never deleted by this method.
+        // Stores the record (DownloadService calls this after each change); the box's own update (-1024) is never stored.
         if (info.gameId == -1024) {
             return;
         }
-        downloadDao.delete(info);
+        downloadDao.insertOrReplace(info);
     }
 
     public void deleteDownloadRecord(String url) {

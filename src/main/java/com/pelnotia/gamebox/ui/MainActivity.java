@@ -201,6 +201,7 @@ public class MainActivity extends BaseActivity implements CheckGroup.CheckedChan
         unregisterReceiver(installedReceiver);
         unregisterReceiver(networkReceiver);
         unregisterReceiver(dateChangeReceiver);
+        NetworkStateReceiver.unregisterListener(this);
         EventBusUtils.unregister(this);
         super.onDestroy();
     }

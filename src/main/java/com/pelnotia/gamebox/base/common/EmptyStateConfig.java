@@ -114,6 +114,7 @@ public class EmptyStateConfig
         emptyText.setGravity(Gravity.CENTER);
         emptyLayout.addView(emptyIcon);
         emptyLayout.addView(emptyText);
+        emptyLayout.setId(R.id.box_empty);
         emptyView = emptyLayout;
 
         ProgressBar progressBar = new ProgressBar(root.getContext());
@@ -124,6 +125,7 @@ public class EmptyStateConfig
         TextView errorText = new TextView(root.getContext());
         errorText.setGravity(Gravity.CENTER);
         errorText.setText(R.string.request_faile);
+        errorText.setId(R.id.box_error);
         errorView = errorText;
 
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);

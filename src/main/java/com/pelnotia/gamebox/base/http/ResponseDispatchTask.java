@@ -27,6 +27,8 @@ class ResponseDispatchTask implements Runnable {
 
     @Override
     public void run() {
+        // An answer posted before the owner was destroyed is dropped here, as RequestCallback drops later ones
+        if (owner.destroyed) return;
         try {
             if (owner.loadingView != null && owner.loadingView.getVisibility() == View.VISIBLE) {
                 owner.loadingView.setVisibility(View.GONE);

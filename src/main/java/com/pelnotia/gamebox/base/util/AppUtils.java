@@ -155,7 +155,7 @@ public class AppUtils {
                 return;
 
             Context app = AppHolder.getApplication();
-            Intent intent = FileIntents.getFileIntent(path);
+            Intent intent = app.getPackageManager().getLaunchIntentForPackage(path);
             app.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();

@@ -118,7 +118,7 @@ public class DownloadMgrActivity extends TitleActivity implements HeaderFooterAd
                         public void onClick(View v) {
                             // The task is deleted and its row removed by the position taken when
                             // the long press happened.
-                            downloadManager.deleteDownload(info);
+                            downloadManager.pauseDownload(info);
                             taskAdapter.removeItem(position);
                             // 检查任务数是否为0
                             if (taskAdapter.getDataCount() == 0) {

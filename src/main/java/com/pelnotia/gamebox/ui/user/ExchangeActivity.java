@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.pelnotia.gamebox.R;
+import com.pelnotia.gamebox.channel.CoinUtils;
 import com.pelnotia.gamebox.base.TitleActivity;
 import com.pelnotia.gamebox.base.http.HttpResponse;
 import com.pelnotia.gamebox.base.common.HeaderFooterAdapter;
@@ -42,7 +43,7 @@ public class ExchangeActivity extends TitleActivity {
         UserInfo userInfo = UserManager.getCurrentUser();
         // If no user is loaded, the balance field keeps its layout default.
         if (null != userInfo) {
-            setViewData(R.id.tv_coin, String.valueOf(userInfo.bgcc_balance));
+            setViewData(R.id.tv_coin, CoinUtils.formatCoins(userInfo.bgcc_balance));
         }
 
         recyclerHelper = new EmptyStateConfig(findView(R.id.simple_rcv_root));

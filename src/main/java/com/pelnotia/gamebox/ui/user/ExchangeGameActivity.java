@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.pelnotia.gamebox.R;
+import com.pelnotia.gamebox.channel.CoinUtils;
 import com.pelnotia.gamebox.base.TitleActivity;
 import com.pelnotia.gamebox.base.http.HttpResponse;
 import com.pelnotia.gamebox.base.common.HeaderFooterAdapter;
@@ -67,7 +68,7 @@ public class ExchangeGameActivity extends TitleActivity implements View.OnClickL
         setOnClick(R.id.btn_confirm, this);
         UserInfo userInfo = UserManager.getCurrentUser();
         if (null != userInfo) {
-            tvCoin.setText(String.valueOf(userInfo.bgcc_balance));
+            tvCoin.setText(CoinUtils.formatCoins(userInfo.bgcc_balance));
         }
 
         RecyclerView optionRcv = findView(R.id.rcv_options);
@@ -137,7 +138,8 @@ public class ExchangeGameActivity extends TitleActivity implements View.OnClickL
 
     @Override
     public void onSuccess(int requestCode, HttpResponse response, Call call) {
-
+        Toaster.showMessageRes(R.string.exchange_success);
+        finish();
     }
 
     @Override

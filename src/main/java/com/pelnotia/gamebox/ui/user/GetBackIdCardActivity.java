@@ -146,7 +146,7 @@ public class GetBackIdCardActivity extends TitleActivity implements View.OnClick
         uploadTask = new UploadRequest();
         uploadTask.url = HttpRequest.serverUrl("https://upload.example/app.php/user/uploadPicture");
         uploadTask.filePath = photoPath;
-        uploadTask.tag = "download";
+        uploadTask.tag = photoPath;
     }
 
     @Override

@@ -87,6 +87,7 @@ public class UserInfoSettingActivity extends TitleActivity implements ImagePicke
         uploadTask = new UploadRequest();
         uploadTask.url = HttpRequest.serverUrl("https://app.example/app.php/Files/upload_head");
         uploadTask.filePath = path;
+        uploadTask.tag = path;
         uploadTask.fieldName = "head_img";
         uploadTask.params = form;
         showUploadDialog();
