@@ -44,6 +44,9 @@ public class StartTest extends AppTest {
             main.findViewById(tabs[i]).performClick();
             assertEquals(i, pager.getCurrentItem());
         }
+        // a guest stays on the main screen: no tab's call sends it to sign in
+        Host.waitFor(() -> true);
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test

@@ -144,7 +144,9 @@ public class CircleRoutes {
         }
         if (type == 1) return MiscRoutes.pageOrAll(req, circleRows(req.store, joined(req.store, uid(user(req, "uid"))), u));
         need(type == 4, "Wrong list type");
-        JsonObject me = req.needUser();
+        // a guest has visited nothing (the circle tab asks for this list signed in or not)
+        JsonObject me = req.user();
+        if (me == null) return new ArrayList<>();
         List<JsonObject> circles = new ArrayList<>();
         for (JsonObject v : MiscRoutes.byDesc(req.store.where("circle_visits", "user_id", uid(me)), "_ts")) {
             JsonObject c = req.store.find("circles", "id", Store.integer(v, "circle_id"));
