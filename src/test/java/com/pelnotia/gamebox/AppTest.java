@@ -2,9 +2,11 @@ package com.pelnotia.gamebox;
 
 import com.pelnotia.gamebox.base.ActivityStack;
 import com.pelnotia.gamebox.base.common.SimpleListFragment;
+import com.pelnotia.gamebox.base.util.AlbumManager;
 import com.pelnotia.gamebox.config.CacheRegistry;
 import com.pelnotia.gamebox.db.DatabaseHolder;
 import com.pelnotia.gamebox.login.DownloadManager;
+import com.pelnotia.gamebox.login.UploadManager;
 import com.pelnotia.gamebox.login.UserManager;
 import com.pelnotia.gamebox.opensdk.EntryActivity;
 
@@ -41,6 +43,8 @@ public abstract class AppTest {
         field(DatabaseHolder.class, "instance").set(null, null);
         field(EntryActivity.class, "entryTaskId").set(null, -1);
         DownloadManager.release();
+        AlbumManager.clear();
+        field(UploadManager.class, "instance").set(null, null);
         SimpleListFragment.pageSize = 10;
     }
 

@@ -210,7 +210,7 @@ public class BackgroundJobsTest extends AppTest {
         Intent scan = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(QrCodeCaptureActivity.class.getName(), scan.getComponent().getClassName());
         shadowOf(main).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra(Intents.Scan.RESULT, CIRCLE_CODE_HOST + "?type=1&params=abc"));
-        assertEquals(main.getString(R.string.tip_unlogin), toast());
+        assertEquals(main.getString(R.string.tip_unlogin), Host.toast());
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         // text that is no link of the app's server: the error tip, the scanner stays open
         QrCodeCaptureActivity capture = Host.launch(QrCodeCaptureActivity.class, scan);
@@ -278,7 +278,7 @@ public class BackgroundJobsTest extends AppTest {
         ((ViewPager) preview.findViewById(R.id.vp_pic)).getChildAt(0).performLongClick();
         Host.waitFor(() -> Host.find(preview, R.id.btn_save) != null);
         Host.find(preview, R.id.btn_save).performClick();
-        assertTrue(new File(toast().replace("Saved to ", "")).length() > 0);
+        assertTrue(new File(Host.toast().replace("Saved to ", "")).length() > 0);
         // a web page's prompt: the input dialog takes no blank answer and hands the typed one back
         WebViewActivity.openUrl(null, CIRCLE_CODE_HOST);
         WebViewActivity web = Host.next(main, WebViewActivity.class);
@@ -314,10 +314,6 @@ public class BackgroundJobsTest extends AppTest {
     }
 
     /** The text of the latest toast (Toaster shows its text in a custom view). */
-    private static String toast() {
-        return ((android.widget.TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_text)).getText().toString();
-    }
-
     private static void settle() throws InterruptedException {
         for (int i = 0; i < 10; i++) {
             shadowOf(Looper.getMainLooper()).idle();

@@ -19,7 +19,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -28,8 +27,6 @@ import com.google.gson.JsonParser;
 import com.pelnotia.gamebox.AppTest;
 import com.pelnotia.gamebox.Host;
 import com.pelnotia.gamebox.R;
-import com.pelnotia.gamebox.base.util.AlbumManager;
-import com.pelnotia.gamebox.login.UploadManager;
 import com.pelnotia.gamebox.login.UserManager;
 import com.pelnotia.gamebox.service.UploadPhotoService;
 import com.pelnotia.gamebox.ui.MainActivity;
@@ -40,7 +37,6 @@ import com.pelnotia.stubserver.CircleRoutes;
 import com.pelnotia.stubserver.CoinRoutes;
 import com.pelnotia.stubserver.Store;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -49,10 +45,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPackageManager;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -100,7 +94,7 @@ public class CircleJobsTest extends AppTest {
         CircleHomePageActivity home = Host.next(main, CircleHomePageActivity.class);
         shows(home, "Who solved level 40?");
         tap(home, home.getString(R.string.join));
-        Host.waitFor(() -> home.getString(R.string.circle_apply_success).equals(toast()));
+        Host.waitFor(() -> home.getString(R.string.circle_apply_success).equals(Host.toast()));
 
         MainActivity bobs = circleTab("13800000002");
         bobs.findViewById(R.id.rl_message).performClick();
@@ -126,7 +120,7 @@ public class CircleJobsTest extends AppTest {
         publish.findViewById(R.id.tv_title_right).performClick();
         runUploadService();
         Host.waitFor(publish::isFinishing);
-        assertEquals(publish.getString(R.string.tip_success_publish_dynamic), toast());
+        assertEquals(publish.getString(R.string.tip_success_publish_dynamic), Host.toast());
         JsonObject post = Host.server().store.find("posts", "post_content", "Two new maps");
         assertEquals(301, post.get("circle_id").getAsInt());
         assertEquals(2, post.getAsJsonArray("post_img").size());
@@ -191,15 +185,15 @@ public class CircleJobsTest extends AppTest {
         Host.signIn("13800000001", "abc123");
         CreateCircleActivity create = createScreen();
         create.findViewById(R.id.btn_create_circle).performClick();
-        assertEquals(create.getString(R.string.tip_upload_pic), toast());
+        assertEquals(create.getString(R.string.tip_upload_pic), Host.toast());
 
         create.findViewById(R.id.tv_input_circle_name).performClick();
         EditCircleNameActivity name = Host.next(create, EditCircleNameActivity.class);
         name.findViewById(R.id.tv_title_right).performClick();
-        assertEquals(name.getString(R.string.tip_input_circle_name), toast());
+        assertEquals(name.getString(R.string.tip_input_circle_name), Host.toast());
         ((EditText) name.findViewById(R.id.ed_circle_name)).setText("C");
         name.findViewById(R.id.tv_title_right).performClick();
-        assertEquals(name.getString(R.string.tip_circle_input_requirement), toast());
+        assertEquals(name.getString(R.string.tip_circle_input_requirement), Host.toast());
         assertFalse(name.isFinishing());
 
         EditCircleIntroActivity intro = Host.launch(EditCircleIntroActivity.class, new Intent().putExtra("type", 1));
@@ -222,7 +216,7 @@ public class CircleJobsTest extends AppTest {
         shows(create, create.getString(R.string.create_circle), "500");
         EditText password = Host.find(create, R.id.edt_pay_password);
         password.setText("111111");
-        Host.waitFor(() -> String.valueOf(toast()).startsWith("Wrong pay password"));
+        Host.waitFor(() -> String.valueOf(Host.toast()).startsWith("Wrong pay password"));
         assertNull(store.find("circles", "name", "Go club"));
         password.setText("");
         password.setText("123456");
@@ -257,7 +251,7 @@ public class CircleJobsTest extends AppTest {
         tap(bobs, bobs.getString(R.string.quit_circle));
         tap(bobs, bobs.getString(R.string.confirm));
         Host.waitFor(bobs::isFinishing);
-        assertEquals(bobs.getString(R.string.tip_success_circle_quit), toast());
+        assertEquals(bobs.getString(R.string.tip_success_circle_quit), Host.toast());
         assertNull(CircleRoutes.member(store, id, 2));
 
         Host.signIn("13800000001", "abc123");
@@ -265,7 +259,7 @@ public class CircleJobsTest extends AppTest {
         tap(master, master.getString(R.string.dissolve_circle));
         tap(master, master.getString(R.string.confirm));
         Host.waitFor(master::isFinishing);
-        assertEquals(master.getString(R.string.tip_success_circle_dissolved), toast());
+        assertEquals(master.getString(R.string.tip_success_circle_dissolved), Host.toast());
         assertNull(store.find("circles", "id", id));
     }
 
@@ -275,17 +269,17 @@ public class CircleJobsTest extends AppTest {
         Host.signIn("13800000001", "abc123");
         PublishDynamicActivity publish = Host.launch(PublishDynamicActivity.class, new Intent());
         publish.findViewById(R.id.tv_title_right).performClick();
-        assertEquals(publish.getString(R.string.tip_please_choose_circle), toast());
+        assertEquals(publish.getString(R.string.tip_please_choose_circle), Host.toast());
         chooseCircle(publish, "Star Quest fans");
         publish.findViewById(R.id.tv_title_right).performClick();
-        assertEquals(publish.getString(R.string.tip_input_content), toast());
+        assertEquals(publish.getString(R.string.tip_input_content), Host.toast());
 
         ((EditText) publish.findViewById(R.id.ed_content)).setText("Lost photo");
         pickAlbumPhotos(publish, 1);
         Host.server().store.dropToken(UserManager.getToken()); // the session ends on the server: the upload is refused
         publish.findViewById(R.id.tv_title_right).performClick();
         runUploadService();
-        Host.waitFor(() -> publish.getString(R.string.tip_upload_photo_failed).equals(toast()));
+        Host.waitFor(() -> publish.getString(R.string.tip_upload_photo_failed).equals(Host.toast()));
         assertFalse(publish.isFinishing());
         assertNull(Host.server().store.find("posts", "post_content", "Lost photo"));
     }
@@ -296,15 +290,15 @@ public class CircleJobsTest extends AppTest {
         int likes = Host.server().store.where("likes", "target_id", 401).size();
         detail.findViewById(R.id.tv_like_count).performClick();
         shows(detail, "Likes " + (likes + 1));
-        assertEquals(detail.getString(R.string.circle_dynamic_like_success), toast());
+        assertEquals(detail.getString(R.string.circle_dynamic_like_success), Host.toast());
         detail.findViewById(R.id.tv_like_count).performClick();
         shows(detail, "Likes " + likes);
-        assertEquals(detail.getString(R.string.circle_dynamic_unlike_success), toast());
+        assertEquals(detail.getString(R.string.circle_dynamic_unlike_success), Host.toast());
         assertEquals(likes, Host.server().store.where("likes", "target_id", 401).size());
 
         int comments = Host.server().store.table("post_comments").size();
         detail.findViewById(R.id.tv_send).performClick();
-        assertEquals(detail.getString(R.string.tip_comment_empty_err), toast());
+        assertEquals(detail.getString(R.string.tip_comment_empty_err), Host.toast());
         assertEquals(comments, Host.server().store.table("post_comments").size());
 
         DynamicDetailActivity gone = Host.launch(DynamicDetailActivity.class, new Intent().putExtra("dynamicId", 999));
@@ -325,15 +319,6 @@ public class CircleJobsTest extends AppTest {
         instrumentation.callActivityOnPause(main);
         instrumentation.callActivityOnResume(main);
         Host.waitFor(() -> dot.getVisibility() == View.GONE);
-    }
-
-    /** Photo picks and uploads live in singletons that end with the process. */
-    @After
-    public void endUploads() throws Exception {
-        AlbumManager.clear();
-        Field instance = UploadManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
     }
 
     /** The main screen on its circle tab, for a signed-in user. */
@@ -363,7 +348,7 @@ public class CircleJobsTest extends AppTest {
     /** The create form: picture, name and intro. */
     static void fillCreateForm(CreateCircleActivity create, String name, String intro) throws Exception {
         pickPhoto(create);
-        Host.waitFor(() -> create.getString(R.string.upload_success).equals(toast()));
+        Host.waitFor(() -> create.getString(R.string.upload_success).equals(Host.toast()));
         edit(create, R.id.tv_input_circle_name, EditCircleNameActivity.class, R.id.ed_circle_name, name);
         edit(create, R.id.rl_intro, EditCircleIntroActivity.class, R.id.ed_circle_intro, intro);
     }
@@ -518,9 +503,4 @@ public class CircleJobsTest extends AppTest {
         return null;
     }
 
-    /** The text of the latest toast (Toaster shows its text in a custom view). */
-    static String toast() {
-        Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.tv_text)).getText().toString();
-    }
-}
+    /** The text of the latest toast (Toaster shows its text in a custom view). */}

@@ -27,7 +27,6 @@ import com.pelnotia.stubserver.StubServer;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayDeque;
 import java.util.List;
@@ -78,7 +77,7 @@ public class CoinJobsTest extends AppTest {
     }
 
     public static void waitToast(String text) {
-        Host.waitFor(() -> text.equals(toast()));
+        Host.waitFor(() -> text.equals(Host.toast()));
     }
 
     public static Store store() {
@@ -114,11 +113,6 @@ public class CoinJobsTest extends AppTest {
     }
 
     /** Toaster shows its text in a custom view. */
-    public static String toast() {
-        return ShadowToast.getLatestToast() == null ? null
-                : ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_text)).getText().toString();
-    }
-
     /** The first view of this type on the screen. */
     public static <T extends View> T first(Activity a, Class<T> type) {
         ArrayDeque<View> views = new ArrayDeque<>();
@@ -164,7 +158,7 @@ public class CoinJobsTest extends AppTest {
         assertEquals(1, Store.integer(u, "sign_in_count"));
         click(main, R.id.img_close);
         click(main, R.id.tv_get_game_gold);
-        Host.waitFor(() -> coins(u) == 3006 * UNIT && "Collected".equals(toast()));
+        Host.waitFor(() -> coins(u) == 3006 * UNIT && "Collected".equals(Host.toast()));
         later(() -> text(main, R.id.tv_coin_nums).equals("3006"));
     }
 
@@ -209,10 +203,10 @@ public class CoinJobsTest extends AppTest {
         Host.waitFor(() -> rows("orders", u).size() == 1 && !buy.isLoadingVisible());
         ShadowLooper.idleMainLooper(1, SECONDS);
         assertEquals(2.5, Store.num(rows("orders", u).get(0), "money"), 0.001);
-        assertNull(toast());
+        assertNull(Host.toast());
         click(buy, R.id.rb_wechat);
         click(buy, R.id.btn_confirm);
-        Host.waitFor(() -> rows("orders", u).size() == 2 && buy.getString(R.string.pay_fail).equals(toast()));
+        Host.waitFor(() -> rows("orders", u).size() == 2 && buy.getString(R.string.pay_fail).equals(Host.toast()));
         assertEquals(100 * UNIT, coins(u));
         assertEquals(0, Store.integer(u, "vip_point"));
     }
@@ -228,11 +222,11 @@ public class CoinJobsTest extends AppTest {
         RegularUnLockCoinActivity regular = Host.next(records, RegularUnLockCoinActivity.class);
         see(regular, "500");
         click(regular, R.id.tv_unlock_status);
-        assertEquals(regular.getString(R.string.tip_regular_unlock_coin_rule), toast());
+        assertEquals(regular.getString(R.string.tip_regular_unlock_coin_rule), Host.toast());
         check(regular, R.id.cb_rule);
         click(regular, R.id.tv_unlock_status);
         see(regular, "1500");
-        assertEquals("Unlocked 500 coins", toast());
+        assertEquals("Unlocked 500 coins", Host.toast());
         assertEquals(500 * UNIT, coins(u));
         click(regular, R.id.btn_unlock_more);
         FlexibleUnlockCoinActivity flexible = Host.next(regular, FlexibleUnlockCoinActivity.class);
@@ -241,13 +235,13 @@ public class CoinJobsTest extends AppTest {
         assertEquals("1500", text(flexible, R.id.edt_coin));
         type(flexible, R.id.edt_coin, "250");
         click(flexible, R.id.tv_unlock);
-        assertEquals(flexible.getString(R.string.tip_input_unlock_coin), toast());
+        assertEquals(flexible.getString(R.string.tip_input_unlock_coin), Host.toast());
         type(flexible, R.id.edt_coin, "300");
         check(flexible, R.id.cb_rule);
         click(flexible, R.id.tv_unlock);
         assertTrue(shows(flexible, "Fee: 15 coins"));
         click(flexible, R.id.tv_goto_pay);
-        Host.waitFor(() -> rows("orders", u).size() == 1 && flexible.getString(R.string.pay_fail).equals(toast()));
+        Host.waitFor(() -> rows("orders", u).size() == 1 && flexible.getString(R.string.pay_fail).equals(Host.toast()));
         assertEquals(15, Store.num(rows("orders", u).get(0), "money"), 0.001);
         assertEquals(1500, Store.integer(u, "lock_balance"));
     }
@@ -296,11 +290,11 @@ public class CoinJobsTest extends AppTest {
         check(up, R.id.cb_rule);
         click(up, R.id.btn_send);
         type(up, R.id.edt_pay_password, "111111");
-        Host.waitFor(() -> "Wrong pay password, 4 tries left".equals(toast()) && Host.find(up, R.id.edt_pay_password) != null);
+        Host.waitFor(() -> "Wrong pay password, 4 tries left".equals(Host.toast()) && Host.find(up, R.id.edt_pay_password) != null);
         type(up, R.id.edt_pay_password, "147258");
         later(up::isFinishing);
         assertEquals(680 * UNIT, coins(u));
-        assertEquals(up.getString(R.string.tip_operation_success), toast());
+        assertEquals(up.getString(R.string.tip_operation_success), Host.toast());
         assertEquals(380, Store.integer(link, "num"));
     }
 
@@ -316,10 +310,10 @@ public class CoinJobsTest extends AppTest {
         type(up, R.id.edt_coin_nums, "20");
         check(up, R.id.cb_rule);
         click(up, R.id.btn_send);
-        assertEquals(up.getString(R.string.tip_wallet_address_startswith_A), toast());
+        assertEquals(up.getString(R.string.tip_wallet_address_startswith_A), Host.toast());
         type(up, R.id.edt_wallet_address, "A9xK3mPq7RtV2wYz8bCdEfGhJkLmNo0");
         click(up, R.id.btn_send);
-        assertEquals(up.getString(R.string.tip_wallet_address_err), toast());
+        assertEquals(up.getString(R.string.tip_wallet_address_err), Host.toast());
         type(up, R.id.edt_wallet_address, "A9xK3mPq7RtV2wYz8bCdEfGhJkLmNoP");
         click(up, R.id.btn_send);
         assertTrue(shows(up, up.getString(R.string.tip_pay_realname)));

@@ -115,11 +115,6 @@ public class GameJobsTest extends AppTest {
         return out;
     }
 
-    public static String toast() {
-        List<String> all = toasts();
-        return all.isEmpty() ? null : all.get(all.size() - 1);
-    }
-
     /** Taps a pager's tab; Robolectric draws no frames, so the frames of the pager's smooth scroll are run here. */
     public static void tab(Activity activity, int pagerId, String title) {
         text(activity, title).performClick();
@@ -176,7 +171,7 @@ public class GameJobsTest extends AppTest {
         see(detail, "Developer: Star Studio", "RPG", "Strategy", "A space role-playing game.", "Star Quest fans", "1.2.0");
         assertEquals(2, ((ViewGroup) detail.findViewById(R.id.box_game_pic)).getChildCount());
         detail.findViewById(R.id.iv_collect).performClick();
-        Host.waitFor(() -> "Added to favourites".equals(toast()) && collected(1, 101));
+        Host.waitFor(() -> "Added to favourites".equals(Host.toast()) && collected(1, 101));
         detail.findViewById(R.id.iv_collect).performClick();
         Host.waitFor(() -> !collected(1, 101));
 
@@ -185,7 +180,7 @@ public class GameJobsTest extends AppTest {
         ((RatingBar) Host.find(detail, R.id.rb_comment_score)).setRating(4);
         ((EditText) Host.find(detail, R.id.edt_comment)).setText("Nice game");
         Host.find(detail, R.id.tv_send).performClick();
-        Host.waitFor(() -> "Sent".equals(toast()));
+        Host.waitFor(() -> "Sent".equals(Host.toast()));
         see(detail, "Nice game", "Bob", "Great fun");
         assertEquals(4, last("game_reviews", "text", "Nice game").get("rating").getAsInt());
 
@@ -194,7 +189,7 @@ public class GameJobsTest extends AppTest {
         assertTrue(shows(report, "Report Bob's comment", "Great fun", "Spam or ads"));
         text(report, "Report").performClick();
         Host.waitFor(report::isFinishing);
-        assertEquals("Reported", toast());
+        assertEquals("Reported", Host.toast());
         assertEquals("Spam or ads", last("reports", "kind", "review").get("reason").getAsString());
 
         tab(detail, R.id.viewpager, "Details");
@@ -209,7 +204,7 @@ public class GameJobsTest extends AppTest {
         GameDetailActivity detail = Host.launch(GameDetailActivity.class, new Intent().putExtra("gameId", 102));
         see(detail, "Developer: Box Works");
         detail.findViewById(R.id.iv_collect).performClick();
-        assertEquals("Please log in first", toast());
+        assertEquals("Please log in first", Host.toast());
         assertEquals(LoginActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
 
         Host.signIn("13800000002", "abc123");
@@ -217,7 +212,7 @@ public class GameJobsTest extends AppTest {
         tab(detail, R.id.viewpager, "Comments");
         Host.waitFor(() -> Host.find(detail, R.id.tv_send).isShown());
         Host.find(detail, R.id.tv_send).performClick();
-        assertEquals("Comment cannot be empty", toast());
+        assertEquals("Comment cannot be empty", Host.toast());
         Host.waitFor(() -> true);
         assertEquals(reviews, store().table("game_reviews").size());
         assertFalse(collected(2, 102));

@@ -75,7 +75,7 @@ public class PayJobsTest extends AppTest {
         assertEquals(50, Store.num(orders(u).get(0), "money"), 0.001);
         click(recharge, R.id.rb_wechat);
         click(recharge, R.id.btn_confirm);
-        Host.waitFor(() -> orders(u).size() == 2 && recharge.getString(R.string.pay_fail).equals(toast()));
+        Host.waitFor(() -> orders(u).size() == 2 && recharge.getString(R.string.pay_fail).equals(Host.toast()));
         assertEquals(40 * UNIT, coins(u));
     }
 
@@ -104,7 +104,7 @@ public class PayJobsTest extends AppTest {
         type(modify, R.id.edt_pay_password, "258369");
         type(modify, R.id.edt_pay_password, "258369");
         Host.waitFor(modify::isFinishing);
-        assertEquals(modify.getString(R.string.modify_password_success), toast());
+        assertEquals(modify.getString(R.string.modify_password_success), Host.toast());
         assertEquals("258369", Store.str(u, "_pay_password"));
     }
 
@@ -120,7 +120,7 @@ public class PayJobsTest extends AppTest {
         click(forget, R.id.btn_get_check_code);
         Host.waitFor(() -> forget.findViewById(R.id.btn_commit).isEnabled());
         click(forget, R.id.btn_commit);
-        assertEquals(forget.getString(R.string.tip_input_id_card_number), toast());
+        assertEquals(forget.getString(R.string.tip_input_id_card_number), Host.toast());
         Field codes = Store.class.getDeclaredField("codes");
         codes.setAccessible(true);
         type(forget, R.id.edt_idcard, "110101199202022345");
@@ -201,7 +201,7 @@ public class PayJobsTest extends AppTest {
         see(borrow, "¥700", borrow.getString(R.string.get_auth));
         click(borrow, R.id.btn_borrow_now);
         click(borrow, R.id.btn_right);
-        assertEquals(borrow.getString(R.string.tip_wechat_not_install), toast());
+        assertEquals(borrow.getString(R.string.tip_wechat_not_install), Host.toast());
         click(borrow, R.id.tv_borrow_rcord);
         see(Host.next(borrow, FragmentHolderActivity.class), "To WeChat");
         click(borrow, R.id.tv_my_pledge);

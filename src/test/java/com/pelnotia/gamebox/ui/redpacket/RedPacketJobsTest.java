@@ -25,7 +25,6 @@ import com.pelnotia.stubserver.Store;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.List;
@@ -42,11 +41,6 @@ public class RedPacketJobsTest extends AppTest {
     static final long UNIT = 100000000L;
 
     /** The text of the latest toast (Toaster shows its text in a custom view). */
-    static String toast() {
-        android.widget.Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.tv_text)).getText().toString();
-    }
-
     static void type(Activity activity, int id, String text) {
         ((TextView) Host.find(activity, id)).setText(text);
     }
@@ -128,7 +122,7 @@ public class RedPacketJobsTest extends AppTest {
         payWith(send, "123456");
         assertTrue(Host.texts(send).containsAll(List.of("Send to 100002", "Fee: 0.1")));
         Host.waitFor(send::isFinishing);
-        assertEquals(send.getString(R.string.send_success), toast());
+        assertEquals(send.getString(R.string.send_success), Host.toast());
         JsonObject packet = newestPacket();
         assertEquals(List.of(1, 2, "10", "Hi Bob"), List.of(Store.integer(packet, "sender_user_id"),
                 Store.integer(packet, "recipient_user_id"), Store.str(packet, "amount"), Store.str(packet, "message")));
@@ -141,10 +135,10 @@ public class RedPacketJobsTest extends AppTest {
         SendRedPacketActivity send = sendScreen();
         int packets = Host.server().store.table("red_packets").size();
         Host.find(send, R.id.btn_send).performClick();
-        assertEquals(send.getString(R.string.tip_input_aidou_account_number), toast());
+        assertEquals(send.getString(R.string.tip_input_aidou_account_number), Host.toast());
         type(send, R.id.edt_aidou_account_number, "100001");
         Host.find(send, R.id.btn_send).performClick();
-        assertEquals(send.getString(R.string.tip_cannot_send_redpacket_to_self), toast());
+        assertEquals(send.getString(R.string.tip_cannot_send_redpacket_to_self), Host.toast());
         // past the 500 coins of one packet: the screen's tip, and the button is off
         type(send, R.id.edt_amount, "600");
         Host.waitFor(() -> Host.texts(send).contains(send.getString(R.string.tip_per_amount, 500)));
@@ -153,7 +147,7 @@ public class RedPacketJobsTest extends AppTest {
         type(send, R.id.edt_amount, "5");
         Host.find(send, R.id.btn_send).performClick();
         payWith(send, "000000");
-        Host.waitFor(() -> toast() != null && toast().startsWith("Wrong pay password"));
+        Host.waitFor(() -> Host.toast() != null && Host.toast().startsWith("Wrong pay password"));
         assertFalse(send.isFinishing());
         assertEquals(packets, Host.server().store.table("red_packets").size());
         // with 3 coins left the server's check answers 2064 and the recharge tip shows
@@ -277,7 +271,7 @@ public class RedPacketJobsTest extends AppTest {
         Host.find(stale, R.id.iv_stamp).performClick();
         Host.waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            return toast() != null && toast().startsWith("You already opened this red packet");
+            return Host.toast() != null && Host.toast().startsWith("You already opened this red packet");
         });
         assertEquals(takes.size(), Host.server().store.where("red_packet_takes", "user_id", 2).size());
     }
@@ -293,7 +287,7 @@ public class RedPacketJobsTest extends AppTest {
         DismantlRedEnvelopeActivity home = Host.launch(DismantlRedEnvelopeActivity.class, new Intent());
         Host.find(home, R.id.btn_rec_redpack).performClick();
         RedpacketQrcodeActivity code = Host.next(home, RedpacketQrcodeActivity.class);
-        assertEquals(code.getString(R.string.tip_data_error), toast());
+        assertEquals(code.getString(R.string.tip_data_error), Host.toast());
         assertTrue(code.isFinishing());
         SendRedPacketActivity send = sendScreen();
         Host.find(send, R.id.tv_scan_send).performClick();

@@ -12,6 +12,7 @@ import com.google.gson.JsonObject;
 import com.pelnotia.gamebox.AppTest;
 import com.pelnotia.gamebox.Host;
 import com.pelnotia.gamebox.R;
+import com.pelnotia.gamebox.config.UserPrefs;
 import com.pelnotia.gamebox.base.common.HeaderFooterAdapter;
 import com.pelnotia.gamebox.ui.MainActivity;
 import com.pelnotia.gamebox.ui.common.ReportActivity;
@@ -39,7 +40,6 @@ import static com.pelnotia.gamebox.ui.game.GameJobsTest.see;
 import static com.pelnotia.gamebox.ui.game.GameJobsTest.shows;
 import static com.pelnotia.gamebox.ui.game.GameJobsTest.tab;
 import static com.pelnotia.gamebox.ui.game.GameJobsTest.text;
-import static com.pelnotia.gamebox.ui.game.GameJobsTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -146,6 +146,7 @@ public class TopLineJobsTest extends AppTest {
         }
         try {
             MainActivity main = topLine();
+            Host.waitFor(() -> find(main.findViewById(R.id.viewpager), Banner.class) != null);
             assertTrue(find(main.findViewById(R.id.viewpager), Banner.class).isShown());
             tab(main, R.id.viewpager, "News");
             see(main, "Older news 3");
@@ -187,6 +188,7 @@ public class TopLineJobsTest extends AppTest {
     @Test
     public void aRewardIsRefusedPastTheBalanceOrWithAWrongPasswordAndPaidWithTheRightOne() throws Exception {
         Host.signIn("13800000001", "abc123");
+        UserPrefs.getInstance().markFirstLoginRewarded(); // no first sign-in prize moves the balance
         TopLineDetailActivity page = article("Five puzzle games for a rainy day");
         callPage(page, "reward");
         see(page, "1", "5", "10", "20", "50", "100");
@@ -203,11 +205,11 @@ public class TopLineJobsTest extends AppTest {
         see(page, "Reward 1 coins");
         EditText password = Host.find(page, R.id.edt_pay_password);
         password.setText("654321");
-        Host.waitFor(() -> toast() != null && toast().startsWith("Wrong pay password"));
+        Host.waitFor(() -> Host.toast() != null && Host.toast().startsWith("Wrong pay password"));
         assertTrue(password.isShown() && password.length() == 0);
         assertEquals(before, balance());
         password.setText("123456");
-        Host.waitFor(() -> "Reward sent".equals(toast()));
+        Host.waitFor(() -> "Reward sent".equals(Host.toast()));
         assertEquals(before - 100000000L, balance());
     }
 
@@ -220,10 +222,10 @@ public class TopLineJobsTest extends AppTest {
         assertTrue(shows(report, "Report Bob's comment", "Can't wait to play it!"));
         row(report, "Other").performClick();
         text(report, "Report").performClick();
-        assertEquals("Please enter a reason", toast());
+        assertEquals("Please enter a reason", Host.toast());
         ((EditText) report.findViewById(R.id.edt_other_reason)).setText("Not about the game");
         text(report, "Report").performClick();
-        Host.waitFor(() -> "Reported".equals(toast()) && report.isFinishing());
+        Host.waitFor(() -> "Reported".equals(Host.toast()) && report.isFinishing());
         assertEquals("Not about the game", last("reports", "kind", "headline_comment").get("reason").getAsString());
     }
 }

@@ -14,7 +14,6 @@ import android.provider.ContactsContract;
 import android.provider.MediaStore;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.pelnotia.gamebox.AppTest;
@@ -38,7 +37,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -95,10 +93,6 @@ public class AccountJobsTest extends AppTest {
         for (String path : paths) assertFalse(path, sent(path));
     }
 
-    private static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_text)).getText().toString();
-    }
-
     private static MainActivity mine() {
         return Host.launch(MainActivity.class, new Intent().putExtra("showTab", 4));
     }
@@ -141,11 +135,11 @@ public class AccountJobsTest extends AppTest {
         click(login, R.id.tv_reg);
         RegisterActivity register = Host.next(login, RegisterActivity.class);
         click(register, R.id.tv_get_checkcode);
-        assertEquals(register.getString(R.string.tip_input_phone), toast());
+        assertEquals(register.getString(R.string.tip_input_phone), Host.toast());
         // the phone pattern is one of the hidden strings: every number is refused
         type(register, R.id.edt_phone, "13900000009");
         click(register, R.id.tv_get_checkcode);
-        assertEquals(register.getString(R.string.tip_phone_fromat_err), toast());
+        assertEquals(register.getString(R.string.tip_phone_fromat_err), Host.toast());
         assertNotSent("user/send_msg");
         // the agreement box switches the register button
         assertFalse(Host.find(register, R.id.btn_register).isEnabled());
@@ -164,12 +158,12 @@ public class AccountJobsTest extends AppTest {
         click(main, R.id.iv_avatar);
         LoginActivity login = Host.next(main, LoginActivity.class);
         click(login, R.id.img_next_phone);
-        assertEquals(login.getString(R.string.tip_input_phone), toast());
+        assertEquals(login.getString(R.string.tip_input_phone), Host.toast());
         type(login, R.id.edt_phone, "13800000001");
         click(login, R.id.img_next_phone);
-        assertEquals(login.getString(R.string.tip_phone_fromat_err), toast());
+        assertEquals(login.getString(R.string.tip_phone_fromat_err), Host.toast());
         click(login, R.id.iv_wechat);
-        assertEquals(login.getString(R.string.tip_wechat_not_install), toast());
+        assertEquals(login.getString(R.string.tip_wechat_not_install), Host.toast());
         assertNotSent("user/checkNumber", "user/wechat_login");
         assertFalse(UserManager.isLoggedIn());
     }
@@ -206,11 +200,11 @@ public class AccountJobsTest extends AppTest {
         ModifyPasswordActivity reset = Host.next(security, ModifyPasswordActivity.class);
         assertTrue(Host.texts(reset).contains(reset.getString(R.string.modify_password)));
         click(reset, R.id.tv_get_checkcode);
-        assertEquals(reset.getString(R.string.tip_input_phone), toast());
+        assertEquals(reset.getString(R.string.tip_input_phone), Host.toast());
         type(reset, R.id.edt_phone, "13800000002");
         type(reset, R.id.edt_check_code, "123456");
         click(reset, R.id.btn_next);
-        assertEquals(reset.getString(R.string.tip_phone_fromat_err), toast());
+        assertEquals(reset.getString(R.string.tip_phone_fromat_err), Host.toast());
         assertNotSent("user/forget_send_msg", "user/forget_sms_verify");
     }
 
@@ -250,7 +244,7 @@ public class AccountJobsTest extends AppTest {
 
         pickAvatar(info);
         Host.waitFor(() -> sent("Files/upload_head"));
-        Host.waitFor(() -> info.getString(R.string.upload_success).equals(toast()));
+        Host.waitFor(() -> info.getString(R.string.upload_success).equals(Host.toast()));
         String head = user(1).get("head_img").getAsString();
         assertTrue(head, head.contains("/files/up"));
         assertTrue(UserManager.getCurrentUser().head_img.endsWith(head.substring(head.lastIndexOf('/'))));
@@ -296,7 +290,7 @@ public class AccountJobsTest extends AppTest {
         Host.waitFor(() -> Host.texts(security).contains(security.getString(R.string.recognized)));
         assertTrue(Host.texts(security).contains("13800000001"));
         click(security, R.id.tv_bind_wx_title);
-        assertEquals(security.getString(R.string.tip_wechat_not_install), toast());
+        assertEquals(security.getString(R.string.tip_wechat_not_install), Host.toast());
         click(security, R.id.tv_pay_password);
         Host.next(security, PayPasswordActivity.class);
 
@@ -324,11 +318,11 @@ public class AccountJobsTest extends AppTest {
         click(security, R.id.tv_recognize_title);
         RealnameRecognizeActivity realname = Host.next(security, RealnameRecognizeActivity.class);
         click(realname, R.id.btn_commit);
-        assertEquals(realname.getString(R.string.tip_input_real_name), toast());
+        assertEquals(realname.getString(R.string.tip_input_real_name), Host.toast());
         type(realname, R.id.edt_real_name, "Bob Chen");
         type(realname, R.id.edt_idcard, "110101199001011235");
         click(realname, R.id.btn_commit);
-        assertEquals(realname.getString(R.string.tip_real_name_illegal), toast());
+        assertEquals(realname.getString(R.string.tip_real_name_illegal), Host.toast());
         assertNotSent("User/idcard_change");
 
         click(realname, R.id.tv_hint);
@@ -336,7 +330,7 @@ public class AccountJobsTest extends AppTest {
         Host.waitFor(() -> Host.find(claim, R.id.rl_main).isShown());
         type(claim, R.id.edt_real_name, "Bob Chen");
         click(claim, R.id.btn_commit);
-        assertEquals(claim.getString(R.string.tip_real_name_illegal), toast());
+        assertEquals(claim.getString(R.string.tip_real_name_illegal), Host.toast());
         // a claim the server refused offers to apply again
         Host.server().store.add("idcard_claims", Store.obj("user_id", 2, "status", 3));
         GetBackIdCardActivity again = Host.launch(GetBackIdCardActivity.class, new Intent());
@@ -356,7 +350,7 @@ public class AccountJobsTest extends AppTest {
         click(input, R.id.btn_commit);
         Host.waitFor(input::isFinishing);
         Host.destroy(input);
-        assertEquals(input.getString(R.string.tip_invite_code_bind_success), toast());
+        assertEquals(input.getString(R.string.tip_invite_code_bind_success), Host.toast());
         assertEquals("100001", user(2).get("bind_invite_code").getAsString());
         shadowOf(setting).receiveResult(shadowOf(setting).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
         Host.waitFor(() -> Host.texts(setting).contains("100001"));
@@ -367,18 +361,18 @@ public class AccountJobsTest extends AppTest {
         click(share, R.id.btn_share);
         Host.waitFor(() -> Host.find(share, R.id.tv_wechat) != null);
         click(share, R.id.tv_wechat);
-        Host.waitFor(() -> share.getString(R.string.tip_wechat_not_install).equals(toast()));
+        Host.waitFor(() -> share.getString(R.string.tip_wechat_not_install).equals(Host.toast()));
         click(share, R.id.btn_share);
         Host.waitFor(() -> Host.find(share, R.id.tv_qq) != null && Host.find(share, R.id.tv_qq).isShown());
         click(share, R.id.tv_qq);
-        Host.waitFor(() -> share.getString(R.string.share_success).equals(toast()));
+        Host.waitFor(() -> share.getString(R.string.share_success).equals(Host.toast()));
 
         // the invite page's contact list (its getContacts bridge opens it): one row invited by SMS
         Robolectric.buildContentProvider(Contacts.class).create(ContactsContract.AUTHORITY);
         ContactActivity contacts = Host.launch(ContactActivity.class, new Intent());
         assertTrue(Host.texts(contacts).contains("Dave"));
         click(contacts, R.id.btn_action);
-        Host.waitFor(() -> contacts.getString(R.string.tip_invite_success).equals(toast()));
+        Host.waitFor(() -> contacts.getString(R.string.tip_invite_success).equals(Host.toast()));
         assertEquals("13900000004", Host.server().store.find("invites", "user_id", 2).get("phone").getAsString());
         Host.waitFor(() -> Host.texts(contacts).contains(contacts.getString(R.string.invited)));
 
@@ -429,7 +423,7 @@ public class AccountJobsTest extends AppTest {
     public void signedOutOrUnverifiedUsersAreSentToSignInOrToVerify() {
         MainActivity main = mine();
         click(main, R.id.tv_account_security);
-        assertEquals(main.getString(R.string.tip_unlogin), toast());
+        assertEquals(main.getString(R.string.tip_unlogin), Host.toast());
         Host.next(main, LoginActivity.class);
         Host.signIn("13800000002", "abc123");
         AccountSecurityActivity security = Host.launch(AccountSecurityActivity.class, new Intent());
@@ -447,14 +441,14 @@ public class AccountJobsTest extends AppTest {
         EditNickAndSexActivity nick = Host.next(info, EditNickAndSexActivity.class);
         type(nick, R.id.edt_nick, "   ");
         click(nick, R.id.tv_title_right);
-        assertEquals(nick.getString(R.string.tip_input_nick), toast());
+        assertEquals(nick.getString(R.string.tip_input_nick), Host.toast());
         assertEquals("", ((EditText) Host.find(nick, R.id.edt_nick)).getText().toString());
         assertNotSent("user/update_user");
 
         InputInviteCodeActivity input = Host.launch(InputInviteCodeActivity.class, new Intent());
         type(input, R.id.edt_invite_code, "999999");
         click(input, R.id.btn_commit);
-        Host.waitFor(() -> "No such invite code(1001)".equals(toast()));
+        Host.waitFor(() -> "No such invite code(1001)".equals(Host.toast()));
         assertFalse(input.isFinishing());
         assertEquals("", user(2).get("bind_invite_code").getAsString());
     }
