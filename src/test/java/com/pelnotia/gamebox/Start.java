@@ -20,7 +20,11 @@ import org.robolectric.RobolectricTestRunner;
 public class Start {
 
     static void print(Activity activity) {
-        System.out.println("== " + activity.getClass().getSimpleName());
+        print(activity, "");
+    }
+
+    static void print(Activity activity, String part) {
+        System.out.println("== " + activity.getClass().getSimpleName() + part);
         for (String text : Host.texts(activity)) System.out.println("   " + text);
     }
 
@@ -38,12 +42,13 @@ public class Start {
         Host.find(guide, R.id.btn_start).performClick();
         MainActivity main = Host.next(guide, MainActivity.class);
         Host.waitFor(() -> Host.texts(main).size() > 8);
-        print(main);
+        print(main, ", tab " + ((RadioButton) main.findViewById(R.id.rb_coin)).getText());
         int[] tabs = {R.id.rb_game, R.id.rb_topline, R.id.rb_circle, R.id.rb_mine};
         for (int tab : tabs) {
-            ((RadioButton) main.findViewById(tab)).performClick();
+            RadioButton button = main.findViewById(tab);
+            button.performClick();
             Host.waitFor(() -> true);
-            print(main);
+            print(main, ", tab " + button.getText());
         }
     }
 }
