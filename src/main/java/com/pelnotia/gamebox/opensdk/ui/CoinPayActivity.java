@@ -21,10 +21,9 @@ import com.pelnotia.gamebox.event.MarkerEvent;
 import com.pelnotia.gamebox.login.UserManager;
 import com.pelnotia.gamebox.opensdk.pay.PayRequest;
 import com.pelnotia.gamebox.ui.dialog.TipDialog;
+import com.pelnotia.gamebox.opensdk.util.DigestUtil;
 
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
@@ -173,23 +172,7 @@ public class CoinPayActivity extends TitleActivity implements View.OnClickListen
     }
 
     private String md5Hex(String src) {
-        MessageDigest md5;
-        try {
-            md5 = MessageDigest.getInstance("MD5");
-        } catch (NoSuchAlgorithmException e) {
-            e.printStackTrace();
-            return null;
-        }
-        byte[] digests = md5.digest(src.getBytes(StandardCharsets.UTF_8));
-        StringBuilder stringBuilder = new StringBuilder(digests.length * 2);
-        for (byte digest : digests) {
-            int i = (digest & 0xff);
-            if (i < 16) {
-                stringBuilder.append("0");
-            }
-            stringBuilder.append(Integer.toHexString(i));
-        }
-        return stringBuilder.toString();
+        return DigestUtil.digest(src.getBytes(StandardCharsets.UTF_8));
     }
 
     @Override
