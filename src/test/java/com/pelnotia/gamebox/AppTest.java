@@ -1,7 +1,6 @@
 package com.pelnotia.gamebox;
 
 import com.pelnotia.gamebox.base.ActivityStack;
-import com.pelnotia.gamebox.base.common.SimpleListFragment;
 import com.pelnotia.gamebox.base.util.AlbumManager;
 import com.pelnotia.gamebox.config.CacheRegistry;
 import com.pelnotia.gamebox.db.DatabaseHolder;
@@ -45,7 +44,6 @@ public abstract class AppTest {
         DownloadManager.release();
         AlbumManager.clear();
         field(UploadManager.class, "instance").set(null, null);
-        SimpleListFragment.pageSize = 10;
     }
 
     private static Field field(Class<?> type, String name) throws Exception {

@@ -101,10 +101,11 @@ public class UserManager {
     }
 
     public static void logout() {
+        String account = getAccount();
         setCurrentUser(null);
 
         PushManager instance = PushManager.getInstance();
-        boolean result = instance.unBindAlias(AppHolder.getApplication(), getAccount(), true);
+        boolean result = instance.unBindAlias(AppHolder.getApplication(), account, true);
         EventMessage event = new BasicEvent();
         event.setCode(3);
         event.post();

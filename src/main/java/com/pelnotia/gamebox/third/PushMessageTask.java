@@ -37,10 +37,9 @@ class PushMessageTask implements Runnable {
                 String content = pushObj.getString("content");
                 Intent pushIntent = new Intent(this.service, PushActionActivity.class);
                 pushIntent.putExtra("data", pushObj.getString("data"));
-                // Intents that differ only in extras match, so with request code 0 every
-                // notification shares one PendingIntent, and its data extra is updated to the
-                // latest message.
-                PendingIntent pendingIntent = PendingIntent.getActivity(this.service, 0, pushIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                // Intents that differ only in extras match, so each notification gets its own
+                // request code, the id it is notified under.
+                PendingIntent pendingIntent = PendingIntent.getActivity(this.service, this.message.hashCode(), pushIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                 this.service.notificationBuilder.setContentIntent(pendingIntent);
                 this.service.notificationBuilder.setTicker(title);
                 this.service.notificationBuilder.setContentTitle(title);

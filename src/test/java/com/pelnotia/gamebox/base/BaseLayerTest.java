@@ -93,6 +93,10 @@ public class BaseLayerTest extends AppTest {
         /** How many items the list holds after each answer. */
         final List<Integer> shown = new ArrayList<>();
 
+        public CirclePages() {
+            setPageSize(1);
+        }
+
         @Override
         public void onSuccess(int method, HttpResponse response, Call callback) {
             super.onSuccess(method, response, callback);
@@ -126,23 +130,21 @@ public class BaseLayerTest extends AppTest {
 
     @Test
     public void aListReplacesOnPageOneAppendsLaterPagesAndStopsAfterAShortPage() {
-        int size = SimpleListFragment.pageSize;
-        SimpleListFragment.pageSize = 1;
-        try {
-            GuideActivity from = Host.launch(GuideActivity.class, new Intent());
-            FragmentHolderActivity.builder(from).setFragment(CirclePages.class).start();
-            FragmentHolderActivity holder = Host.next(from, FragmentHolderActivity.class);
-            CirclePages list = (CirclePages) holder.getSupportFragmentManager().getFragments().get(0);
-            // page 1 and 2 hold one circle each (load-more asks for the next page when the list's
-            // end shows); page 3 is short, ends load-more and shows the footer
-            Host.waitFor(() -> Host.texts(holder).contains("No more"));
-            assertEquals(Arrays.asList(1, 2, 3), list.pages);
-            list.refreshData();
-            Host.waitFor(() -> list.shown.size() >= 4);
-            assertEquals(Arrays.asList(1, 2, 2, 1), list.shown.subList(0, 4));
-        } finally {
-            SimpleListFragment.pageSize = size;
-        }
+        GuideActivity from = Host.launch(GuideActivity.class, new Intent());
+        FragmentHolderActivity.builder(from).setFragment(CirclePages.class).start();
+        FragmentHolderActivity holder = Host.next(from, FragmentHolderActivity.class);
+        CirclePages list = (CirclePages) holder.getSupportFragmentManager().getFragments().get(0);
+        // page 1 and 2 hold one circle each (load-more asks for the next page when the list's
+        // end shows); page 3 is short, ends load-more and shows the footer
+        Host.waitFor(() -> Host.texts(holder).contains("No more"));
+        assertEquals(Arrays.asList(1, 2, 3), list.pages);
+        list.refreshData();
+        Host.waitFor(() -> list.shown.size() >= 4);
+        assertEquals(Arrays.asList(1, 2, 2, 1), list.shown.subList(0, 4));
+        // an empty page 1 empties the list
+        Host.server().store.table("circles").clear();
+        list.refreshData();
+        Host.waitFor(() -> list.shown.get(list.shown.size() - 1) == 0);
     }
 
     @Test

@@ -79,18 +79,22 @@ public class BackgroundJobsTest extends AppTest {
     @Test
     public void aPushMessageNotifiesAndItsTapOpensThePage() throws Exception {
         MainActivity main = Host.launch(MainActivity.class, new Intent());
-        String payload = "{\"type\":0,\"title\":\"New game\",\"content\":\"Star Quest is out\","
-                + "\"data\":\"{\\\"page\\\":\\\"gameDetail\\\",\\\"gameId\\\":101}\"}";
-        assertTrue(PushManager.getInstance().sendTransmitMessage(main, payload.getBytes(StandardCharsets.UTF_8)));
+        for (int game : new int[]{101, 102}) {
+            String payload = "{\"type\":0,\"title\":\"New game " + game + "\",\"content\":\"Star Quest is out\","
+                    + "\"data\":\"{\\\"page\\\":\\\"gameDetail\\\",\\\"gameId\\\":" + game + "}\"}";
+            assertTrue(PushManager.getInstance().sendTransmitMessage(main, payload.getBytes(StandardCharsets.UTF_8)));
+        }
         shadowOf(Looper.getMainLooper()).idle();
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         List<Notification> shown = shadowOf(manager).getAllNotifications();
-        assertEquals(1, shown.size());
-        assertEquals("New game", shown.get(0).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
-        assertEquals("Star Quest is out", shown.get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
-        PushActionActivity router = Host.launch(PushActionActivity.class, shadowOf(shown.get(0).contentIntent).getSavedIntent());
+        assertEquals(2, shown.size());
+        Notification older = shown.stream().filter(n -> "New game 101".equals(n.extras.getCharSequence(Notification.EXTRA_TITLE).toString())).findFirst().get();
+        assertEquals("Star Quest is out", older.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        // tapping the older of the two opens its own page
+        PushActionActivity router = Host.launch(PushActionActivity.class, shadowOf(older.contentIntent).getSavedIntent());
         assertTrue(router.isFinishing());
         GameDetailActivity detail = Host.next(router, GameDetailActivity.class);
+        assertEquals(101, detail.getIntent().getIntExtra("gameId", 0));
         Host.waitFor(() -> Host.texts(detail).contains("Star Quest"));
     }
 

@@ -25,10 +25,7 @@ public abstract class SimpleListFragment<Data> extends BaseFragment implements E
     public SimpleListAdapter adapter;
 
     protected EmptyStateConfig helper;
-    /**
-     * Static, so setPageSize on any instance changes the page size for every list.
-     */
-    public static int pageSize = 10;
+    public int pageSize = 10;
     /**
      * Id of the newest request. Responses carrying any other id are stale and dropped.
      */
@@ -179,13 +176,13 @@ public abstract class SimpleListFragment<Data> extends BaseFragment implements E
         if (page == 1)
         {
             helper.finishRefresh();
+            // The first page replaces the list, an empty one too.
+            adapter.clear();
             if (AppUtils.isEmpty(dataList))
             {
                 showNoMore();
                 return;
             }
-            // The list is cleared only after a non-empty first page arrives.
-            adapter.clear();
         }
         adapter.addAll2(dataList);
         hideLoading();

@@ -79,9 +79,9 @@ public class CircleRecordListFragment extends SimpleListFragment<CircleRecordInf
 
     @Override
     protected int createRequest(int page, HttpRequest request) {
-        // The page argument is not sent, so this request has no paging parameter.
         request.setPath("circle_apply/lists");
         request.setRequestId(1079);
+        request.addParam("page", page);
         return request.execute(this);
     }
 

@@ -63,7 +63,7 @@ public class CoinRecordFragment extends SimpleListFragment<CoinRecordInfo> {
         request.setPath("coin/record_lists");
         request.setRequestId(1029);
         request.addParam("page", pageNum);
-        request.addParam("row", SimpleListFragment.pageSize);
+        request.addParam("row", pageSize);
         request.setMethod(0);
         request.execute(this);
         return 1029;

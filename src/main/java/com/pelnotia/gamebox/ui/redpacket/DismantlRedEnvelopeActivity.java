@@ -18,7 +18,6 @@ import com.pelnotia.gamebox.R;
 import com.pelnotia.gamebox.base.TitleActivity;
 import com.pelnotia.gamebox.base.common.EmptyStateConfig;
 import com.pelnotia.gamebox.base.common.HeaderFooterAdapter;
-import com.pelnotia.gamebox.base.common.SimpleListFragment;
 import com.pelnotia.gamebox.base.http.HttpRequest;
 import com.pelnotia.gamebox.base.http.HttpResponse;
 import com.pelnotia.gamebox.base.util.AppUtils;
@@ -369,17 +368,19 @@ public class DismantlRedEnvelopeActivity extends TitleActivity implements View.O
             listHelper.setRefreshing(false);
             // A page shorter than pageSize is treated as the last one. For example, with a page
             // size of 20, a reply of 7 items stops paging.
-            if (AppUtils.sizeOf(list) < SimpleListFragment.pageSize) {
+            if (AppUtils.sizeOf(list) < 10) {
                 listHelper.setLoadMoreEnabled(false);
             }
 
             // 检查是否是需要拆开的新红包
             if (AppUtils.isNotEmpty(needOpenNo)) {
-                // Only the page just returned is searched, and the first match is opened.
+                // Only the page just returned is searched, and the first match is opened once; the
+                // page's rows are the last ones in the adapter.
                 int size = list.size();
                 for (int i = 0; i < size; i++) {
                     if (needOpenNo.equals(list.get(i).no)) {
-                        openPacket(i);
+                        needOpenNo = null;
+                        openPacket(packetAdapter.getItems().size() - size + i);
                         break;
                     }
                 }

@@ -10,7 +10,6 @@ import com.pelnotia.gamebox.R;
 import com.pelnotia.gamebox.base.BaseFragment;
 import com.pelnotia.gamebox.base.common.EmptyStateConfig;
 import com.pelnotia.gamebox.base.common.HeaderFooterAdapter;
-import com.pelnotia.gamebox.base.common.SimpleListFragment;
 import com.pelnotia.gamebox.base.http.HttpRequest;
 import com.pelnotia.gamebox.base.http.HttpResponse;
 import com.pelnotia.gamebox.base.util.AppUtils;
@@ -238,7 +237,7 @@ public class TopLineListFragment extends BaseFragment implements EmptyStateConfi
                 listHelper.finishLoadMore();
                 listHelper.setRefreshing(false);
                 // A short page is taken as the last one, so load-more is turned off.
-                if (AppUtils.sizeOf(list) < SimpleListFragment.pageSize) {
+                if (AppUtils.sizeOf(list) < 10) {
                     listHelper.setLoadMoreEnabled(false);
                 }
                 break;

@@ -27,9 +27,11 @@ import com.google.gson.JsonParser;
 import com.pelnotia.gamebox.AppTest;
 import com.pelnotia.gamebox.Host;
 import com.pelnotia.gamebox.R;
+import com.pelnotia.gamebox.base.common.HeaderFooterAdapter;
 import com.pelnotia.gamebox.login.UserManager;
 import com.pelnotia.gamebox.service.UploadPhotoService;
 import com.pelnotia.gamebox.ui.MainActivity;
+import com.pelnotia.gamebox.ui.coupon.MyCouponActivity;
 import com.pelnotia.gamebox.ui.circle.album.LocalAlbumActivity;
 import com.pelnotia.gamebox.ui.redpacket.ChooseCircleActivity;
 import com.pelnotia.gamebox.view.smartTabLayout.SmartTabLayout;
@@ -104,6 +106,27 @@ public class CircleJobsTest extends AppTest {
         tap(messages, messages.getString(R.string.agree));
         shows(messages, messages.getString(R.string.agreed));
         assertNotNull(CircleRoutes.member(Host.server().store, 302, 1));
+    }
+
+    @Test
+    public void theApplicationListPagesOnAfterAScreenWithLongerPages() {
+        Store store = Host.server().store;
+        for (int i = 0; i < 11; i++) {
+            store.addFirst("circle_applies", Store.obj("id", store.nextId("circle_applies", "id"), "circle_id", 302, "user_id", 1, "status", 1, "time", "2024-05-01"));
+        }
+        MainActivity bobs = circleTab("13800000002");
+        Host.destroy(Host.launch(MyCouponActivity.class, new Intent())); // its lists page by 20
+        bobs.findViewById(R.id.rl_message).performClick();
+        CircleMsgActivity messages = Host.next(bobs, CircleMsgActivity.class);
+        tab(messages, 3);
+        shows(messages, "Applies to join Puzzle corner");
+        RecyclerView list = (RecyclerView) row(messages, "Alice").getParent();
+        HeaderFooterAdapter<?> adapter = (HeaderFooterAdapter<?>) list.getAdapter();
+        assertEquals(10, adapter.getDataCount());
+        list.scrollToPosition(adapter.getItemCount() - 1);
+        Host.waitFor(() -> adapter.getDataCount() > 10);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(11, adapter.getDataCount());
     }
 
     @Test

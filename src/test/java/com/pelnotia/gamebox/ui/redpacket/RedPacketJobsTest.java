@@ -16,10 +16,12 @@ import com.pelnotia.gamebox.AppTest;
 import com.pelnotia.gamebox.Host;
 import com.pelnotia.gamebox.R;
 import com.google.zxing.client.android.Intents;
+import com.pelnotia.gamebox.base.common.HeaderFooterAdapter;
 import com.pelnotia.gamebox.base.http.HttpRequest;
 import com.pelnotia.gamebox.config.AppPrefs;
 import com.pelnotia.gamebox.third.QrCodeCaptureActivity;
 import com.pelnotia.gamebox.ui.MainActivity;
+import com.pelnotia.gamebox.ui.coin.CoinJobsTest;
 import com.pelnotia.gamebox.ui.circle.DynamicDetailActivity;
 import com.pelnotia.stubserver.Store;
 
@@ -274,6 +276,26 @@ public class RedPacketJobsTest extends AppTest {
             return Host.toast() != null && Host.toast().startsWith("You already opened this red packet");
         });
         assertEquals(takes.size(), Host.server().store.where("red_packet_takes", "user_id", 2).size());
+    }
+
+    @Test
+    public void aPacketAskedForFromANotificationOpensWhenItsPageArrives() {
+        JsonObject seed = newestPacket();
+        for (int i = 1; i <= 10; i++) {
+            JsonObject newer = seed.deepCopy();
+            newer.addProperty("no", "RP2" + i);
+            newer.addProperty("message", "Newer " + i);
+            newer.addProperty("create_time", Store.lng(seed, "create_time") + i);
+            Host.server().store.add("red_packets", newer);
+        }
+        signIn("13800000002");
+        DismantlRedEnvelopeActivity home = Host.launch(DismantlRedEnvelopeActivity.class, new Intent().putExtra("needOpen", "RP1001"));
+        RecyclerView list = CoinJobsTest.first(home, RecyclerView.class);
+        HeaderFooterAdapter<?> adapter = (HeaderFooterAdapter<?>) list.getAdapter();
+        Host.waitFor(() -> adapter.getDataCount() == 10);
+        list.scrollToPosition(adapter.getItemCount() - 1);
+        Host.waitFor(() -> Host.find(home, R.id.box_open_redpacket).getVisibility() == View.VISIBLE);
+        assertTrue(((TextView) Host.find(home, R.id.tv_redpacket_info)).getText().toString().endsWith("Have fun"));
     }
 
     /**
