@@ -8,6 +8,7 @@ import com.pelnotia.gamebox.R;
 import com.pelnotia.gamebox.base.AppHolder;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -19,6 +20,8 @@ import java.util.Map;
 public class AlbumManager {
     private static AlbumManager instance;
     private List<AlbumPhoto> selectedPhotos;
+    /** One photo object a path, shared by the album, its preview and the picks. */
+    private final Map<String, AlbumPhoto> photosByPath = new HashMap<>();
 
     public static class AlbumPhoto {
         public String name;
@@ -48,10 +51,11 @@ public class AlbumManager {
     }
 
     /**
-     * Forgets the picked photos.
+     * Forgets the picked photos and the photos read so far.
      */
     public static void clear() {
         getInstance().selectedPhotos = null;
+        getInstance().photosByPath.clear();
     }
 
     /**
@@ -66,13 +70,13 @@ public class AlbumManager {
     }
 
     /**
-     * Drops the picked photos with this path.
+     * Drops the picked photos with this path; the album shows them unticked.
      */
     public void remove(String path) {
         if (selectedPhotos == null || path == null) return;
         for (int i = selectedPhotos.size() - 1; i >= 0; i--) {
             if (path.equals(selectedPhotos.get(i).path)) {
-                selectedPhotos.remove(i);
+                selectedPhotos.remove(i).selected = false;
             }
         }
     }
@@ -161,9 +165,14 @@ public class AlbumManager {
     }
 
     private AlbumPhoto readPhoto(Cursor cursor) {
-        AlbumPhoto photo = new AlbumPhoto();
+        String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+        AlbumPhoto photo = photosByPath.get(path);
+        if (photo == null) {
+            photo = new AlbumPhoto();
+            photosByPath.put(path, photo);
+        }
         photo.name = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DISPLAY_NAME));
-        photo.path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+        photo.path = path;
         photo.width = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media.WIDTH));
         photo.height = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media.HEIGHT));
         photo.size = cursor.getLong(cursor.getColumnIndex(MediaStore.Images.Media.SIZE));

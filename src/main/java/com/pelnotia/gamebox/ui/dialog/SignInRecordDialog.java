@@ -190,8 +190,12 @@ public class SignInRecordDialog extends BaseDialogFragment implements View.OnCli
         receivedImageView.setScaleY(2.0f);
         receivedImageView.animate().scaleX(1.0f).scaleY(1.0f).setDuration(300).setListener(new SignInRecordAnimationEndListener(this, successInfo)).start();
 
-        // The count label is rebuilt from recordInfo.sign_in_count as it stands at this point.
+        // The record takes the success answer (count, day signed, signed today) before the count
+        // label is rebuilt.
         if (null != recordInfo) {
+            recordInfo.sign_in_count = successInfo.sign_days_count;
+            recordInfo.sign_in_days = position + 1;
+            recordInfo.is_sign_today = 1;
             countView.setText(Html.fromHtml(getString(R.string.durative_sign_in_count, recordInfo.sign_in_count)));
         }
         // Clears canGet so this day no longer counts as claimable without a rebind.

@@ -197,7 +197,7 @@ public class GameDetailCommentFragment extends SimpleListFragment<GameCommentInf
         // 1,700,000,000 × 1000 is far beyond int range.
         holder.bindView(R.id.tv_time, timeFormatter.formatTime(item.create_time * 1000L, true));
 
-        ((RatingBar) holder.findView(R.id.rb_comment_score)).setNumStars(item.rating);
+        ((RatingBar) holder.findView(R.id.rb_comment_score)).setRating(item.rating);
 
         TextView tvLike = (TextView) holder.findView(R.id.tv_like);
         tvLike.setText(String.valueOf(item.rated_count));

@@ -54,11 +54,9 @@ public abstract class GameListFragment extends SimpleListFragment<GameInfo> impl
     public void onDownloadUpdated(DownloadInfo entry) {
         DownloadButton button = buttons.get(entry.gameId);
         if (button != null) {
-            // These statuses reset the label to "download" instead of forwarding the update to the
+            // This status resets the label to "download" instead of forwarding the update to the
             // button.
             switch (entry.status) {
-                case 8:
-                case 16:
                 case 64:
                     button.setLabelText(ResUtils.getString2(R.string.download));
                     break;

@@ -182,12 +182,10 @@ public class AccountSettingActivity extends TitleActivity {
             // Only shows a toast; the bind label is not changed here.
             Toaster.showMessageRes(R.string.bind_success);
         } else if (action == 1000) {
-            // updateUserViews runs before setUserInfo, so the refreshInviteCode call inside it
-            // still reads the previously stored copy's invite code.
             userInfo = t.parseData(UserInfo.class);
             if (userInfo != null) {
-                updateUserViews();
                 UserManager.setCurrentUser(userInfo);
+                updateUserViews();
             }
         }
     }

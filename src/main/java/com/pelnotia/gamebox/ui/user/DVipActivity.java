@@ -371,11 +371,8 @@ public class DVipActivity extends TitleActivity implements CompoundButton.OnChec
                 AppUtils.startTopActivity(MyDVipActivity.class);
                 finish();
             }
-        } else {
-            // After a failed payment the selection is cleared. It is set again on the next page
-            // change or purchase.
-            selectedDVip = null;
         }
+        // After a failed payment the tier on screen stays selected, so a coupon picked next applies.
     }
 
     @Override

@@ -38,9 +38,9 @@ class RechargeAmountWatcher extends SimpleTextWatcher {
             activity.otherMoneyView.setText(String.format(Locale.getDefault(), "%.02f元", new Object[]{Float.valueOf(activity.selectedOption.money)}));
             return;
         }
-        // With the field empty, money is zeroed only when the selected option has no gold.
-        if (activity.selectedOption.getGold == 0) {
-            activity.selectedOption.money = 0.0F;
+        // With the field empty, a typed option (id 0) is dropped; a preset stays selected.
+        if (activity.selectedOption != null && activity.selectedOption.id == 0) {
+            activity.selectedOption = null;
         }
         activity.otherMoneyView.setText("");
     }

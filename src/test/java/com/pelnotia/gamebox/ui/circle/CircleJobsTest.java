@@ -33,6 +33,7 @@ import com.pelnotia.gamebox.service.UploadPhotoService;
 import com.pelnotia.gamebox.ui.MainActivity;
 import com.pelnotia.gamebox.ui.coupon.MyCouponActivity;
 import com.pelnotia.gamebox.ui.circle.album.LocalAlbumActivity;
+import com.pelnotia.gamebox.ui.circle.album.PreViewAlbumActivity;
 import com.pelnotia.gamebox.ui.redpacket.ChooseCircleActivity;
 import com.pelnotia.gamebox.view.smartTabLayout.SmartTabLayout;
 import com.pelnotia.stubserver.CircleRoutes;
@@ -138,7 +139,18 @@ public class CircleJobsTest extends AppTest {
         PublishDynamicActivity publish = Host.next(main, PublishDynamicActivity.class);
         chooseCircle(publish, "Star Quest fans");
         ((EditText) publish.findViewById(R.id.ed_content)).setText("Two new maps");
-        pickAlbumPhotos(publish, 2);
+        // one photo ticked in the album, the other in its preview
+        ((RecyclerView) publish.findViewById(R.id.recyclerView)).getChildAt(0).performClick();
+        LocalAlbumActivity album = Host.next(publish, LocalAlbumActivity.class);
+        RecyclerView photos = album.findViewById(R.id.recyclerview_photo);
+        photos.getChildAt(0).findViewById(R.id.cb_selected).performClick();
+        photos.getChildAt(1).performClick();
+        PreViewAlbumActivity preview = Host.next(album, PreViewAlbumActivity.class);
+        preview.findViewById(R.id.ll_select).performClick();
+        preview.findViewById(R.id.tv_title_right).performClick();
+        back(album, preview);
+        album.findViewById(R.id.tv_title_right).performClick();
+        back(publish, album);
 
         publish.findViewById(R.id.tv_title_right).performClick();
         runUploadService();

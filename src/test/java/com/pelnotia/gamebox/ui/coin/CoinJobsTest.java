@@ -149,6 +149,7 @@ public class CoinJobsTest extends AppTest {
         see(main, main.getString(R.string.click_to_get), "3000");
         ((RecyclerView) dialogView(main, "SignInRecordDialog", R.id.recyclerView)).getChildAt(0).performClick();
         see(main, "You have signed in 1 days in a row");
+        assertEquals("Signed in 1 days in a row", ((TextView) dialogView(main, "SignInRecordDialog", R.id.tv_durative_sign_in_count)).getText().toString());
         assertEquals(3001 * UNIT, coins(u));
         click(main, R.id.iv_close);
         click(main, R.id.tv_sign_in);

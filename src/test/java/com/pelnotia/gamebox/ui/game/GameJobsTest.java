@@ -47,6 +47,7 @@ import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -177,6 +178,7 @@ public class GameJobsTest extends AppTest {
 
         tab(detail, R.id.viewpager, "Comments");
         see(detail, "Great fun");
+        assertEquals(5, ((RatingBar) row(detail, "Great fun").findViewById(R.id.rb_comment_score)).getRating(), 0);
         ((RatingBar) Host.find(detail, R.id.rb_comment_score)).setRating(4);
         ((EditText) Host.find(detail, R.id.edt_comment)).setText("Nice game");
         Host.find(detail, R.id.tv_send).performClick();
@@ -233,6 +235,7 @@ public class GameJobsTest extends AppTest {
         String url = button.getDownloadInfo().downloadUrl;
         Host.waitFor(() -> manager.getDownloadInfo(url) != null && manager.getDownloadInfo(url).status == 16);
         assertEquals(Arrays.asList(1, 2, 16), states); // started, progress, done
+        assertNotNull(text(row(main, "Block Box"), "Install"));
         assertTrue(toasts().contains("Block Box downloaded"));
         Host.waitFor(() -> store().find("games", "id", 102).get("dow_num").getAsInt() == downloads + 1);
         assertEquals("application/vnd.android.package-archive", shadowOf(app()).getNextStartedActivity().getType()); // the installer

@@ -73,6 +73,10 @@ public class PayJobsTest extends AppTest {
         click(recharge, R.id.btn_confirm);
         Host.waitFor(() -> orders(u).size() == 1 && !recharge.isLoadingVisible());
         assertEquals(50, Store.num(orders(u).get(0), "money"), 0.001);
+        type(recharge, R.id.edt_other_amount, "");
+        click(recharge, R.id.btn_confirm);
+        assertEquals(recharge.getString(R.string.tip_empty_pay_option), Host.toast());
+        type(recharge, R.id.edt_other_amount, "50");
         click(recharge, R.id.rb_wechat);
         click(recharge, R.id.btn_confirm);
         Host.waitFor(() -> orders(u).size() == 2 && recharge.getString(R.string.pay_fail).equals(Host.toast()));
