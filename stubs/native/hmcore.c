@@ -7,22 +7,14 @@
 #include <string.h>
 
 static char sn[128];
-static int inited;
-
-JNIEXPORT void JNICALL Java_com_pelnotia_gamebox_opensdk_Core_start(JNIEnv *env, jclass c, jstring appid,
-        jstring osn, jstring s, jstring sv, jstring pid, jstring uid) {
-    inited = 1;
-}
 
 JNIEXPORT jboolean JNICALL Java_com_pelnotia_gamebox_opensdk_Core_isValid(JNIEnv *env, jclass c) {
     return JNI_TRUE;
 }
 
+/* Inited once the server's serial number is kept. */
 JNIEXPORT jboolean JNICALL Java_com_pelnotia_gamebox_opensdk_Core_isInited(JNIEnv *env, jclass c) {
-    return inited ? JNI_TRUE : JNI_FALSE;
-}
-
-JNIEXPORT void JNICALL Java_com_pelnotia_gamebox_opensdk_Core_pause(JNIEnv *env, jclass c, jboolean paused) {
+    return sn[0] ? JNI_TRUE : JNI_FALSE;
 }
 
 JNIEXPORT jint JNICALL Java_com_pelnotia_gamebox_opensdk_Core_setSn(JNIEnv *env, jclass c, jstring value) {
@@ -39,7 +31,7 @@ JNIEXPORT jstring JNICALL Java_com_pelnotia_gamebox_opensdk_Core_getSn(JNIEnv *e
 /* FNV-1a over the serial number, the data and the server's signature, as hex. */
 JNIEXPORT jstring JNICALL Java_com_pelnotia_gamebox_opensdk_Core_sign(JNIEnv *env, jclass c, jstring data, jstring signature) {
     const char *parts[3];
-    unsigned long long hash = 1469598103934665603ULL;
+    unsigned long long hash = 14695981039346656037ULL;
     char out[17];
     int i;
     parts[0] = sn;

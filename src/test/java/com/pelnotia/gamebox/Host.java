@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.pelnotia.gamebox.base.http.HttpResponse;
 import com.pelnotia.gamebox.bean.UserInfo;
+import com.pelnotia.gamebox.channel.DeviceUtils;
 import com.pelnotia.gamebox.login.UserManager;
 import com.pelnotia.stubserver.StubServer;
 
@@ -61,7 +62,8 @@ public final class Host {
 
     /**
      * Signs in as LoginActivity does on success (its phone check rests on patterns the first commit
-     * hides): the server's user_login answer is parsed and handed to UserManager.login.
+     * hides): the server's user_login answer gives the device its serial and is handed to
+     * UserManager.login.
      */
     public static UserInfo signIn(String account, String password) {
         try {
@@ -70,7 +72,9 @@ public final class Host {
             connection.setDoOutput(true);
             connection.getOutputStream().write(("account=" + account + "&password=" + password).getBytes(StandardCharsets.UTF_8));
             Scanner body = new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A");
-            UserInfo info = new HttpResponse(body.next()).parseData(UserInfo.class);
+            HttpResponse response = new HttpResponse(body.next());
+            DeviceUtils.saveSn(response.getDataObject());
+            UserInfo info = response.parseData(UserInfo.class);
             UserManager.login(info);
             return info;
         } catch (IOException e) {

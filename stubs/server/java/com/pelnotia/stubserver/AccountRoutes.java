@@ -91,10 +91,11 @@ public class AccountRoutes {
         return Store.clean(u);
     }
 
-    /** Signs the user in: a new token, and the UserInfo with it. */
+    /** Signs the user in: a new token, the device's serial (one handed out when neither has one), and the UserInfo with it. */
     static JsonObject signIn(Req req, JsonObject u) {
         req.store.newToken(u);
         if (req.has("sn")) u.addProperty("sn", req.p("sn"));
+        else if (Store.str(u, "sn").isEmpty()) u.addProperty("sn", req.store.hex(8));
         return userInfo(u);
     }
 
@@ -289,17 +290,32 @@ public class AccountRoutes {
     static Object checkPhoneGetMsg(Req req) {
         JsonObject u = req.needUser();
         String msg = Store.str(u, "phone") + ":" + req.store.hex(8);
+        String sig = req.store.hex(16);
         req.store.table("phone_checks").removeAll(req.store.where("phone_checks", "user_id", Store.integer(u, "user_id")));
-        req.store.add("phone_checks", Store.obj("user_id", Store.integer(u, "user_id"), "msg", msg));
-        return Store.obj("msg", msg, "sig", req.store.hex(16));
+        req.store.add("phone_checks", Store.obj("user_id", Store.integer(u, "user_id"), "msg", msg, "sig", sig));
+        return Store.obj("msg", msg, "sig", sig);
     }
 
+    /** The app answers with the device library's signature (hmcore's Core.sign) over its serial, msg and the issued sig. */
     static Object checkPhoneVerify(Req req) {
         JsonObject u = req.needUser();
         JsonObject check = req.store.find("phone_checks", "user_id", Store.integer(u, "user_id"));
-        if (check == null || !Store.str(check, "msg").equals(req.p("msg")) || !req.has("sig")) throw new Fail(2072, "Phone check failed");
+        if (check == null || !Store.str(check, "msg").equals(req.p("msg"))
+                || !sign(Store.str(u, "sn") + Store.str(check, "msg") + Store.str(check, "sig")).equals(req.p("sig"))) {
+            throw new Fail(2072, "Phone check failed");
+        }
         req.store.table("phone_checks").remove(check);
         return null;
+    }
+
+    /** FNV-1a over the UTF-8 bytes, as 16 hex digits: what stubs/native/hmcore.c signs with. */
+    static String sign(String text) {
+        long hash = 0xcbf29ce484222325L;
+        for (byte b : text.getBytes(java.nio.charset.StandardCharsets.UTF_8)) {
+            hash ^= b & 0xff;
+            hash *= 0x100000001b3L;
+        }
+        return String.format("%016x", hash);
     }
 
     // ---- help pages ----

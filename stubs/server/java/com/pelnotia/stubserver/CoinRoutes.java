@@ -35,10 +35,10 @@ public class CoinRoutes {
         route("coin/record_lists", CoinRoutes::recordList);
         route("mineralPower/get_behavior_list", CoinRoutes::behaviorList);
         route("mineralPower/get_mineral_power_list", CoinRoutes::mineralRecords);
-        route("mineralPower/read_headline", req -> earn(req, "read_headline", req.p("headline_id")));
-        route("mineralPower/share_headline", req -> earn(req, "share_headline", req.p("headline_id")));
-        route("mineralPower/share_game", req -> earn(req, "share_game", req.p("game_id")));
-        route("mineralPower/download_game", req -> earn(req, "download_game", req.p("game_id")));
+        route("mineralPower/read_headline", req -> earn(req, "read_headline", "articles", req.p("headline_id")));
+        route("mineralPower/share_headline", req -> earn(req, "share_headline", "articles", req.p("headline_id")));
+        route("mineralPower/share_game", req -> earn(req, "share_game", "games", req.p("game_id")));
+        route("mineralPower/download_game", req -> earn(req, "download_game", "games", req.p("game_id")));
         route("Vip/getVipPointRecord", CoinRoutes::vipPointRecords);
         route("Vip/callbackTaoDou", CoinRoutes::callbackTaoDou);
         route("user/bgcc_rate", req -> {
@@ -305,13 +305,14 @@ public class CoinRoutes {
     }
 
     /**
-     * Mineral power for reading/sharing a headline or sharing/downloading a game: once per item a day. Answers
+     * Mineral power for reading/sharing a headline or sharing/downloading a game that the store holds (its
+     * table): once per item a day. Answers
      * what MineralPowerManager shows: name, icon, mineral, now_num / max_num (items counted today) and
      * status 1 when this call counted (0: already counted, no toast).
      */
-    static Object earn(Req req, String behavior, String item) {
+    static Object earn(Req req, String behavior, String table, String item) {
         JsonObject u = req.needUser();
-        if (item == null || item.isEmpty() || "0".equals(item)) throw new Fail(BAD_INPUT, "Nothing to count");
+        if (item == null || req.store.find(table, "id", item) == null) throw new Fail(BAD_INPUT, "Nothing to count");
         JsonObject rule = req.store.find("mineral_behaviors", "_key", behavior);
         String key = behavior + ":" + item + ":" + Store.today();
         String name = rule == null ? behavior : Store.str(rule, "name");

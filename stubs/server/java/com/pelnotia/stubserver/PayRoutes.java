@@ -119,7 +119,7 @@ public class PayRoutes {
     /**
      * The pay password as the app's own screens read the codes (UpLinkActivity, ModifyPayPasswordActivity,
      * RewardDialog retry on 2058; the red packet and create-circle screens close on 2058/2059): wrong 2058,
-     * locked 2059. The game SDK's CoinPayActivity reads 2057/2059 instead, so checkPayPassword keeps its codes.
+     * locked 2059. The game SDK's CoinPayActivity reads 2057 wrong and 2059 locked (SdkRoutes).
      */
     public static void checkAppPayPassword(Store s, JsonObject u, String password) {
         try {

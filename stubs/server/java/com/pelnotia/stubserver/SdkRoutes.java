@@ -65,7 +65,13 @@ public class SdkRoutes {
         double coins = Store.num(body, "price") / CoinRoutes.UNIT;
         if (coins <= 0) throw new Fail(BAD_INPUT, "Wrong price");
         if (Store.integer(u, "age_status") != 2) throw new Fail(PayRoutes.NO_REAL_NAME, "Please verify your real name first");
-        PayRoutes.checkPayPassword(req.store, u, Store.str(body, "pay_passwd"));
+        try {
+            PayRoutes.checkPayPassword(req.store, u, Store.str(body, "pay_passwd"));
+        } catch (Fail f) {
+            // CoinPayActivity reads 2057 wrong and 2059 locked
+            if (f.code == PayRoutes.PAY_PASSWORD_LOCKED) throw new Fail(2059, f.getMessage());
+            throw f;
+        }
         JsonObject limit = PayRoutes.payLimit(req.store, u);
         if (Store.num(limit, "g_unused") + 1e-9 < coins) {
             throw new Fail(DAY_LIMIT, "Today you can pay " + CoinRoutes.fmt(Store.num(limit, "g_unused")) + " more coins in games");

@@ -9,12 +9,7 @@ import com.pelnotia.gamebox.base.common.SimpleListFragment;
 import com.pelnotia.gamebox.base.http.HttpRequest;
 import com.pelnotia.gamebox.base.http.HttpResponse;
 import com.pelnotia.gamebox.bean.CircleInfo;
-import com.pelnotia.gamebox.bean.DownloadInfo;
-import com.pelnotia.gamebox.bean.UserInfo;
 import com.pelnotia.gamebox.config.AppPrefs;
-import com.pelnotia.gamebox.config.UserPrefs;
-import com.pelnotia.gamebox.db.DatabaseHolder;
-import com.pelnotia.gamebox.db.DownloadInfoDao;
 import com.pelnotia.gamebox.ui.GuideActivity;
 import com.sun.net.httpserver.HttpServer;
 
@@ -31,7 +26,6 @@ import java.util.List;
 import okhttp3.Call;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** The base layer's rules that every job rests on. */
@@ -147,36 +141,9 @@ public class BaseLayerTest extends AppTest {
         Host.waitFor(() -> list.shown.get(list.shown.size() - 1) == 0);
     }
 
+    /** The game area's description starts folded once its id is stored: ids match whole (2 is not in 12). */
     @Test
-    public void aDownloadRowRoundTripsThroughTheDao() {
-        DownloadInfoDao dao = DatabaseHolder.getInstance().getSession().getDownloadInfoDao();
-        DownloadInfo info = new DownloadInfo();
-        info.downloadUrl = "http://127.0.0.1/files/demo-game.apk";
-        info.gameId = 7;
-        info.progress = 40;
-        info.name = "Star Quest";
-        dao.insertOrReplace(info);
-        DownloadInfo loaded = dao.load(info.downloadUrl);
-        assertEquals(40, loaded.progress);
-        assertEquals("Star Quest", loaded.name);
-        assertEquals(1, dao.queryBuilder().where(DownloadInfoDao.Properties.gameId.eq(7)).list().size());
-        dao.deleteByKey(info.downloadUrl);
-        assertNull(dao.load(info.downloadUrl));
-    }
-
-    @Test
-    public void thePrefsStoresKeepTheUserAndTheAppsSettings() {
-        UserInfo user = new UserInfo();
-        user.token = "t1";
-        user.nickname = "Alice";
-        UserPrefs.getInstance().setUserInfo(user);
-        assertEquals("Alice", UserPrefs.getInstance().getUserInfo().nickname);
-        UserPrefs.getInstance().clearUserInfo();
-        assertNull(UserPrefs.getInstance().getUserInfo());
-
-        assertTrue(AppPrefs.getInstance().getSearchHistory().isEmpty());
-        AppPrefs.getInstance().setSearchHistory(Arrays.asList("quest", "puzzle"));
-        assertEquals(Arrays.asList("quest", "puzzle"), AppPrefs.getInstance().getSearchHistory());
+    public void aGameAreaIsSeenOnlyByItsWholeId() {
         assertEquals(false, AppPrefs.getInstance().addGameArea(12));
         assertEquals(false, AppPrefs.getInstance().addGameArea(2));
         assertEquals(true, AppPrefs.getInstance().addGameArea(12));

@@ -160,6 +160,13 @@ public class OpenSdkJobsTest extends AppTest {
         Host.waitFor(() -> Host.texts(pay).contains(pay.getString(R.string.forget_password)));
         assertTrue(Host.texts(pay).toString(), Host.texts(pay).stream().anyMatch(t -> t.startsWith("Wrong pay password")));
         assertTrue(!pay.isFinishing());
+        // "input again" four times more: the fifth wrong password locks it, and the same dialog says so
+        for (int i = 2; i <= 5; i++) {
+            Host.find(pay, R.id.btn_left).performClick();
+            typePayPassword(pay, "654321");
+            Host.waitFor(() -> Host.texts(pay).contains(pay.getString(R.string.forget_password)));
+        }
+        assertTrue(Host.texts(pay).toString(), Host.texts(pay).stream().anyMatch(t -> t.startsWith("Too many wrong pay passwords")));
         // the user gives up: back on the pay screen, and the game hears "cancelled"
         Host.destroy(pay);
         entry.onBackPressed();

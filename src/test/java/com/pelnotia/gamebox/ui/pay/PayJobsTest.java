@@ -253,13 +253,13 @@ public class PayJobsTest extends AppTest {
     @Test
     public void rules_mineralPowerToastOnlyWhenCounted() {
         user();
-        MineralPowerManager.getInstance().readHeadline(7001);
+        MineralPowerManager.getInstance().readHeadline(201);
         Host.waitFor(() -> ShadowToast.getLatestToast() != null);
         Toast shown = ShadowToast.getLatestToast();
         assertEquals("Read a headline", ((TextView) shown.getView().findViewById(R.id.tv_name)).getText().toString());
         assertEquals("Mining power: 1", ((TextView) shown.getView().findViewById(R.id.tv_progress)).getText().toString());
         ShadowToast.reset();
-        MineralPowerManager.getInstance().readHeadline(7001);
+        MineralPowerManager.getInstance().readHeadline(201);
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertNull(ShadowToast.getLatestToast());
     }

@@ -41,6 +41,7 @@ import static com.pelnotia.gamebox.ui.game.GameJobsTest.shows;
 import static com.pelnotia.gamebox.ui.game.GameJobsTest.tab;
 import static com.pelnotia.gamebox.ui.game.GameJobsTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -174,6 +175,12 @@ public class TopLineJobsTest extends AppTest {
     @Test
     public void theArticlePageEarnsPowerForReadingAndSharing() {
         Host.signIn("13800000002", "abc123");
+        // the banner's page has no article id: reading it earns nothing
+        MainActivity main = topLine();
+        Host.waitFor(() -> find(main.findViewById(R.id.viewpager), Banner.class) != null);
+        find(main.findViewById(R.id.viewpager), Banner.class).findViewById(R.id.iv_banner).performClick();
+        Host.next(main, TopLineDetailActivity.class);
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
         TopLineDetailActivity page = article("Five puzzle games for a rainy day");
         WebView web = find(page.getWindow().getDecorView(), WebView.class);
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(Host.server().getUrl() + "/app.php/headline/show/id/202?articleId=202"));
@@ -183,6 +190,7 @@ public class TopLineJobsTest extends AppTest {
         Host.waitFor(() -> Host.find(page, R.id.tv_qq) != null);
         Host.find(page, R.id.tv_qq).performClick();
         Host.waitFor(() -> earned(2, "share_headline:202"));
+        assertFalse(earned(2, "read_headline:-1"));
     }
 
     @Test
