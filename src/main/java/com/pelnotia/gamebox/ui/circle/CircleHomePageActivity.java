@@ -168,13 +168,14 @@ public class CircleHomePageActivity extends TitleActivity implements View.OnClic
         if (1076 == requestId) {
             switch (response.getCode()) {
                 // The server says the user is already a member, so the page is switched to the
-                // joined state locally. The post list is added only when the circle is not
-                // visible, because renderDetail left it out in that case.
+                // joined state locally. The post list is added and shown only when the circle is
+                // not visible, because renderDetail left it out in that case.
                 case 2084: { // 已经加入圈子
                     titleBar.setRightText(R.string.setting);
                     if (null != circleDetail) {
                         circleDetail.have_joined = 1;
                         if (0 == circleDetail.visible) {
+                            showView(R.id.frag_dynamic);
                             removeItem(R.id.ll_not_permission);
                             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                             transaction.replace(R.id.frag_dynamic, CircleDynamicListFragment.newInstance(circleDetail.id));

@@ -192,9 +192,9 @@ public class CreateCircleActivity extends TitleActivity implements View.OnClickL
     private void submit() {
         circleName = circleNameView.getText().toString().trim();
         circleIntro = circleIntroView.getText().toString().trim();
-        // uploader is created when a picture is picked, before any upload result. Name or intro
-        // text equal to its prompt string counts as not filled in.
-        if (null == uploader) {
+        // The icon is in params once a picked picture has been uploaded. Name or intro text equal
+        // to its prompt string counts as not filled in.
+        if (!params.containsKey("icon")) {
             Toaster.showMessageRes(R.string.tip_upload_pic);
             return;
         } else if (getString(R.string.tip_input_circle_name)

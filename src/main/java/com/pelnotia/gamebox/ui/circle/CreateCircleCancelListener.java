@@ -2,10 +2,8 @@ package com.pelnotia.gamebox.ui.circle;
 
 import android.view.View;
 
-import com.pelnotia.gamebox.base.ActivityStack;
-
 /**
- * Cancel closes this screen and then finishes every activity of its task, not just one back step.
+ * Cancel closes only this screen, one back step, as publishing's leave dialog does.
  */
 class CreateCircleCancelListener implements View.OnClickListener {
     final CreateCircleActivity activity;
@@ -17,6 +15,5 @@ class CreateCircleCancelListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         activity.finish();
-        ActivityStack.getInstance().finishTask(activity.getTaskId());
     }
 }

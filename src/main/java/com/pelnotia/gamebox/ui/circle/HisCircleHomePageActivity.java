@@ -36,9 +36,6 @@ public class HisCircleHomePageActivity extends TitleActivity implements View.OnC
         AppUtils.startTopActivity(HisCircleHomePageActivity.class, bundle);
     }
 
-    /**
-     * Without a nickname the title keeps its default, because the response does not update it.
-     */
     public static void startByUid(int uid) {
         Bundle bundle = new Bundle();
         bundle.putInt("uid", uid);
@@ -82,6 +79,7 @@ public class HisCircleHomePageActivity extends TitleActivity implements View.OnC
         }
         // The server's nickname wins. The one from the intent is only the fallback.
         nickName = response.getString("data.nickname", nickName);
+        titleBar.titleView.setText(getResources().getString(R.string.circle_his_homepage, nickName));
         String number = response.getString("data.number", "");
         String headImg = response.getString("data.head_img", "");
         int sex = response.getInt("data.sex", 0);

@@ -149,6 +149,7 @@ public class CircleJobsTest extends AppTest {
         preview.findViewById(R.id.ll_select).performClick();
         preview.findViewById(R.id.tv_title_right).performClick();
         back(album, preview);
+        album.findViewById(R.id.tv_album_category).performClick(); // Finish with the category panel open
         album.findViewById(R.id.tv_title_right).performClick();
         back(publish, album);
 
@@ -213,6 +214,38 @@ public class CircleJobsTest extends AppTest {
         row(detail, "Finally!").findViewById(R.id.img_head).performClick();
         HisCircleHomePageActivity his = Host.next(detail, HisCircleHomePageActivity.class);
         shows(his, "Bob", "100002", "Who solved level 40?");
+        // from Bob's own post the page is opened by his id alone: the answer names it
+        DynamicDetailActivity bobs = Host.launch(DynamicDetailActivity.class, new Intent().putExtra("dynamicId", 402));
+        shows(bobs, "Who solved level 40?");
+        bobs.findViewById(R.id.tv_user_name).performClick();
+        shows(Host.next(bobs, HisCircleHomePageActivity.class), "Bob's page");
+    }
+
+    @Test
+    public void leavingCreateGoesBackToTheCircleTab() {
+        MainActivity main = circleTab("13800000001");
+        main.findViewById(R.id.tv_create_circle).performClick();
+        CreateCircleActivity create = Host.next(main, CreateCircleActivity.class);
+        ViewGroup content = create.findViewById(android.R.id.content);
+        Host.waitFor(() -> content.getChildAt(content.getChildCount() - 1).getVisibility() != View.VISIBLE); // the power check
+        create.onBackPressed();
+        tap(create, create.getString(R.string.confirm));
+        assertTrue(create.isFinishing());
+        assertFalse(main.isFinishing());
+    }
+
+    @Test
+    public void aMembersOnlyCircleShowsItsPostsWhenTheServerSaysAlreadyJoined() {
+        Store store = Host.server().store;
+        store.find("circles", "id", 302).addProperty("visible", 0);
+        MainActivity main = circleTab("13800000001");
+        CircleHomePageActivity.start(302);
+        CircleHomePageActivity home = Host.next(main, CircleHomePageActivity.class);
+        shows(home, home.getString(R.string.join));
+        assertFalse(home.findViewById(R.id.frag_dynamic).isShown());
+        store.add("circle_members", Store.obj("circle_id", 302, "user_id", 1, "master", 0)); // joined on another device
+        home.findViewById(R.id.btn_join).performClick();
+        shows(home, "Who solved level 40?");
     }
 
     @Test

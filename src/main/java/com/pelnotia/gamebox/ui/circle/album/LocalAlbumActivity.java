@@ -258,10 +258,10 @@ public class LocalAlbumActivity extends TitleActivity implements View.OnClickLis
                 {
                     AlbumManager.getInstance().setSelectedPhotos( selectedItems );
                 }
-                // RESULT_OK is set before finish. If the category panel is visible, finish only
-                // hides it.
+                // RESULT_OK is set before finish. The screen closes even with the category panel
+                // open, so the picks are handed over once.
                 setResult( Activity.RESULT_OK );
-                finish();
+                super.finish();
                 break;
         }
     }
