@@ -38,11 +38,13 @@ public class TopLineRoutes {
         route("headline/show", TopLineRoutes::page);
     }
 
-    /** TopLineInfo of an article; review_count is its number of comments. */
+    /** TopLineInfo of an article; review_count is its number of comments, imageCount its layout's (else its covers'). */
     public static JsonObject articleRow(Store s, JsonObject a) {
         JsonObject o = Store.clean(a);
         o.addProperty("review_count", s.where("headline_comments", "article_id", Store.integer(a, "id")).size());
-        o.addProperty("imageCount", Store.str(a, "article_cover_image").isEmpty() ? 0 : Store.str(a, "article_cover_image").split(",").length);
+        if (!a.has("imageCount")) {
+            o.addProperty("imageCount", Store.str(a, "article_cover_image").isEmpty() ? 0 : Store.str(a, "article_cover_image").split(",").length);
+        }
         return o;
     }
 

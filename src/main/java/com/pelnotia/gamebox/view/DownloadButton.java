@@ -107,6 +107,7 @@ public class DownloadButton extends FrameLayout implements DownloadUpdateListene
     private void showButton() {
         label.setVisibility(View.VISIBLE);
         progressView.setVisibility(View.GONE);
+        label.setEnabled(true);
         label.setBackgroundResource(R.drawable.red_to_orange_hcrect_selector);
         label.setTextColor(Color.WHITE);
     }

@@ -20,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -113,6 +114,14 @@ public class OpenSdkJobsTest extends AppTest {
             assertTrue(entry.isFinishing());
             assertNull(shadowOf(entry).getNextStartedActivity());
         }
+    }
+
+    @Test
+    public void aFractionalRateIsShownAsThePriceUsesIt() {
+        Host.server().store.object("coin_config").addProperty("sdk_rate", 9.5);
+        UserInfo alice = Host.signIn("13800000001", "abc123");
+        EntryActivity entry = Host.launch(EntryActivity.class, payIntent(alice.token, 650));
+        Host.waitFor(() -> Host.texts(entry).containsAll(Arrays.asList("61.75 coins", "1 yuan = 9.5 coins", "1 yuan ≈9.5 coins")));
     }
 
     @Test

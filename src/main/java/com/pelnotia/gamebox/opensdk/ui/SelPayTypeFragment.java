@@ -34,7 +34,6 @@ import com.pelnotia.gamebox.ui.dialog.TipDialog;
 import com.pelnotia.gamebox.ui.user.LoginActivity;
 
 import java.util.Date;
-import java.util.Locale;
 import java.util.Map;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -372,8 +371,7 @@ public class SelPayTypeFragment extends BaseFragment implements View.OnClickList
             couponText.setEnabled(false);
         }
 
-        // %.0f rounds away the fraction, e.g. a rate of 9.5 prints as "10".
-        String rateStr = String.format(Locale.getDefault(), "%.0f", rate);
+        String rateStr = CoinUtils.formatNumber(rate);
         setViewData(R.id.tv_coin_rate, getString(R.string.coin_rmb_rate, rateStr));
         String symbol = rateStr.contains(".") ? "≈" : "=";
         setViewData(R.id.tv_exchange_rate, getString(R.string.sdk_exchange_rate, symbol + rateStr));

@@ -49,8 +49,8 @@ public class TopLineAdapter extends HeaderFooterAdapter<TopLineInfo> {
     @Override
     public void bindItem(ViewHolder holder, TopLineInfo item, int position) {
         // Must agree with getItemType. With one image, article_type 1 binds the small image,
-        // otherwise the large image goes into the video layout. Counts other than 0, 1 and 3 bind
-        // nothing but the divider.
+        // otherwise the large image goes into the video layout. Two covers get the video layout
+        // too and bind its large image; three or more bind the three-picture layout.
         switch (item.imageCount) {
             case 0:
                 bindNoImage(holder, item, position);
@@ -62,7 +62,10 @@ public class TopLineAdapter extends HeaderFooterAdapter<TopLineInfo> {
                     bindLargeImage(holder, item, position);
                 }
                 break;
-            case 3:
+            case 2:
+                bindLargeImage(holder, item, position);
+                break;
+            default:
                 bindThreeImages(holder, item, position);
                 break;
         }
@@ -149,12 +152,13 @@ public class TopLineAdapter extends HeaderFooterAdapter<TopLineInfo> {
         holder.bindView(R.id.tv_comments, item.review_count + context.getString(R.string.comment_for_count));
 
         String covers = item.article_cover_image;
-        // With no covers, the whole picture row is hidden.
+        // With no covers, the whole picture row is hidden; a recycled row shows it again.
         if (covers == null || 0 == covers.length()) {
             //隐藏图片
             holder.findView(R.id.ll_pic).setVisibility(View.GONE);
             return;
         }
+        holder.findView(R.id.ll_pic).setVisibility(View.VISIBLE);
         String[] images = item.article_cover_image.split(",");
         // Needs at least three urls; with fewer, the pictures are left unbound.
         if (3 <= images.length) {

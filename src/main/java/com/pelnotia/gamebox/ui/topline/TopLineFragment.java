@@ -128,7 +128,7 @@ public class TopLineFragment extends BaseFragment implements ChannelPopup.Channe
     private void saveSubscribedChannels() {
         // Rebuilds subscribedChannels from the isSubscribe flags in allChannels order. Ids are
         // joined with commas, e.g. ids 3 and 7 give "3,7". If only the recommend tab is
-        // subscribed, nothing is sent.
+        // subscribed, nothing is sent and the pages are rebuilt at once.
         if (allChannels == null || allChannels.size() == 0 || subscribedChannels == null) {
             return;
         }
@@ -155,6 +155,8 @@ public class TopLineFragment extends BaseFragment implements ChannelPopup.Channe
             // Drops the trailing comma.
             String userType = builder.toString().substring(0, builder.length() - 1);
             saveUserTypes(userType);
+        } else {
+            refreshPages();
         }
     }
 

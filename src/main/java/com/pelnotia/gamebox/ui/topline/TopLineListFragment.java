@@ -185,12 +185,7 @@ public class TopLineListFragment extends BaseFragment implements EmptyStateConfi
         // Only the first of the comma-separated cover urls is passed on; "" when there is none.
         if (AppUtils.isNotEmpty(item.article_cover_image)) {
             String[] coverUrls = item.article_cover_image.split(",");
-            // A string made only of commas splits into nothing, e.g. "," gives length 0, so no
-            // page is opened.
-            if (coverUrls.length == 0) {
-                return;
-            }
-            TopLineDetailActivity.startWithArticle(item.url, item.share_url, item.id, item.article_title, item.article_content, coverUrls[0]);
+            TopLineDetailActivity.startWithArticle(item.url, item.share_url, item.id, item.article_title, item.article_content, coverUrls.length == 0 ? "" : coverUrls[0]);
         } else {
             TopLineDetailActivity.startWithArticle(item.url, item.share_url, item.id, item.article_title, item.article_content, "");
         }

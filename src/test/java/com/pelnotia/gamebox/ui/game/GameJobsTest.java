@@ -6,6 +6,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,6 +41,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -123,6 +125,13 @@ public class GameJobsTest extends AppTest {
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
             activity.findViewById(pagerId).computeScroll();
         }
+    }
+
+    /** The user pulls the list down: its refresh listener runs. */
+    public static void pull(RecyclerView list) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(list.getParent())).onRefresh();
     }
 
     /** The newest row of the table with key == value. */
@@ -246,6 +255,23 @@ public class GameJobsTest extends AppTest {
         Host.waitFor(() -> manager.getDownloadInfo(url) == null);
         runService();
         Host.waitFor(() -> text(row(main, "Block Box"), "Open") != null);
+    }
+
+    @Test
+    public void aRowThatShowedAGameWithoutAUrlDownloadsTheNextGame() throws Exception {
+        store().find("games", "id", 101).addProperty("down_url", "");
+        MainActivity main = main(0);
+        see(main, "Star Quest", "Block Box");
+        View row = row(main, "Star Quest");
+        assertFalse(text(row, "Download").isEnabled());
+        RecyclerView list = (RecyclerView) row.getParent();
+        store().table("games").remove(store().find("games", "id", 101));
+        pull(list);
+        Host.waitFor(() -> text(main, "Star Quest") == null && text(main, "Block Box") != null);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View button = list.getChildAt(i).findViewById(R.id.dbtn_download);
+            if (button != null) assertTrue(text(button, "Download").isEnabled());
+        }
     }
 
     @Test

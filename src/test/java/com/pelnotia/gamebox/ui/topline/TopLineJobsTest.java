@@ -35,6 +35,7 @@ import java.util.concurrent.TimeUnit;
 import static com.pelnotia.gamebox.ui.game.GameJobsTest.find;
 import static com.pelnotia.gamebox.ui.game.GameJobsTest.last;
 import static com.pelnotia.gamebox.ui.game.GameJobsTest.main;
+import static com.pelnotia.gamebox.ui.game.GameJobsTest.pull;
 import static com.pelnotia.gamebox.ui.game.GameJobsTest.row;
 import static com.pelnotia.gamebox.ui.game.GameJobsTest.see;
 import static com.pelnotia.gamebox.ui.game.GameJobsTest.shows;
@@ -118,6 +119,12 @@ public class TopLineJobsTest extends AppTest {
         panel.findViewById(R.id.tv_done).performClick();
         Host.waitFor(() -> channels(main).equals(Arrays.asList("Recommended", "News", "Guides")));
         assertEquals("2,3", store().find("user_channels", "user_id", 2).get("ids").getAsString());
+        // only the recommend tab left: nothing to save, and the tabs follow at once
+        View again = panel(main);
+        ((View) text(again, "News").getParent()).findViewById(R.id.tv_delete).performClick();
+        ((View) text(again, "Guides").getParent()).findViewById(R.id.tv_delete).performClick();
+        again.findViewById(R.id.tv_done).performClick();
+        Host.waitFor(() -> channels(main).equals(Arrays.asList("Recommended")));
         store().table("user_channels").remove(store().find("user_channels", "user_id", 2));
     }
 
@@ -158,6 +165,29 @@ public class TopLineJobsTest extends AppTest {
         } finally {
             store().table("articles").removeAll(added);
         }
+    }
+
+    @Test
+    public void recommendedRowsShowTheCoversTheyHaveAndOpenWithout() throws Exception {
+        String cover = "{server}/files/cover.png";
+        store().add("articles", Store.obj("id", 951, "article_title", "Two covers", "article_create_time", "2024-06-03",
+                "article_cover_image", cover + "," + cover, "article_type", 1, "url", "{server}/x", "recommend", 1));
+        JsonObject bare = store().add("articles", Store.obj("id", 952, "article_title", "Three pictures, none yet", "article_create_time", "2024-06-02",
+                "article_cover_image", "", "imageCount", 3, "article_type", 1, "url", "{server}/x", "recommend", 1));
+        store().add("articles", Store.obj("id", 953, "article_title", "Only commas", "article_create_time", "2024-06-01",
+                "article_cover_image", ",,", "article_type", 1, "url", "{server}/x", "recommend", 1));
+        MainActivity main = topLine();
+        see(main, "Two covers", "Three pictures, none yet", "Only commas");
+        View two = row(main, "Two covers");
+        assertTrue(two.findViewById(R.id.img_pic).isShown());
+        assertFalse(row(main, "Three pictures, none yet").findViewById(R.id.ll_pic).isShown());
+        // its covers come: the pulled list shows them in the same row
+        bare.addProperty("article_cover_image", cover + "," + cover + "," + cover);
+        RecyclerView list = (RecyclerView) two.getParent();
+        pull(list);
+        Host.waitFor(() -> row(main, "Three pictures, none yet").findViewById(R.id.ll_pic).isShown());
+        row(main, "Only commas").performClick();
+        assertEquals("", Host.next(main, TopLineDetailActivity.class).getIntent().getStringExtra("imgUrl"));
     }
 
     @Test
