@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.pelnotia.gamebox.base.http.HttpResponse;
 import com.pelnotia.gamebox.bean.UserInfo;
 import com.pelnotia.gamebox.channel.DeviceUtils;
+import com.pelnotia.gamebox.config.AppPrefs;
 import com.pelnotia.gamebox.login.UserManager;
 import com.pelnotia.stubserver.StubServer;
 
@@ -63,7 +64,7 @@ public final class Host {
     /**
      * Signs in as LoginActivity does on success (its phone check rests on patterns the first commit
      * hides): the server's user_login answer gives the device its serial and is handed to
-     * UserManager.login.
+     * UserManager.login, and the phone check that it starts is waited for.
      */
     public static UserInfo signIn(String account, String password) {
         try {
@@ -76,6 +77,7 @@ public final class Host {
             DeviceUtils.saveSn(response.getDataObject());
             UserInfo info = response.parseData(UserInfo.class);
             UserManager.login(info);
+            waitFor(() -> AppPrefs.getInstance().isVerified());
             return info;
         } catch (IOException e) {
             throw new AssertionError(e);

@@ -366,8 +366,8 @@ public class DismantlRedEnvelopeActivity extends TitleActivity implements View.O
             packetAdapter.addAll2(list);
             listHelper.showContent();
             listHelper.setRefreshing(false);
-            // A page shorter than pageSize is treated as the last one. For example, with a page
-            // size of 20, a reply of 7 items stops paging.
+            // A page shorter than the server's 10 rows is treated as the last one. For example, a
+            // reply of 7 items stops paging.
             if (AppUtils.sizeOf(list) < 10) {
                 listHelper.setLoadMoreEnabled(false);
             }

@@ -18,7 +18,6 @@ import com.pelnotia.gamebox.R;
 import com.google.zxing.client.android.Intents;
 import com.pelnotia.gamebox.base.common.HeaderFooterAdapter;
 import com.pelnotia.gamebox.base.http.HttpRequest;
-import com.pelnotia.gamebox.config.AppPrefs;
 import com.pelnotia.gamebox.third.QrCodeCaptureActivity;
 import com.pelnotia.gamebox.ui.MainActivity;
 import com.pelnotia.gamebox.ui.coin.CoinJobsTest;
@@ -47,10 +46,8 @@ public class RedPacketJobsTest extends AppTest {
         ((TextView) Host.find(activity, id)).setText(text);
     }
 
-    /** Signs in and waits for the phone check that the send buttons ask for. */
     static void signIn(String account) {
         Host.signIn(account, "abc123");
-        Host.waitFor(() -> AppPrefs.getInstance().isVerified());
     }
 
     /** Taps the list row that shows this text. */

@@ -343,7 +343,7 @@ public class AccountJobsTest extends AppTest {
     public void b8_inviteCodeBindsThePosterSharesAndTheMenuPagesOpen() throws Exception {
         Host.signIn("13800000002", "abc123");
         AccountSettingActivity setting = Host.launch(AccountSettingActivity.class, new Intent());
-        Host.waitFor(() -> sent("user/get_user_info"));
+        Host.waitFor(() -> sent("user/get_user_info") && !setting.isLoadingVisible());
         click(setting, R.id.tv_invite_code_title);
         InputInviteCodeActivity input = Host.next(setting, InputInviteCodeActivity.class);
         type(input, R.id.edt_invite_code, "100001");
