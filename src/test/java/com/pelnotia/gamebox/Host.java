@@ -52,7 +52,7 @@ public final class Host {
     private Host() {
     }
 
-    /** The server at the setting's port (surefire sets gamebox.server to a free one). */
+    /** The server at the setting's port (surefire sets gamebox.server from the pom's stub.port). */
     public static synchronized StubServer server() {
         if (server == null) {
             String url = System.getProperty("gamebox.server");
