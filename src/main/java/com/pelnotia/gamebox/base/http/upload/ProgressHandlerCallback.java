@@ -23,7 +23,6 @@ class ProgressHandlerCallback implements Handler.Callback {
             }
 
             if (uploader.uploadedLength >= uploader.totalLength) {
-                uploader.handler.removeMessages(0);
                 return true;
             }
 
