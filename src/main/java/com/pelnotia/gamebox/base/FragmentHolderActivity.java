@@ -56,6 +56,14 @@ public class FragmentHolderActivity extends TitleActivity {
             if (TextUtils.isEmpty(tag)) {
                 tag = clazz.getName();
             }
+            // 恢复时复用已有的fragment
+            if (savedInstanceState != null) {
+                Fragment restored = getSupportFragmentManager().findFragmentByTag(tag);
+                if (restored instanceof BaseFragment) {
+                    fragment = (BaseFragment) restored;
+                    return;
+                }
+            }
             // 显示fragment
             android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             transaction.replace(R.id.content, fragment, tag);

@@ -59,9 +59,11 @@ public class HisCircleHomePageActivity extends TitleActivity implements View.OnC
         loadIntent();
         requestHomePageInfo();
 
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.add(R.id.frag_dynamic, PrivateDynamicListFragment.newInstance(uid));
-        transaction.commit();
+        if (savedInstanceState == null) {
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.frag_dynamic, PrivateDynamicListFragment.newInstance(uid));
+            transaction.commit();
+        }
     }
 
     private void requestHomePageInfo() {

@@ -21,9 +21,11 @@ public class MyCircleHomePageActivity extends TitleActivity {
         titleBar.setTitle(R.string.circle_my_homepage);
         initUserInfo();
         // Uses the current user's own id, so PrivateDynamicListFragment builds no circles header.
-        android.support.v4.app.FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.add(R.id.frag_dynamic, PrivateDynamicListFragment.newInstance(UserManager.getUserId()));
-        ft.commit();
+        if (savedInstanceState == null) {
+            android.support.v4.app.FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.add(R.id.frag_dynamic, PrivateDynamicListFragment.newInstance(UserManager.getUserId()));
+            ft.commit();
+        }
     }
 
     private void initUserInfo() {
