@@ -129,9 +129,13 @@ public class DividerDecoration extends RecyclerView.ItemDecoration
             bottom = parent.getHeight() - parent.getPaddingBottom();
         }
         // The index counts visible children, not adapter positions.
-        for (int i = drawFirst ? 0 : 1; i < childCount; i++)
+        for (int i = 0; i < childCount; i++)
         {
             View child = parent.getChildAt(i);
+            if (!drawFirst && parent.getChildAdapterPosition(child) == 0)
+            {
+                continue;
+            }
             RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
             if (orientation == LinearLayout.VERTICAL)
             {
@@ -142,7 +146,7 @@ public class DividerDecoration extends RecyclerView.ItemDecoration
             }
             else
             {
-                left = child.getLeft() - params.leftMargin;
+                left = child.getLeft() - params.leftMargin - dividerSize;
                 right = left + dividerSize;
             }
             divider.setBounds(left, top, right, bottom);
