@@ -46,6 +46,7 @@ public class EmptyStateConfig
 
     private RecyclerView.Adapter adapter;
     private RecyclerView.ItemDecoration divider;
+    private RecyclerView.OnScrollListener scrollListener;
     private LoadListener loadListener;
     private View footerView;
     private View noMoreView;
@@ -72,6 +73,9 @@ public class EmptyStateConfig
             loadingView = first.loadingView;
             errorView = first.errorView;
             adapter = first.adapter;
+            recyclerView.removeOnScrollListener(first.scrollListener);
+            root.setTag(R.id.simple_rcv_root, this);
+            attachListeners();
             return;
         }
         root.setTag(R.id.simple_rcv_root, this);
@@ -82,27 +86,7 @@ public class EmptyStateConfig
         recyclerView.setLayoutManager(new LinearLayoutManager(root.getContext()));
         refreshLayout.addView(recyclerView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         refreshLayout.setEnabled(false);
-        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener()
-        {
-            @Override
-            public void onRefresh()
-            {
-                page = 1;
-                loadingMore = false;
-                if (loadListener != null)
-                {
-                    loadListener.onRefresh();
-                }
-            }
-        });
-        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener()
-        {
-            @Override
-            public void onScrolled(RecyclerView view, int dx, int dy)
-            {
-                checkLoadMore();
-            }
-        });
+        attachListeners();
         contentView = refreshLayout;
 
         LinearLayout emptyLayout = new LinearLayout(root.getContext());
@@ -136,6 +120,32 @@ public class EmptyStateConfig
         emptyView.setVisibility(View.GONE);
         loadingView.setVisibility(View.GONE);
         errorView.setVisibility(View.GONE);
+    }
+
+    private void attachListeners()
+    {
+        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener()
+        {
+            @Override
+            public void onRefresh()
+            {
+                page = 1;
+                loadingMore = false;
+                if (loadListener != null)
+                {
+                    loadListener.onRefresh();
+                }
+            }
+        });
+        scrollListener = new RecyclerView.OnScrollListener()
+        {
+            @Override
+            public void onScrolled(RecyclerView view, int dx, int dy)
+            {
+                checkLoadMore();
+            }
+        };
+        recyclerView.addOnScrollListener(scrollListener);
     }
 
     public RecyclerView getRecyclerView()
