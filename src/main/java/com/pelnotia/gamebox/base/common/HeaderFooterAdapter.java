@@ -233,7 +233,7 @@ public abstract class HeaderFooterAdapter<T> extends RecyclerView.Adapter<Header
         if (lp != null && lp instanceof StaggeredGridLayoutManager.LayoutParams)
         {
             // The header row spans every column of a staggered grid.
-            if (holder.itemView == headerView || holder.itemView == footerView)
+            if (holder.itemView == headerView || holder.getItemViewType() == TYPE_FOOTER)
             {
                 ((StaggeredGridLayoutManager.LayoutParams) lp).setFullSpan(true);
             }
