@@ -222,6 +222,7 @@ public abstract class SimpleListFragment<Data> extends BaseFragment implements E
             }
             else
             {
+                hideLoading();
                 response.showNetworkError();
             }
         }
