@@ -23,9 +23,9 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
      */
     public GlideRequestBuilder<TranscodeType> centerCrop() {
         if (getMutableOptions() instanceof GlideRequestOptions) {
-            this.requestOptions = ((GlideRequestOptions) this.getMutableOptions()).dontAnimate();
+            this.requestOptions = ((GlideRequestOptions) this.getMutableOptions()).centerCrop();
         } else {
-            this.requestOptions = (new GlideRequestOptions()).apply(this.requestOptions).dontAnimate();
+            this.requestOptions = (new GlideRequestOptions()).apply(this.requestOptions).centerCrop();
         }
 
         return this;
