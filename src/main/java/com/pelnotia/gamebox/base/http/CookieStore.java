@@ -16,12 +16,12 @@ public class CookieStore implements CookieJar {
     private HashMap<String, List<Cookie>> cookieMap = new HashMap<>();
 
     @Override
-    public void saveFromResponse(HttpUrl httpUrl, List<Cookie> list) {
+    public synchronized void saveFromResponse(HttpUrl httpUrl, List<Cookie> list) {
         cookieMap.put(httpUrl.host(), list);
     }
 
     @Override
-    public List<Cookie> loadForRequest(HttpUrl httpUrl) {
+    public synchronized List<Cookie> loadForRequest(HttpUrl httpUrl) {
         List<Cookie> list = cookieMap.get(httpUrl.host());
         // An unknown key gets a new empty list each time, never null.
         return list == null ? new ArrayList<Cookie>() : list;
