@@ -21,6 +21,7 @@ import com.umeng.commonsdk.statistics.common.DeviceConfig;
 
 import java.lang.ref.WeakReference;
 import java.net.Proxy;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -270,7 +271,7 @@ public class HttpRequest {
         if (calls.get(requestId) != null) {
             return 0;
         }
-        if (autoShowView && loadingView != null) {
+        if (autoShowView && loadingView != null && method != 3 && method != 4) {
             loadingView.setVisibility(View.VISIBLE);
         }
         addCommonParams();
@@ -311,7 +312,7 @@ public class HttpRequest {
                 try {
                     requestUrl.append(entry.getKey());
                     requestUrl.append("=");
-                    requestUrl.append(entry.getValue());
+                    requestUrl.append(URLEncoder.encode(String.valueOf(entry.getValue()), "UTF-8"));
                     requestUrl.append("&");
                 } catch (Exception e) {
                     LogUtils.error(TAG, "parseRequestDataErr", e);
