@@ -89,7 +89,7 @@ public class HttpResponse {
     }
 
     public float getFloat(String key, float defVal) {
-        return json == null ? defVal : JsonUtils.optFloat(json, key);
+        return json == null || JsonUtils.getString(json, key) == null ? defVal : JsonUtils.optFloat(json, key);
     }
 
     public String getString(String key, String defVal) {
@@ -97,7 +97,7 @@ public class HttpResponse {
     }
 
     public double getDouble(String key, double defVal) {
-        return json == null ? defVal : JsonUtils.optDouble(json, key);
+        return json == null || JsonUtils.getString(json, key) == null ? defVal : JsonUtils.optDouble(json, key);
     }
 
     public JSONObject getJsonObject(String key) {
