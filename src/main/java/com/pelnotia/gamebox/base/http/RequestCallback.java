@@ -38,11 +38,16 @@ class RequestCallback implements Callback {
 
     @Override
     public void onResponse(Call call, Response response) {
-        if (owner.destroyed) return;
+        if (owner.destroyed) {
+            response.close();
+            return;
+        }
         owner.calls.remove(requestId);
         if (callback != null) {
             HttpResponse body = owner.createHttpCall(response);
             owner.notifySuccess(requestId, callback, body, call);
+        } else {
+            response.close();
         }
     }
 }
