@@ -37,7 +37,14 @@ class DownloadCallback implements Callback {
         // 416 means the requested range starts past the end, so the file on disk is treated as
         // already complete.
         if (response.code() == 416) {
+            body.close();
             owner.notifySuccess();
+            return;
+        }
+
+        if (!response.isSuccessful()) {
+            body.close();
+            owner.notifyFail(response.code(), new IOException("HTTP " + response.code()));
             return;
         }
 
@@ -52,7 +59,9 @@ class DownloadCallback implements Callback {
         BufferedSink os = null;
         try {
             // Bytes already on disk plus body.contentLength(). For example, 4000 on disk and 6000 gives 10000.
-            owner.totalSize = owner.downloaded + body.contentLength();
+            // An unknown body length (-1) leaves the total unknown (-1).
+            long contentLength = body.contentLength();
+            owner.totalSize = contentLength < 0 ? -1 : owner.downloaded + contentLength;
             final byte[] buf = new byte[8192];
             int len;
             long last = 0;
