@@ -125,6 +125,7 @@ public class FileUploader {
                 performUpload();
                 return;
             } catch (Exception e) {
+                closeConnections();
                 retryCount++;
                 if (retryCount >= maxRetries && !cancelled) {
                     LogUtils.error(TAG, e);
