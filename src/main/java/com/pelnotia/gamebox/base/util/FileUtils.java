@@ -206,9 +206,10 @@ public class FileUtils {
             OutputStream os = new FileOutputStream(file);
             bos = new BufferedOutputStream(os);
             // Written as JPEG at quality 85, so any alpha channel is lost.
-            if (bitmap.compress(Bitmap.CompressFormat.JPEG, 85, bos))
+            if (bitmap.compress(Bitmap.CompressFormat.JPEG, 85, bos)) {
                 bos.flush();
-            return true;
+                return true;
+            }
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
