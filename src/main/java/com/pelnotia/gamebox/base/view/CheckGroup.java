@@ -197,9 +197,12 @@ public class CheckGroup extends LinearLayout {
                 // This replaces any checked-change listener the button already had.
                 button.setOnCheckedChangeListener(listener);
                 // A button that arrives already checked becomes current and unchecks the previous
-                // one. Nothing happens on removal, when the listener is null.
+                // one. On removal, when the listener is null, removing the current button leaves
+                // none current.
                 if (button.isChecked() && listener != null) {
                     setChecked(button);
+                } else if (listener == null && button == checkedButton) {
+                    checkedButton = null;
                 }
             } else if (child instanceof ViewGroup) {
                 ViewGroup vg = (ViewGroup) child;
