@@ -46,6 +46,7 @@ public class RImageView extends AppCompatImageView {
 
     public RImageView(Context context) {
         super(context);
+        initPaints();
     }
 
     public RImageView(Context context, AttributeSet attrs) {
@@ -65,8 +66,8 @@ public class RImageView extends AppCompatImageView {
         float bottomRightRadius = a.getDimension(11, defRadius);
         topLeftRadiusX = a.getDimension(7, topLeftRadius);
         topLeftRadiusY = a.getDimension(8, topLeftRadius);
-        topRightRadiusX = a.getDimension(7, topRightRadius);
-        topRightRadiusY = a.getDimension(8, topRightRadius);
+        topRightRadiusX = a.getDimension(15, topRightRadius);
+        topRightRadiusY = a.getDimension(16, topRightRadius);
         bottomLeftRadiusX = a.getDimension(4, bottomLeftRadius);
         bottomLeftRadiusY = a.getDimension(5, bottomLeftRadius);
         bottomRightRadiusX = a.getDimension(12, bottomRightRadius);
@@ -161,6 +162,12 @@ public class RImageView extends AppCompatImageView {
             return;
         }
 
+        Bitmap bitmap = drawableToBitmap(drawable);
+        if (bitmap == null) {
+            super.onDraw(canvas);
+            return;
+        }
+
         RectF drawOval = new RectF(paddingLeft, paddingTop, viewWidth - paddingRight, viewHeight - paddingBottom);
         // The image inset is one pixel less than border plus space, so the image slightly overlaps
         // the border's inner edge. Width 4 and space 2 give an inset of 5. A total of 1 or less
@@ -175,7 +182,6 @@ public class RImageView extends AppCompatImageView {
         // SRC_IN keeps bitmap pixels only where the mask shape was drawn. The mode is cleared
         // afterwards so the next mask draws normally.
         fillPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-        Bitmap bitmap = drawableToBitmap(drawable);
         // The source region is chosen by computeDrawRect, so the ImageView scale type and matrix
         // play no part here.
         Rect rect = computeDrawRect(bitmap, (int) drawOval.width(), (int) drawOval.height());
