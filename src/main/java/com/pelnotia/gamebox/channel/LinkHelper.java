@@ -51,6 +51,7 @@ public class LinkHelper {
         if (s > 0) {
             char c = url.charAt(url.length() - 1);
             if (c != '?' && c != '&') url += ("&" + param + "=" + value);
+            else url += (param + "=" + value);
         } else {
             url += ("?" + param + "=" + value);
         }
