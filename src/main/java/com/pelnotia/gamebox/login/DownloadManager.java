@@ -116,7 +116,7 @@ public class DownloadManager {
     }
 
     public void notifyListeners(DownloadInfo info) {
-        for (DownloadUpdateListener listener : listeners) {
+        for (DownloadUpdateListener listener : listeners.toArray(new DownloadUpdateListener[0])) {
             if (listener != null) {
                 listener.onDownloadUpdated(info);
             }
