@@ -163,10 +163,14 @@ public class EntryActivity extends BaseActivity {
     protected void onNewIntent(Intent intent) {
         LogUtils.info(tag, "onNewIntent");
         super.onNewIntent(intent);
-        int cmd = handleIntent(intent);
-        if (cmd == 0) return;
-        command = cmd;
+        Intent oldIntent = getIntent();
         setIntent(intent);
+        int cmd = handleIntent(intent);
+        if (cmd == 0) {
+            setIntent(oldIntent);
+            return;
+        }
+        command = cmd;
     }
 
     @Override
@@ -255,7 +259,7 @@ public class EntryActivity extends BaseActivity {
 
         android.support.v4.app.FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         ft.replace(R.id.content, fragment);
-        ft.commit();
+        ft.commitAllowingStateLoss();
     }
 
 
@@ -265,6 +269,7 @@ public class EntryActivity extends BaseActivity {
         resp.extData = errMsg;
         MessageSender.sendResponse(this, resp, getIntent());
         resultSent = true;
+        if (getTaskId() == entryTaskId) entryTaskId = -1;
         finishEntry();
     }
 
