@@ -75,7 +75,7 @@ public class CircleMsgRemarkFragment extends BaseFragment {
         // send clears them.
         if (AppUtils.isNotEmpty(replyToName) && null != replyTarget) {
             // the input starts with a reply prefix of the name plus 5 characters
-            if (commentInput.length() - 5 - replyToName.length() <= 0) {
+            if (str.length() - 5 - replyToName.length() <= 0) {
                 Toaster.showMessageRes(R.string.tip_comment_empty_err);
                 return;
             }
