@@ -96,10 +96,9 @@ public class CircleMsgRemarkListFragment extends SimpleListFragment<CircleMsgInf
             holder.bindView(R.id.tv_remark, info.rpy_content);
         } else {
             someoneInfo = GsonUtils.fromJson(info.rpy_content, ContentForReplySomeoneInfo.class);
-            // If parsing fails, the method returns before the echo, reply button and post preview
-            // below are bound.
-            if (someoneInfo == null) return;
-            holder.bindView(R.id.tv_remark, someoneInfo.content);
+            // If parsing fails, the remark is cleared and the echo, reply button and post preview
+            // below are still bound.
+            holder.bindView(R.id.tv_remark, someoneInfo != null ? someoneInfo.content : "");
         }
 
         // 回复回显
@@ -107,9 +106,10 @@ public class CircleMsgRemarkListFragment extends SimpleListFragment<CircleMsgInf
             re_remark.setVisibility(View.GONE);
         } else {
             re_remark.setVisibility(View.VISIBLE);
+            re_remark.setText("");
 
-            // This is only null here when rpy_type was 1, so rpy_content is parsed now to get
-            // nickName.
+            // This is null here when rpy_type was 1 or parsing failed, so rpy_content is parsed
+            // now to get nickName.
             if (someoneInfo == null) {
                 someoneInfo = GsonUtils.fromJson(info.rpy_content, ContentForReplySomeoneInfo.class);
             }

@@ -140,13 +140,15 @@ public class CommentReplyListFragment extends DynamicCommentListFragment {
     protected void bindContent(HeaderFooterAdapter.ViewHolder holder, DynamicCommentInfo bean) {
         TextView contentText = holder.findView(R.id.tv_content);//评论回复内容
         // Category 1 is plain text. Any other category stores JSON in text. If parsing yields
-        // null, the method returns and the TextView keeps whatever text it had.
+        // null, the TextView is cleared and the method returns.
         if (1 == bean.review_category) {//普通评论
             contentText.setText(bean.text);
         } else {
             ContentForReplySomeoneInfo replyInfo = GsonUtils.fromJson(bean.text, ContentForReplySomeoneInfo.class);
-            if (null == replyInfo)
+            if (null == replyInfo) {
+                contentText.setText("");
                 return;
+            }
             String replyContent = getString(R.string.comment_reply_to_who, replyInfo.nickName) + replyInfo.content;
             SpannableString spStr = new SpannableString(replyContent);
             // The offsets are fixed: the span runs from index 2 to 3 + nickname length, exclusive.
