@@ -129,14 +129,14 @@ public class CommentDetailActivity extends TitleActivity {
         String content = inputEdit.getText().toString().trim();
         if (AppUtils.isNotEmpty(replyToName) && replyTarget != null) {
             // 回复评论中的特定人
-            if (inputEdit.length() - 5 - replyToName.length() <= 0) {
+            if (content.length() - 5 - replyToName.length() <= 0) {
                 Toaster.showMessageRes(R.string.tip_comment_empty_err);
                 return;
             }
             sendTargetReply(content.substring(replyToName.length() + 5));
         } else {
             // 回复评论
-            if (inputEdit.length() == 0) {
+            if (content.length() == 0) {
                 Toaster.showMessageRes(R.string.tip_comment_empty_err);
                 return;
             }
@@ -202,7 +202,7 @@ public class CommentDetailActivity extends TitleActivity {
             case 4109: // 回复评论中的别人
                 ActivityStack stack = ActivityStack.getInstance();
                 Activity activity = stack.getTopActivity();
-                if (!(activity instanceof CommentDetailActivity)) return;
+                if (activity != this) return;
 
                 replyTarget = (DynamicCommentInfo) eventInfo.getData();
                 if (replyTarget != null) {

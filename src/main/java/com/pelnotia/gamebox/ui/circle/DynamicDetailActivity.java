@@ -292,9 +292,7 @@ public class DynamicDetailActivity extends TitleActivity implements View.OnClick
     public void handleCircleEvent(EmptyEvent event) {
         switch (event.code) {
             case 4109:
-                // The check is by type, not identity. It skips only when another kind of screen is
-                // on top.
-                if (!(ActivityStack.getInstance().getTopActivity() instanceof DynamicDetailActivity)) {
+                if (ActivityStack.getInstance().getTopActivity() != this) {
                     return;
                 }
                 replyTarget = (DynamicCommentInfo) event.getData();
