@@ -160,7 +160,9 @@ public class DynamicCommentListFragment extends SimpleListFragment<DynamicCommen
                 break;
             case R.id.btn_copy:
                 DynamicCommentInfo comment = adapter.getItem(selectedPosition);
-                StringUtils.copyToClipboard(comment.text);
+                if (comment != null) {
+                    StringUtils.copyToClipboard(comment.text);
+                }
                 if (actionDialog != null && actionDialog.isShowing()) {
                     actionDialog.dismiss();
                 }
