@@ -362,7 +362,7 @@ public class DynamicDetailActivity extends TitleActivity implements View.OnClick
         if (AppUtils.isNotEmpty(replyNickname) && null != replyTarget) {
             // Example: a 3-character nickname gives an 8-character prefix. An input of length 12
             // leaves 4 comment characters; an input of length 8 counts as empty.
-            int commentLen = commentInput.length() - 5 - replyNickname.length();
+            int commentLen = comment.length() - 5 - replyNickname.length();
             if (commentLen <= 0) {
                 Toaster.showMessageRes(R.string.tip_comment_empty_err);
                 return;
@@ -370,7 +370,7 @@ public class DynamicDetailActivity extends TitleActivity implements View.OnClick
             comment = comment.substring(5 + replyNickname.length());
             replyComment(comment);
         } else {
-            if (commentInput.length() == 0) {
+            if (comment.length() == 0) {
                 Toaster.showMessageRes(R.string.tip_comment_empty_err);
                 return;
             }
