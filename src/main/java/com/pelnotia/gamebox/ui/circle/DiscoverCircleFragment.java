@@ -259,4 +259,10 @@ public class DiscoverCircleFragment extends CircleListFragment
         }
     }
 
+    @Override
+    public void onFailure(int requestId, HttpResponse response, Call callback, Exception e) {
+        super.onFailure(requestId, response, callback, e);
+        springView.onFinishFreshAndLoad();
+    }
+
 }

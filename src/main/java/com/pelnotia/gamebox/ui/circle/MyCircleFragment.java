@@ -58,6 +58,7 @@ public class MyCircleFragment extends CircleDynamicListFragment implements View.
         // sent.
         if (UserManager.getUserId() == 0) {
             helper.showEmpty();
+            springView.onFinishFreshAndLoad();
         } else {
             requestVisitedList();
             loadData(false);
@@ -269,6 +270,7 @@ public class MyCircleFragment extends CircleDynamicListFragment implements View.
             resetVisited();
         } else if (1094 == requestId) {
             helper.showEmpty();
+            springView.onFinishFreshAndLoad();
         }
     }
 
