@@ -162,8 +162,9 @@ public class BuyCoinActivity extends TitleActivity implements View.OnClickListen
 
     @Override
     public void onItemClick(View v, int position) {
-        selectedOption = adapter.getItem(position);
-        if (selectedOption == null || selectedOption.getGold > maxCoin) return;
+        PayOptionInfo option = adapter.getItem(position);
+        if (option == null || option.getGold > maxCoin) return;
+        selectedOption = option;
         adapter.setSelectedOption(selectedOption);
         adapter.notifyDataSetChanged();
 
