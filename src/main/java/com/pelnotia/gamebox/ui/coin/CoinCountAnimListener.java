@@ -16,7 +16,7 @@ class CoinCountAnimListener implements ValueAnimator.AnimatorUpdateListener {
     @Override
     public void onAnimationUpdate(ValueAnimator animation) {
         float percent = animation.getAnimatedFraction();
-        long current = (long) (fragment.balance + (targetCoins - fragment.balance) * percent) + 1;
+        long current = (long) (fragment.balance + (targetCoins - fragment.balance) * percent);
         if (fragment.coinNums != null) {
             fragment.coinNums.setText(CoinUtils.formatCoins(current));
         }
