@@ -97,6 +97,9 @@ public class UpLinkActivity extends BaseActivity implements View.OnClickListener
         }
 
         UserInfo user = UserManager.getCurrentUser();
+        if (user == null) {
+            return;
+        }
         // Only age_status 2 counts as real-name verified, and only paypass_set 1 counts as a
         // password being set.
         if (user.age_status != 2) {
