@@ -44,6 +44,7 @@ public class ShareFragment extends BaseDialogFragment implements View.OnClickLis
         params.setShareType(shareInfo.shareType);
         switch (shareInfo.shareType) {
             case Platform.SHARE_TEXT:
+                params.setText(shareInfo.text);
                 break;
             case Platform.SHARE_IMAGE:
                 params.setImagePath(shareInfo.imagePath);
