@@ -2,6 +2,8 @@ package com.pelnotia.gamebox.ui.common;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
@@ -52,6 +54,8 @@ public class WebViewFragment extends BaseFragment {
 	private TitleListener titleListener;
 	WebView webView;
 	private String url;
+	private volatile String loadedUrl;
+	private volatile String pageUrl;
 
 	public interface TitleListener {
 		void onTitleReceived(String title);
@@ -135,6 +139,9 @@ public class WebViewFragment extends BaseFragment {
 
 		@JavascriptInterface
 		public String onLoginSuccess() {
+			if (!isSameOrigin(pageUrl, loadedUrl)) {
+				return null;
+			}
 			return UserManager.getToken();
 		}
 
@@ -220,6 +227,7 @@ public class WebViewFragment extends BaseFragment {
 
 	public void loadUrl(String url) {
 		String fullUrl = buildUrl(url);
+		loadedUrl = fullUrl;
 		LogUtils.log(TAG, "open url " + url);
 		webView.loadUrl(fullUrl);
 	}
@@ -336,6 +344,12 @@ public class WebViewFragment extends BaseFragment {
 
 	class WebClient extends WebViewClient {
 		@Override
+		public void onPageStarted(WebView view, String url, Bitmap favicon) {
+			pageUrl = url;
+			super.onPageStarted(view, url, favicon);
+		}
+
+		@Override
 		public void onPageFinished(WebView view, String url) {
 			view.getSettings().setBlockNetworkImage(false);
 			if (!view.getSettings().getLoadsImagesAutomatically()) {
@@ -360,6 +374,17 @@ public class WebViewFragment extends BaseFragment {
 		public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
 			handler.cancel();
 		}
+	}
+
+	private static boolean isSameOrigin(String a, String b) {
+		if (a == null || b == null) {
+			return false;
+		}
+		Uri ua = Uri.parse(a);
+		Uri ub = Uri.parse(b);
+		return ua.getScheme() != null && ua.getScheme().equalsIgnoreCase(ub.getScheme())
+				&& ua.getHost() != null && ua.getHost().equalsIgnoreCase(ub.getHost())
+				&& ua.getPort() == ub.getPort();
 	}
 
 	private void callJs(String method, Object... args) {
