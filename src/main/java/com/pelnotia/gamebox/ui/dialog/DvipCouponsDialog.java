@@ -92,10 +92,14 @@ public class DvipCouponsDialog extends BaseDialogFragment implements View.OnClic
             case R.id.btn_ok:
                 // 未重新选择时保持原有选择
                 if (listener != null && selectedIndex != -1) {
-                    // Clears the flag of the discount this dialog chose last, so it does not stay
-                    // flagged next to the new one. If no listener is set, the pick is dropped.
+                    // Clears the flag of the discount this dialog chose last and of any that arrived
+                    // flagged, so none stays flagged next to the new one. If no listener is set,
+                    // the pick is dropped.
                     if (selectedDiscount != null) {
                         selectedDiscount.isSelected = false;
+                    }
+                    for (DVipInfo.Discount d : discounts) {
+                        d.isSelected = false;
                     }
                     selectedDiscount = discounts.get(selectedIndex);
                     selectedDiscount.isSelected = true;
