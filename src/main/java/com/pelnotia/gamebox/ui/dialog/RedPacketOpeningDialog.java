@@ -43,6 +43,7 @@ public class RedPacketOpeningDialog extends BaseDialogFragment implements View.O
     private View openBox;
     private ValueAnimator flipAnimator;
     ObjectAnimator rotateAnimator;
+    private Runnable requestRunnable;
 
     private void initAnimators() {
 
@@ -65,7 +66,8 @@ public class RedPacketOpeningDialog extends BaseDialogFragment implements View.O
     private void startRotation() {
         rotateAnimator.start();
         // Posted after 1000 ms, so the stamp has made at least one full turn first.
-        stampView.postDelayed(new RedPacketOpeningRequestRunnable(this), 1000);
+        requestRunnable = new RedPacketOpeningRequestRunnable(this);
+        stampView.postDelayed(requestRunnable, 1000);
     }
 
     /**
@@ -103,10 +105,24 @@ public class RedPacketOpeningDialog extends BaseDialogFragment implements View.O
         flipAnimator.start();
     }
 
+    private void stopOpening() {
+        if (rotateAnimator != null) {
+            rotateAnimator.cancel();
+            stampView.removeCallbacks(requestRunnable);
+        }
+    }
+
+    @Override
+    public boolean handleBackPressed() {
+        stopOpening();
+        return false;
+    }
+
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.img_close:
+                stopOpening();
                 dismiss();
                 break;
             case R.id.iv_stamp:
