@@ -166,6 +166,12 @@ public class RedeemDialog extends BaseDialogFragment implements View.OnClickList
     }
 
     @Override
+    public void onDestroy() {
+        EventBusUtils.unregister(this);
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_next:
