@@ -77,7 +77,13 @@ public class SignInRecordDialog extends BaseDialogFragment implements View.OnCli
         adapter = new SignInDayAdapter();
         if (null != recordInfo) {
             countView.setText(Html.fromHtml(getString(R.string.durative_sign_in_count, recordInfo.sign_in_count)));
-            formatRewardCoins();
+            Bundle args = getArguments();
+            if (null == args || !args.getBoolean("rewardCoinsFormatted")) {
+                formatRewardCoins();
+                if (null != args) {
+                    args.putBoolean("rewardCoinsFormatted", true);
+                }
+            }
             adapter.setItems(recordInfo.sign_in_chart);
         } else {
             requestSignInHome();
