@@ -121,6 +121,10 @@ public class UpdateDialog extends BaseDialogFragment implements View.OnClickList
 
     @Override
     public void onDownloadUpdated(DownloadInfo downloadInfo) {
+        // Only the app update download (queued with gameId -1024) concerns this dialog.
+        if (downloadInfo.gameId != -1024) {
+            return;
+        }
         switch (downloadInfo.status) {
             case 1:     // 下载中
                 Toaster.showMessageRes(R.string.downloading);
