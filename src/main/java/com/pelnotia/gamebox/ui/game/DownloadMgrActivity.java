@@ -148,6 +148,10 @@ public class DownloadMgrActivity extends TitleActivity implements HeaderFooterAd
             // 更新大小和状态文字
             bindStatus(holder, item);
             // 记录 gameId 和 ViewHolder 的关系
+            int staleIndex = holdersByGameId.indexOfValue(holder);
+            if (staleIndex >= 0) {
+                holdersByGameId.removeAt(staleIndex);
+            }
             holdersByGameId.put(item.gameId, holder);
         }
 
