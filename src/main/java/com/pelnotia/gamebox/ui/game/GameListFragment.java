@@ -103,6 +103,10 @@ public abstract class GameListFragment extends SimpleListFragment<GameInfo> impl
             }
         }
 
+        int oldIndex = buttons.indexOfValue(button);
+        if (oldIndex >= 0) {
+            buttons.removeAt(oldIndex);
+        }
         buttons.put(item.id, button);
     }
 
