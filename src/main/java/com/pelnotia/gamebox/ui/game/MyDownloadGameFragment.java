@@ -58,6 +58,9 @@ public class MyDownloadGameFragment extends BaseFragment implements DownloadUpda
             bindStatus(holder, item);
             // Recorded after binding, so updates only reach rows that have been bound at least
             // once.
+            int oldIndex = gameViews.indexOfValue(holder);
+            if (oldIndex >= 0)
+                gameViews.removeAt(oldIndex);
             gameViews.put(item.gameId, holder);
         }
 
