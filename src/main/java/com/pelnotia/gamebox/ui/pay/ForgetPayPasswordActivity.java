@@ -96,6 +96,14 @@ public class ForgetPayPasswordActivity extends TitleActivity implements View.OnC
     }
 
     @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onSuccess(int requestId, HttpResponse response, okhttp3.Call callback) {
         switch (requestId) {
             case 1006:
