@@ -145,6 +145,23 @@ public class ChooseMembersActivity extends TitleActivity implements HeaderFooter
                 }
             }
         }
+        selectedCount = 0;
+        for (CircleMemberInfo data : list) {
+            if (data.isSelected) {
+                selectedCount++;
+            }
+        }
+        refreshFinishText();
+    }
+
+    private void refreshFinishText() {
+        if (0 == selectedCount) {
+            titleBar.setRightText(R.string.finish);
+            titleBar.rightText.setTextColor(Color.parseColor("#66ff833b"));
+        } else {
+            titleBar.rightText.setTextColor(getResources().getColor(R.color.orange));
+            titleBar.setRightText(getString(R.string.finish) + "(" + selectedCount + ")");
+        }
     }
 
     private void initViews() {
@@ -168,6 +185,8 @@ public class ChooseMembersActivity extends TitleActivity implements HeaderFooter
         if (1088 == requestId) {
             List<CircleMemberInfo> list = response.parseDataList(CircleMemberInfo.class);
             if (AppUtils.isEmpty(list)) {
+                selectedCount = 0;
+                refreshFinishText();
                 listHelper.showEmpty();
                 return;
             }
@@ -204,13 +223,7 @@ public class ChooseMembersActivity extends TitleActivity implements HeaderFooter
             selectedCount++;
         }
 
-        if (0 == selectedCount) {
-            titleBar.setRightText(R.string.finish);
-            titleBar.rightText.setTextColor(Color.parseColor("#66ff833b"));
-        } else {
-            titleBar.rightText.setTextColor(getResources().getColor(R.color.orange));
-            titleBar.setRightText(getString(R.string.finish) + "(" + selectedCount + ")");
-        }
+        refreshFinishText();
         memberAdapter.notifyItemChanged(position);
     }
 
