@@ -54,6 +54,7 @@ public class DismantlRedEnvelopeActivity extends TitleActivity implements View.O
      * it.
      */
     private boolean opening = false;
+    private Runnable openTask;
     DismantlRedPacketInfo currentPacket;
     /**
      * Index into the adapter's data for the packet in the open box, -1 when none. The matching
@@ -134,7 +135,8 @@ public class DismantlRedEnvelopeActivity extends TitleActivity implements View.O
     private void startOpenAnimation() {
         rotateAnimator.start();
         // The open task runs 1 s after the spin starts, so at least one full turn is shown first.
-        stampView.postDelayed(new OpenRedPacketTask(this), 1000L);
+        openTask = new OpenRedPacketTask(this);
+        stampView.postDelayed(openTask, 1000L);
     }
 
     private void loadPackets(int page) {
@@ -196,6 +198,9 @@ public class DismantlRedEnvelopeActivity extends TitleActivity implements View.O
             stampView.setVisibility(View.GONE);
             infoText.setVisibility(View.GONE);
             closeButton.setVisibility(View.GONE);
+            rotateAnimator.cancel();
+            stampView.removeCallbacks(openTask);
+            opening = false;
         }
         return result;
     }
@@ -356,6 +361,7 @@ public class DismantlRedEnvelopeActivity extends TitleActivity implements View.O
             if (1 == page) {
                 listHelper.reset();
                 if (AppUtils.isEmpty(list)) {
+                    listHelper.setRefreshing(false);
                     listHelper.showEmpty();
                     return;
                 }
@@ -387,6 +393,9 @@ public class DismantlRedEnvelopeActivity extends TitleActivity implements View.O
             }
 
         } else if (1048 == requestId) {
+            rotateAnimator.cancel();
+            stampView.setRotationY(0f);
+            opening = false;
             if (null == packetAdapter) return;
             if (packetAdapter.getDataCount() == 0) {
                 listHelper.showEmpty();
@@ -441,6 +450,7 @@ public class DismantlRedEnvelopeActivity extends TitleActivity implements View.O
                     openBox.setVisibility(View.GONE);
                     stampView.setVisibility(View.GONE);
                     infoText.setVisibility(View.GONE);
+                    closeButton.setVisibility(View.GONE);
                 }
             }
         }
