@@ -71,6 +71,7 @@ public class RedpacketQrcodeActivity extends TitleActivity {
             if (AppUtils.isEmpty(qrCodePath)) {
                 Toaster.showMessageRes(R.string.tip_data_error);
                 finish();
+                return;
             }
             BarcodeEncoder writer = new BarcodeEncoder();
             Hashtable<EncodeHintType, Object> hints = new Hashtable<>();
@@ -137,7 +138,7 @@ public class RedpacketQrcodeActivity extends TitleActivity {
             ((ImageView) showQrcodeView.findViewById(R.id.iv_qrcode)).setImageDrawable(qrcodeView.getDrawable());
             ((VImageView) showQrcodeView.findViewById(R.id.iv_icon)).setImageDrawable(iconView.getDrawable());
 
-            showQrcodeView.measure(widthMeasureSpec, ViewGroup.LayoutParams.WRAP_CONTENT);
+            showQrcodeView.measure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
             int viewWidth = showQrcodeView.getMeasuredWidth();
             int viewheight = showQrcodeView.getMeasuredHeight();
             // A detached view has no size until it is laid out, and captureView needs that size.

@@ -115,7 +115,7 @@ public class VipViewHolder implements View.OnClickListener {
                 progressBar.setVisibility(View.VISIBLE);
                 progressText.setText(String.valueOf(data.vip_point));
                 // Measured now so updateProgressTextPosition can center the label by its width.
-                progressText.measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                progressText.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
                 // The bar counts from the grade minimum. For min 500, max 1000 and points 700, the
                 // max is 500 and the progress is 200.
                 progressBar.setMax(data.grade_point_max-data.grade_point_min);
