@@ -27,7 +27,7 @@ public class CircleSearchResultFragment extends CircleListFragment implements Ke
 
     @Override
     public void onHelperCreated(EmptyStateConfig config) {
-        config.setEmptyEnabled(false);
+        config.setEmptyEnabled(true);
         config.setEmptyIcon(R.drawable.ic_search_empty);
         config.setEmptyText(R.string.tip_search_empty);
     }

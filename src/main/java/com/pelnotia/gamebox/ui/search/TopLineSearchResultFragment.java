@@ -52,6 +52,6 @@ public class TopLineSearchResultFragment extends TopLineListFragment implements 
     protected void showEmptyTip() {
         listHelper.setEmptyIcon(R.drawable.ic_search_empty);
         listHelper.setEmptyText(R.string.tip_search_empty);
-        listHelper.setEmptyEnabled(false);
+        listHelper.setEmptyEnabled(true);
     }
 }
