@@ -43,7 +43,7 @@ public class ChannelPagerAdapter extends FragmentStatePagerAdapter {
         // Every page is recreated from the current channels, so positions and indexes match the
         // new list.
         fragments.clear();
-        int count = channels.size();
+        int count = AppUtils.sizeOf(channels);
         for(int i = 0 ; i < count ; i++)
         {
             fragments.add(TopLineListFragment.newInstance(i, channels.get(i)));
