@@ -162,9 +162,10 @@ public class TopLineFragment extends BaseFragment implements ChannelPopup.Channe
 
     //保存用户选择分类
     private void saveUserTypes(String userType) {
-        // Pages are only refreshed on a successful 1064 response, so without a login the pager is
-        // not rebuilt here.
+        // Pages are refreshed on a successful 1064 response; without a login the pager is
+        // rebuilt here at once.
         if (!UserManager.isLoggedIn()) {
+            refreshPages();
             return;
         }
         HttpRequest request = getLoadingHelper();
@@ -286,7 +287,12 @@ public class TopLineFragment extends BaseFragment implements ChannelPopup.Channe
             if (subscribedChannels != null) {
                 subscribedChannels.clear();
                 subscribedChannels.addAll(previousSubscribed);
+                for (ChannelTabInfo node : allChannels) {
+                    node.isSubscribe = 0;
+                }
+                syncSubscribeState();
             }
+            pendingPage = -1;
         }
     }
 
