@@ -223,9 +223,11 @@ public class TopLineListFragment extends BaseFragment implements EmptyStateConfi
                     listHelper.showContent();
                     if (AppUtils.isEmpty(list)) {
                         listHelper.showEmpty();
+                        listHelper.setRefreshing(false);
                         return;
                     }
                     adapter.clear();
+                    listHelper.reset();
                 }
                 loaded = true;
                 adapter.addAll2(list);
