@@ -214,6 +214,7 @@ public class GetBackIdCardActivity extends TitleActivity implements View.OnClick
             showAuditState(auditStatus);
         } else {//提交信息
             if (response.isSuccess()) {
+                FileUtils.deleteFile(uploadTask.filePath);
                 showAuditState(0);
             }
         }
@@ -233,7 +234,6 @@ public class GetBackIdCardActivity extends TitleActivity implements View.OnClick
     public void onSuccess(String tag, HttpResponse response) {
         if (response.isSuccess()) {
             Toaster.showMessageRes(R.string.upload_success);
-            FileUtils.deleteFile(tag);
 
             HttpRequest request = getLoadingHelper();
             request.setPath("user/findIdCard");
