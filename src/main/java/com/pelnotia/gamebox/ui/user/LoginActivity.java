@@ -303,6 +303,9 @@ public class LoginActivity extends TitleActivity implements View.OnClickListener
 
     @Override
     protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         super.onDestroy();
     }
 
@@ -464,6 +467,7 @@ public class LoginActivity extends TitleActivity implements View.OnClickListener
                 // Clears the password and shows it as hidden again, so the next visit to the
                 // password step starts masked.
                 pwdVisible = false;
+                passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 passwordInput.setText("");
                 pwdToggle.setImageResource(R.drawable.ic_pwd_hide);
                 break;
