@@ -68,17 +68,18 @@ public class MyPledgeFragment extends BorrowRecordFragment implements View.OnCli
 
     @Override
     public void onSuccess(int aId, HttpResponse e, Call call) {
-        // Overwritten by every page response; headers are built only from the first page.
-        vipRecords = e.parseList("data.vip_record", VipRecordInfo.class);
+        // Only the first page's records are kept; headers are built only from the first page.
+        List<VipRecordInfo> records = e.parseList("data.vip_record", VipRecordInfo.class);
         // An empty vip_record list on the first page closes the screen; on later pages it passes
         // through.
-        if (AppUtils.isEmpty(vipRecords) && page == 1) {
+        if (AppUtils.isEmpty(records) && page == 1) {
             Toaster.showMessageRes(R.string.tip_data_error);
             getActivity().finish();
             return;
         }
         // the pledge headers are only built from the first page
         if (page == 1) {
+            vipRecords = records;
             setupPledgeHeaders();
         }
         // The base class then reads the redeem_record list through parseRecords.
