@@ -20,8 +20,14 @@ class BuyCoinAmountWatcher extends SimpleTextWatcher {
     @Override
     public void afterTextChanged(Editable s) {
         if (s.length() > 0) {
-            // The field must hold digits that fit in an int; anything else makes parseInt throw.
-            int coins = Integer.parseInt(s.toString());
+            // Digits that do not fit in an int are cleared like zero.
+            int coins;
+            try {
+                coins = Integer.parseInt(s.toString());
+            } catch (NumberFormatException e) {
+                activity.otherAmountEdit.setText("");
+                return;
+            }
             // Zero is cleared, which calls this watcher again with empty text.
             if (coins <= 0) {
                 activity.otherAmountEdit.setText("");

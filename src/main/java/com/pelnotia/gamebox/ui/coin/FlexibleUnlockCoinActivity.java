@@ -14,6 +14,7 @@ import com.pelnotia.gamebox.base.http.HttpRequest;
 import com.pelnotia.gamebox.base.http.HttpResponse;
 import com.pelnotia.gamebox.base.util.AppUtils;
 import com.pelnotia.gamebox.base.util.EventBusUtils;
+import com.pelnotia.gamebox.base.util.StringUtils;
 import com.pelnotia.gamebox.base.util.Toaster;
 import com.pelnotia.gamebox.base.view.VImageView;
 import com.pelnotia.gamebox.bean.LockCoinInfo;
@@ -99,7 +100,7 @@ public class FlexibleUnlockCoinActivity extends TitleActivity implements View.On
 
     private void showPayDialog() {
         // the amount must be at least 100 and a multiple of 100
-        boolean b1 = coinInput.length() == 0 || !(100 <= Integer.valueOf(coinInput.getText().toString().trim()) && Integer.valueOf(coinInput.getText().toString().trim()) % 100 == 0);
+        boolean b1 = coinInput.length() == 0 || !(100 <= StringUtils.parseIntOr(coinInput.getText().toString().trim(), 0) && StringUtils.parseIntOr(coinInput.getText().toString().trim(), 0) % 100 == 0);
         // An empty field short-circuits before parsing. For example, 250 is rejected and 300
         // passes.
         if (b1) {

@@ -4,6 +4,7 @@ import android.text.Editable;
 
 import com.pelnotia.gamebox.base.listener.SimpleTextWatcher;
 import com.pelnotia.gamebox.base.util.AppUtils;
+import com.pelnotia.gamebox.base.util.StringUtils;
 
 class FlexibleUnlockTextWatcher extends SimpleTextWatcher {
     final FlexibleUnlockCoinActivity activity;
@@ -13,8 +14,8 @@ class FlexibleUnlockTextWatcher extends SimpleTextWatcher {
     }
 
     /**
-     * Caps the input at the locked balance; no cap applies before lockCoinInfo loads. The text
-     * must be digits that fit in an int.
+     * Caps the input at the locked balance; no cap applies before lockCoinInfo loads. Digits
+     * that do not fit in an int count as above the balance.
      */
     @Override
     public void afterTextChanged(Editable s) {
@@ -22,7 +23,7 @@ class FlexibleUnlockTextWatcher extends SimpleTextWatcher {
         if (AppUtils.isEmpty(text)) {
             return;
         }
-        int input = Integer.valueOf(activity.coinInput.getText().toString().trim());
+        int input = StringUtils.parseIntOr(activity.coinInput.getText().toString().trim(), Integer.MAX_VALUE);
         if (activity.lockCoinInfo != null && input > activity.lockCoinInfo.lock_balance) {
             // Rewriting the text runs this watcher again, now with a value within the limit.
             activity.coinInput.setText(String.valueOf(activity.lockCoinInfo.lock_balance));

@@ -20,8 +20,14 @@ class RechargeAmountWatcher extends SimpleTextWatcher {
     @Override
     public void afterTextChanged(Editable editable) {
         if (editable.length() > 0) {
-            // Non-numeric text or a value beyond int range makes parseInt throw here.
-            int i = Integer.parseInt(editable.toString());
+            // Non-numeric text or a value beyond int range is cleared like zero input.
+            int i;
+            try {
+                i = Integer.parseInt(editable.toString());
+            } catch (NumberFormatException e) {
+                activity.otherAmountInput.setText("");
+                return;
+            }
             // Zero or negative input is cleared. That setText runs this watcher again with empty
             // text.
             if (i <= 0) {
