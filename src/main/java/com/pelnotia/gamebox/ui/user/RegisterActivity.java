@@ -93,6 +93,14 @@ public class RegisterActivity extends TitleActivity implements View.OnClickListe
     protected void refreshOnRestart() {
     }
 
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
     boolean isCountingDown;
     private CountDownTimer countDownTimer;
 
