@@ -108,7 +108,7 @@ public class UserInfoSettingActivity extends TitleActivity implements ImagePicke
                 break;
             case R.id.tv_aidou_id:
                 // Copies the number loaded by the last refresh, not a fresh read.
-                StringUtils.copyToClipboard((CharSequence) userInfo.user_number);
+                if (userInfo != null) StringUtils.copyToClipboard((CharSequence) userInfo.user_number);
                 break;
             case R.id.tv_nick_title:
                 EditNickAndSexActivity.launch(R.string.modify_nick);
@@ -165,8 +165,10 @@ public class UserInfoSettingActivity extends TitleActivity implements ImagePicke
             FileUtils.deleteFile(filePath);
 
             UserInfo userInfo = UserManager.getCurrentUser();
-            userInfo.head_img = response.getData();
-            UserManager.setCurrentUser(userInfo);
+            if (userInfo != null) {
+                userInfo.head_img = response.getData();
+                UserManager.setCurrentUser(userInfo);
+            }
         } else {
             response.showNetworkError();
             showUploadFailTip();
