@@ -41,6 +41,7 @@ public class Banner extends RectLayout {
      * setBanners builds the dots, so set it before calling setBanners.
      */
     private int dotSpaceWidth;
+    private BannerPageListener pageListener;
 
     public Banner(Context context) {
         super(context);
@@ -163,8 +164,8 @@ public class Banner extends RectLayout {
         // A single banner gets no dots. There is one dot per original item, with ids 0 to
         // realCount-1, and the first starts checked. Dots are disabled so taps cannot change the
         // selection.
+        dotGroup.removeAllViews();
         if (realCount > 1) {
-            dotGroup.removeAllViews();
             for (int i = 0; i < realCount; i++) {
                 RadioButton radioButton = new RadioButton(getContext());
                 radioButton.setButtonDrawable(R.drawable.banner_dot);
@@ -178,7 +179,11 @@ public class Banner extends RectLayout {
         // setPageViews stops the loop and swaps the adapter, so setLoop(true) must come after it.
         // Before a LoopPagerAdapter is set, a loop request is ignored.
         viewPager.setPageViews(pageViews);
-        viewPager.addOnPageChangeListener(new BannerPageListener(this, realCount));
+        if (pageListener != null) {
+            viewPager.removeOnPageChangeListener(pageListener);
+        }
+        pageListener = new BannerPageListener(this, realCount);
+        viewPager.addOnPageChangeListener(pageListener);
         viewPager.setLoop(true);
     }
 
