@@ -96,6 +96,7 @@ public class CircleProgress extends View {
 
         // The play triangle fits inside rect, with a vertical left edge and its tip at the right
         // middle.
+        path.reset();
         path.moveTo(rect.left, rect.top);
         path.lineTo(rect.left, rect.bottom);
         path.lineTo(rect.right, centerY);
