@@ -61,6 +61,18 @@ public class LoopViewPager extends ViewPager implements Handler.Callback {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        setLoopInternal(loopRequested);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        setLoopInternal(false);
+        super.onDetachedFromWindow();
+    }
+
+    @Override
     public boolean handleMessage(Message msg) {
         // A tick already queued when the loop stopped does nothing. Each tick advances one page
         // and schedules the next, so a delayMillis change applies from the next tick.
@@ -90,9 +102,10 @@ public class LoopViewPager extends ViewPager implements Handler.Callback {
                 float offsetX = downPoint.x - currentPoint.x;
                 float offsetY = downPoint.y - currentPoint.y;
 
-                // Movement of 10 px or less on both axes counts as a tap: performClick runs and
-                // ViewPager never sees this event.
-                if (Math.abs(offsetX) <= 10 && Math.abs(offsetY) <= 10) {
+                // On release, movement of 10 px or less on both axes counts as a tap: performClick
+                // runs and ViewPager never sees this event.
+                if (event.getAction() == MotionEvent.ACTION_UP
+                        && Math.abs(offsetX) <= 10 && Math.abs(offsetY) <= 10) {
                     performClick();
                     return true;
                 }
