@@ -134,7 +134,7 @@ public class MultiImageView extends LinearLayout {
         int result = 0;
         switch (specMode) {
             case MeasureSpec.AT_MOST:
-                result = Math.min(0, specSize);
+                result = specSize;
                 break;
             case MeasureSpec.EXACTLY:
                 result = specSize;
