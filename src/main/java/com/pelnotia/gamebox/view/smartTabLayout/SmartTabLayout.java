@@ -17,6 +17,7 @@ import android.widget.TextView;
 public class SmartTabLayout extends HorizontalScrollView {
     private final LinearLayout tabStrip;
     private ViewPager viewPager;
+    private ViewPager.OnPageChangeListener pageChangeListener;
 
     public SmartTabLayout(Context context) {
         this(context, null);
@@ -35,6 +36,9 @@ public class SmartTabLayout extends HorizontalScrollView {
      * Builds the tabs from the pager's adapter, which must be set first.
      */
     public void setViewPager(ViewPager pager) {
+        if (viewPager != null && pageChangeListener != null) {
+            viewPager.removeOnPageChangeListener(pageChangeListener);
+        }
         viewPager = pager;
         tabStrip.removeAllViews();
         PagerAdapter adapter = pager.getAdapter();
@@ -55,12 +59,13 @@ public class SmartTabLayout extends HorizontalScrollView {
             });
             tabStrip.addView(tab, new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
         }
-        pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+        pageChangeListener = new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 selectTab(position);
             }
-        });
+        };
+        pager.addOnPageChangeListener(pageChangeListener);
         selectTab(pager.getCurrentItem());
     }
 
