@@ -23,6 +23,7 @@ import java.time.Duration;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -141,6 +142,10 @@ public class OpenSdkJobsTest extends AppTest {
         assertEquals(Store.str(paid, "out_trade_no"), answer.getStringExtra("_hmboxapi_payresp_extdata"));
         assertEquals("order-7", Store.str(paid, "extend"));
         assertEquals(before - 650 * UNIT, balance());
+        // the game asks again in the same task: the pay screen opens once more
+        EntryActivity again = Host.launch(EntryActivity.class, payIntent(alice.token, 100));
+        assertFalse(again.isFinishing());
+        confirmCoinPay(again, "100");
     }
 
     @Test

@@ -197,6 +197,8 @@ public class CoinJobsTest extends AppTest {
         click(main, R.id.tv_recharge);
         BuyCoinActivity buy = Host.next(main, BuyCoinActivity.class);
         see(buy, "0.01", "100000");
+        type(buy, R.id.edt_other_amount, "3000000000");
+        assertEquals("", text(buy, R.id.edt_other_amount));
         type(buy, R.id.edt_other_amount, "250");
         assertTrue(shows(buy, "2.50元"));
         check(buy, R.id.cb_rule);
@@ -233,6 +235,8 @@ public class CoinJobsTest extends AppTest {
         FlexibleUnlockCoinActivity flexible = Host.next(regular, FlexibleUnlockCoinActivity.class);
         see(flexible, "1500");
         type(flexible, R.id.edt_coin, "5000");
+        assertEquals("1500", text(flexible, R.id.edt_coin));
+        type(flexible, R.id.edt_coin, "3000000000");
         assertEquals("1500", text(flexible, R.id.edt_coin));
         type(flexible, R.id.edt_coin, "250");
         click(flexible, R.id.tv_unlock);

@@ -298,6 +298,17 @@ public class GameJobsTest extends AppTest {
     }
 
     @Test
+    public void aGameFileTheServerLacksFailsTheDownload() {
+        store().find("games", "id", 103).addProperty("down_url", "{server}/files/missing.apk");
+        GameDetailActivity detail = Host.launch(GameDetailActivity.class, new Intent().putExtra("gameId", 103));
+        see(detail, "Developer: Line Games");
+        detail.findViewById(R.id.dbtn_download).performClick();
+        runService();
+        Host.waitFor(() -> toasts().contains("Kingdom Lines download failed"));
+        assertFalse(toasts().contains("Kingdom Lines downloaded"));
+    }
+
+    @Test
     public void myGamesListsTheInstalledGamesAndOpensThem() {
         install("com.example.kingdom");
         MainActivity main = main(4);

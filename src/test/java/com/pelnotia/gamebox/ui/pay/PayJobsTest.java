@@ -65,6 +65,8 @@ public class PayJobsTest extends AppTest {
         see(recharge, "40");
         type(recharge, R.id.edt_other_amount, "0");
         assertEquals("", text(recharge, R.id.edt_other_amount));
+        type(recharge, R.id.edt_other_amount, "3000000000");
+        assertEquals("", text(recharge, R.id.edt_other_amount));
         type(recharge, R.id.edt_other_amount, "200000");
         click(recharge, R.id.btn_confirm);
         waitToast("At most 100000 coins(1001)");

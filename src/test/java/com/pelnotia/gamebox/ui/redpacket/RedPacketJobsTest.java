@@ -246,7 +246,7 @@ public class RedPacketJobsTest extends AppTest {
     }
 
     @Test
-    public void aPacketOpensFromTheCoinTabOnce() {
+    public void aPacketOpensFromTheCoinTabOnce() throws Exception {
         signIn("13800000002");
         // a list loaded before the packet is opened, as on a screen left open
         DismantlRedEnvelopeActivity stale = Host.launch(DismantlRedEnvelopeActivity.class, new Intent());
@@ -255,6 +255,13 @@ public class RedPacketJobsTest extends AppTest {
         Host.find(main, R.id.box_redpacket).performClick();
         DismantlRedEnvelopeActivity home = Host.next(main, DismantlRedEnvelopeActivity.class);
         Host.waitFor(() -> Host.find(home, R.id.btn_dismantling) != null);
+        Host.find(home, R.id.btn_dismantling).performClick();
+        Host.find(home, R.id.iv_stamp).performClick();
+        // closed while the stamp spins: the packet stays unopened
+        home.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Thread.sleep(300);
+        assertTrue(Host.server().store.where("red_packet_takes", "user_id", 2).isEmpty());
         Host.find(home, R.id.btn_dismantling).performClick();
         Host.find(home, R.id.iv_stamp).performClick();
         Host.waitFor(() -> {
