@@ -69,7 +69,7 @@ public abstract class BaseFragment extends Fragment implements BackPressHandler,
         return false;
     }
 
-    public void onFragmentReady() {
+    public void onPageLeft() {
 
     }
 
@@ -179,7 +179,7 @@ public abstract class BaseFragment extends Fragment implements BackPressHandler,
         MobclickAgent.onPageStart(getClass().getSimpleName());
     }
 
-    public void onFragmentHidden() {
+    public void onPageShown() {
     }
 
     public void trackPageEnd() {

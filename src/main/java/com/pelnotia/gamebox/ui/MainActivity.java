@@ -229,7 +229,7 @@ public class MainActivity extends BaseActivity implements CheckGroup.CheckedChan
     protected void onResume() {
         super.onResume();
         if (currentFragment != null) {
-            currentFragment.onFragmentHidden();
+            currentFragment.onPageShown();
             currentFragment.trackPageStart();
             return;
         }

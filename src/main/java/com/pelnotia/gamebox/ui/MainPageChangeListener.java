@@ -22,7 +22,7 @@ class MainPageChangeListener extends ViewPager.SimpleOnPageChangeListener {
         activity.tabGroup.checkAt(position);
 
         if (activity.currentFragment != null) {
-            activity.currentFragment.onFragmentReady();
+            activity.currentFragment.onPageLeft();
             activity.currentFragment.trackPageEnd();
         }
 
@@ -30,7 +30,7 @@ class MainPageChangeListener extends ViewPager.SimpleOnPageChangeListener {
         // A page that is not a BaseFragment leaves currentFragment pointing at the previous one.
         if (fragment instanceof BaseFragment) {
             activity.currentFragment = (BaseFragment) fragment;
-            activity.currentFragment.onFragmentHidden();
+            activity.currentFragment.onPageShown();
             activity.currentFragment.trackPageStart();
         }
     }

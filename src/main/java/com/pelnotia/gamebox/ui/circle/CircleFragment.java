@@ -144,8 +144,8 @@ public class CircleFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public void onFragmentHidden() {
-        super.onFragmentHidden();
+    public void onPageShown() {
+        super.onPageShown();
         // The unread-message count is only fetched for a logged-in user. It is also called once
         // from onViewCreated for the first load.
         if(UserManager.isLoggedIn()){
@@ -203,7 +203,7 @@ public class CircleFragment extends BaseFragment implements View.OnClickListener
         viewPager.setAdapter(fragmentTabAdapter);
         smartTab.setViewPager(viewPager);
 
-        onFragmentHidden();
+        onPageShown();
     }
 
     @Override

@@ -211,7 +211,7 @@ public class CommentReplyListFragment extends DynamicCommentListFragment {
     }
 
     @Override
-    public void onFragmentHidden() {
+    public void onPageShown() {
 
     }
 

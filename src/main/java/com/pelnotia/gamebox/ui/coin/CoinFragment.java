@@ -91,7 +91,7 @@ public class CoinFragment extends BaseFragment implements View.OnClickListener {
         redPacketDot = (ImageView) findView(R.id.iv_repacket_unread_dot);
         updateBalance();
         checkSignIn();
-        onFragmentHidden();
+        onPageShown();
     }
 
     private void updateBalance() {
@@ -140,8 +140,8 @@ public class CoinFragment extends BaseFragment implements View.OnClickListener {
     }
 
     @Override
-    public void onFragmentHidden() {
-        super.onFragmentHidden();
+    public void onPageShown() {
+        super.onPageShown();
         if (UserManager.isLoggedIn()) {
             requestHomePage();
             /* 查询未采集金币 */

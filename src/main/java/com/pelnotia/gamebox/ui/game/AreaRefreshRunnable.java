@@ -11,6 +11,6 @@ class AreaRefreshRunnable implements Runnable {
     @Override
     public void run() {
         // currentFragment must be set when this runs.
-        fragment.currentFragment.onFragmentHidden();
+        fragment.currentFragment.onPageShown();
     }
 }

@@ -47,11 +47,11 @@ public class GameAreaFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public void onPageSelected(int position) {
-        // Order matters: the page being left gets onFragmentReady and the newly selected page gets
-        // onFragmentHidden. In GameAreaListFragment that second call starts the first load.
-        if (currentFragment != null) currentFragment.onFragmentReady();
+        // Order matters: the page being left gets onPageLeft and the newly selected page gets
+        // onPageShown. In GameAreaListFragment that second call starts the first load.
+        if (currentFragment != null) currentFragment.onPageLeft();
         currentFragment = (BaseFragment) fragments.get(position);
-        currentFragment.onFragmentHidden();
+        currentFragment.onPageShown();
     }
 
     @Override

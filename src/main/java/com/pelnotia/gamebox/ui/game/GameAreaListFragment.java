@@ -22,7 +22,7 @@ import java.util.List;
 
 /**
  * One game area tab: a header (icon, collapsible description, banner) above a paged game list.
- * Loading starts only from onFragmentHidden or onRefresh.
+ * Loading starts only from onPageShown or onRefresh.
  */
 public class GameAreaListFragment extends GameListFragment {
     private int index;
@@ -71,8 +71,8 @@ public class GameAreaListFragment extends GameListFragment {
     }
 
     @Override
-    public void onFragmentHidden() {
-        super.onFragmentHidden();
+    public void onPageShown() {
+        super.onPageShown();
         // Nothing is toggled or loaded until the base list view exists.
         if (helper == null || adapter == null) return;
         if (descBox != null && lookDescView != null) {
@@ -109,7 +109,7 @@ public class GameAreaListFragment extends GameListFragment {
     @Override
     protected View createEmptyView(ViewGroup parent) {
         // The header views are captured here. They stay null until this runs, which is why
-        // onFragmentHidden checks them.
+        // onPageShown checks them.
         View header = LayoutInflater.from(getContext())
                 .inflate(R.layout.layout_game_area_list_header, parent, false);
         lookDescView = (TextView) header.findViewById(R.id.tv_look_desc);
@@ -153,7 +153,7 @@ public class GameAreaListFragment extends GameListFragment {
         iconView.loadUrl(iconUrl);
 
         // Applied once per reset. An expanded start clears descExpanded here, so the next
-        // onFragmentHidden collapses the box.
+        // onPageShown collapses the box.
         if (!descInitialized) {
             if (descExpanded) {
                 descExpanded = false;

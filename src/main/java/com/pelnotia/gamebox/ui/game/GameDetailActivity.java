@@ -251,10 +251,10 @@ public class GameDetailActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onPageSelected(int position) {
         // Null until the first page change, because the initial page never triggers this callback.
-        if (currentFragment != null) currentFragment.onFragmentReady();
+        if (currentFragment != null) currentFragment.onPageLeft();
         if (fragments != null) {
             currentFragment = (BaseFragment) fragments.get(position);
-            currentFragment.onFragmentHidden();
+            currentFragment.onPageShown();
         }
     }
 

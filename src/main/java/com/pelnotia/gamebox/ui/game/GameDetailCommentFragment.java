@@ -153,7 +153,7 @@ public class GameDetailCommentFragment extends SimpleListFragment<GameCommentInf
     }
 
     @Override
-    public void onFragmentReady() {
+    public void onPageLeft() {
         UiUtils.hideSoftInput(commentEdit);
     }
 

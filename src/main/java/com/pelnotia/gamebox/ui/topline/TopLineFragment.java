@@ -204,17 +204,17 @@ public class TopLineFragment extends BaseFragment implements ChannelPopup.Channe
     }
 
     /**
-     * The page left behind gets onFragmentReady and the new page gets onFragmentHidden. The list
-     * fragment loads its data lazily in onFragmentHidden.
+     * The page left behind gets onPageLeft and the new page gets onPageShown. The list
+     * fragment loads its data lazily in onPageShown.
      */
     @Override
     public void onPageSelected(int position) {
         if (currentFragment != null) {
-            currentFragment.onFragmentReady();
+            currentFragment.onPageLeft();
         }
 
         currentFragment = (BaseFragment) pagerAdapter.getItem(position);
-        currentFragment.onFragmentHidden();
+        currentFragment.onPageShown();
     }
 
     @Override

@@ -93,8 +93,8 @@ public class TopLineListFragment extends BaseFragment implements EmptyStateConfi
      * Called when this page becomes the selected page
      */
     @Override
-    public void onFragmentHidden() {
-        super.onFragmentHidden();
+    public void onPageShown() {
+        super.onPageShown();
         // Loads only once per page, and never without a channel.
         if (!loaded && channel != null) {  //还没有加载数据
             onRefresh();
