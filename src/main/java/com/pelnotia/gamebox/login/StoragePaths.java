@@ -11,9 +11,9 @@ public class StoragePaths {
     private static String baseDir;
 
     /**
-     * 初始化路径
+     * 删除基础路径
      */
-    public static void initDirs() {
+    public static void deleteBaseDir() {
         // getBaseDir creates the folder, and this then deletes it and everything under it. It
         // exists again only on the next getter call.
         FileUtils.deleteFile(getBaseDir());

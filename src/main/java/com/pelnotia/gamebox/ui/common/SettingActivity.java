@@ -23,7 +23,7 @@ import java.util.concurrent.Future;
  * 描述：设置
  */
 public class SettingActivity extends TitleActivity {
-    private Future loadTask;
+    private Future cacheSizeTask;
     private VersionInfo versionInfo;
     ImageView versionDot;
 
@@ -41,10 +41,10 @@ public class SettingActivity extends TitleActivity {
         setViewData(R.id.tv_version, "2.4.5.7578");
         versionDot = findView(R.id.iv_version_dot);
 
-        // requestVersion runs CacheSizeLoader concurrently and stores its Future, which clearCache
+        // loadCacheSize runs CacheSizeLoader concurrently and stores its Future, which clearCache
         // needs to be non-null.
         requestAboutUs();
-        requestVersion();
+        loadCacheSize();
     }
 
     private void requestAboutUs() {
@@ -76,8 +76,8 @@ public class SettingActivity extends TitleActivity {
 
     }
 
-    private void requestVersion() {
-        loadTask = HttpRequest.executeConcurrent(new CacheSizeLoader(this));
+    private void loadCacheSize() {
+        cacheSizeTask = HttpRequest.executeConcurrent(new CacheSizeLoader(this));
     }
 
     @SuppressWarnings("unused")
@@ -120,13 +120,13 @@ public class SettingActivity extends TitleActivity {
 
     /**
      * Shows loading, cancels a still-running size load with interruption, then starts
-     * CacheSizeLoader2; loadTask must already be set by onCreate.
+     * ClearCacheTask; cacheSizeTask must already be set by onCreate.
      */
     final void clearCache() {
         setLoadingVisible(true);
-        if (!loadTask.isDone()) {
-            loadTask.cancel(true);
+        if (!cacheSizeTask.isDone()) {
+            cacheSizeTask.cancel(true);
         }
-        HttpRequest.executeConcurrent(new CacheSizeLoader2(this));
+        HttpRequest.executeConcurrent(new ClearCacheTask(this));
     }
 }

@@ -5,16 +5,16 @@ import com.pelnotia.gamebox.login.StoragePaths;
 /**
  * Clears the cache folder, hides the loading view and shows the new size.
  */
-class CacheSizeLoader2 implements Runnable {
+class ClearCacheTask implements Runnable {
     final SettingActivity activity;
 
-    CacheSizeLoader2(SettingActivity activity) {
+    ClearCacheTask(SettingActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void run() {
-        StoragePaths.initDirs();
+        StoragePaths.deleteBaseDir();
         this.activity.setLoadingVisible(false);
         new CacheSizeLoader(this.activity).run();
     }
