@@ -5,7 +5,7 @@ import android.app.Application;
 import android.os.Bundle;
 
 import com.pelnotia.gamebox.base.ActivityStack;
-import com.pelnotia.gamebox.login.ShareListener;
+import com.pelnotia.gamebox.login.AboutUsRequestListener;
 import com.pelnotia.gamebox.ui.GuideActivity;
 import com.pelnotia.gamebox.ui.SplashActivity;
 
@@ -57,7 +57,7 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
         if (resumeCount > pauseCount) {
             // 不是打开的第一个界面(启动界面)
             if (!(activity instanceof SplashActivity) && !(activity instanceof GuideActivity)) {
-                ShareListener.getInstance().fetchAboutUs();
+                AboutUsRequestListener.getInstance().fetchAboutUs();
             }
             runPendingTasks();
         }

@@ -11,11 +11,11 @@ import com.pelnotia.gamebox.config.AppPrefs;
 /**
  * 下载并缓存启动页图片
  */
-class CanScrollDelegate implements Runnable {
-    final ShareListener owner;
+class SplashImageSaver implements Runnable {
+    final AboutUsRequestListener owner;
     final VersionInfo versionInfo;
 
-    CanScrollDelegate(ShareListener aboutUsRequestListener, VersionInfo versionInfo) {
+    SplashImageSaver(AboutUsRequestListener aboutUsRequestListener, VersionInfo versionInfo) {
         this.owner = aboutUsRequestListener;
         this.versionInfo = versionInfo;
     }

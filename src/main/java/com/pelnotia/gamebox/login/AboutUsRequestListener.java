@@ -9,8 +9,8 @@ import com.pelnotia.gamebox.config.AppPrefs;
 import com.pelnotia.gamebox.service.NetworkStateReceiver;
 import com.pelnotia.gamebox.ui.dialog.UpdateDialog;
 
-public class ShareListener implements HttpRequest.RequestListener, NetworkStateReceiver.NetworkStateListener {
-    private static ShareListener instance;
+public class AboutUsRequestListener implements HttpRequest.RequestListener, NetworkStateReceiver.NetworkStateListener {
+    private static AboutUsRequestListener instance;
     private HttpRequest request = new HttpRequest();
     private boolean loaded;
 
@@ -18,15 +18,15 @@ public class ShareListener implements HttpRequest.RequestListener, NetworkStateR
      * Listening for network changes makes a failed fetch run again on reconnect. The listener is
      * removed after the first parsed reply.
      */
-    private ShareListener() {
+    private AboutUsRequestListener() {
         NetworkStateReceiver.registerListener(this);
     }
 
-    public static ShareListener getInstance() {
+    public static AboutUsRequestListener getInstance() {
         if (instance == null) {
-            synchronized (ShareListener.class) {
+            synchronized (AboutUsRequestListener.class) {
                 if (instance == null) {
-                    instance = new ShareListener();
+                    instance = new AboutUsRequestListener();
                 }
             }
         }
@@ -68,7 +68,7 @@ public class ShareListener implements HttpRequest.RequestListener, NetworkStateR
             // With no image the stored splash path is cleared.
             AppPrefs.getInstance().setSplashImg(null);
         } else {
-            HttpRequest.executeConcurrent(new CanScrollDelegate(this, versionInfo));
+            HttpRequest.executeConcurrent(new SplashImageSaver(this, versionInfo));
         }
     }
 
