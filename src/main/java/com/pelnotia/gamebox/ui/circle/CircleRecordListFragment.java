@@ -155,17 +155,17 @@ public class CircleRecordListFragment extends SimpleListFragment<CircleRecordInf
     private void bindAgreeListener(TextView topLabel, int position) {
         // This is the position at bind time. It is stored as an Integer tag.
         topLabel.setTag(position);
-        topLabel.setOnClickListener(new CircleRecordDeleteClickListener(this));
+        topLabel.setOnClickListener(new CircleRecordAgreeClickListener(this));
     }
 
     private void bindRefuseListener(TextView bottomLabel, int position) {
         bottomLabel.setTag(position);
-        bottomLabel.setOnClickListener(new CircleRecordReportClickListener(this));
+        bottomLabel.setOnClickListener(new CircleRecordRefuseClickListener(this));
     }
 
     private void bindRevokeListener(TextView msgFlag, int position) {
         msgFlag.setTag(position);
-        msgFlag.setOnClickListener(new CircleRecordViewClickListener(this));
+        msgFlag.setOnClickListener(new CircleRecordRevokeClickListener(this));
     }
 
     @Override

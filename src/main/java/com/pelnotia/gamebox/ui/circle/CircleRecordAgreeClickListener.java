@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Agrees to the application in the tagged row. An out-of-range tag throws from the list lookup.
  */
-class CircleRecordDeleteClickListener implements View.OnClickListener
+class CircleRecordAgreeClickListener implements View.OnClickListener
 {
     final CircleRecordListFragment fragment;
 
-    CircleRecordDeleteClickListener( CircleRecordListFragment fragment )
+    CircleRecordAgreeClickListener( CircleRecordListFragment fragment )
     {
         this.fragment = fragment;
     }

@@ -6,11 +6,11 @@ import android.view.View;
  * Cancels the application in the tagged row. The index is saved on the fragment and must be within
  * the adapter's list.
  */
-class CircleRecordViewClickListener implements View.OnClickListener
+class CircleRecordRevokeClickListener implements View.OnClickListener
 {
     final CircleRecordListFragment fragment;
 
-    CircleRecordViewClickListener( CircleRecordListFragment fragment )
+    CircleRecordRevokeClickListener( CircleRecordListFragment fragment )
     {
         this.fragment = fragment;
     }

@@ -6,11 +6,11 @@ import android.view.View;
  * Opens the refusal dialog for the tagged row's application. The index is saved on the fragment
  * first.
  */
-class CircleRecordReportClickListener implements View.OnClickListener
+class CircleRecordRefuseClickListener implements View.OnClickListener
 {
     final CircleRecordListFragment fragment;
 
-    CircleRecordReportClickListener( CircleRecordListFragment fragment )
+    CircleRecordRefuseClickListener( CircleRecordListFragment fragment )
     {
         this.fragment = fragment;
     }
