@@ -21,7 +21,7 @@ public class ShareInfo implements Parcelable {
      * Defaults to the app name resource. A copy read from a parcel takes whatever title was
      * written instead.
      */
-    public String title = ResUtils.getString2(R.string.app_name);
+    public String title = ResUtils.getString(R.string.app_name);
     public String text;
     public String url;
     public String imagePath;

@@ -31,7 +31,7 @@ public class TimeFormatter {
         long elapse = System.currentTimeMillis() - time;
         // 1分钟内，显示"刚刚"
         if (elapse < 60 * 1000L) {
-            return ResUtils.getString2(R.string.just);
+            return ResUtils.getString(R.string.just);
         }
 
         // 60分钟内，显示"xx分钟前"

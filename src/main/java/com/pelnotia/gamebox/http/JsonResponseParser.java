@@ -37,13 +37,13 @@ public class JsonResponseParser implements ResponseFactory {
                 result.message = JsonUtils.optValue(result.json, "return_msg", "");
             } else {
                 result.code = -1;
-                result.message = ResUtils.getString2(R.string.no_response);
+                result.message = ResUtils.getString(R.string.no_response);
             }
         } catch (Exception e) {
             // Any read, decode or parse failure keeps the exception and reports code -2.
             result.error = e;
             result.code = -2;
-            result.message = ResUtils.getString2(R.string.parse_err);
+            result.message = ResUtils.getString(R.string.parse_err);
         }
         return result;
     }

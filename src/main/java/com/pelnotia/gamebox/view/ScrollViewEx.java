@@ -13,7 +13,7 @@ import com.pelnotia.gamebox.R;
 public class ScrollViewEx extends ScrollView {
 
     public interface OnScrollChangedListener {
-        void onScrollChanged2(ScrollViewEx scrollView, int x, int y, int oldx, int oldy);
+        void onScrollChanged(ScrollViewEx scrollView, int x, int y, int oldx, int oldy);
     }
 
     private int maxHeight;
@@ -57,7 +57,7 @@ public class ScrollViewEx extends ScrollView {
         super.onScrollChanged(x, y, oldX, oldY);
 
         if (null != scrollListener) {
-            scrollListener.onScrollChanged2(this, x, y, oldX, oldY);
+            scrollListener.onScrollChanged(this, x, y, oldX, oldY);
         }
     }
 

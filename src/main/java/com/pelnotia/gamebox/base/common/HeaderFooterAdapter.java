@@ -44,7 +44,7 @@ public abstract class HeaderFooterAdapter<T> extends RecyclerView.Adapter<Header
      * For example, with a header, 5 items and a footer, the count is 7. Subtracting the footer
      * gives start 6, just after the last item, so new rows go in before the footer.
      */
-    public void addAll2(List<T> list)
+    public void addAll(List<T> list)
     {
         if (AppUtils.isNotEmpty(list))
         {
@@ -79,7 +79,7 @@ public abstract class HeaderFooterAdapter<T> extends RecyclerView.Adapter<Header
     /**
      * Nulls are skipped. No notification is sent.
      */
-    public void add2(T t)
+    public void add(T t)
     {
         if (t != null)
         {

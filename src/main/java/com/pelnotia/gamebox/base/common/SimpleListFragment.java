@@ -184,7 +184,7 @@ public abstract class SimpleListFragment<Data> extends BaseFragment implements E
                 return;
             }
         }
-        adapter.addAll2(dataList);
+        adapter.addAll(dataList);
         hideLoading();
 
         if (!isFullPage(AppUtils.sizeOf(dataList)))

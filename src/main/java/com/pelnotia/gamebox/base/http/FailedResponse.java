@@ -9,6 +9,6 @@ import com.pelnotia.gamebox.base.util.ResUtils;
 final class FailedResponse extends HttpResponse {
     FailedResponse() {
         code = -100;
-        message = ResUtils.getString2(R.string.request_faile);
+        message = ResUtils.getString(R.string.request_faile);
     }
 }

@@ -52,12 +52,12 @@ public class HttpResponse {
                 message = JsonUtils.optString(json, "msg", "");
             } else {
                 code = -1;
-                message = ResUtils.getString2(R.string.no_response);
+                message = ResUtils.getString(R.string.no_response);
             }
         } catch (Exception e) {
             error = e;
             code = -2;
-            message = ResUtils.getString2(R.string.parse_err);
+            message = ResUtils.getString(R.string.parse_err);
         }
     }
 
@@ -72,11 +72,11 @@ public class HttpResponse {
             } catch (Exception e) {
                 error = e;
                 code = -2;
-                message = ResUtils.getString2(R.string.parse_err);
+                message = ResUtils.getString(R.string.parse_err);
             }
         } else {
             code = -1;
-            message = ResUtils.getString2(R.string.no_response);
+            message = ResUtils.getString(R.string.no_response);
         }
     }
 

@@ -139,7 +139,7 @@ public class AlbumManager {
         if (withAll) {
             AlbumCategory category = new AlbumCategory();
             category.id = -1;
-            category.name = ResUtils.getString2(R.string.photo);
+            category.name = ResUtils.getString(R.string.photo);
             category.cover = all.isEmpty() ? null : all.get(0).path;
             category.photos = all;
             result.add(category);

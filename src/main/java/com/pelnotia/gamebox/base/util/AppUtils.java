@@ -176,7 +176,7 @@ public class AppUtils {
         context.startActivityForResult(intent, requestCode);
     }
 
-    public static void startActivity2(Activity context, Class<?> cls, Bundle args) {
+    public static void startActivity(Activity context, Class<?> cls, Bundle args) {
         Intent intent = new Intent(context, cls);
         if (args != null)
             intent.putExtras(args);
@@ -234,14 +234,14 @@ public class AppUtils {
     public static void startTopActivity(Class<?> cls, Bundle args) {
         FragmentActivity act = ActivityStack.getInstance().getTopActivity();
         if (act != null) {
-            startActivity2(act, cls, args);
+            startActivity(act, cls, args);
         }
     }
 
     public static void startTopActivity(Class<?> cls) {
         FragmentActivity act = ActivityStack.getInstance().getTopActivity();
         if (act != null) {
-            startActivity2(act, cls, null);
+            startActivity(act, cls, null);
         }
     }
 

@@ -23,7 +23,7 @@ import java.io.File;
  */
 
 public class ImagePicker extends DefaultActivityCallback implements PhotoDialogFragment.PhotoListener {
-    private FragmentActivity activity2;
+    private FragmentActivity activity;
     public static String saveDir;
     private Callback callback;
     private boolean cropEnabled = true;
@@ -56,7 +56,7 @@ public class ImagePicker extends DefaultActivityCallback implements PhotoDialogF
     }
 
     public ImagePicker(FragmentActivity activity, Callback callback) {
-        this.activity2 = activity;
+        this.activity = activity;
         this.callback = callback;
     }
 
@@ -69,8 +69,8 @@ public class ImagePicker extends DefaultActivityCallback implements PhotoDialogF
             return;
         try {
             Intent intent = buildCropIntent(uri);
-            if (intent.resolveActivity(activity2.getPackageManager()) != null)
-                activity2.startActivityForResult(intent, 1003);
+            if (intent.resolveActivity(activity.getPackageManager()) != null)
+                activity.startActivityForResult(intent, 1003);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -118,8 +118,8 @@ public class ImagePicker extends DefaultActivityCallback implements PhotoDialogF
      * 拍照
      */
     public void takePhoto() {
-        if (!PermissionUtils.hasPermissions(activity2, new String[]{"android.permission.CAMERA"})) {
-            ActivityCompat.requestPermissions(activity2, new String[]{"android.permission.CAMERA"}, 8003);
+        if (!PermissionUtils.hasPermissions(activity, new String[]{"android.permission.CAMERA"})) {
+            ActivityCompat.requestPermissions(activity, new String[]{"android.permission.CAMERA"}, 8003);
             return;
         }
         if (checkStoragePermission(8001))
@@ -131,8 +131,8 @@ public class ImagePicker extends DefaultActivityCallback implements PhotoDialogF
         intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         try {
-            if (intent.resolveActivity(activity2.getPackageManager()) != null)
-                activity2.startActivityForResult(intent, 1002);
+            if (intent.resolveActivity(activity.getPackageManager()) != null)
+                activity.startActivityForResult(intent, 1002);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -149,8 +149,8 @@ public class ImagePicker extends DefaultActivityCallback implements PhotoDialogF
         intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
         photoPath = saveDir + System.currentTimeMillis() + ".jpg";
         try {
-            if (intent.resolveActivity(activity2.getPackageManager()) != null)
-                activity2.startActivityForResult(Intent.createChooser(intent, activity2.getString(R.string.select_pic)), 1001);
+            if (intent.resolveActivity(activity.getPackageManager()) != null)
+                activity.startActivityForResult(Intent.createChooser(intent, activity.getString(R.string.select_pic)), 1001);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -161,14 +161,14 @@ public class ImagePicker extends DefaultActivityCallback implements PhotoDialogF
      */
     public void showPhotoDialog() {
         try {
-            PhotoDialogFragment.newInstance(this).show(activity2.getSupportFragmentManager(), "PhotoDialogFragment");
+            PhotoDialogFragment.newInstance(this).show(activity.getSupportFragmentManager(), "PhotoDialogFragment");
         } catch (Exception ignored) {
         }
     }
 
     @Override
     public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (activity2 == null)
+        if (activity == null)
             return false;
 
         switch (requestCode) {
@@ -231,7 +231,7 @@ public class ImagePicker extends DefaultActivityCallback implements PhotoDialogF
                 pickFromGallery();
             }
         } else {
-            PermissionUtils.showRationale(ResUtils.getString2(R.string.alert_READ_EXTERNAL_STORAGE));
+            PermissionUtils.showRationale(ResUtils.getString(R.string.alert_READ_EXTERNAL_STORAGE));
         }
         return false;
     }
@@ -239,9 +239,9 @@ public class ImagePicker extends DefaultActivityCallback implements PhotoDialogF
     private boolean checkStoragePermission(int requestCode) {
         // 7.x.x 以上需要请求本地存储
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N &&
-                !PermissionUtils.hasPermissions(activity2, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"})) {
+                !PermissionUtils.hasPermissions(activity, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"})) {
 
-            ActivityCompat.requestPermissions(activity2, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, requestCode);
+            ActivityCompat.requestPermissions(activity, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, requestCode);
             return true;
         }
         return false;
@@ -255,7 +255,7 @@ public class ImagePicker extends DefaultActivityCallback implements PhotoDialogF
     private Uri queryMediaUri(String path) {
         Cursor cursor = null;
         try {
-            cursor = activity2.getContentResolver().query(
+            cursor = activity.getContentResolver().query(
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                     new String[]{""}, MediaStore.Files.FileColumns.DATA + "=? ",
                     new String[]{path}, null);
@@ -267,11 +267,11 @@ public class ImagePicker extends DefaultActivityCallback implements PhotoDialogF
             } else if (new File(path).exists()) {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.ImageColumns.DATA, path);
-                return activity2.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                return activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             }
         } catch (Exception e) {
             if (e instanceof SecurityException)
-                PermissionUtils.showRationale(ResUtils.getString2(R.string.alert_READ_EXTERNAL_STORAGE));
+                PermissionUtils.showRationale(ResUtils.getString(R.string.alert_READ_EXTERNAL_STORAGE));
         } finally {
             AppUtils.closeQuietly(cursor);
         }
@@ -284,7 +284,7 @@ public class ImagePicker extends DefaultActivityCallback implements PhotoDialogF
     private void handleResult(Uri photoUri) {
         boolean intercepted = false;
         if (callback != null) {
-            String photoPath = photoUri.toString().startsWith("content://") ? FileUtils.getRealPathFromUri(photoUri, activity2) : photoUri.getPath();
+            String photoPath = photoUri.toString().startsWith("content://") ? FileUtils.getRealPathFromUri(photoUri, activity) : photoUri.getPath();
             intercepted = callback.interceptResult(photoUri, photoPath);
         }
         if (!intercepted && cropEnabled)

@@ -26,7 +26,7 @@ public class ResUtils {
         return Html.fromHtml(AppHolder.getApplication().getString(resId));
     }
 
-    public static String getString2(int resId) {
+    public static String getString(int resId) {
         return AppHolder.getApplication().getString(resId);
     }
 
@@ -36,7 +36,7 @@ public class ResUtils {
         return AnimationUtils.loadAnimation(context, resId);
     }
 
-    public static int getColor2(int colorRes) {
+    public static int getColor(int colorRes) {
         return AppHolder.getApplication().getResources().getColor(colorRes);
     }
 }

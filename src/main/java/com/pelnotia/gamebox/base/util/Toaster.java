@@ -81,7 +81,7 @@ public class Toaster {
     }
 
     public Toaster setMessageRes(int stringRes) {
-        message = ResUtils.getString2(stringRes);
+        message = ResUtils.getString(stringRes);
         return this;
     }
 

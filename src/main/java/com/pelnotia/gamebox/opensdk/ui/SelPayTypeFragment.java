@@ -230,13 +230,13 @@ public class SelPayTypeFragment extends BaseFragment implements View.OnClickList
         // -99 means the user chose no coupon; a null info, such as for -1, falls back to the
         // server's status text.
         if (couponId == -99) {
-            couponText.setText(ResUtils.getString2(R.string.unuse_coupon));
+            couponText.setText(ResUtils.getString(R.string.unuse_coupon));
             couponText.setTextColor(Color.parseColor("#c9c9c9"));
         } else if (info == null) {
             couponText.setText(Html.fromHtml(couponStatusText));
         } else {
             couponText.setText(String.format("-%s￥", info.coupon_value));
-            couponText.setTextColor(ResUtils.getColor2(R.color.color_main));
+            couponText.setTextColor(ResUtils.getColor(R.color.color_main));
             // 根据优惠券实际抵扣值
             needPay = info.need_pay;
         }
@@ -351,7 +351,7 @@ public class SelPayTypeFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onSuccess(int requestId, HttpResponse resp, Call callback) {
         rate = resp.getDouble("data.rate", 1);
-        String noProp = ResUtils.getString2(R.string.unuse_coupon);
+        String noProp = ResUtils.getString(R.string.unuse_coupon);
         couponStatusText = resp.getString("data.status_text", noProp);
         int couponCount = resp.getInt("data.coupon_count", 0);
         final int usable_count = resp.getInt("data.usable_coupon", 0);

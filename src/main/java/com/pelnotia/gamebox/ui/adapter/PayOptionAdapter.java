@@ -27,8 +27,8 @@ public class PayOptionAdapter extends HeaderFooterAdapter<PayOptionInfo> {
     public PayOptionAdapter(float coinRate, int coinBalance) {
         rate = coinRate;
         this.coinBalance = coinBalance;
-        yuanFormat = ResUtils.getString2(R.string.x_Yuan);
-        coinFormat = ResUtils.getString2(R.string.x_coin);
+        yuanFormat = ResUtils.getString(R.string.x_Yuan);
+        coinFormat = ResUtils.getString(R.string.x_coin);
         setItems(buildOptions());
     }
 

@@ -118,7 +118,7 @@ public class CircleMemberFragment extends SimpleListFragment<CircleMemberInfo> {
         List<CircleMemberInfo> dataBeans = new ArrayList<>();
         CircleMemberInfo localInfo = new CircleMemberInfo();
         localInfo.user_id = -1;
-        localInfo.nickname = ResUtils.getString2(R.string.invite_circle_member);
+        localInfo.nickname = ResUtils.getString(R.string.invite_circle_member);
         localInfo.master = 0;
         dataBeans.add(localInfo);
         dataBeans.addAll(response.parseDataList(CircleMemberInfo.class));

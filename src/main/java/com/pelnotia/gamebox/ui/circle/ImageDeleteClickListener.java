@@ -17,7 +17,7 @@ class ImageDeleteClickListener implements View.OnClickListener {
 		// With nine photos and no add tile, the add tile is restored first so a free slot appears
 		// after removal.
 		if (9 == adapter.activity.adapter.getDataCount() && !adapter.activity.adapter.getItems().get(adapter.activity.adapter.getDataCount() - 1).isAddButton) {
-			adapter.activity.adapter.add2(adapter.activity.addItem);
+			adapter.activity.adapter.add(adapter.activity.addItem);
 		}
 		AlbumManager.AlbumPhoto item = adapter.activity.adapter.getItem(position);
 		// Removes the photo from the selector too, so the album picker matches the grid.

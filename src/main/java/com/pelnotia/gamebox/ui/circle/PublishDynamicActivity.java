@@ -181,7 +181,7 @@ public class PublishDynamicActivity extends TitleActivity implements View.OnClic
         if (9 != selectedImages.size()) {
             selectedImages.add(addItem);
         }
-        adapter.addAll2(selectedImages);
+        adapter.addAll(selectedImages);
     }
 
     private void onPublishClick() {

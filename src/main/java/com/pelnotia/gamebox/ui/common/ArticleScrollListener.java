@@ -10,7 +10,7 @@ class ArticleScrollListener implements ScrollViewEx.OnScrollChangedListener {
     }
 
     @Override
-    public void onScrollChanged2(ScrollViewEx scrollViewEx, int x, int y, int oldx, int oldy) {
+    public void onScrollChanged(ScrollViewEx scrollViewEx, int x, int y, int oldx, int oldy) {
         // 标题栏透明度随滚动距离变化
         float alpha = y >= activity.titleBgOffset ? 1.0f : 1 - (activity.titleBgOffset - y) / activity.titleBgOffset;
         activity.titleBgView.setAlpha(alpha);

@@ -161,7 +161,7 @@ public class InputDialog extends BaseDialogFragment implements View.OnClickListe
         public InputDialogBuilder setHintRes(int hintResId) {
             // The resource is resolved to text immediately. A later setHint or setHintRes call
             // overwrites it, and setTitle and setTitleRes share one key in the same way.
-            args.putString("hint", ResUtils.getString2(hintResId));
+            args.putString("hint", ResUtils.getString(hintResId));
             return this;
         }
 
@@ -176,7 +176,7 @@ public class InputDialog extends BaseDialogFragment implements View.OnClickListe
         }
 
         public InputDialogBuilder setTitleRes(int titleResId) {
-            args.putString("title", ResUtils.getString2(titleResId));
+            args.putString("title", ResUtils.getString(titleResId));
             return this;
         }
 

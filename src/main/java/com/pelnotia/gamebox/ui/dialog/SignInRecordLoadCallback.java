@@ -29,7 +29,7 @@ class SignInRecordLoadCallback implements HttpRequest.RequestListener {
         dialog.formatRewardCoins();
         // Clearing first makes the chart replace the list rather than append to it.
         dialog.adapter.clear();
-        dialog.adapter.addAll2(dialog.recordInfo.sign_in_chart);
+        dialog.adapter.addAll(dialog.recordInfo.sign_in_chart);
     }
 
     public void onFailure(int requestId, HttpResponse data, Call callback, Exception e) {

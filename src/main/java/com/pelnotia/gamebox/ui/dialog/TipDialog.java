@@ -175,17 +175,17 @@ public class TipDialog extends BaseDialogFragment implements View.OnClickListene
          * turns this into a single-button dialog.
          */
         public TipDialogBuilder() {
-            this.leftText = ResUtils.getString2(R.string.cancel);
-            this.rightText = ResUtils.getString2(R.string.confirm);
+            this.leftText = ResUtils.getString(R.string.cancel);
+            this.rightText = ResUtils.getString(R.string.confirm);
         }
 
         public TipDialogBuilder setTitle(int title) {
-            this.title = ResUtils.getString2(title);
+            this.title = ResUtils.getString(title);
             return this;
         }
 
         public TipDialogBuilder setContent(int content) {
-            this.content = ResUtils.getString2(content);
+            this.content = ResUtils.getString(content);
             return this;
         }
 
@@ -200,7 +200,7 @@ public class TipDialog extends BaseDialogFragment implements View.OnClickListene
         }
 
         public TipDialogBuilder setLeftText(int leftText) {
-            this.leftText = ResUtils.getString2(leftText);
+            this.leftText = ResUtils.getString(leftText);
             return this;
         }
 
@@ -210,7 +210,7 @@ public class TipDialog extends BaseDialogFragment implements View.OnClickListene
         }
 
         public TipDialogBuilder setRightText(int rightText) {
-            this.rightText = ResUtils.getString2(rightText);
+            this.rightText = ResUtils.getString(rightText);
             return this;
         }
 

@@ -79,7 +79,7 @@ public class VipRewardDialog extends BaseDialogFragment implements View.OnClickL
         String left = extra.getString("left");
         // build() always stores "right", but Bundle.getString with a default also covers a stored
         // null. So a null rightText shows the show_off text.
-        String right = extra.getString("right", ResUtils.getString2(R.string.show_off));
+        String right = extra.getString("right", ResUtils.getString(R.string.show_off));
         boolean isShowOnlyIcon = extra.getBoolean("isShowOnlyIcon");
         boolean isShowCoin = extra.getBoolean("isShowCoin");
         boolean isShowMineralPower = extra.getBoolean("isShowMineralPower");

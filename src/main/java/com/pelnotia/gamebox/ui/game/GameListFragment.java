@@ -58,7 +58,7 @@ public abstract class GameListFragment extends SimpleListFragment<GameInfo> impl
             // button.
             switch (entry.status) {
                 case 64:
-                    button.setLabelText(ResUtils.getString2(R.string.download));
+                    button.setLabelText(ResUtils.getString(R.string.download));
                     break;
                 default:
                     button.onDownloadUpdated(entry);
@@ -84,7 +84,7 @@ public abstract class GameListFragment extends SimpleListFragment<GameInfo> impl
         holder.findView(R.id.btn_open).setVisibility(View.INVISIBLE);
         DownloadButton button = (DownloadButton) holder.findView(R.id.dbtn_download);
         button.setVisibility(View.VISIBLE);
-        button.setLabelText(ResUtils.getString2(R.string.download));
+        button.setLabelText(ResUtils.getString(R.string.download));
         // An in-memory entry wins, then stored download info, then the bare game. Status 2 also
         // shows progress.
         DownloadInfo info = downloadManager.getFromMap(item.down_url);
@@ -122,9 +122,9 @@ public abstract class GameListFragment extends SimpleListFragment<GameInfo> impl
         if (player < 10000) {
             players = String.valueOf(player);
         } else if (player < 100000000) {
-            players = sizeFormat.format(game.dow_num / 10000.0) + ResUtils.getString2(R.string.unit_w);
+            players = sizeFormat.format(game.dow_num / 10000.0) + ResUtils.getString(R.string.unit_w);
         } else {
-            players = sizeFormat.format(game.dow_num / 100000000.0) + ResUtils.getString2(R.string.unit_y);
+            players = sizeFormat.format(game.dow_num / 100000000.0) + ResUtils.getString(R.string.unit_y);
         }
         return ResUtils.getFormattedString(R.string.game_player_num_x, game.game_score, players);
     }

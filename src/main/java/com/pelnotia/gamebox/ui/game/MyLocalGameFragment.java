@@ -133,7 +133,7 @@ public class MyLocalGameFragment extends BaseFragment implements View.OnClickLis
             btn.setText(R.string.open);
             btn.setTag(item);
             btn.setBackgroundResource(R.drawable.white_hcrect_fshape);
-            btn.setTextColor(ResUtils.getColor2(R.color.color_main));
+            btn.setTextColor(ResUtils.getColor(R.color.color_main));
             // The button's tag carries the item for the click listener.
             btn.setOnClickListener(new LocalGameClickListener(this));
         }

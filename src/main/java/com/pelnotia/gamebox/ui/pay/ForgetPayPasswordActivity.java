@@ -33,14 +33,14 @@ public class ForgetPayPasswordActivity extends TitleActivity implements View.OnC
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_forget_pay_password);
         titleBar.setTitle(R.string.id_card_verify);
-        initViews17();
+        initViews();
     }
 
     /**
      * Reads the current user's fields directly, so a signed-in user is required before this screen
      * opens.
      */
-    private void initViews17() {
+    private void initViews() {
         UserInfo user = UserManager.getCurrentUser();
         setViewData(R.id.tv_name, user.real_name);
         setViewData(R.id.tv_phone_num, user.phone);

@@ -107,7 +107,7 @@ public class ChooseCircleActivity extends TitleActivity {
             }
 
             // Loading happens once in onCreate, so this append is the whole list.
-            adapter.addAll2(list);
+            adapter.addAll(list);
         }
     }
 

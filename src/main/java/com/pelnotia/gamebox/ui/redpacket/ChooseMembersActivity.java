@@ -190,9 +190,9 @@ public class ChooseMembersActivity extends TitleActivity implements HeaderFooter
                 listHelper.showEmpty();
                 return;
             }
-            // Flags must be set before addAll2 so the first bind already shows the ticks.
+            // Flags must be set before addAll so the first bind already shows the ticks.
             markSelected(list);
-            memberAdapter.addAll2(list);
+            memberAdapter.addAll(list);
             listHelper.showContent();
             listHelper.setRefreshing(false);
             showView(R.id.btn_choose_all);

@@ -369,7 +369,7 @@ public class DismantlRedEnvelopeActivity extends TitleActivity implements View.O
                 packetAdapter.setHeaderView(headerView);
             }
 
-            packetAdapter.addAll2(list);
+            packetAdapter.addAll(list);
             listHelper.showContent();
             listHelper.setRefreshing(false);
             // A page shorter than the server's 10 rows is treated as the last one. For example, a

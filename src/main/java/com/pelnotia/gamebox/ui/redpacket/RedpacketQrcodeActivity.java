@@ -48,10 +48,10 @@ public class RedpacketQrcodeActivity extends TitleActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_redpacket_qrcode);
         titleBar.setTitle(R.string.receive_red_packet);
-        initViews20();
+        initViews();
     }
 
-    private void initViews20() {
+    private void initViews() {
         coinAmountView = findView(R.id.tv_coin_amount);
         setAmountText = findView(R.id.tv_set_amount);
         qrcodeView = findView(R.id.iv_qrcode);

@@ -230,7 +230,7 @@ public class TopLineListFragment extends BaseFragment implements EmptyStateConfi
                     listHelper.reset();
                 }
                 loaded = true;
-                adapter.addAll2(list);
+                adapter.addAll(list);
                 listHelper.finishLoadMore();
                 listHelper.setRefreshing(false);
                 // A short page is taken as the last one, so load-more is turned off.

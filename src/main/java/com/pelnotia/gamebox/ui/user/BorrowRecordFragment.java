@@ -65,9 +65,9 @@ public class BorrowRecordFragment extends SimpleListFragment<BorrowRecordInfo> {
         // Negative amounts use black text. Everything else, including text that fails to parse
         // (treated as 0), uses the main color.
         if (StringUtils.parseIntOr(value, 0) < 0) {
-            tv.setTextColor(ResUtils.getColor2(R.color.font_black));
+            tv.setTextColor(ResUtils.getColor(R.color.font_black));
         } else {
-            tv.setTextColor(ResUtils.getColor2(R.color.color_main));
+            tv.setTextColor(ResUtils.getColor(R.color.color_main));
         }
 
         View divider = holder.findView(R.id.divider);

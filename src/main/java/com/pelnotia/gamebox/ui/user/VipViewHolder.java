@@ -83,7 +83,7 @@ public class VipViewHolder implements View.OnClickListener {
                 vipLevelText.setText("");
                 vipLevelText.setBackgroundResource(R.drawable.ic_vip0);
                 vipLevelTip.setText(R.string.light_vip);
-                vipLevelTip.setTextColor(ResUtils.getColor2(R.color.color_main));
+                vipLevelTip.setTextColor(ResUtils.getColor(R.color.color_main));
                 progressText.setVisibility(View.GONE);
                 progressBar.setProgress(0);
                 minPointText.setText("0");
@@ -102,7 +102,7 @@ public class VipViewHolder implements View.OnClickListener {
                 vipLevelText.setBackgroundResource(R.drawable.red_to_orange_hcrect_shape);
                 GlideHelper.with(vipLevelText).load(data.vip_name).into(new VipBackgroundTarget(this, vipLevelText));
                 vipLevelTip.setText(R.string.exclusive_right);
-                vipLevelTip.setTextColor(ResUtils.getColor2(R.color.color_main));
+                vipLevelTip.setTextColor(ResUtils.getColor(R.color.color_main));
                 if (data.is_down == 1) {
                     descText.setText(ResUtils.getFormattedHtml(R.string.tip_1_to_vipmax, data.max_grade));
                 } else {

@@ -18,7 +18,7 @@ class CategoryClickListener implements HeaderFooterAdapter.OnItemClickListener {
         activity.setViewData(R.id.tv_album_category, activity.categoryAdapter.getItems().get(position).name);
         activity.photoAdapter.clear();
         activity.selectedCategoryId = activity.categoryAdapter.getItems().get(position).id;
-        activity.photoAdapter.addAll2(AlbumManager.getInstance().loadPhotos(activity.selectedCategoryId));
+        activity.photoAdapter.addAll(AlbumManager.getInstance().loadPhotos(activity.selectedCategoryId));
         activity.categoryAdapter.notifyDataSetChanged();
         activity.hideCategoryPanel();
     }

@@ -85,7 +85,7 @@ public class PreViewAlbumActivity extends TitleActivity implements View.OnClickL
         photos = AlbumManager.getInstance().loadPhotos( albumCategoryId );
     }
 
-    private void initViews9()
+    private void initViews()
     {
         viewPager = (ViewPager) findView( R.id.vp_pic );
         selectImage = (ImageView) findView( R.id.img_select );
@@ -189,8 +189,8 @@ public class PreViewAlbumActivity extends TitleActivity implements View.OnClickL
         super.onCreate( savedInstanceState );
         setContentView( R.layout.act_preview_album );
         readIntent();
-        initViews9();
-        // Must follow initViews9, which counts the selected photos. E.g. 4 passed with 1 already
+        initViews();
+        // Must follow initViews, which counts the selected photos. E.g. 4 passed with 1 already
         // selected leaves 3, so selectedCount can reach 5.
         remainingSelectable -= selectedCount;
         updateFinishColor();
