@@ -156,7 +156,7 @@ public class DownloadManager {
 
     public void deleteDownload(DownloadInfo info) {
         // Stores the record (DownloadService calls this after each change); the box's own update (-1024) is never stored.
-        if (info.gameId == -1024) {
+        if (info.gameId == DownloadInfo.GAMEBOX_UPDATE_ID) {
             return;
         }
         downloadDao.insertOrReplace(info);

@@ -223,7 +223,7 @@ public class DownloadService extends Service implements DownloadListener {
         PendingIntent pendingIntent;
         // A gameId of -1024 gets an empty intent, so tapping does not open MyGameActivity. All
         // other downloads open it with isFromDownload set.
-        if (info.gameId == -1024) {
+        if (info.gameId == DownloadInfo.GAMEBOX_UPDATE_ID) {
             pendingIntent = PendingIntent.getActivity(this, 0, new Intent(), 0);
         }
         else {
@@ -304,7 +304,7 @@ public class DownloadService extends Service implements DownloadListener {
         this.removeDownloadTask(info.downloadUrl);
         PendingIntent activity;
         String string;
-        if (info.gameId == -1024) {
+        if (info.gameId == DownloadInfo.GAMEBOX_UPDATE_ID) {
             activity = PendingIntent.getActivity(this, 0, new Intent(), 0);
             string = getString(R.string.tip_download_fail_retry);
         }

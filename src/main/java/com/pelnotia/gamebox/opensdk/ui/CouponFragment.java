@@ -37,7 +37,7 @@ public class CouponFragment extends BaseFragment implements View.OnClickListener
      * -99 means "use no coupon" and keeps the unuse box checked; -1 means nothing chosen; any
      * other value is a coupon id.
      */
-    private int selectedCouponId = -99;
+    private int selectedCouponId = CouponInfo.ID_UNUSE;
 
     private void loadCoupons() {
         HttpRequest request = getLoadingHelper();
@@ -104,7 +104,7 @@ public class CouponFragment extends BaseFragment implements View.OnClickListener
         adapter.setOnItemClickListener(this);
 
         // Only the -99 state starts with "do not use" checked.
-        unuseCheckBox.setChecked(selectedCouponId == -99);
+        unuseCheckBox.setChecked(selectedCouponId == CouponInfo.ID_UNUSE);
 
         loadCoupons();
     }
@@ -166,7 +166,7 @@ public class CouponFragment extends BaseFragment implements View.OnClickListener
                 selectedCouponId = -1;
             } else {
                 unuseCheckBox.setChecked(true);
-                selectedCouponId = -99;
+                selectedCouponId = CouponInfo.ID_UNUSE;
                 selectedCoupon = null;
                 adapter.notifyDataSetChanged();
             }

@@ -229,7 +229,7 @@ public class SelPayTypeFragment extends BaseFragment implements View.OnClickList
         couponId = id;
         // -99 means the user chose no coupon; a null info, such as for -1, falls back to the
         // server's status text.
-        if (couponId == -99) {
+        if (couponId == CouponInfo.ID_UNUSE) {
             couponText.setText(ResUtils.getString(R.string.unuse_coupon));
             couponText.setTextColor(Color.parseColor("#c9c9c9"));
         } else if (info == null) {

@@ -86,7 +86,7 @@ public class UpdateDialog extends BaseDialogFragment implements View.OnClickList
                 DownloadInfo downloadInfo = new DownloadInfo();
                 downloadInfo.downloadUrl = versionInfo.app_download;
                 downloadInfo.name = getString(R.string.app_name);
-                downloadInfo.gameId = -1024;
+                downloadInfo.gameId = DownloadInfo.GAMEBOX_UPDATE_ID;
                 // The listener is registered before queueing, so updates fired during
                 // queueDownload still reach this dialog.
                 DownloadManager.getInstance().addListener(UpdateDialog.this);
@@ -122,7 +122,7 @@ public class UpdateDialog extends BaseDialogFragment implements View.OnClickList
     @Override
     public void onDownloadUpdated(DownloadInfo downloadInfo) {
         // Only the app update download (queued with gameId -1024) concerns this dialog.
-        if (downloadInfo.gameId != -1024) {
+        if (downloadInfo.gameId != DownloadInfo.GAMEBOX_UPDATE_ID) {
             return;
         }
         switch (downloadInfo.status) {
