@@ -58,7 +58,7 @@ public class CircleMemberFragment extends SimpleListFragment<CircleMemberInfo> {
         final CircleMemberInfo item = adapter.getItem(position);
         // The invite entry (user_id -1) and the master's row never take a long press. Other rows
         // consume it, but only a master gets the delete dialog.
-        if (null != item && -1 != item.user_id && 1 != item.master) {
+        if (null != item && CircleMemberInfo.ID_ADD_MEMBER != item.user_id && 1 != item.master) {
             if (isMaster) {
                 TipDialog.TipDialogBuilder builder = TipDialog.newBuilder();
                 builder.setContent(R.string.tip_del_circle_member);
@@ -85,7 +85,7 @@ public class CircleMemberFragment extends SimpleListFragment<CircleMemberInfo> {
         }
 
         // user_id -1 marks the "invite member" entry
-        if (-1 == memberInfo.user_id) {
+        if (CircleMemberInfo.ID_ADD_MEMBER == memberInfo.user_id) {
             // At 300 or more members the invite entry only shows a toast.
             if (300 <= memberLimit) {
                 Toaster.showMessageRes(R.string.tip_circle_member_full);
@@ -117,7 +117,7 @@ public class CircleMemberFragment extends SimpleListFragment<CircleMemberInfo> {
         // The invite entry is always index 0, ahead of the parsed members.
         List<CircleMemberInfo> dataBeans = new ArrayList<>();
         CircleMemberInfo localInfo = new CircleMemberInfo();
-        localInfo.user_id = -1;
+        localInfo.user_id = CircleMemberInfo.ID_ADD_MEMBER;
         localInfo.nickname = ResUtils.getString(R.string.invite_circle_member);
         localInfo.master = 0;
         dataBeans.add(localInfo);
@@ -151,7 +151,7 @@ public class CircleMemberFragment extends SimpleListFragment<CircleMemberInfo> {
 
     @Override
     protected void bindItem(HeaderFooterAdapter.ViewHolder holder, CircleMemberInfo memberInfo, int position) {
-        holder.bindView(R.id.iv_icon, (-1 == memberInfo.user_id) ? Integer.valueOf(R.drawable.ic_circle_adduser) : memberInfo.head_img);
+        holder.bindView(R.id.iv_icon, (CircleMemberInfo.ID_ADD_MEMBER == memberInfo.user_id) ? Integer.valueOf(R.drawable.ic_circle_adduser) : memberInfo.head_img);
         holder.bindView(R.id.tv_name, memberInfo.nickname);
         holder.findView(R.id.iv_master_tag).setVisibility((1 == memberInfo.master) ? View.VISIBLE : View.GONE);
     }

@@ -65,7 +65,7 @@ public class EditNickAndSexActivity extends TitleActivity implements View.OnClic
             sexGroup.setVisibility(View.VISIBLE);
             // Sex 0 checks male and any other value checks female. onClick maps them back to 0 and
             // 1.
-            sexGroup.check(userInfo.sex == 0 ? R.id.rb_male : R.id.rb_female);
+            sexGroup.check(userInfo.sex == UserInfo.SEX_MALE ? R.id.rb_male : R.id.rb_female);
         }
     }
 
@@ -93,7 +93,7 @@ public class EditNickAndSexActivity extends TitleActivity implements View.OnClic
                 }
                 params.put("nickname", nickname);
             } else {
-                params.put("sex", sexGroup.getCheckedRadioButtonId() == R.id.rb_male ? 0 : 1);
+                params.put("sex", sexGroup.getCheckedRadioButtonId() == R.id.rb_male ? UserInfo.SEX_MALE : UserInfo.SEX_FEMALE);
             }
 
             HttpRequest request = getLoadingHelper();

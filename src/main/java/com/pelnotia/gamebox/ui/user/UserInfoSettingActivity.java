@@ -66,7 +66,7 @@ public class UserInfoSettingActivity extends TitleActivity implements ImagePicke
         setViewData(R.id.tv_account, userInfo.account);
         setViewData(R.id.tv_nick, userInfo.nickname);
         // Only 0 shows male; any other value shows female.
-        setViewData(R.id.tv_sex, userInfo.sex == 0 ? R.string.male : R.string.female);
+        setViewData(R.id.tv_sex, userInfo.sex == UserInfo.SEX_MALE ? R.string.male : R.string.female);
         // Underlined to mark the user number as tappable (copies it)
         setViewData(R.id.tv_aidou_id, Html.fromHtml("<u>" + userInfo.user_number + "</u>"));
 
