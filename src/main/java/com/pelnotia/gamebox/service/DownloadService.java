@@ -6,7 +6,6 @@ import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Build;
 import android.os.IBinder;
 import android.support.v4.app.NotificationCompat;
@@ -74,11 +73,10 @@ public class DownloadService extends Service implements DownloadListener {
         }
         // A single builder is shared by all downloads. Each callback sets its own name and
         // progress before building a notification.
-        NotificationCompat.Builder builder2 = new NotificationCompat.Builder(this, "com.pelnotia.gamebox.download");
-        builder2.setSound((Uri) null);
-        builder2.setAutoCancel(true);
-        builder2.setSmallIcon(R.mipmap.ic_launcher);
-        notificationBuilder = builder2;
+        notificationBuilder = new NotificationCompat.Builder(this, "com.pelnotia.gamebox.download");
+        notificationBuilder.setSound(null);
+        notificationBuilder.setAutoCancel(true);
+        notificationBuilder.setSmallIcon(R.mipmap.ic_launcher);
     }
 
     /**

@@ -39,7 +39,7 @@ import org.json.JSONObject;
 public class HttpRequest {
     public static final MediaType JSON_TYPE = MediaType.get("application/json; charset=utf-8");
     public static final MediaType TEXT_TYPE = MediaType.get("text/plain; charset=utf-8");
-    static final String TAG = "j";
+    static final String TAG = "HttpRequest";
 
     private static final IdGenerator idGenerator = new IdGenerator(100000);
 

@@ -89,7 +89,7 @@ public class HisCircleHomePageActivity extends TitleActivity implements View.OnC
         // The red packet button appears only once user info has loaded.
         showView(R.id.tv_send_red_packet);
         setOnClick(R.id.tv_send_red_packet, this);
-        setViewData(R.id.img_head, (Object) headImg);
+        setViewData(R.id.img_head, headImg);
         // An empty signature shows the placeholder string resource.
         setViewData(R.id.tv_signature, AppUtils.isNotEmpty(signature) ? signature : R.string.tip_no_set_signature);
         userNameView = (TextView) findView(R.id.tv_user_name);

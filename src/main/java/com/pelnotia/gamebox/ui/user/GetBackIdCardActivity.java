@@ -104,7 +104,7 @@ public class GetBackIdCardActivity extends TitleActivity implements View.OnClick
         } else if (AppUtils.isEmpty(idCard)) {
             Toaster.showMessageRes(R.string.tip_input_id_card_number);
             return;
-        }else if (!StringUtils.isValidPattern5((CharSequence) idCard) && !StringUtils.isValidPattern1(idCard)) {
+        }else if (!StringUtils.isValidPattern5(idCard) && !StringUtils.isValidPattern1(idCard)) {
             Toaster.showMessageRes(R.string.tip_id_card_number_illegal);
             return;
         }else if (uploadTask == null) {

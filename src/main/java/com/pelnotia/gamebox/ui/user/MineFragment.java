@@ -238,7 +238,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
     public boolean onLongClick(View v) {
         if (UserManager.isLoggedIn()) {
             // A long click is always consumed, and copies the user number only when logged in.
-            StringUtils.copyToClipboard((CharSequence) UserManager.getCurrentUser().user_number);
+            StringUtils.copyToClipboard(UserManager.getCurrentUser().user_number);
         }
         return true;
     }

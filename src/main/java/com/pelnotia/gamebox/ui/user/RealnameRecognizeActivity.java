@@ -95,7 +95,7 @@ public class RealnameRecognizeActivity extends TitleActivity {
             return;
         }
         // Matching either the standard ID card format or the other accepted format is enough.
-        if (!StringUtils.isValidPattern5((CharSequence) idCard) && !StringUtils.isValidPattern1(idCard)) {
+        if (!StringUtils.isValidPattern5(idCard) && !StringUtils.isValidPattern1(idCard)) {
             Toaster.showMessageRes(R.string.tip_id_card_number_illegal);
             return;
         }

@@ -98,7 +98,7 @@ public class ShareInviteCodeActivity extends TitleActivity {
         // poster and hides the loading indicator. The other branch leaves the indicator on.
         String url = result.getString("data.url", "");
         if (AppUtils.isNotEmpty(url)) {
-            Glide.with(this).download((Object) url).listener(new InviteImageLoadListener(this))
+            Glide.with(this).download(url).listener(new InviteImageLoadListener(this))
                     .submit(UiUtils.dp2px(281.0F), UiUtils.dp2px(493.0F));
         } else {
             setLoadingVisible(false);

@@ -108,7 +108,7 @@ public class UserInfoSettingActivity extends TitleActivity implements ImagePicke
                 break;
             case R.id.tv_aidou_id:
                 // Copies the number loaded by the last refresh, not a fresh read.
-                if (userInfo != null) StringUtils.copyToClipboard((CharSequence) userInfo.user_number);
+                if (userInfo != null) StringUtils.copyToClipboard(userInfo.user_number);
                 break;
             case R.id.tv_nick_title:
                 EditNickAndSexActivity.launch(R.string.modify_nick);

@@ -21,7 +21,7 @@ public class FileDownloader {
      * Fields below are written on the network thread by DownloadCallback and read on the main
      * thread by DownloadHandler.
      */
-    private static final String TAG = "d";
+    private static final String TAG = "FileDownloader";
 
     DownloadListener listener;
     File file;

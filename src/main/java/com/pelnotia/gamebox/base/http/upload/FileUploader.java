@@ -30,7 +30,7 @@ import java.util.concurrent.Future;
  */
 public class FileUploader {
 
-    public static final String TAG = "e";
+    public static final String TAG = "FileUploader";
 
     /**
      * Shared by all uploaders, so at most three uploads run at once and any others wait in the
