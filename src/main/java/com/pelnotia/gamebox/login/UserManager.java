@@ -9,7 +9,7 @@ import com.pelnotia.gamebox.bean.UserInfo;
 import com.pelnotia.gamebox.bean.VipInfo;
 import com.pelnotia.gamebox.config.AppPrefs;
 import com.pelnotia.gamebox.config.UserPrefs;
-import com.pelnotia.gamebox.event.BasicEvent;
+import com.pelnotia.gamebox.event.UserEvent;
 import com.pelnotia.gamebox.ui.user.LoginActivity;
 import com.igexin.sdk.PushManager;
 
@@ -33,7 +33,7 @@ public class UserManager {
         }
         // Posted on every set, including logout. Code 1 follows any user change, 2 login, 3
         // logout.
-        EventMessage event = new BasicEvent();
+        EventMessage event = new UserEvent();
         event.setCode(1);
         event.post();
     }
@@ -106,7 +106,7 @@ public class UserManager {
 
         PushManager instance = PushManager.getInstance();
         boolean result = instance.unBindAlias(AppHolder.getApplication(), account, true);
-        EventMessage event = new BasicEvent();
+        EventMessage event = new UserEvent();
         event.setCode(3);
         event.post();
 
@@ -144,7 +144,7 @@ public class UserManager {
         // account.
         setCurrentUser(info);
 
-        EventMessage event = new BasicEvent();
+        EventMessage event = new UserEvent();
         event.setCode(2);
         event.post();
         InitScrollRunnable.check();
@@ -178,7 +178,7 @@ public class UserManager {
         // is written to UserPrefs.
         currentUser.update(info);
 
-        EventMessage event = new BasicEvent();
+        EventMessage event = new UserEvent();
         event.setCode(1);
         event.post();
     }

@@ -22,7 +22,7 @@ import com.pelnotia.gamebox.base.util.GsonUtils;
 import com.pelnotia.gamebox.base.util.LogUtils;
 import com.pelnotia.gamebox.base.util.Toaster;
 import com.pelnotia.gamebox.base.view.CheckGroup;
-import com.pelnotia.gamebox.event.BasicEvent;
+import com.pelnotia.gamebox.event.UserEvent;
 import com.pelnotia.gamebox.login.UserManager;
 import com.pelnotia.gamebox.opensdk.EntryActivity;
 import com.pelnotia.gamebox.config.UserPrefs;
@@ -142,7 +142,7 @@ public class MainActivity extends BaseActivity implements CheckGroup.CheckedChan
     }
 
     @Subscribe
-    public void handleUserEvent(BasicEvent event) {
+    public void handleUserEvent(UserEvent event) {
         // Only event type 2 schedules the reward popups.
         if (event.code == 2) {
             // 登录入口页面仍存在时不弹出

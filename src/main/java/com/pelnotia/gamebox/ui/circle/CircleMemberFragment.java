@@ -16,7 +16,7 @@ import com.pelnotia.gamebox.base.util.ResUtils;
 import com.pelnotia.gamebox.base.util.Toaster;
 import com.pelnotia.gamebox.bean.CircleDetailInfo;
 import com.pelnotia.gamebox.bean.CircleMemberInfo;
-import com.pelnotia.gamebox.event.EmptyEvent;
+import com.pelnotia.gamebox.event.CircleEvent;
 import com.pelnotia.gamebox.login.UserManager;
 import com.pelnotia.gamebox.ui.dialog.TipDialog;
 
@@ -135,7 +135,7 @@ public class CircleMemberFragment extends SimpleListFragment<CircleMemberInfo> {
             adapter.removeItem(selectedPosition);
             Toaster.showMessageRes(R.string.tip_del_success);
             // Code 4102 is posted so other screens can react to the removal.
-            EventMessage event = new EmptyEvent();
+            EventMessage event = new CircleEvent();
             event.setCode(4102);
             event.post();
         }

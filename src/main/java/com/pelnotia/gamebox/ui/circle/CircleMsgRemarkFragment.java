@@ -19,7 +19,7 @@ import com.pelnotia.gamebox.base.util.EventBusUtils;
 import com.pelnotia.gamebox.base.util.Toaster;
 import com.pelnotia.gamebox.base.util.UiUtils;
 import com.pelnotia.gamebox.bean.CircleMsgInfo;
-import com.pelnotia.gamebox.event.EmptyEvent;
+import com.pelnotia.gamebox.event.CircleEvent;
 import com.pelnotia.gamebox.view.smartTabLayout.SmartTabLayout;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -98,7 +98,7 @@ public class CircleMsgRemarkFragment extends BaseFragment {
     }
 
     @Subscribe
-    public void handleCircleEvent(EmptyEvent event) {
+    public void handleCircleEvent(CircleEvent event) {
         if (event.code == 4109) {
             // This only acts while CircleMsgActivity is the top activity, so the event does not
             // open this reply box when raised elsewhere.

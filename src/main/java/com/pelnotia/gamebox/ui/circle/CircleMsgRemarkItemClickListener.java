@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.pelnotia.gamebox.base.common.EventMessage;
 import com.pelnotia.gamebox.bean.CircleMsgInfo;
-import com.pelnotia.gamebox.event.EmptyEvent;
+import com.pelnotia.gamebox.event.CircleEvent;
 
 /**
  * Posts the tagged CircleMsgInfo as an app event with code 4109 and calls no fragment method
@@ -23,7 +23,7 @@ class CircleMsgRemarkItemClickListener implements View.OnClickListener
     public void onClick( View v )
     {
         CircleMsgInfo msgInfo = (CircleMsgInfo) v.getTag();
-        EventMessage event = new EmptyEvent();
+        EventMessage event = new CircleEvent();
         event.setCode( 4109 );
         event.setData( msgInfo );
         event.post();

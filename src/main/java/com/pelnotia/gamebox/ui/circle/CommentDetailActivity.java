@@ -18,7 +18,7 @@ import com.pelnotia.gamebox.base.util.EventBusUtils;
 import com.pelnotia.gamebox.base.util.Toaster;
 import com.pelnotia.gamebox.base.util.UiUtils;
 import com.pelnotia.gamebox.bean.DynamicCommentInfo;
-import com.pelnotia.gamebox.event.EmptyEvent;
+import com.pelnotia.gamebox.event.CircleEvent;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONException;
@@ -54,7 +54,7 @@ public class CommentDetailActivity extends TitleActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_comment_detail);
-        // This registration is needed for handleCircleEvent to receive EmptyEvent posts.
+        // This registration is needed for handleCircleEvent to receive CircleEvent posts.
         EventBusUtils.register(this);
 
         readIntentExtras();
@@ -111,8 +111,8 @@ public class CommentDetailActivity extends TitleActivity {
             inputEdit.setText("");
             UiUtils.hideSoftInput(inputEdit);
 
-            EventMessage eventMessage = new EmptyEvent();
-            // Code 4108 is posted as a EmptyEvent after every successful reply.
+            EventMessage eventMessage = new CircleEvent();
+            // Code 4108 is posted as a CircleEvent after every successful reply.
             eventMessage.setCode(4108);
             eventMessage.post();
         }
@@ -195,7 +195,7 @@ public class CommentDetailActivity extends TitleActivity {
     }
 
     @Subscribe
-    public void handleCircleEvent(EmptyEvent eventInfo) {
+    public void handleCircleEvent(CircleEvent eventInfo) {
         switch (eventInfo.code) {
             // Only the topmost CommentDetailActivity reacts, so instances lower in the stack don't
             // prefill their input.

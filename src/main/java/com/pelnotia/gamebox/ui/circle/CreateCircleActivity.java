@@ -24,7 +24,7 @@ import com.pelnotia.gamebox.base.util.ImagePicker;
 import com.pelnotia.gamebox.base.util.Toaster;
 import com.pelnotia.gamebox.bean.CircleDetailInfo;
 import com.pelnotia.gamebox.bean.PostImgInfo;
-import com.pelnotia.gamebox.event.EmptyEvent;
+import com.pelnotia.gamebox.event.CircleEvent;
 import com.pelnotia.gamebox.login.UserManager;
 import com.pelnotia.gamebox.ui.dialog.TipDialog;
 import com.pelnotia.gamebox.ui.redpacket.RedpacketDialogHelper;
@@ -435,7 +435,7 @@ public class CreateCircleActivity extends TitleActivity implements View.OnClickL
             //修改图标成功
             case 1084:
                 Toaster.showMessageRes(R.string.tip_update_circle_icon_success);
-                EventMessage eventMessage = new EmptyEvent();
+                EventMessage eventMessage = new CircleEvent();
                 eventMessage.setCode(4098);
                 eventMessage.post();
                 break;
@@ -446,7 +446,7 @@ public class CreateCircleActivity extends TitleActivity implements View.OnClickL
             //创建圈子
             case 1082:
                 redPacketDialog.dismissCircleDialog();
-                EventMessage eventMessage2 = new EmptyEvent();
+                EventMessage eventMessage2 = new CircleEvent();
                 eventMessage2.setCode(4097);
                 eventMessage2.post();
                 TipDialog.TipDialogBuilder builder = TipDialog.newBuilder();
@@ -460,7 +460,7 @@ public class CreateCircleActivity extends TitleActivity implements View.OnClickL
             //解散圈子
             case 1091:
                 Toaster.showMessage(getString(R.string.tip_success_circle_dissolved));
-                EventMessage eventMessage1 = new EmptyEvent();
+                EventMessage eventMessage1 = new CircleEvent();
                 eventMessage1.setCode(4104);
                 eventMessage1.post();
                 finish();
@@ -468,7 +468,7 @@ public class CreateCircleActivity extends TitleActivity implements View.OnClickL
             //退出圈子
             case 1090:
                 Toaster.showMessage(getString(R.string.tip_success_circle_quit));
-                EventMessage eventMessage3 = new EmptyEvent();
+                EventMessage eventMessage3 = new CircleEvent();
                 eventMessage3.setCode(4103);
                 eventMessage3.post();
                 finish();

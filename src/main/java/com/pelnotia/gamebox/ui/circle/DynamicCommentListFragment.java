@@ -25,7 +25,7 @@ import com.pelnotia.gamebox.base.util.Toaster;
 import com.pelnotia.gamebox.base.view.VImageView;
 import com.pelnotia.gamebox.bean.ContentForReplySomeoneInfo;
 import com.pelnotia.gamebox.bean.DynamicCommentInfo;
-import com.pelnotia.gamebox.event.EmptyEvent;
+import com.pelnotia.gamebox.event.CircleEvent;
 import com.pelnotia.gamebox.login.UserManager;
 import com.pelnotia.gamebox.ui.common.ReportActivity;
 import com.pelnotia.gamebox.ui.dialog.TipDialog;
@@ -39,7 +39,7 @@ import java.util.List;
 
 /**
  * Comments of one publish id. Tapping an item opens an action sheet; a reply is handed on as
- * EmptyEvent 4109.
+ * CircleEvent 4109.
  */
 public class DynamicCommentListFragment extends SimpleListFragment<DynamicCommentInfo>
         implements View.OnClickListener, ViewProvider {
@@ -123,7 +123,7 @@ public class DynamicCommentListFragment extends SimpleListFragment<DynamicCommen
     }
 
     @Subscribe
-    public void handleCircleEvent(EmptyEvent event) {
+    public void handleCircleEvent(CircleEvent event) {
         switch (event.code) {
             case 4108:
                 reloadComments();
@@ -148,7 +148,7 @@ public class DynamicCommentListFragment extends SimpleListFragment<DynamicCommen
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_reply:
-                EventMessage event = new EmptyEvent();
+                EventMessage event = new CircleEvent();
                 event.setCode(4109);
                 // The comment object itself is posted and may be null if the position is no longer
                 // valid.

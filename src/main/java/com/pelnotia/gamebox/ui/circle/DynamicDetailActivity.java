@@ -27,7 +27,7 @@ import com.pelnotia.gamebox.bean.CircleDynamicInfo;
 import com.pelnotia.gamebox.bean.DynamicCommentInfo;
 import com.pelnotia.gamebox.bean.RedPacketDetailInfo;
 import com.pelnotia.gamebox.channel.MineralPowerManager;
-import com.pelnotia.gamebox.event.EmptyEvent;
+import com.pelnotia.gamebox.event.CircleEvent;
 import com.pelnotia.gamebox.login.UserManager;
 import com.pelnotia.gamebox.ui.dialog.RedPacketOpeningDialog;
 import com.pelnotia.gamebox.ui.dialog.TipDialog;
@@ -262,7 +262,7 @@ public class DynamicDetailActivity extends TitleActivity implements View.OnClick
         if (-1 != old && -1 != id && id != old) {
             dynamicId = id;
             requestDetail();
-            EventMessage event = new EmptyEvent();
+            EventMessage event = new CircleEvent();
             event.setCode(4112);
             event.setData(dynamicId);
             event.post();
@@ -289,7 +289,7 @@ public class DynamicDetailActivity extends TitleActivity implements View.OnClick
     }
 
     @Subscribe
-    public void handleCircleEvent(EmptyEvent event) {
+    public void handleCircleEvent(CircleEvent event) {
         switch (event.code) {
             case 4109:
                 if (ActivityStack.getInstance().getTopActivity() != this) {
@@ -407,7 +407,7 @@ public class DynamicDetailActivity extends TitleActivity implements View.OnClick
                 likeTab.setText(getString(R.string.circle_dynamic_like_count, StringUtils.formatCount(detail.like_num)));
 
                 // 4107 makes the like list reload.
-                EventMessage event = new EmptyEvent();
+                EventMessage event = new CircleEvent();
                 event.setCode(4107);
                 event.post();
 
@@ -426,7 +426,7 @@ public class DynamicDetailActivity extends TitleActivity implements View.OnClick
                 commentInput.setText("");
                 UiUtils.hideSoftInput(commentInput);
 
-                EventMessage event1 = new EmptyEvent();
+                EventMessage event1 = new CircleEvent();
                 // Posted after every successful comment or reply.
                 event1.setCode(4108);
                 event1.post();

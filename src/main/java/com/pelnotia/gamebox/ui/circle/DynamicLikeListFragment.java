@@ -14,7 +14,7 @@ import com.pelnotia.gamebox.base.util.AppUtils;
 import com.pelnotia.gamebox.base.util.EventBusUtils;
 import com.pelnotia.gamebox.base.view.VImageView;
 import com.pelnotia.gamebox.bean.LikeInfo;
-import com.pelnotia.gamebox.event.EmptyEvent;
+import com.pelnotia.gamebox.event.CircleEvent;
 import com.pelnotia.gamebox.view.ViewProvider;
 
 import java.util.List;
@@ -76,7 +76,7 @@ public class DynamicLikeListFragment extends SimpleListFragment<LikeInfo> implem
     }
 
     @Subscribe
-    public void handleCircleEvent(EmptyEvent event) {
+    public void handleCircleEvent(CircleEvent event) {
         switch (event.code) {
             // Posted by DynamicDetailActivity after a like or unlike succeeds.
             case 4107:

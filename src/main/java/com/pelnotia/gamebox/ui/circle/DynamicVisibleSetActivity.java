@@ -12,7 +12,7 @@ import com.pelnotia.gamebox.base.common.EventMessage;
 import com.pelnotia.gamebox.base.http.HttpRequest;
 import com.pelnotia.gamebox.base.http.HttpResponse;
 import com.pelnotia.gamebox.base.util.AppUtils;
-import com.pelnotia.gamebox.event.EmptyEvent;
+import com.pelnotia.gamebox.event.CircleEvent;
 
 /**
  * 设置动态可见性
@@ -105,7 +105,7 @@ public class DynamicVisibleSetActivity extends TitleActivity implements View.OnC
         if (1084 == requestId) {
             // The result is set and finish called before 4101 is posted.
             saveAndFinish();
-            EventMessage event = new EmptyEvent();
+            EventMessage event = new CircleEvent();
             event.setCode(4101);
             event.post();
         }

@@ -15,7 +15,7 @@ import com.pelnotia.gamebox.base.http.HttpResponse;
 import com.pelnotia.gamebox.base.util.AppUtils;
 import com.pelnotia.gamebox.base.util.Toaster;
 import com.pelnotia.gamebox.base.util.UiUtils;
-import com.pelnotia.gamebox.event.EmptyEvent;
+import com.pelnotia.gamebox.event.CircleEvent;
 
 import okhttp3.Call;
 
@@ -130,12 +130,12 @@ public class EditCircleIntroActivity extends TitleActivity implements View.OnCli
 
     @Override
     public void onSuccess(int reqId, HttpResponse response, Call callback) {
-        // The intro goes back to the caller first. Then EmptyEvent code 4099 is posted for its
+        // The intro goes back to the caller first. Then CircleEvent code 4099 is posted for its
         // subscribers.
         if (1084 == reqId) {
             Toaster.showMessageRes(R.string.save_success);
             submitResult();
-            EventMessage event = new EmptyEvent();
+            EventMessage event = new CircleEvent();
             event.setCode(4099);
             event.post();
         }

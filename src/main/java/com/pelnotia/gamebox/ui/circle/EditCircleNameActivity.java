@@ -14,7 +14,7 @@ import com.pelnotia.gamebox.base.http.HttpResponse;
 import com.pelnotia.gamebox.base.util.AppUtils;
 import com.pelnotia.gamebox.base.util.Toaster;
 import com.pelnotia.gamebox.base.util.UiUtils;
-import com.pelnotia.gamebox.event.EmptyEvent;
+import com.pelnotia.gamebox.event.CircleEvent;
 
 import okhttp3.Call;
 
@@ -123,11 +123,11 @@ public class EditCircleNameActivity extends TitleActivity implements View.OnClic
 
     @Override
     public void onSuccess(int reqId, HttpResponse response, Call callback) {
-        // The name goes back to the caller, then EmptyEvent code 4100 is posted for subscribers.
+        // The name goes back to the caller, then CircleEvent code 4100 is posted for subscribers.
         if (1084 == reqId) {
             Toaster.showMessageRes(R.string.save_success);
             submitResult();
-            EventMessage event = new EmptyEvent();
+            EventMessage event = new CircleEvent();
             event.setCode(4100);
             event.post();
         }

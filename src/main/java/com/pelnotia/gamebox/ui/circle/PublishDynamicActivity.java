@@ -22,7 +22,7 @@ import com.pelnotia.gamebox.base.util.AppUtils;
 import com.pelnotia.gamebox.base.util.AlbumManager;
 import com.pelnotia.gamebox.base.util.Toaster;
 import com.pelnotia.gamebox.bean.PostImgInfo;
-import com.pelnotia.gamebox.event.EmptyEvent;
+import com.pelnotia.gamebox.event.CircleEvent;
 import com.pelnotia.gamebox.login.UploadManager;
 import com.pelnotia.gamebox.login.UserManager;
 import com.pelnotia.gamebox.service.UploadPhotoService;
@@ -234,7 +234,7 @@ public class PublishDynamicActivity extends TitleActivity implements View.OnClic
     public void onSuccess(int requestId, HttpResponse response, Call state) {
         // Only the publish request, id 1092, closes the screen. Other replies are ignored here.
         if (1092 == requestId) {
-            EventMessage msg = new EmptyEvent();
+            EventMessage msg = new CircleEvent();
             msg.setCode(4105);
             msg.post();
             Toaster.showMessageRes(R.string.tip_success_publish_dynamic);

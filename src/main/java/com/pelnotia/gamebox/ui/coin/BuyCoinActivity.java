@@ -27,7 +27,7 @@ import com.pelnotia.gamebox.bean.VipUpgradeInfo;
 import com.pelnotia.gamebox.channel.CoinUtils;
 import com.pelnotia.gamebox.channel.PayUtils;
 import com.pelnotia.gamebox.event.MarkerEvent;
-import com.pelnotia.gamebox.event.BasicEvent;
+import com.pelnotia.gamebox.event.UserEvent;
 import com.pelnotia.gamebox.login.UserManager;
 import com.pelnotia.gamebox.ui.adapter.PayOptionAdapter;
 import com.pelnotia.gamebox.ui.common.WebViewActivity;
@@ -91,7 +91,7 @@ public class BuyCoinActivity extends TitleActivity implements View.OnClickListen
     }
 
     @Subscribe
-    public void handleUserEvent(BasicEvent event) {
+    public void handleUserEvent(UserEvent event) {
         if (event.code == 1) {
             UserInfo user = UserManager.getCurrentUser();
             if (user != null) {
@@ -134,7 +134,7 @@ public class BuyCoinActivity extends TitleActivity implements View.OnClickListen
             return;
         }
         if (payOrderId == null) return;
-        EventMessage eventMessage = new BasicEvent();
+        EventMessage eventMessage = new UserEvent();
         eventMessage.setCode(5);
         eventMessage.post();
 

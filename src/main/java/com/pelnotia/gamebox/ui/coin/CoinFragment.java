@@ -27,7 +27,7 @@ import com.pelnotia.gamebox.bean.CoinPageInfo;
 import com.pelnotia.gamebox.bean.CoinTaskInfo;
 import com.pelnotia.gamebox.bean.SignInRecordInfo;
 import com.pelnotia.gamebox.channel.CoinUtils;
-import com.pelnotia.gamebox.event.BasicEvent;
+import com.pelnotia.gamebox.event.UserEvent;
 import com.pelnotia.gamebox.login.UserManager;
 import com.pelnotia.gamebox.opensdk.EntryActivity;
 import com.pelnotia.gamebox.ui.common.WebViewActivity;
@@ -314,7 +314,7 @@ public class CoinFragment extends BaseFragment implements View.OnClickListener {
     }
 
     @Subscribe
-    public void handleUserEvent(BasicEvent event) {
+    public void handleUserEvent(UserEvent event) {
         switch (event.code) {
             case 1:
                 updateBalance();

@@ -11,7 +11,7 @@ import com.pelnotia.gamebox.base.http.HttpRequest;
 import com.pelnotia.gamebox.base.http.HttpResponse;
 import com.pelnotia.gamebox.base.util.EventBusUtils;
 import com.pelnotia.gamebox.bean.CoinRecordInfo;
-import com.pelnotia.gamebox.event.BasicEvent;
+import com.pelnotia.gamebox.event.UserEvent;
 
 import org.greenrobot.eventbus.Subscribe;
 
@@ -29,7 +29,7 @@ public class CoinRecordFragment extends SimpleListFragment<CoinRecordInfo> {
     }
 
     @Subscribe
-    public void handleUserEvent(BasicEvent event) {
+    public void handleUserEvent(UserEvent event) {
         switch (event.code) {
             case 4:
                 // 刷新

@@ -20,7 +20,7 @@ import com.pelnotia.gamebox.base.view.VImageView;
 import com.pelnotia.gamebox.bean.LockCoinInfo;
 import com.pelnotia.gamebox.bean.UnLockSuccessInfo;
 import com.pelnotia.gamebox.event.MarkerEvent;
-import com.pelnotia.gamebox.event.BasicEvent;
+import com.pelnotia.gamebox.event.UserEvent;
 import com.pelnotia.gamebox.ui.common.WebViewActivity;
 import com.pelnotia.gamebox.ui.dialog.FlexibleUnlockPayDialog;
 import com.pelnotia.gamebox.ui.dialog.FlexibleUnlockSuccessDialog;
@@ -141,7 +141,7 @@ public class FlexibleUnlockCoinActivity extends TitleActivity implements View.On
                     setViewData(R.id.tv_lock_total_coin, String.valueOf(lockCoinInfo.lock_balance));
                     // Code 4 with the unlocked amount. RegularUnLockCoinActivity subtracts the
                     // same amount from its own copy of the balance.
-                    EventMessage eventMessage = new BasicEvent();
+                    EventMessage eventMessage = new UserEvent();
                     eventMessage.setCode(4);
                     eventMessage.setData(unLockSuccessInfo.unlock_coin);
                     eventMessage.post();

@@ -18,7 +18,7 @@ import com.pelnotia.gamebox.base.util.EventBusUtils;
 import com.pelnotia.gamebox.base.util.Toaster;
 import com.pelnotia.gamebox.base.view.VImageView;
 import com.pelnotia.gamebox.bean.LockCoinInfo;
-import com.pelnotia.gamebox.event.BasicEvent;
+import com.pelnotia.gamebox.event.UserEvent;
 import com.pelnotia.gamebox.ui.common.WebViewActivity;
 
 import okhttp3.Call;
@@ -76,7 +76,7 @@ public class RegularUnLockCoinActivity extends TitleActivity implements View.OnC
                 setLoadingVisible(false);
                 if (lockCoinInfo != null) {
                     //通知其他地方更新锁定金币
-                    EventMessage eventMessage = new BasicEvent();
+                    EventMessage eventMessage = new UserEvent();
                     // The event carries the full free_quota, even when the balance was smaller.
                     eventMessage.setCode(4);
                     eventMessage.setData(lockCoinInfo.free_quota);
@@ -104,7 +104,7 @@ public class RegularUnLockCoinActivity extends TitleActivity implements View.OnC
 
     //激活金币数量
     @Subscribe
-    public void handleUserEvent(BasicEvent userEvent) {
+    public void handleUserEvent(UserEvent userEvent) {
         // Skipped while this screen is on top, so the code 4 event it posts itself is not
         // subtracted twice. A null wallet is skipped too.
         if (4 != userEvent.code

@@ -22,7 +22,7 @@ import com.pelnotia.gamebox.base.util.Toaster;
 import com.pelnotia.gamebox.bean.UserInfo;
 import com.pelnotia.gamebox.channel.Base58;
 import com.pelnotia.gamebox.channel.CoinUtils;
-import com.pelnotia.gamebox.event.BasicEvent;
+import com.pelnotia.gamebox.event.UserEvent;
 import com.pelnotia.gamebox.login.UserManager;
 import com.pelnotia.gamebox.opensdk.ui.InputPayPasswordDialog;
 import com.pelnotia.gamebox.ui.common.WebViewActivity;
@@ -158,7 +158,7 @@ public class UpLinkActivity extends BaseActivity implements View.OnClickListener
      * Only type 1 events refresh the balance, using the same conversion as initViews.
      */
     @Subscribe
-    public void handleUserEvent(BasicEvent event) {
+    public void handleUserEvent(UserEvent event) {
         if (event.code == 1) {
             UserInfo user = UserManager.getCurrentUser();
             if (user != null) {

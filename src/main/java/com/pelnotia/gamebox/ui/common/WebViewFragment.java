@@ -34,7 +34,7 @@ import com.pelnotia.gamebox.channel.PayUtils;
 import com.pelnotia.gamebox.channel.PromoteManager;
 import com.pelnotia.gamebox.channel.RealnameRecognizer;
 import com.pelnotia.gamebox.channel.VipRewardHelper;
-import com.pelnotia.gamebox.event.BasicEvent;
+import com.pelnotia.gamebox.event.UserEvent;
 import com.pelnotia.gamebox.event.MarkerEvent;
 import com.pelnotia.gamebox.login.UserManager;
 import com.pelnotia.gamebox.ui.contact.ContactActivity;
@@ -233,7 +233,7 @@ public class WebViewFragment extends BaseFragment {
 	}
 
 	@Subscribe
-	public void onEvent(BasicEvent event) {
+	public void onEvent(UserEvent event) {
 		if (event.code == 2) {
 			loadUrl(this.url);
 		}

@@ -20,7 +20,7 @@ import com.pelnotia.gamebox.bean.RedpacketQuotaInfo;
 import com.pelnotia.gamebox.bean.RedpacketSendCheckInfo;
 import com.pelnotia.gamebox.channel.MineralPowerManager;
 import com.pelnotia.gamebox.config.AppPrefs;
-import com.pelnotia.gamebox.event.EmptyEvent;
+import com.pelnotia.gamebox.event.CircleEvent;
 import com.pelnotia.gamebox.login.UserManager;
 import com.pelnotia.gamebox.ui.dialog.RedpacketInfoDialog;
 import com.pelnotia.gamebox.ui.dialog.TipDialog;
@@ -367,7 +367,7 @@ public class SendMultipleRedPacketActivity extends TitleActivity implements View
                 if (!isDynamicPacket) {
                     setResult(RESULT_OK);
                 } else {
-                    EventMessage eventMessage = new EmptyEvent();
+                    EventMessage eventMessage = new CircleEvent();
                     eventMessage.setCode(4110);
                     eventMessage.post();
                 }

@@ -25,7 +25,7 @@ import com.pelnotia.gamebox.base.util.Toaster;
 import com.pelnotia.gamebox.bean.UserInfo;
 import com.pelnotia.gamebox.channel.DeviceUtils;
 import com.pelnotia.gamebox.config.AppPrefs;
-import com.pelnotia.gamebox.event.BasicEvent;
+import com.pelnotia.gamebox.event.UserEvent;
 import com.pelnotia.gamebox.login.UserManager;
 import com.pelnotia.gamebox.ui.dialog.TipDialog;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -219,7 +219,7 @@ public class LoginActivity extends TitleActivity implements View.OnClickListener
      * happened.
      */
     @Subscribe
-    public void handleUserEvent(BasicEvent msg) {
+    public void handleUserEvent(UserEvent msg) {
         switch (msg.code) {
             case 1:
                 if (UserManager.isLoggedIn()) {

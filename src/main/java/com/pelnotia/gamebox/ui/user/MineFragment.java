@@ -23,7 +23,7 @@ import com.pelnotia.gamebox.channel.DeviceUtils;
 import com.pelnotia.gamebox.channel.QrCodeHandler;
 import com.pelnotia.gamebox.config.UserPrefs;
 import com.pelnotia.gamebox.event.PlainEvent;
-import com.pelnotia.gamebox.event.BasicEvent;
+import com.pelnotia.gamebox.event.UserEvent;
 import com.pelnotia.gamebox.login.UserManager;
 import com.pelnotia.gamebox.third.AnalyticsEvents;
 import com.pelnotia.gamebox.ui.common.AboutUsActivity;
@@ -126,7 +126,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Subscribe
-    public void handleUserEvent(BasicEvent msg) {
+    public void handleUserEvent(UserEvent msg) {
         switch (msg.code) {
             case 1:
                 refreshUserInfo();

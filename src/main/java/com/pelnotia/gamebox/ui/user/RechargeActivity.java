@@ -21,7 +21,7 @@ import com.pelnotia.gamebox.bean.PayOptionInfo;
 import com.pelnotia.gamebox.bean.UserInfo;
 import com.pelnotia.gamebox.channel.CoinUtils;
 import com.pelnotia.gamebox.channel.PayUtils;
-import com.pelnotia.gamebox.event.BasicEvent;
+import com.pelnotia.gamebox.event.UserEvent;
 import com.pelnotia.gamebox.login.UserManager;
 import com.pelnotia.gamebox.ui.adapter.PayOptionAdapter;
 import com.pelnotia.gamebox.ui.coin.BuyCoinActivity;
@@ -81,7 +81,7 @@ public class RechargeActivity extends TitleActivity implements View.OnClickListe
     }
 
     @Subscribe
-    public void handleUserEvent(BasicEvent event) {
+    public void handleUserEvent(UserEvent event) {
         // Only type 1 events refresh the coin balance text.
         if (event.code == 1) {
             UserInfo user = UserManager.getCurrentUser();

@@ -19,7 +19,7 @@ import com.pelnotia.gamebox.base.util.StringUtils;
 import com.pelnotia.gamebox.base.util.Toaster;
 import com.pelnotia.gamebox.base.view.VImageView;
 import com.pelnotia.gamebox.bean.UserInfo;
-import com.pelnotia.gamebox.event.BasicEvent;
+import com.pelnotia.gamebox.event.UserEvent;
 import com.pelnotia.gamebox.login.UserManager;
 import com.pelnotia.gamebox.ui.dialog.TipDialog;
 
@@ -94,7 +94,7 @@ public class UserInfoSettingActivity extends TitleActivity implements ImagePicke
     }
 
     @Subscribe
-    public void handleUserEvent(BasicEvent data) {
+    public void handleUserEvent(UserEvent data) {
         // Only code 1 triggers a refresh; other codes are ignored.
         if (data.code == 1)
             refreshUserInfo();

@@ -8,7 +8,7 @@ import com.pelnotia.gamebox.R;
 import com.pelnotia.gamebox.base.TitleActivity;
 import com.pelnotia.gamebox.base.http.HttpRequest;
 import com.pelnotia.gamebox.base.util.EventBusUtils;
-import com.pelnotia.gamebox.event.BasicEvent;
+import com.pelnotia.gamebox.event.UserEvent;
 import com.pelnotia.gamebox.ui.common.WebViewFragment;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -58,7 +58,7 @@ public class VipDetailActivity extends TitleActivity implements WebViewFragment.
     }
 
     @Subscribe
-    public void vipGrowthChanged(BasicEvent holderE) {
+    public void vipGrowthChanged(UserEvent holderE) {
         // Registration happens before webFragment is assigned, so an early event needs the null
         // check. Only code 5 reloads.
         if (5 == holderE.code && webFragment != null)

@@ -5,4 +5,4 @@ import com.pelnotia.gamebox.base.common.EventMessage;
 /**
  * Event with no payload. Subscribers tell it apart by its class alone.
  */
-public class EmptyEvent extends EventMessage {}
+public class CircleEvent extends EventMessage {}

@@ -5,6 +5,6 @@ import com.pelnotia.gamebox.base.common.EventMessage;
 /**
  * Event with no payload. Subscribers tell it apart by its class alone.
  */
-public class BasicEvent extends EventMessage {
+public class UserEvent extends EventMessage {
 
 }
