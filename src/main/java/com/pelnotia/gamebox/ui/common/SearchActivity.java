@@ -32,7 +32,7 @@ import okhttp3.Call;
 
 /**
  * Search screen: history tags show while the input is empty, results after a search, and history
- * is saved back to SearchHistoryStore in onDestroy.
+ * is saved back to AppPrefs in onDestroy.
  */
 public class SearchActivity extends BaseActivity implements HeaderFooterAdapter.OnItemClickListener {
 

@@ -53,7 +53,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Membership purchase screen. It builds one pager page per tier from request 1354, handles coupon
- * and pay-way choice, then places order 1355 and pays through PayHelper.
+ * and pay-way choice, then places order 1355 and pays through PayUtils.
  */
 public class DVipActivity extends TitleActivity implements CompoundButton.OnCheckedChangeListener,
         View.OnClickListener, DvipCouponsDialog.OnCouponSelectListener, ViewPager.OnPageChangeListener {

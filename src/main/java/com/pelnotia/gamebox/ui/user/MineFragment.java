@@ -113,7 +113,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     /**
-     * Every DataEvent posted on the bus lands here, so its data must be a Boolean. The badge is
+     * Every PlainEvent posted on the bus lands here, so its data must be a Boolean. The badge is
      * only set while nameText is bound.
      */
     @Subscribe
