@@ -83,7 +83,7 @@ public class BaseActivity extends AppCompatActivity implements HttpRequest.Reque
         // Views may only be touched on the main thread, so calls from other threads are handed to
         // runOnUiThread and return at once.
         if (Looper.myLooper() != Looper.getMainLooper()) {
-            runOnUiThread(new StatusBarRunnable(this, visible));
+            runOnUiThread(new LoadingVisibilityRunnable(this, visible));
             return;
         }
 
@@ -145,7 +145,7 @@ public class BaseActivity extends AppCompatActivity implements HttpRequest.Reque
      * Tints the status bar with color and pads the content by the status bar height, so the layout
      * starts below the bar.
      */
-    public void getItemLayout(int color) {
+    public void tintStatusBar(int color) {
         setTransparentStatusBar(color);
         findView(android.R.id.content).setPadding(0, getStatusBarHeight(), 0, 0);
     }

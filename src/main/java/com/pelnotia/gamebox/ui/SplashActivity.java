@@ -111,7 +111,7 @@ public class SplashActivity extends BaseActivity {
             builder.setContent(R.string.alert_BASE_PERMISSION_DENIFY);
             builder.setLeftText(R.string.cancel);
             builder.setRightText(R.string.go_setting);
-            builder.setRightListener(new JoinClickListener(this));
+            builder.setRightListener(new AppSettingsClickListener(this));
             builder.setLeftListener(new PermissionDeniedListener(this));
             builder.show();
         }

@@ -55,7 +55,7 @@ public class SelectableAdapter extends HeaderFooterAdapter<LetterInfo> {
      * Registers the listener called whenever a contact's selection toggles. Passing null stops
      * those calls.
      */
-    public void getDataPosition(SelectionListener selectionListener) {
+    public void setSelectionListener(SelectionListener selectionListener) {
         this.listener = selectionListener;
     }
 

@@ -132,8 +132,8 @@ public class CircleDynamicListFragment extends SimpleListFragment<CircleDynamicI
         // --------- 作者 --------
         holder.bindView(R.id.img_head, item.head_img);
         holder.bindView(R.id.tv_user_name, item.nickname);
-        holder.findView(R.id.img_head).setOnClickListener( new DynamicDeleteClickListener(this, item));
-        holder.findView(R.id.tv_user_name).setOnClickListener(new DynamicCommentClickListener(this, item));
+        holder.findView(R.id.img_head).setOnClickListener( new DynamicAuthorHeadClickListener(this, item));
+        holder.findView(R.id.tv_user_name).setOnClickListener(new DynamicAuthorNameClickListener(this, item));
 
         bindOptionsButton(holder, item, position);
     }
@@ -194,7 +194,7 @@ public class CircleDynamicListFragment extends SimpleListFragment<CircleDynamicI
         optionsPopup.showAsDropDown(anchor);
     }
 
-    void handleDynamicClick(CircleDynamicInfo item) {
+    void openAuthorPage(CircleDynamicInfo item) {
         int curId = UserManager.getUserId();
         int destId = item.user_id;
         if (curId == destId) {

@@ -165,14 +165,14 @@ public class CreateCircleActivity extends TitleActivity implements View.OnClickL
     private void showUploadFailDialog() {
         TipDialog.TipDialogBuilder builder = TipDialog.newBuilder();
         builder.setContent(R.string.tip_upload_fail);
-        builder.setRightListener(new CreateCircleSubmitListener(this));
+        builder.setRightListener(new CreateCircleRetryUploadListener(this));
         builder.show();
     }
 
     FileUploadDialog uploadDialog;
     UploadRequest uploader;
 
-    final void showPicPreview() {
+    final void startUpload() {
         // Posted to the preview view's queue, so the upload task runs after the current UI work,
         // once the chosen picture has been set.
         choosePicView.post(new CircleUploadTask(this));
@@ -407,7 +407,7 @@ public class CreateCircleActivity extends TitleActivity implements View.OnClickL
 
     @Override
     public void onPhotoPath(String path) {
-        // Shows the local file right away; the upload itself starts from showPicPreview.
+        // Shows the local file right away; the upload itself starts from startUpload.
         setViewData(R.id.img_choose_pic, path);
         uploader = new UploadRequest();
         uploader.url = HttpRequest.serverUrl("https://circle-api.example/app.php/CirclePublish/upload");
@@ -419,7 +419,7 @@ public class CreateCircleActivity extends TitleActivity implements View.OnClickL
         Map<String, String> params = new HashMap<>();
         params.put("token", UserManager.getToken());
         uploader.params = params;
-        showPicPreview();
+        startUpload();
     }
 
     public static void startDetail(CircleDetailInfo detailInfo) {

@@ -325,7 +325,7 @@ public class CoinFragment extends BaseFragment implements View.OnClickListener {
             case 2:
                 if (ActivityStack.getInstance().findActivity(EntryActivity.class) != null)
                     return;
-                redPacketDot.postDelayed(new CoinFragmentDataTask(this), 300);
+                redPacketDot.postDelayed(new SignInCheckTask(this), 300);
                 break;
         }
     }

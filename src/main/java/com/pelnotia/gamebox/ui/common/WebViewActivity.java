@@ -80,7 +80,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
             initStatusBarView(findView(R.id.status_bar));
         } else {
             removeItem(R.id.box_title);
-            getItemLayout(-1);
+            tintStatusBar(-1);
         }
         initFragment();
     }

@@ -233,7 +233,7 @@ public class GameDetailActivity extends BaseActivity implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_game_detail);
-        getItemLayout(-1);
+        tintStatusBar(-1);
         int gameId = getIntent().getIntExtra("gameId", -1);
         // Also covers a missing extra, which reads as the -1 default.
         if (gameId <= 0) {

@@ -58,7 +58,7 @@ public class GameDetailInfoFragment extends BaseFragment implements View.OnClick
     private ScrollViewEx scrollView;
 
     TextView indexView;
-    View puzzle;
+    View picPanel;
     GameDetailInfo detail;
 
     @Override
@@ -83,16 +83,16 @@ public class GameDetailInfoFragment extends BaseFragment implements View.OnClick
      * before bindDetail, setupScreenshots skips the pager.
      */
     public void bindPicPanel(View panelView) {
-        puzzle = panelView;
-        pager = (ViewPager) puzzle.findViewById(R.id.vp_pic);
-        indexView = (TextView) puzzle.findViewById(R.id.tv_index);
+        picPanel = panelView;
+        pager = (ViewPager) picPanel.findViewById(R.id.vp_pic);
+        indexView = (TextView) picPanel.findViewById(R.id.tv_index);
     }
 
     @Override
     public boolean interceptBackPress() {
         // A visible viewer is hidden first and the back press is consumed.
-        if (puzzle != null && puzzle.getVisibility() == View.VISIBLE) {
-            AnimationUtils2.hide(puzzle, R.anim.alpha_out);
+        if (picPanel != null && picPanel.getVisibility() == View.VISIBLE) {
+            AnimationUtils2.hide(picPanel, R.anim.alpha_out);
             return true;
         }
         return false;

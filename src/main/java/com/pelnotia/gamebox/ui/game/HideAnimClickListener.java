@@ -15,6 +15,6 @@ class HideAnimClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Fades out the panel that ScreenshotClickListener fades in.
-        AnimationUtils2.hide(fragment.puzzle, R.anim.alpha_out);
+        AnimationUtils2.hide(fragment.picPanel, R.anim.alpha_out);
     }
 }

@@ -19,7 +19,7 @@ class ScreenshotClickListener implements View.OnClickListener {
             return;
         // The tag is the screenshot's index in the pager.
         int position = (Integer) view.getTag();
-        AnimationUtils2.show(fragment.puzzle, R.anim.alpha_in);
+        AnimationUtils2.show(fragment.picPanel, R.anim.alpha_in);
         fragment.pager.setCurrentItem(position);
     }
 }

@@ -59,7 +59,7 @@ public class EditNickAndSexActivity extends TitleActivity implements View.OnClic
             // Shows the characters left: 30 minus the current length. A 12-character signature
             // shows 18.
             setViewData(R.id.tv_left_count, "" + (30 - signatureEdit.length()));
-            signatureEdit.addTextChangedListener(new NickLengthWatcher(this));
+            signatureEdit.addTextChangedListener(new SignatureLengthWatcher(this));
         } else {
             sexGroup = (RadioGroup) findView(R.id.box_modify_sex);
             sexGroup.setVisibility(View.VISIBLE);

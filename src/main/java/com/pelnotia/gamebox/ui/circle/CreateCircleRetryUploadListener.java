@@ -5,15 +5,15 @@ import android.view.View;
 /**
  * The submit tap opens the picture preview on the create-circle screen.
  */
-class CreateCircleSubmitListener implements View.OnClickListener {
+class CreateCircleRetryUploadListener implements View.OnClickListener {
     final CreateCircleActivity activity;
 
-    CreateCircleSubmitListener(CreateCircleActivity activity) {
+    CreateCircleRetryUploadListener(CreateCircleActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void onClick(View v) {
-        activity.showPicPreview();
+        activity.startUpload();
     }
 }

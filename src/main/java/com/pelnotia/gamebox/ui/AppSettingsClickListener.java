@@ -9,11 +9,11 @@ import android.view.View;
  * "Go to settings" after a denial. It opens the app's system settings page, and the splash asks
  * for the permissions again when it resumes.
  */
-class JoinClickListener implements View.OnClickListener {
+class AppSettingsClickListener implements View.OnClickListener {
 
     final SplashActivity activity;
 
-    JoinClickListener(SplashActivity activity) {
+    AppSettingsClickListener(SplashActivity activity) {
         this.activity = activity;
     }
 

@@ -1,9 +1,9 @@
 package com.pelnotia.gamebox.ui.coin;
 
-class CoinFragmentDataTask implements Runnable {
+class SignInCheckTask implements Runnable {
     final CoinFragment fragment;
 
-    CoinFragmentDataTask(CoinFragment fragment) {
+    SignInCheckTask(CoinFragment fragment) {
         this.fragment = fragment;
     }
 

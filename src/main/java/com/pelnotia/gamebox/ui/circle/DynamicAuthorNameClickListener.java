@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.pelnotia.gamebox.bean.CircleDynamicInfo;
 
-class DynamicCommentClickListener implements View.OnClickListener {
+class DynamicAuthorNameClickListener implements View.OnClickListener {
 	final CircleDynamicListFragment fragment;
 	final CircleDynamicInfo info;
 
-	DynamicCommentClickListener(CircleDynamicListFragment fragment, CircleDynamicInfo info) {
+	DynamicAuthorNameClickListener(CircleDynamicListFragment fragment, CircleDynamicInfo info) {
 		this.fragment = fragment;
 		this.info = info;
 	}
@@ -16,6 +16,6 @@ class DynamicCommentClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Uses the same handler as the delete button, with the bound post.
-		fragment.handleDynamicClick(info);
+		fragment.openAuthorPage(info);
 	}
 }

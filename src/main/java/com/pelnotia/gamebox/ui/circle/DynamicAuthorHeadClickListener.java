@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.pelnotia.gamebox.bean.CircleDynamicInfo;
 
-class DynamicDeleteClickListener implements View.OnClickListener {
+class DynamicAuthorHeadClickListener implements View.OnClickListener {
 	final CircleDynamicListFragment fragment;
 	final CircleDynamicInfo info;
 
-	DynamicDeleteClickListener(CircleDynamicListFragment fragment, CircleDynamicInfo info) {
+	DynamicAuthorHeadClickListener(CircleDynamicListFragment fragment, CircleDynamicInfo info) {
 		this.fragment = fragment;
 		this.info = info;
 	}
@@ -16,6 +16,6 @@ class DynamicDeleteClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Passes the bound post to the fragment's shared dynamic-click handling.
-		fragment.handleDynamicClick(info);
+		fragment.openAuthorPage(info);
 	}
 }

@@ -9,10 +9,10 @@ import com.pelnotia.gamebox.base.listener.SimpleTextWatcher;
  * Shows the characters left out of 30 from signatureEdit's length, not the edited text. For
  * example, 12 typed shows 18.
  */
-class NickLengthWatcher extends SimpleTextWatcher {
+class SignatureLengthWatcher extends SimpleTextWatcher {
     final EditNickAndSexActivity activity;
 
-    NickLengthWatcher(EditNickAndSexActivity activity) {
+    SignatureLengthWatcher(EditNickAndSexActivity activity) {
         this.activity = activity;
     }
 
