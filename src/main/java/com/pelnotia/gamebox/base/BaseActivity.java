@@ -318,7 +318,7 @@ public class BaseActivity extends AppCompatActivity implements HttpRequest.Reque
         return UiUtils.findView(this, id);
     }
 
-    public void removeItem(int id) {
+    public void hideView(int id) {
         View view = findView(id);
         if (view != null) {
             view.setVisibility(View.GONE);

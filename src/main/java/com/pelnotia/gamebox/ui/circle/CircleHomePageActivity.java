@@ -80,13 +80,13 @@ public class CircleHomePageActivity extends TitleActivity implements View.OnClic
         // no-permission panel with a join button appears. Every reload adds a fresh list fragment.
         if (1 == detailInfo.visible || 1 == detailInfo.have_joined) {
             showView(R.id.frag_dynamic);
-            removeItem(R.id.ll_not_permission);
+            hideView(R.id.ll_not_permission);
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             transaction.replace(R.id.frag_dynamic, CircleDynamicListFragment.newInstance(circleDetail.id));
             transaction.commitAllowingStateLoss();
         } else {
             showView(R.id.ll_not_permission);
-            removeItem(R.id.frag_dynamic);
+            hideView(R.id.frag_dynamic);
             setOnClick(R.id.btn_join, this);
         }
         // 画二维码
@@ -176,7 +176,7 @@ public class CircleHomePageActivity extends TitleActivity implements View.OnClic
                         circleDetail.have_joined = 1;
                         if (0 == circleDetail.visible) {
                             showView(R.id.frag_dynamic);
-                            removeItem(R.id.ll_not_permission);
+                            hideView(R.id.ll_not_permission);
                             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                             transaction.replace(R.id.frag_dynamic, CircleDynamicListFragment.newInstance(circleDetail.id));
                             transaction.commitAllowingStateLoss();

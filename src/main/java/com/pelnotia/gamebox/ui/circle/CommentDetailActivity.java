@@ -222,7 +222,7 @@ public class CommentDetailActivity extends TitleActivity {
     public void showContent() {
         showView(R.id.bg_empty);
         // 去掉底部输入框
-        removeItem(R.id.ll_comment);
-        removeItem(R.id.frag_content);
+        hideView(R.id.ll_comment);
+        hideView(R.id.frag_content);
     }
 }

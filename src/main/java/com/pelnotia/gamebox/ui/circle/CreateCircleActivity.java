@@ -89,7 +89,7 @@ public class CreateCircleActivity extends TitleActivity implements View.OnClickL
         // user is master.
         if (2 == type) {
             showView(R.id.ll_circle_detail);
-            removeItem(R.id.btn_create_circle);
+            hideView(R.id.btn_create_circle);
             showView(R.id.btn_action);
             setOnClick(R.id.ll_circle_member, this);
             setOnClick(R.id.ll_circle_qr_code, this);
@@ -129,8 +129,8 @@ public class CreateCircleActivity extends TitleActivity implements View.OnClickL
             // Placed after the detail branch, which shows btn_action, so for official circles the
             // removal happens last.
             if(1==detailInfo.official){
-                removeItem(R.id.btn_create_circle);
-                removeItem(R.id.btn_action);
+                hideView(R.id.btn_create_circle);
+                hideView(R.id.btn_action);
             }
         }
     }

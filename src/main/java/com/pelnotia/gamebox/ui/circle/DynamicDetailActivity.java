@@ -455,8 +455,8 @@ public class DynamicDetailActivity extends TitleActivity implements View.OnClick
                 // background, and opens a dialog with no left button.
                 if (201 == response.getCode()) {
                     showView(R.id.bg_empty);
-                    removeItem(R.id.ll_comment);
-                    removeItem(R.id.scrollable_layout);
+                    hideView(R.id.ll_comment);
+                    hideView(R.id.scrollable_layout);
 
                     TipDialog.TipDialogBuilder customBuilder = TipDialog.newBuilder();
                     customBuilder.setTitle(R.string.tip);

@@ -113,7 +113,7 @@ public class EditCircleIntroActivity extends TitleActivity implements View.OnCli
                 }
                 break;
             case R.id.img_clear:
-                removeItem(R.id.img_clear);
+                hideView(R.id.img_clear);
                 // Clearing resets the counter to the full 30.
                 remainderCountView.setText("30");
                 introEditText.setText("");

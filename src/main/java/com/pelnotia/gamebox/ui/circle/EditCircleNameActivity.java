@@ -108,7 +108,7 @@ public class EditCircleNameActivity extends TitleActivity implements View.OnClic
                 }
                 break;
             case R.id.img_clear:
-                removeItem(R.id.img_clear);
+                hideView(R.id.img_clear);
                 nameEditText.setText("");
                 break;
         }

@@ -17,7 +17,7 @@ class IntroTextWatcher extends SimpleTextWatcher {
 		// The limit is 30 characters, so 12 typed shows 18. The clear icon is hidden while the
 		// field is empty.
 		if (0 == s.length()) {
-			activity.removeItem(R.id.img_clear);
+			activity.hideView(R.id.img_clear);
 			activity.remainderCountView.setText("30");
 		} else {
 			activity.showView(R.id.img_clear);

@@ -16,7 +16,7 @@ class NameTextWatcher extends SimpleTextWatcher {
 	public void afterTextChanged(Editable s) {
 		// The clear icon appears only while the name field holds text.
 		if (0 == s.length()) {
-			activity.removeItem(R.id.img_clear);
+			activity.hideView(R.id.img_clear);
 		} else {
 			activity.showView(R.id.img_clear);
 		}

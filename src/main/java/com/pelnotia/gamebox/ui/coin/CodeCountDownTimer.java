@@ -25,7 +25,7 @@ class CodeCountDownTimer extends CountDownTimer {
      */
     @Override
     public void onFinish() {
-        activity.removeItem(R.id.box_count_down);
+        activity.hideView(R.id.box_count_down);
     }
 
     @Override
@@ -33,7 +33,7 @@ class CodeCountDownTimer extends CountDownTimer {
         // Shows the remaining time on every tick.
         countDownText.setText(TimeFormatter.formatDuration(millisUntilFinished));
         if (millisUntilFinished < 1000) {
-            activity.removeItem(R.id.box_count_down);
+            activity.hideView(R.id.box_count_down);
         }
     }
 }

@@ -35,8 +35,8 @@ public class SettingActivity extends TitleActivity {
         // Logged-out users get no logout or user info entries, so those click cases are not
         // reachable for them.
         if (!UserManager.isLoggedIn()) {
-            removeItem(R.id.btn_logout);
-            removeItem(R.id.tv_user_info);
+            hideView(R.id.btn_logout);
+            hideView(R.id.tv_user_info);
         }
         setViewData(R.id.tv_version, "2.4.5.7578");
         versionDot = findView(R.id.iv_version_dot);

@@ -79,7 +79,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         if (getIntent().getBooleanExtra("isShowTitle", true)) {
             initStatusBarView(findView(R.id.status_bar));
         } else {
-            removeItem(R.id.box_title);
+            hideView(R.id.box_title);
             tintStatusBar(-1);
         }
         initFragment();

@@ -123,7 +123,7 @@ public class GameDetailActivity extends BaseActivity implements View.OnClickList
         if (AppUtils.isEmpty(detail.dev_name)) {
             // The maker line is removed when there is no developer name, rather than showing an
             // empty label.
-            removeItem(R.id.tv_maker);
+            hideView(R.id.tv_maker);
         } else {
             setViewData(R.id.tv_maker, getString(R.string.dev_name_x, detail.dev_name));
         }

@@ -207,7 +207,7 @@ public class ChooseMembersActivity extends TitleActivity implements HeaderFooter
             listHelper.showError();
         }
         // The select-all button is removed on any failure, whatever the request id.
-        removeItem(R.id.btn_choose_all);
+        hideView(R.id.btn_choose_all);
     }
 
     @Override

@@ -126,8 +126,8 @@ public class RedpacketDetailActivity extends TitleActivity {
             if (!"0".equals(info.amount)) {
                 setViewData(R.id.tv_coin, info.amount);
             } else {
-                removeItem(R.id.tv_coin);
-                removeItem(R.id.tv_tip_redpacket_got);
+                hideView(R.id.tv_coin);
+                hideView(R.id.tv_tip_redpacket_got);
             }
             // The status view is shown only when the server sends text.
             if (!AppUtils.isEmpty(info.status_text)) {

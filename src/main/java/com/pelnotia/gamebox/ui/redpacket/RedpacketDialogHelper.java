@@ -204,7 +204,7 @@ public class RedpacketDialogHelper {
         if (tip) {
             activity.showView(R.id.tv_incorrect_tip);
         } else {
-            activity.removeItem(R.id.tv_incorrect_tip);
+            activity.hideView(R.id.tv_incorrect_tip);
         }
         input.setTextColor(activity.getResources().getColor(colorRes));
         pay.setEnabled(enable);

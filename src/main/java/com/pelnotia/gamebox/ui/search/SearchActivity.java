@@ -76,8 +76,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         historyBox.setVisibility(View.GONE);
         // Hot boxes stay hidden while results show. SearchTextWatcher brings them back when the
         // input is cleared.
-        removeItem(R.id.box_hot_search);
-        removeItem(R.id.box_hot_tag);
+        hideView(R.id.box_hot_search);
+        hideView(R.id.box_hot_tag);
         // 显示搜索结果
         searchResultBox.setVisibility(View.VISIBLE);
         // Only the visible tab gets the keyword now. Other tabs receive it when paged to, through

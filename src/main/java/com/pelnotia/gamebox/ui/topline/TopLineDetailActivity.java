@@ -56,7 +56,7 @@ public class TopLineDetailActivity extends WebViewActivity {
         super.onCreate(savedInstanceState);
         ((ImageView) findView(R.id.iv_close)).setImageResource(R.drawable.ic_share_orange);
         invisibleView(R.id.tv_title);
-        removeItem(R.id.iv_refresh);
+        hideView(R.id.iv_refresh);
         shareUrl = getIntent().getStringExtra("shareUrl");
         articleTitle = getIntent().getStringExtra("title");
         articleContent = getIntent().getStringExtra("content");

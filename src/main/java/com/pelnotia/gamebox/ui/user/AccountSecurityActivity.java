@@ -44,7 +44,7 @@ public class AccountSecurityActivity extends TitleActivity {
                 break;
             case 2:
                 recognizeState.setText(R.string.recognized);
-                removeItem(R.id.iv_certify_dot);
+                hideView(R.id.iv_certify_dot);
                 break;
             case 3:
                 recognizeState.setText(R.string.nonage);

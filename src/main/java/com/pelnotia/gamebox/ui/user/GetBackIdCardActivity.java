@@ -67,18 +67,18 @@ public class GetBackIdCardActivity extends TitleActivity implements View.OnClick
         // value shows the failure result with a retry button.
         if(state==2){
             showView(R.id.rl_main);
-            removeItem(R.id.rl_audit_state);
+            hideView(R.id.rl_audit_state);
         }else {
-            removeItem(R.id.rl_main);
+            hideView(R.id.rl_main);
             showView(R.id.rl_audit_state);
             if (state == 1) {
                 setViewData(R.id.iv_state, Integer.valueOf(R.drawable.abnormal_success));
                 setViewData(R.id.tv_state_tip, Integer.valueOf(R.string.idcard_audit_state1));
-                removeItem(R.id.btn_retry);
+                hideView(R.id.btn_retry);
             } else if (state == 0) {//审核中
                 setViewData(R.id.iv_state, Integer.valueOf(R.drawable.ic_message_empty));
                 setViewData(R.id.tv_state_tip, Integer.valueOf(R.string.idcard_audit_state3));
-                removeItem(R.id.btn_retry);
+                hideView(R.id.btn_retry);
             } else {//再次申诉
                 setViewData(R.id.iv_state, Integer.valueOf(R.drawable.abnormal_lose));
                 setViewData(R.id.tv_state_tip, Integer.valueOf(R.string.idcard_audit_state2));
@@ -134,8 +134,8 @@ public class GetBackIdCardActivity extends TitleActivity implements View.OnClick
         setOnClick(R.id.iv_id_photo, this);
         setOnClick(R.id.btn_retry, this);
         // Both panels stay hidden until the status query answers.
-        removeItem(R.id.rl_main);
-        removeItem(R.id.rl_audit_state);
+        hideView(R.id.rl_main);
+        hideView(R.id.rl_audit_state);
     }
 
     @Override
@@ -154,7 +154,7 @@ public class GetBackIdCardActivity extends TitleActivity implements View.OnClick
         // Back first closes the example overlay. On the form it asks for confirmation before
         // leaving. Otherwise it finishes.
         if (findView(R.id.fl_id_example).getVisibility() == View.VISIBLE) {
-            removeItem(R.id.fl_id_example);
+            hideView(R.id.fl_id_example);
         } else if (findView(R.id.rl_main).getVisibility() == View.VISIBLE) {
             TipDialog.TipDialogBuilder builder = TipDialog.newBuilder();
             builder.setContent(R.string.tip_find_idcard);
@@ -175,7 +175,7 @@ public class GetBackIdCardActivity extends TitleActivity implements View.OnClick
                 showView(R.id.fl_id_example);
                 break;
             case R.id.fl_id_example:
-                removeItem(R.id.fl_id_example);
+                hideView(R.id.fl_id_example);
                 break;
             case R.id.iv_id_photo:
                 ImagePicker.openPicker(this, this);

@@ -490,7 +490,7 @@ public class LoginActivity extends TitleActivity implements View.OnClickListener
                 getCodeText.setText(R.string.get_check_code);
                 getCodeText.setTextColor(Color.parseColor("#ff833b"));
                 checkCodeInput.setText("");
-                removeItem(R.id.tv_checkcode_not_get);
+                hideView(R.id.tv_checkcode_not_get);
                 break;
         }
         currentStep = STATE_LOGIN;

@@ -46,8 +46,8 @@ public class RealnameRecognizeActivity extends TitleActivity {
         if (user.age_status == 2) {
             realNameInput.setEnabled(false);
             idCardInput.setEnabled(false);
-            removeItem(R.id.btn_commit);
-            removeItem(R.id.tv_hint);
+            hideView(R.id.btn_commit);
+            hideView(R.id.tv_hint);
         }
     }
 

@@ -14,6 +14,6 @@ class CategoryAnimationListener extends EmptyAnimatorListener {
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        activity.removeItem(R.id.frag_category);
+        activity.hideView(R.id.frag_category);
     }
 }
