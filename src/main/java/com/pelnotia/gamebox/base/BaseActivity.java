@@ -369,12 +369,12 @@ public class BaseActivity extends AppCompatActivity implements HttpRequest.Reque
     }
 
     @Override
-    public void onFailure(int type, HttpResponse result, okhttp3.Call call, Exception error) {
-        result.showNetworkError();
+    public void onFailure(int requestId, HttpResponse response, okhttp3.Call call, Exception e) {
+        response.showNetworkError();
     }
 
     @Override
-    public void onSuccess(int type, HttpResponse result, okhttp3.Call call) {
+    public void onSuccess(int requestId, HttpResponse response, okhttp3.Call call) {
     }
 
 

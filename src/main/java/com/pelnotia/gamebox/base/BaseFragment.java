@@ -124,12 +124,12 @@ public abstract class BaseFragment extends Fragment implements BackPressHandler,
     }
 
     @Override
-    public void onFailure(int type, HttpResponse result, okhttp3.Call call, Exception error) {
-        result.showNetworkError();
+    public void onFailure(int requestId, HttpResponse response, okhttp3.Call call, Exception e) {
+        response.showNetworkError();
     }
 
     @Override
-    public void onSuccess(int type, HttpResponse result, okhttp3.Call call) {
+    public void onSuccess(int requestId, HttpResponse response, okhttp3.Call call) {
     }
 
     public HttpRequest getLoadingHelper() {

@@ -55,12 +55,12 @@ public class UploadPhotoService extends Service implements UploadListener {
     }
 
     @Override
-    public void onSuccess(String str, HttpResponse httpResponse) {
+    public void onSuccess(String filePath, HttpResponse response) {
 
     }
 
     @Override
-    public void onFailure(String str, int i, Exception exc) {
+    public void onFailure(String filePath, int errCode, Exception e) {
 
     }
 }

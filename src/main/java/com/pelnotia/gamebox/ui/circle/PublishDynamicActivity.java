@@ -231,7 +231,7 @@ public class PublishDynamicActivity extends TitleActivity implements View.OnClic
     }
 
     @Override
-    public void onSuccess(int requestId, HttpResponse response, Call state) {
+    public void onSuccess(int requestId, HttpResponse response, Call call) {
         // Only the publish request, id 1092, closes the screen. Other replies are ignored here.
         if (1092 == requestId) {
             EventMessage msg = new CircleEvent();
@@ -243,8 +243,8 @@ public class PublishDynamicActivity extends TitleActivity implements View.OnClic
     }
 
     @Override
-    public void onFailure(int requestId, HttpResponse response, Call state, Exception ex) {
-        super.onFailure(requestId, response, state, ex);
+    public void onFailure(int requestId, HttpResponse response, Call call, Exception ex) {
+        super.onFailure(requestId, response, call, ex);
     }
 
     @Override
@@ -290,7 +290,7 @@ public class PublishDynamicActivity extends TitleActivity implements View.OnClic
     }
 
     @Override
-    public void onFailure(String path, int state, Exception ex) {
+    public void onFailure(String path, int errCode, Exception ex) {
         // locate the PHOTO which occurs error
         for (PostImage item : imageList) {
             if (path.equals(item.path)) {

@@ -280,7 +280,7 @@ public class RedeemDialog extends BaseDialogFragment implements View.OnClickList
     }
 
     @Override
-    public void onSuccess(int responseCode, HttpResponse response, Call httpCall) {
+    public void onSuccess(int requestId, HttpResponse response, Call httpCall) {
         // Defaults to an empty order id when the field is missing. The pay way is read from the
         // radio button at response time.
         String orderId = response.getString("data.out_trade_no", "");
@@ -291,7 +291,7 @@ public class RedeemDialog extends BaseDialogFragment implements View.OnClickList
     }
 
     @Override
-    public void onFailure(int responseCode, HttpResponse response, Call httpCall, Exception e) {
+    public void onFailure(int requestId, HttpResponse response, Call httpCall, Exception e) {
         // The step stays at 1, so the user can press Next again to retry.
         response.showMessage();
     }

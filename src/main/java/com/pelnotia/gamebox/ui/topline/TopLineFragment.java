@@ -281,7 +281,7 @@ public class TopLineFragment extends BaseFragment implements ChannelPopup.Channe
     }
 
     @Override
-    public void onFailure(int requestId, HttpResponse error, Call requestCallback, Exception e) {
+    public void onFailure(int requestId, HttpResponse response, Call requestCallback, Exception e) {
         // Only a failed save is rolled back; other failures are ignored here.
         if (1064 == requestId) {
             if (subscribedChannels != null) {

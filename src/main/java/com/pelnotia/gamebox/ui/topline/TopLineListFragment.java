@@ -242,7 +242,7 @@ public class TopLineListFragment extends BaseFragment implements EmptyStateConfi
     }
 
     @Override
-    public void onFailure(int requestId, HttpResponse error, Call requestCallback, Exception e) {
+    public void onFailure(int requestId, HttpResponse response, Call requestCallback, Exception e) {
         // Handles only this page's channel id and 1069, 1111 and 1112; failures of other ids, such
         // as the banner (1066), are ignored.
         boolean messageHere = requestId == this.requestId || requestId == 1069 || requestId == 1111 || requestId == 1112;
@@ -256,7 +256,7 @@ public class TopLineListFragment extends BaseFragment implements EmptyStateConfi
             if (adapter.getDataCount() == 0) {
                 listHelper.showError();
             } else {
-                error.showNetworkError();
+                response.showNetworkError();
             }
         } else {
             listHelper.setLoadMoreEnabled(false);

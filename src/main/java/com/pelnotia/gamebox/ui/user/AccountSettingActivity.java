@@ -177,12 +177,12 @@ public class AccountSettingActivity extends TitleActivity {
     }
 
     @Override
-    public void onSuccess(int action, HttpResponse t, Call error) {
-        if (action == 1035) {
+    public void onSuccess(int requestId, HttpResponse response, Call call) {
+        if (requestId == 1035) {
             // Only shows a toast; the bind label is not changed here.
             Toaster.showMessageRes(R.string.bind_success);
-        } else if (action == 1000) {
-            userInfo = t.parseData(UserInfo.class);
+        } else if (requestId == 1000) {
+            userInfo = response.parseData(UserInfo.class);
             if (userInfo != null) {
                 UserManager.setCurrentUser(userInfo);
                 updateUserViews();

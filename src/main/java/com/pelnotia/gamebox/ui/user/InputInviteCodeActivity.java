@@ -40,7 +40,7 @@ public class InputInviteCodeActivity extends TitleActivity {
     }
 
     @Override
-    public void onSuccess(int action, HttpResponse responseData, Call errorMsg) {
+    public void onSuccess(int requestId, HttpResponse response, Call call) {
         UserInfo userInfo = UserManager.getCurrentUser();
         userInfo.bind_invite_code = inviteCode;
         UserManager.setCurrentUser(userInfo);

@@ -67,9 +67,9 @@ public class MyPledgeFragment extends BorrowRecordFragment implements View.OnCli
     }
 
     @Override
-    public void onSuccess(int aId, HttpResponse e, Call call) {
+    public void onSuccess(int requestId, HttpResponse response, Call call) {
         // Only the first page's records are kept; headers are built only from the first page.
-        List<VipRecordInfo> records = e.parseList("data.vip_record", VipRecordInfo.class);
+        List<VipRecordInfo> records = response.parseList("data.vip_record", VipRecordInfo.class);
         // An empty vip_record list on the first page closes the screen; on later pages it passes
         // through.
         if (AppUtils.isEmpty(records) && page == 1) {
@@ -83,7 +83,7 @@ public class MyPledgeFragment extends BorrowRecordFragment implements View.OnCli
             setupPledgeHeaders();
         }
         // The base class then reads the redeem_record list through parseRecords.
-        super.onSuccess(aId, e, call);
+        super.onSuccess(requestId, response, call);
     }
 
     @Override
@@ -100,9 +100,9 @@ public class MyPledgeFragment extends BorrowRecordFragment implements View.OnCli
     }
 
     @Override
-    public void onFailure(int aId, HttpResponse e, Call call, Exception error) {
+    public void onFailure(int requestId, HttpResponse response, Call call, Exception e) {
         // Any load failure closes the screen instead of leaving it empty.
-        super.onFailure(aId, e, call, error);
+        super.onFailure(requestId, response, call, e);
         getActivity().finish();
     }
 
