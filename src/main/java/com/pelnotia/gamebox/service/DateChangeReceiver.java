@@ -22,9 +22,9 @@ public class DateChangeReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // Calendar.MONTH is 0-based. For example, a change from January (0) to February (1)
         // triggers one refresh.
-        int max = Calendar.getInstance().get(Calendar.MONTH);
-        if (lastMonth != max) {
-            lastMonth = max;
+        int month = Calendar.getInstance().get(Calendar.MONTH);
+        if (lastMonth != month) {
+            lastMonth = month;
             UserManager.requestUserInfo();
         }
     }

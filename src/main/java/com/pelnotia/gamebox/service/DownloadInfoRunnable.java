@@ -4,11 +4,11 @@ import com.pelnotia.gamebox.bean.DownloadInfo;
 
 class DownloadInfoRunnable implements Runnable {
     DownloadInfoRunnable(CancelAllDownloadsTask cancelAllDownloadsTask, DownloadInfo info) {
-        service= cancelAllDownloadsTask;
+        task = cancelAllDownloadsTask;
         this.info = info;
     }
 
-    final CancelAllDownloadsTask service;
+    final CancelAllDownloadsTask task;
     final DownloadInfo info;
 
 
@@ -17,6 +17,6 @@ class DownloadInfoRunnable implements Runnable {
      */
     @Override
     public void run() {
-        service.service.saveDownloadInfo(info);
+        task.service.saveDownloadInfo(info);
     }
 }

@@ -100,10 +100,10 @@ public class FlexibleUnlockCoinActivity extends TitleActivity implements View.On
 
     private void showPayDialog() {
         // the amount must be at least 100 and a multiple of 100
-        boolean b1 = coinInput.length() == 0 || !(100 <= StringUtils.parseIntOr(coinInput.getText().toString().trim(), 0) && StringUtils.parseIntOr(coinInput.getText().toString().trim(), 0) % 100 == 0);
+        boolean invalidAmount = coinInput.length() == 0 || !(100 <= StringUtils.parseIntOr(coinInput.getText().toString().trim(), 0) && StringUtils.parseIntOr(coinInput.getText().toString().trim(), 0) % 100 == 0);
         // An empty field short-circuits before parsing. For example, 250 is rejected and 300
         // passes.
-        if (b1) {
+        if (invalidAmount) {
             Toaster.showMessageRes(R.string.tip_input_unlock_coin);
             return;
         }

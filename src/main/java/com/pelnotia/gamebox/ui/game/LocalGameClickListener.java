@@ -6,10 +6,10 @@ import com.pelnotia.gamebox.base.util.AppUtils;
 import com.pelnotia.gamebox.bean.LocalAppInfo;
 
 class LocalGameClickListener implements View.OnClickListener {
-    final MyLocalGameFragment.LocalGameAdapter fragment;
+    final MyLocalGameFragment.LocalGameAdapter adapter;
 
-    LocalGameClickListener(MyLocalGameFragment.LocalGameAdapter fragment) {
-        this.fragment = fragment;
+    LocalGameClickListener(MyLocalGameFragment.LocalGameAdapter adapter) {
+        this.adapter = adapter;
     }
 
     @Override

@@ -117,8 +117,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
      * only set while nameText is bound.
      */
     @Subscribe
-    public void handlePhoneVerifyEvent(PlainEvent holder) {
-        boolean verified = (Boolean) holder.getData();
+    public void handlePhoneVerifyEvent(PlainEvent event) {
+        boolean verified = (Boolean) event.getData();
         if (nameText != null) {
             int drawable = verified ? R.drawable.ic_pot_phone : R.drawable.ic_normal_phone;
             nameText.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, drawable, 0);

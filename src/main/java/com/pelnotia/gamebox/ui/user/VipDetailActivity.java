@@ -58,10 +58,10 @@ public class VipDetailActivity extends TitleActivity implements WebViewFragment.
     }
 
     @Subscribe
-    public void vipGrowthChanged(UserEvent holderE) {
+    public void vipGrowthChanged(UserEvent event) {
         // Registration happens before webFragment is assigned, so an early event needs the null
         // check. Only code 5 reloads.
-        if (5 == holderE.code && webFragment != null)
+        if (5 == event.code && webFragment != null)
             webFragment.reload();
     }
 }
