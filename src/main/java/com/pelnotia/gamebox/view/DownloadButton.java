@@ -96,7 +96,7 @@ public class DownloadButton extends FrameLayout implements DownloadUpdateListene
             }
             break;
             case 32:
-                AppUtils.openFile(info.packageName);
+                AppUtils.openApp(info.packageName);
                 break;
             default:
                 DownloadManager.getInstance().queueDownload(info);
@@ -122,7 +122,7 @@ public class DownloadButton extends FrameLayout implements DownloadUpdateListene
             return;
         // An installed package is opened whatever the download status says.
         if (AppUtils.isAppInstalled(getContext(), info.packageName)) {
-            AppUtils.openFile(info.packageName);
+            AppUtils.openApp(info.packageName);
         } else {
             handleStatusAction();
         }

@@ -135,7 +135,7 @@ public class AppUtils {
 
     /**
      * A missing file is ignored, but startActivity failures propagate to the caller, unlike
-     * openFile(String).
+     * openApp(String).
      */
     public static void openFile(Context context, File file) {
         if (!file.exists())
@@ -149,13 +149,13 @@ public class AppUtils {
      * Starts from the application context. Any exception, including one from resolving the intent,
      * is only logged.
      */
-    public static void openFile(String path) {
+    public static void openApp(String packageName) {
         try {
-            if (StringUtils.isBlank(path))
+            if (StringUtils.isBlank(packageName))
                 return;
 
             Context app = AppHolder.getApplication();
-            Intent intent = app.getPackageManager().getLaunchIntentForPackage(path);
+            Intent intent = app.getPackageManager().getLaunchIntentForPackage(packageName);
             app.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();

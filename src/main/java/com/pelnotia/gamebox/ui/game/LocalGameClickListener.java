@@ -15,6 +15,6 @@ class LocalGameClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The clicked view's tag must hold a LocalAppInfo; its package name is what gets opened.
-        AppUtils.openFile(((LocalAppInfo) v.getTag()).pckname);
+        AppUtils.openApp(((LocalAppInfo) v.getTag()).pckname);
     }
 }
