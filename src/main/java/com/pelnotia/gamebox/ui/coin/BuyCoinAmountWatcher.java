@@ -3,6 +3,7 @@ package com.pelnotia.gamebox.ui.coin;
 import android.text.Editable;
 
 import com.pelnotia.gamebox.base.listener.SimpleTextWatcher;
+import com.pelnotia.gamebox.base.util.StringUtils;
 import com.pelnotia.gamebox.bean.PayOptionInfo;
 
 import java.util.Locale;
@@ -20,14 +21,8 @@ class BuyCoinAmountWatcher extends SimpleTextWatcher {
     @Override
     public void afterTextChanged(Editable s) {
         if (s.length() > 0) {
-            // Digits that do not fit in an int are cleared like zero.
-            int coins;
-            try {
-                coins = Integer.parseInt(s.toString());
-            } catch (NumberFormatException e) {
-                activity.otherAmountEdit.setText("");
-                return;
-            }
+            // Digits that do not fit in an int count as zero.
+            int coins = StringUtils.parseIntOr(s.toString(), 0);
             // Zero is cleared, which calls this watcher again with empty text.
             if (coins <= 0) {
                 activity.otherAmountEdit.setText("");

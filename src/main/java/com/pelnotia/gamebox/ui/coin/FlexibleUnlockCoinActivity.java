@@ -100,9 +100,9 @@ public class FlexibleUnlockCoinActivity extends TitleActivity implements View.On
 
     private void showPayDialog() {
         // the amount must be at least 100 and a multiple of 100
-        boolean invalidAmount = coinInput.length() == 0 || !(100 <= StringUtils.parseIntOr(coinInput.getText().toString().trim(), 0) && StringUtils.parseIntOr(coinInput.getText().toString().trim(), 0) % 100 == 0);
-        // An empty field short-circuits before parsing. For example, 250 is rejected and 300
-        // passes.
+        int coins = StringUtils.parseIntOr(coinInput.getText().toString().trim(), 0);
+        boolean invalidAmount = coinInput.length() == 0 || !(100 <= coins && coins % 100 == 0);
+        // An empty field is rejected too. For example, 250 is rejected and 300 passes.
         if (invalidAmount) {
             Toaster.showMessageRes(R.string.tip_input_unlock_coin);
             return;
@@ -114,7 +114,7 @@ public class FlexibleUnlockCoinActivity extends TitleActivity implements View.On
         // Without activity info there is no unlock_per to pass, so no dialog opens and no message
         // is shown.
         if (lockCoinInfo == null || lockCoinInfo.activity_info == null) return;
-        FlexibleUnlockPayDialog dialog = FlexibleUnlockPayDialog.newInstance(Integer.valueOf(coinInput.getText().toString().trim()), Float.parseFloat(lockCoinInfo.activity_info.unlock_per));
+        FlexibleUnlockPayDialog dialog = FlexibleUnlockPayDialog.newInstance(coins, Float.parseFloat(lockCoinInfo.activity_info.unlock_per));
         dialog.setUnlockListener(new FlexibleUnlockPayListener(this));
         dialog.showSelf();
     }

@@ -4,6 +4,7 @@ import android.text.Editable;
 
 import com.pelnotia.gamebox.bean.PayOptionInfo;
 import com.pelnotia.gamebox.base.listener.SimpleTextWatcher;
+import com.pelnotia.gamebox.base.util.StringUtils;
 
 import java.util.Locale;
 
@@ -20,14 +21,8 @@ class RechargeAmountWatcher extends SimpleTextWatcher {
     @Override
     public void afterTextChanged(Editable editable) {
         if (editable.length() > 0) {
-            // Non-numeric text or a value beyond int range is cleared like zero input.
-            int i;
-            try {
-                i = Integer.parseInt(editable.toString());
-            } catch (NumberFormatException e) {
-                activity.otherAmountInput.setText("");
-                return;
-            }
+            // Non-numeric text or a value beyond int range counts as zero.
+            int i = StringUtils.parseIntOr(editable.toString(), 0);
             // Zero or negative input is cleared. That setText runs this watcher again with empty
             // text.
             if (i <= 0) {
