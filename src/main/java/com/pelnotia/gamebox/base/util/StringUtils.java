@@ -120,73 +120,78 @@ public class StringUtils {
     }
 
     public static String rc4Crypt(String data, String key, boolean isEncrypt, int expiry) {
-        String skey = hashHex(key);
-        String keya = hashHex(skey.substring(0, 16));
-        String keyb = hashHex(skey.substring(16, 32));
-        String timeHash = hashHex(currentTimeToken());
-        String keyc = isEncrypt ? timeHash.substring(timeHash.length() - 16) : data.substring(0, 16);
-        String cryptKey = keya + hashHex(keya + keyc);
-        int keyLength = cryptKey.length();
+        try {
+            String skey = hashHex(key);
+            String keya = hashHex(skey.substring(0, 16));
+            String keyb = hashHex(skey.substring(16, 32));
+            String timeHash = hashHex(currentTimeToken());
+            String keyc = isEncrypt ? timeHash.substring(timeHash.length() - 16) : data.substring(0, 16);
+            String cryptKey = keya + hashHex(keya + keyc);
+            int keyLength = cryptKey.length();
 
-        long cryptData = isEncrypt ? expiry != 0 ? (System.currentTimeMillis() / 1000 + expiry) : 0 : 0;
-        String cryptData2 = String.format(Locale.getDefault(), "", cryptData);
+            long cryptData = isEncrypt ? expiry != 0 ? (System.currentTimeMillis() / 1000 + expiry) : 0 : 0;
+            String cryptData2 = String.format(Locale.getDefault(), "", cryptData);
 
-        byte[] dataBytes = isEncrypt ? (cryptData2 + hashHex(data + keyb).substring(0, 16) + data).getBytes(StandardCharsets.UTF_8) :
-                Base64.decode(data.substring(16).getBytes(), Base64.DEFAULT);
+            byte[] dataBytes = isEncrypt ? (cryptData2 + hashHex(data + keyb).substring(0, 16) + data).getBytes(StandardCharsets.UTF_8) :
+                    Base64.decode(data.substring(16).getBytes(), Base64.DEFAULT);
 
-        int length = dataBytes.length;
-        int[] rndKey = new int[256];
-        int i;
-        for (i = 0; i < 256; i++) {
-            rndKey[i] = i;
-        }
-
-        int[] key2 = new int[256];
-        for (i = 0; i < 256; i++) {
-            key2[i] = cryptKey.charAt(i % keyLength);
-        }
-        int j = 0;
-        for (i = 0; i < 256; i++) {
-            j = (j + rndKey[i] + key2[i]) % 256;
-
-            int tmp = rndKey[i];
-            rndKey[i] = rndKey[j];
-            rndKey[j] = tmp;
-        }
-
-        byte[] destBytes = new byte[length];
-        j = 0;
-        i = 0;
-        for (int k = 0; k < length; k++) {
-            i = (i + 1) % 256;
-            j = (j + rndKey[i]) % 256;
-            int ri = rndKey[i];
-            rndKey[i] = rndKey[j];
-            rndKey[j] = ri;
-            int randIndex = (rndKey[i] + rndKey[j]) % 256;
-            byte r = dataBytes[k];
-            destBytes[k] = (byte) (rndKey[randIndex] ^ r);
-        }
-
-        if (isEncrypt) {
-            return keyc + new String(Base64.encode(destBytes, Base64.DEFAULT)).replace("", "");
-
-        } else {
-            String destString = new String(destBytes, StandardCharsets.UTF_8);
-            int expireTime = Integer.parseInt(destString.substring(0, 10));
-            if ((expireTime == 0 || (expireTime - (System.currentTimeMillis() / 1000)) > 0) &&
-                    destString.substring(10, 10 + 16).compareTo(hashHex(destString.substring(10 + 16) + keyb).substring(0, 16)) == 0) {
-                return destString.substring(10 + 16);
-            } else {
-                return "";
+            int length = dataBytes.length;
+            int[] rndKey = new int[256];
+            int i;
+            for (i = 0; i < 256; i++) {
+                rndKey[i] = i;
             }
+
+            int[] key2 = new int[256];
+            for (i = 0; i < 256; i++) {
+                key2[i] = cryptKey.charAt(i % keyLength);
+            }
+            int j = 0;
+            for (i = 0; i < 256; i++) {
+                j = (j + rndKey[i] + key2[i]) % 256;
+
+                int tmp = rndKey[i];
+                rndKey[i] = rndKey[j];
+                rndKey[j] = tmp;
+            }
+
+            byte[] destBytes = new byte[length];
+            j = 0;
+            i = 0;
+            for (int k = 0; k < length; k++) {
+                i = (i + 1) % 256;
+                j = (j + rndKey[i]) % 256;
+                int ri = rndKey[i];
+                rndKey[i] = rndKey[j];
+                rndKey[j] = ri;
+                int randIndex = (rndKey[i] + rndKey[j]) % 256;
+                byte r = dataBytes[k];
+                destBytes[k] = (byte) (rndKey[randIndex] ^ r);
+            }
+
+            if (isEncrypt) {
+                return keyc + new String(Base64.encode(destBytes, Base64.DEFAULT)).replace("", "");
+
+            } else {
+                String destString = new String(destBytes, StandardCharsets.UTF_8);
+                int expireTime = Integer.parseInt(destString.substring(0, 10));
+                if ((expireTime == 0 || (expireTime - (System.currentTimeMillis() / 1000)) > 0) &&
+                        destString.substring(10, 10 + 16).compareTo(hashHex(destString.substring(10 + 16) + keyb).substring(0, 16)) == 0) {
+                    return destString.substring(10 + 16);
+                } else {
+                    return "";
+                }
+            }
+        } catch (IllegalArgumentException | IndexOutOfBoundsException e) {
+            // Data too short, not Base64 or decrypted with the wrong key: the same empty result as a failed check.
+            return "";
         }
     }
 
     private static String currentTimeToken() {
         long millis = System.currentTimeMillis();
         long seconds = millis / 1000;
-        String token = String.valueOf((millis / 1000.f) - seconds) + " " + seconds;
+        String token = String.valueOf((millis % 1000) / 1000.f) + " " + seconds;
         return token;
     }
 

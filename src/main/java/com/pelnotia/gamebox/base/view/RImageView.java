@@ -86,8 +86,8 @@ public class RImageView extends AppCompatImageView {
     }
 
     /**
-     * Computed only here. Radius, border and circle setters do not update it. When it is false,
-     * onDraw draws the image unclipped.
+     * Computed here, at inflation and by setRadii. The other radius, border and circle setters do
+     * not update it. When it is false, onDraw draws the image unclipped.
      */
     public void initPaints() {
         hasRoundCorners = circle || borderWidth != 0f || borderSpace != 0f
@@ -408,6 +408,7 @@ public class RImageView extends AppCompatImageView {
         setTopRightRadius(topRightRadius * density);
         setBottomLeftRadius(bottomLeftRadius * density);
         setBottomRightRadius(bottomRightRadius * density);
+        initPaints();
         postInvalidate();
     }
 }

@@ -376,15 +376,15 @@ public class SendMultipleRedPacketActivity extends TitleActivity implements View
             case 1043:
                 // Request 1043 carries the quota, and the usable label shows r_unused.
                 quotaInfo = response.parseData(RedpacketQuotaInfo.class);
-                setViewData(R.id.tv_usable_coin, getString(R.string.x_coin_usable_amount, quotaInfo.r_unused));
 
                 if (null != quotaInfo) {
+                    setViewData(R.id.tv_usable_coin, getString(R.string.x_coin_usable_amount, quotaInfo.r_unused));
                     presenter.setQuotaInfo(quotaInfo);
-                }
-                // The dialog opens only if the user tapped the quota line before the data arrived.
-                if (quotaRequested) {
-                    quotaRequested = false;
-                    RedpacketInfoDialog.newInstance(quotaInfo).showSelf();
+                    // The dialog opens only if the user tapped the quota line before the data arrived.
+                    if (quotaRequested) {
+                        quotaRequested = false;
+                        RedpacketInfoDialog.newInstance(quotaInfo).showSelf();
+                    }
                 }
                 break;
         }

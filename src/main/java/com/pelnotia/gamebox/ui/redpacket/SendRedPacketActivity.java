@@ -239,8 +239,8 @@ public class SendRedPacketActivity extends TitleActivity implements View.OnClick
                 break;
             case 1043:
                 quotaInfo = response.parseData(RedpacketQuotaInfo.class);
-                setViewData(R.id.tv_usable_coin, getString(R.string.x_coin_usable_amount, quotaInfo.r_unused));
                 if (null != quotaInfo) {
+                    setViewData(R.id.tv_usable_coin, getString(R.string.x_coin_usable_amount, quotaInfo.r_unused));
                     presenter.setQuotaInfo(quotaInfo);
                     // Restores an amount that arrived before the quota, such as 50 from a QR code.
                     if (AppUtils.isNotEmpty(amount)) {

@@ -35,6 +35,7 @@ public class AccountSettingActivity extends TitleActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_account_setting);
+        inviteCodeView = (TextView) findView(R.id.tv_invite_code);
         titleBar.setTitle(R.string.account_setting);
         EventBusUtils.register(this);
     }
@@ -49,8 +50,7 @@ public class AccountSettingActivity extends TitleActivity {
 
     /**
      * Reads the invite code from UserManager rather than the field, because
-     * InputInviteCodeActivity writes it there. inviteCodeView is only assigned in updateUserViews,
-     * so that must have run first. An empty code leaves the view unchanged.
+     * InputInviteCodeActivity writes it there. An empty code leaves the view unchanged.
      */
     private void refreshInviteCode() {
         UserInfo userInfo = UserManager.getCurrentUser();
