@@ -84,7 +84,6 @@ public class AccountSettingActivity extends TitleActivity {
         }
         ((TextView) findView(R.id.tv_bind_wx)).setText(userInfo.bindwx == 1 ? R.string.binded : R.string.disbind);
 
-        inviteCodeView = (TextView) findView(R.id.tv_invite_code);
         refreshInviteCode();
     }
 
